@@ -1,0 +1,70 @@
+package grapple.ui;
+
+import com.jme.math.Vector3f;
+import com.jme.renderer.ColorRGBA;
+import com.jme.renderer.Renderer;
+import com.jme.scene.Line;
+import com.jme.util.geom.BufferUtils;
+
+/**
+ * Draws wireframe boxes segment by segment with a single reused line
+ */
+public final class WireframeBox {
+	private static Line debugLine;
+	public static final ColorRGBA GREEN = new ColorRGBA(0, 1, 0, 1);
+	public static final ColorRGBA BLACK = new ColorRGBA(0, 0, 0, 1);
+	private static Renderer renderer;
+	
+	static {
+		new ColorRGBA(0,0,1,1);
+		new ColorRGBA(1,0,0,1);
+		new ColorRGBA(1, 1, 1, 1);
+		Vector3f dbgPoints[] = { new Vector3f(), new Vector3f()};
+		debugLine = new Line("line", dbgPoints, null, null, null);
+		debugLine.e(1);
+		debugLine.c(0, null);
+		debugLine.g(0);
+		debugLine.p();
+	}
+	
+	public static void setLineWidth(float width) {
+		debugLine.c(3.0f);
+	}
+	
+	public static void setRenderer(Renderer r) {
+		renderer = r;
+	}
+	
+	public static void setColor(ColorRGBA c) {
+		debugLine.b(c);
+	}
+
+	private static void addSegment(Vector3f p1, Vector3f p2) {
+		BufferUtils.a(p1, debugLine.a_6(0), 0);
+		BufferUtils.a(p2, debugLine.a_6(0), 1);
+		debugLine.a(renderer);
+	}
+	public static void drawBox(Vector3f center, float volume) {
+		final Vector3f points[] = {new Vector3f(-1,-1,-1),new Vector3f(1,-1,-1),new Vector3f(1,-1,1),new Vector3f(-1,-1,1),
+				new Vector3f(-1,1,-1),new Vector3f(1,1,-1),new Vector3f(1,1,1),new Vector3f(-1,1,1)};
+		volume/=2;
+		for(int i=0; i<8; i++) {
+			points[i].b(volume);//scale
+			points[i].c(center);//translate
+		}
+		
+		addSegment(points[0],points[1]);
+		addSegment(points[1],points[2]);
+		addSegment(points[2], points[3]);
+		addSegment(points[3], points[0]);
+
+		for(int i=0; i<4; i++){
+			addSegment(points[i],points[i+4]);
+		}
+
+		addSegment(points[4],points[5]);
+		addSegment(points[5],points[6]);
+		addSegment(points[6], points[7]);
+		addSegment(points[7], points[4]);
+	}
+}

@@ -1,0 +1,67 @@
+package velretia;
+
+import com.jme.input.action.InputActionEvent;
+import com.jme.input.action.InputActionInterface;
+
+import velretia.character.PlayerCharacter;
+import velretia.octree.Octree;
+
+/**
+ * Forwards a numbered input action to the player's trail while gameplay accepts input.
+ */
+final class ActionHandler implements InputActionInterface
+{
+   private PlayerCharacter target;
+   private int actionCode;
+
+   /**
+    * inputHandler is not kept. Only target and the action code are stored.
+    */
+   public ActionHandler( final GameInputHandler inputHandler, final PlayerCharacter target, int p_actionCode )
+   {
+      this.target = target;
+      actionCode = p_actionCode;
+   }
+
+   public final void a( final InputActionEvent actionEvent )
+   {
+      // Ignored unless the state is 0, the player is alive, no menu, HUD or console is open, the
+      // console is inactive, and Octree is tick-ready.
+      if( GameStateManager2.getState() != 0
+            || ! GameState.player.isAlive()
+            || GameState.menu.isOpen()
+            || GameState.hud.isOpen()
+            || GameState.console.isOpen()
+            || GameState.console.active
+            || ! Octree.isTickReady() ) {
+         return;
+      }
+      
+      // Continues only when actionEvent.a_3() is true.
+      if( ! actionEvent.a_3() )
+         return;
+      // Codes 1 to 5 map to the five trail activations in order. Any other code does nothing.
+      switch( actionCode ) {
+      case 1 : {
+         target.getTrail().activateFirst();
+         break;
+      }
+      case 2 : {
+         target.getTrail().activateSecond();
+         break;
+      }
+      case 3 : {
+         target.getTrail().activateThird();
+         break;
+      }
+      case 4 : {
+         target.getTrail().activateFourth();
+         break;
+      }
+      case 5 : {
+         target.getTrail().activateFifth();
+         break;
+      }
+      }
+   }
+}

@@ -1,0 +1,207 @@
+package velretia;
+
+import velretia.character.PlayerCharacter;
+import velretia.octree.Octree;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import grapple.ui.AppPaths;
+
+/**
+ * Holds save, load and level requests as names until processPendingActions runs. An empty string
+ * means nothing is pending.
+ */
+public final class SaveManager
+{
+   private static String currentSaveName = "";
+   
+   private static String pendingLevelName = "";
+   private static boolean pendingLevelFlag = false;
+   private static boolean pendingLevelFlag2 = false;
+   
+   private static String pendingRestoreName = "";
+   private static String pendingLoadName = "";
+   private static boolean autoLoadStats = true;
+   
+   public static void clearSaveName() {
+      currentSaveName = "";
+   }
+   
+   /**
+    * True only when a save name is set, the current level is not a title level, and <working
+    * dir>/<name>.lvl exists. A missing file also clears the name, so later calls return false at
+    * once.
+    */
+   public static boolean hasSavegame() {
+      if( currentSaveName.length() <= 0 )
+         return false;
+      if( GameState.currentLevel != null && GameState.currentLevel.title )
+         return false;
+      File file;
+      if( ! ( file = new File( AppPaths.getWorkingDirectory() + "/" + currentSaveName + ".lvl" ) ).exists() ) {
+         System.out.println( "Savegame does not exist! " + currentSaveName + ".lvl" );
+         currentSaveName = "";
+         return false;
+      }
+      
+      return true;
+   }
+   
+   public static void processPendingActions() {
+      // Only one branch runs per call, checked in the order level, save, load. Other pending
+      // requests wait for a later call.
+      if( SaveManager.pendingLevelName.length() > 0 ) {
+         // Captured before loadLevel, so it names the level being left. Empty means there was no
+         // earlier level, so stats are reset instead of merged.
+         final String prevLevelId;
+         if( GameState.currentLevel != null )
+            prevLevelId = GameState.currentLevel.levelID;
+         else
+            prevLevelId = "";
+         Octree.loadLevel( SaveManager.pendingLevelName, false, pendingLevelFlag2 );
+         if( prevLevelId.length() > 0 ) {
+            // add the finished level's stats to the running totals
+            final LevelStats levelStats;
+            // The locals are crossed: "stats" refers to extraStats (the totals) and "extraStats"
+            // refers to stats (this level). Four counters add up, but damage keeps the larger
+            // value, e.g. totals 40 and level 25 stay 40.
+            final PlayerStats stats = ( levelStats = GameState.levelStats ).extraStats;
+            final PlayerStats extraStats = levelStats.stats;
+            stats.distance += extraStats.distance;
+            stats.hooks += extraStats.hooks;
+            stats.deaths += extraStats.deaths;
+            stats.elapsed += extraStats.elapsed;
+            if( extraStats.damage > stats.damage )
+               stats.damage = extraStats.damage;
+            // Reset after merging so the same level figures are not added twice.
+            levelStats.stats.reset();
+         }
+         else {
+            GameState.levelStats.stats.reset();
+         }
+         if( pendingLevelFlag ) {
+            GameState.player.reset();
+         }
+         SaveManager.pendingLevelName = "";
+      }
+      else if( SaveManager.pendingRestoreName.length() > 0 ) {
+         // The name "restore" runs the same steps but never becomes currentSaveName.
+         if( ! SaveManager.pendingRestoreName.equals( "restore" ) ) {
+            currentSaveName = SaveManager.pendingRestoreName;
+         }
+         GameState.currentLevel.loadLevelState( SaveManager.pendingRestoreName, true );
+         GameState.player.saveCharacter( SaveManager.pendingRestoreName );
+         LevelStats levelStats = GameState.levelStats;
+         String saveName = SaveManager.pendingRestoreName;
+         LevelStats target = levelStats;
+         try {
+            // Writes <name>.stats as stats followed by extraStats. The load branch reads them back
+            // in that same order, so both sides must change together.
+            final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream( new FileOutputStream( AppPaths.getWorkingDirectory() + "/" + saveName + ".stats" ) );
+            final ObjectOutputStream objectOutputStream = new ObjectOutputStream( bufferedOutputStream );
+            target.stats.writeExternal( objectOutputStream );
+            target.extraStats.writeExternal( objectOutputStream );
+            objectOutputStream.close();
+            bufferedOutputStream.close();
+         }
+         catch( FileNotFoundException fileNotFoundException ) {
+            FileNotFoundException ex = fileNotFoundException;
+            fileNotFoundException.printStackTrace();
+         }
+         catch( IOException ioException ) {
+            final IOException ex2 = ioException;
+            ioException.printStackTrace();
+         }
+         StatsStorage.save();
+         
+         SaveManager.pendingRestoreName = "";
+      }
+      else if( SaveManager.pendingLoadName.length() > 0 ) {
+         if( ! SaveManager.pendingLoadName.equals( "restore" ) ) {
+            currentSaveName = SaveManager.pendingLoadName;
+         }
+         GameState.stateData.reset();
+         Octree.load( SaveManager.pendingLoadName, true );
+         // The skill position below is read after loadCharacter, so it must stay after this call.
+         GameState.player.loadCharacter( SaveManager.pendingLoadName );
+         ( GameState.player.getSkills().skillSet.getFirst() ).setPosition( PlayerCharacter.getPlayerPosition() );
+         // Counts every load, including "restore" and loads that skip the stats file.
+         ++StatsStorage.loadCount;
+         // Set by the last requestLoad. When it is false, or the .stats file is missing, the
+         // in-memory stats are left as they were.
+         if( SaveManager.autoLoadStats ) {
+            LevelStats levelStats = GameState.levelStats;
+            String loadName = SaveManager.pendingLoadName;
+            LevelStats target = levelStats;
+            try {
+               File file = null;
+               if( ( file = new File( AppPaths.getWorkingDirectory() + "/" + loadName + ".stats" ) ).exists() ) {
+                  final BufferedInputStream bufferedInputStream = new BufferedInputStream( new FileInputStream( AppPaths.getWorkingDirectory() + "/" + loadName + ".stats" ) );
+                  final ObjectInputStream objectInputStream = new ObjectInputStream( bufferedInputStream );
+                  target.stats.readExternal( objectInputStream );
+                  target.extraStats.readExternal( objectInputStream );
+                  objectInputStream.close();
+                  bufferedInputStream.close();
+               }
+            }
+            catch( FileNotFoundException fileNotFoundException ) {
+               FileNotFoundException ex = fileNotFoundException;
+               fileNotFoundException.printStackTrace();
+            }catch( IOException ioException ) {
+               final IOException ex2 = ioException;
+               ioException.printStackTrace();
+            }catch( ClassNotFoundException classNotFoundException ) {
+               final ClassNotFoundException ex3 = classNotFoundException;
+               classNotFoundException.printStackTrace();
+            }
+         }
+         SaveManager.pendingLoadName = "";
+      }
+   }
+   
+   /**
+    * Queues a load of the current save, not a save. It is a no-op when no save name is set, and b
+    * becomes autoLoadStats.
+    */
+   public static void saveCurrent(boolean b) {
+      if( currentSaveName.equals("") )
+         return;
+      requestLoad( currentSaveName, b );
+   }
+   
+   public static void requestSave( String saveName ) {
+      // Names are trimmed, so an all-whitespace name becomes empty and queues nothing.
+      SaveManager.pendingRestoreName = saveName.trim();
+   }
+   
+   public static void requestLoad( String saveName, boolean b ) {
+      SaveManager.pendingLoadName = saveName.trim();
+      SaveManager.autoLoadStats = b;
+   }
+   
+   /**
+    * b is ignored. This always requests a player reset after the load and passes false as the
+    * third argument to Octree.loadLevel.
+    */
+   public static void requestLevel( String levelId, boolean b ) {
+      requestLevelLoad( levelId, true, false );
+   }
+
+   /**
+    * b decides whether player.reset() runs after the load. b2 is passed as the third argument to
+    * Octree.loadLevel.
+    */
+   public static void requestLevelLoad( String levelId, boolean b, boolean b2 ) {
+      SaveManager.pendingLevelName = levelId.trim();
+      SaveManager.pendingLevelFlag = b;
+      SaveManager.pendingLevelFlag2 = b2;
+   }
+}

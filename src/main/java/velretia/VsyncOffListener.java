@@ -1,0 +1,31 @@
+package velretia;
+
+import com.jme.system.PropertiesIO;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Mirrors the checkbox into PropertiesIO.c_3. The game argument is ignored.
+ */
+final class VsyncOffListener implements ItemListener
+{
+
+    VsyncOffListener(VelreTiaGame game)
+    {
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e)
+    {
+        if (e.getStateChange() == ItemEvent.SELECTED)
+        {
+            PropertiesIO.c_3 = true;
+        }
+        else if (e.getStateChange() == ItemEvent.DESELECTED)
+        {
+            PropertiesIO.c_3 = false;
+        }
+    }
+
+}

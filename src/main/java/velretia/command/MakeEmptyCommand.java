@@ -1,0 +1,44 @@
+package velretia.command;
+
+import com.jme.math.Vector3f;
+
+import velretia.GameState;
+import velretia.octree.OctreeNode;
+
+public final class MakeEmptyCommand extends Command {
+	private Vector3f position;
+	private int solidId;
+	
+	public MakeEmptyCommand(Vector3f position, int solidId) {
+		// Copies position so the caller can reuse its vector.
+		this.position = new Vector3f(position);
+		this.solidId = solidId;
+	}
+
+	@Override
+	public final boolean execute() {
+		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		// Unlike MakeSolidCommand, there is no size check: any node found is emptied.
+		if (nodeFound != null) {
+			nodeFound.makeEmpty2();
+			// Rebuilt after each change so the octree reflects the emptied node.
+			GameState.currentLevel.getOctree().rebuild();
+			System.out.println("Command done: MakeEmpty");
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean undo() {
+		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		if (nodeFound != null) {
+			// Restores the found node to solid and rebuilds.
+			nodeFound.makeSolid2();
+			GameState.currentLevel.getOctree().rebuild();
+			System.out.println("Command undone: MakeEmpty");
+			return true;
+		}
+		return false;
+	}
+}

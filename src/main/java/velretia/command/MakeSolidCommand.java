@@ -1,0 +1,44 @@
+package velretia.command;
+
+import com.jme.math.Vector3f;
+
+import velretia.GameState;
+import velretia.octree.OctreeNode;
+
+public final class MakeSolidCommand extends Command {
+	private Vector3f position;
+	private int solidId;
+	
+	public MakeSolidCommand(Vector3f position, int solidId) {
+		// Copies position so the caller can reuse its vector without changing this command.
+		this.position = new Vector3f(position);
+		this.solidId = solidId;
+	}
+
+	@Override
+	public final boolean execute() {
+		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		// Acts only when a node is found and its size equals solidId.
+		if (nodeFound != null && solidId == nodeFound.getSize()) {
+			nodeFound.makeSolid2();
+			// Rebuilt after every change so the octree reflects the node's new state.
+			GameState.currentLevel.getOctree().rebuild();
+			System.out.println("Command done: MakeSolid");
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean undo() {
+		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		// Same check as execute, so undo only reverts a node matching the one made solid.
+		if (nodeFound != null && solidId == nodeFound.getSize()) {
+			nodeFound.makeEmpty2();
+			GameState.currentLevel.getOctree().rebuild();
+			System.out.println("Command undone: MakeSolid");
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package velretia.command;
+
+import com.jme.math.Vector3f;
+
+import velretia.GameState;
+
+public final class TransformSolidToScreenCommand extends Command {
+    private int solidId;
+    private Vector3f position;
+    
+    public TransformSolidToScreenCommand(Vector3f position, int solidId) {
+    	// Copies position so later changes to the caller's vector do not alter what this command
+    	// applies.
+    	this.position = new Vector3f(position);
+    	this.solidId	= solidId;
+    }
+
+	@Override
+	public final boolean execute() {
+		final boolean result = GameState.currentLevel.transformSolidToScreen(position, solidId);
+		// Only a successful transformation is logged.
+		if (result) {
+			System.out.println("Command done: TransformSolidToScreen");
+		}
+		return result;
+	}
+
+	@Override
+	public final boolean undo() {
+		return execute();
+	}
+}

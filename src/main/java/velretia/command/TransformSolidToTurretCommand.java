@@ -1,0 +1,31 @@
+package velretia.command;
+
+import com.jme.math.Vector3f;
+
+import velretia.GameState;
+
+public final class TransformSolidToTurretCommand extends Command {
+	private Vector3f position;
+	private int solidId;
+	
+	public TransformSolidToTurretCommand(Vector3f position, int solidId) {
+		// Copies position so the caller's vector can change without affecting this command.
+		this.position = new Vector3f(position);
+		this.solidId = solidId;
+	}
+
+	@Override
+	public final boolean execute() {
+		final boolean result = GameState.currentLevel.transformSolidToTurret(position, solidId);
+		// Only a successful transformation is logged.
+		if (result) {
+			System.out.println("Command done: TransformSolidToTurrent");
+		}
+		return result;
+	}
+
+	@Override
+	public final boolean undo() {
+		return execute();
+	}
+}

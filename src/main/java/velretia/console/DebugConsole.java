@@ -1,0 +1,213 @@
+package velretia.console;
+
+import com.jme.input.KeyInput;
+import com.jme.input.KeyInputListener;
+import com.jme.scene.Node;
+import com.jme.scene.Text;
+import com.jme.scene.shape.Quad;
+import com.jme.scene.state.TextureState;
+import com.jme.system.DisplaySystem;
+import com.jme.util.TextureManager;
+
+import velretia.GameState;
+import velretia.LevelLoader;
+import velretia.OptionsConfig;
+import velretia.Textures;
+
+import java.net.URL;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import grapple.ui.RenderStates;
+
+/**
+ * Developer console of five text rows: the last row is the input line, the four above it show the
+ * newest history entries. Keys are ignored unless OptionsConfig.devMode is set.
+ */
+public final class DebugConsole extends Node implements KeyInputListener {
+   private boolean enabled = false;
+   private Text[] lines;
+   private LinkedList history;
+   private String input;
+   private int historyIndex = -1;
+
+   public DebugConsole() {
+      this.c(2);
+      this.e(4);
+      this.f(Integer.MIN_VALUE);
+      this.g(0);
+      this.h(5);
+      this.lines = new Text[5];
+      // The quad is 20 tall per row (100 for five rows) and centred 10 per row below b(), so it
+      // covers the same band as the text rows placed in the loop below.
+      Quad quad = new Quad("ConsoleBackground", DisplaySystem.a_5().a_6(), 20 * this.lines.length);
+      quad.a(DisplaySystem.a_5().a_6() / 2, DisplaySystem.a_5().b() - 10 * this.lines.length, 0.0F);
+      URL resource = RenderStates.class.getClassLoader().getResource("data/darkblue.jpg");
+      TextureState state = DisplaySystem.a_5().a_9().a_12();
+      state.a(TextureManager.a(resource, 2, 1));
+      state.c(true);
+      quad.a(state);
+      quad.a(RenderStates.createAlphaState());
+      this.a(quad);
+      this.a(Textures.extraTexture);
+      this.a(RenderStates.createTransparentAlphaState());
+      this.history = new LinkedList();
+
+      for(int i = 0; i < this.lines.length; ++i) {
+         Text text = new Text("Line" + i, "");
+         // Row i sits 20 lower than row i-1: row 0 at b() - 20, row 4 (the input line) at b() -
+         // 100.
+         text.a(5.0F, DisplaySystem.a_5().b() - i * 20 - 20, 0.0F);
+         this.lines[i] = text;
+         this.a(this.lines[i]);
+      }
+
+      this.p();
+      this.input = "";
+      KeyInput keyInput = KeyInput.a_3();
+      keyInput.a(this);
+   }
+
+   public final boolean isEnabled() {
+      return this.enabled;
+   }
+
+   /**
+    * Only presses are handled. '#' is checked before the enabled test so it can open a closed
+    * console, and it is never added to the input.
+    */
+   public final void a(char character, int keyCode, boolean pressed) {
+      if(!OptionsConfig.devMode) {
+         return;
+      }
+
+      if(pressed) {
+         if(character == '#') {
+            this.enabled = !this.enabled;
+            if(this.enabled) {
+               this.c(3);
+            } else {
+               this.c(2);
+            }
+
+            this.refreshInputLine();
+            this.refreshHistory();
+         } else {
+            if(!this.enabled) {
+               return;
+            }
+
+            switch(keyCode) {
+            case 14: // backspace
+               if(this.input.length() > 0) {
+                  this.input = this.input.substring(0, this.input.length() - 1);
+                  this.refreshInputLine();
+               }
+               break;
+            case 28: // enter
+               // Every entry goes into history untrimmed, including empty and unknown commands;
+               // the list has no size limit. Index 0 is always the newest entry.
+               this.history.addFirst(this.input);
+               String command = this.input.trim();
+               // "new" is a prefix match, so any command starting with it loads "empty". Exact
+               // "sl" and "saveUserLevel" are also reached by typing them with trailing spaces,
+               // because the command is trimmed. The substring offsets are the prefix lengths: "ll
+               // " and "lc " are 3, "saveUserLevel " and "loadUserLevel " are 14, "loadcheckpoint
+               // " is 15.
+               if(command.startsWith("new")) {
+                  LevelLoader.getInstance().queueLevel("empty", false);
+               } else if(command.startsWith("ll ")) {
+                  LevelLoader.getInstance().queueLevel(command.substring(3), true);
+               } else if(command.equals("sl")) {
+                  GameState.currentLevel.saveLevel(GameState.getLevelPath(), false);
+               } else if(command.startsWith("sl ")) {
+                  GameState.currentLevel.saveLevel(command.substring(3), false);
+               } else if(command.equals("saveForDemo")) {
+                  // savingForDemo is true only around this one save.
+                  GameState.savingForDemo = true;
+                  GameState.currentLevel.saveLevel(GameState.getLevelPath(), false);
+                  GameState.savingForDemo = false;
+               } else if(command.startsWith("saveUserLevel ")) {
+                  GameState.currentLevel.saveUserLevel(command.substring(14), false, true);
+               } else if(command.equals("saveUserLevel")) {
+                  GameState.currentLevel.saveUserLevel(GameState.getLevelPath(), false, true);
+               } else if(command.startsWith("loadUserLevel ")) {
+                  LevelLoader.getInstance().queueLevelWithReset(command.substring(14), true, true);
+               } else if(command.startsWith("loadcheckpoint ")) {
+                  LevelLoader.getInstance().queueCheckpoint(command.substring(15), true);
+               } else if(command.startsWith("lc ")) {
+                  LevelLoader.getInstance().queueCheckpoint(command.substring(3), true);
+               } else if(command.equals("revive")) {
+                  GameState.player.revive(true);
+               } else if(command.equals("givemeall")) {
+                  GameState.player.giveAllItems();
+                  GameState.player.giveAllUpgrades();
+               }
+
+               // Any command, matched or not, clears the input and leaves history browsing (index
+               // -1).
+               this.input = "";
+               this.historyIndex = -1;
+               this.refreshInputLine();
+               this.refreshHistory();
+               break;
+            case 200: // arrow up
+               // -1 means fresh input; going up moves to older entries. At the oldest entry the
+               // index is clamped and the input stays unchanged. With empty history the index
+               // stays at -1.
+               ++this.historyIndex;
+               if(this.historyIndex > this.history.size() - 1) {
+                  this.historyIndex = this.history.size() - 1;
+               } else if(!this.history.isEmpty()) {
+                  this.input = (String)this.history.get(this.historyIndex);
+               }
+
+               this.refreshInputLine();
+               this.refreshHistory();
+               break;
+            case 208: // arrow down
+               // Going below the newest entry clears the input and returns to -1.
+               --this.historyIndex;
+               if(this.historyIndex < 0) {
+                  this.input = "";
+                  this.historyIndex = -1;
+               } else if(!this.history.isEmpty()) {
+                  this.input = (String)this.history.get(this.historyIndex);
+               }
+
+               this.refreshInputLine();
+               this.refreshHistory();
+               break;
+            default:
+               // Drops '^' and every character Character.isIdentifierIgnorable reports, which
+               // includes most control codes.
+               if(character != '^' && !Character.isIdentifierIgnorable(character)) {
+                  this.input = this.input + character;
+                  this.refreshInputLine();
+               }
+            }
+         }
+      }
+
+   }
+
+   private void refreshInputLine() {
+      this.lines[this.lines.length - 1].b("> " + this.input);
+   }
+
+   // Newest history entries are shown directly above the input line.
+   private void refreshHistory() {
+      Iterator iterator = this.history.iterator();
+
+      // Fills rows from just above the input line upward and blanks rows that have no entry, so at
+      // most four entries show.
+      for(int i = this.lines.length - 2; i >= 0; --i) {
+         if(iterator.hasNext()) {
+            this.lines[i].b((String)iterator.next());
+         } else {
+            this.lines[i].b("");
+         }
+      }
+
+   }
+}

@@ -1,0 +1,25 @@
+package velretia.editor;
+
+import velretia.GameState;
+import velretia.editor2.EditorPage;
+
+/**
+ * Page that exposes only the current level's levelID. It always reports done.
+ */
+public final class LevelInspector extends EditorPage {
+
+    public LevelInspector() {
+        super("Level");
+    }
+
+    @Override
+    public final void activate() {
+        clearFields();
+        addField(GameState.currentLevel, "levelID");
+    }
+
+    @Override
+    public final boolean isDone() {
+        return true;
+    }
+}

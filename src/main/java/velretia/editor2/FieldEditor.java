@@ -1,0 +1,123 @@
+package velretia.editor2;
+
+import com.jme.renderer.ColorRGBA;
+import com.jme.scene.Node;
+import com.jme.scene.Text;
+
+import velretia.LevelManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * One label/value row that edits a public field of target through reflection.
+ */
+public final class FieldEditor extends Node {
+	
+	private Object target;
+	private Field field;
+
+	private Text label;
+	public Text value;
+	
+	private boolean selected;
+	
+	public FieldEditor(Object target, Field fieldData, int index) {
+		this.target = target;
+		this.field = fieldData;
+		
+		label = LevelManager.createLabel( this.field.getName() + " =" ,
+				EditorMenu.baseX + 10,	EditorMenu.baseY - 20 - index*20, this );
+		value = LevelManager.createLabel( "",
+				EditorMenu.baseX + 160,	EditorMenu.baseY - 20 - index*20, this );
+		
+		loadValue();
+		
+		setSelected(false);
+	}
+	
+	public final void setSelected(boolean newSelected) {
+		selected = newSelected;
+		if (selected) {
+			label.c(ColorRGBA.b);
+			value.c(ColorRGBA.b);
+		}
+		else {
+			label.c(ColorRGBA.d);
+			value.c(ColorRGBA.d);
+		}
+	}
+	
+	public final void loadValue() {
+		try {
+			// Cleared first so the value replaces, rather than extends, the shown text.
+			value.a_12().setLength(0);
+			
+			// Class.toString() gives "int" for primitives and "class java.lang.String" for String;
+			// other types only print an error.
+			if (field.getType().toString().equals("int")) {
+				value.a_12().append(field.getInt(target));
+		    	return;
+			}
+			else if (field.getType().toString().equals("double")) {
+				value.a_12().append(field.getDouble(target));
+		    	return;
+			}
+			else if (field.getType().toString().equals("float")) {
+				value.a_12().append(field.getFloat(target));
+		    	return;
+			}
+			else if (field.getType().toString().equals("boolean")) {
+				value.a_12().append(field.getBoolean(target));
+		    	return;
+			}
+			else if (field.getType().toString().equals("class java.lang.String")) {
+				value.a_12().append(field.get(target).toString());
+		    	return;
+			}
+			
+			System.out.println("ERROR! Invalid variable type!");
+			
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void storeValue() {
+		try {
+			
+			// NumberFormatException is an IllegalArgumentException, so bad text is caught below
+			// and leaves the field unchanged.
+			if (field.getType().toString().equals("int")) {
+				field.setInt(target,Integer.parseInt(value.a_12().toString()));
+		    	return;
+			}
+			else if (field.getType().toString().equals("float")) {
+				field.setFloat(target,Float.parseFloat(value.a_12().toString()));
+		    	return;
+			}
+			else if (field.getType().toString().equals("double")) {
+				field.setDouble(target,Double.parseDouble(value.a_12().toString()));
+		    	return;
+			}
+			else if (field.getType().toString().equals("boolean")) {
+				// Any text other than "true", ignoring case, stores false.
+				field.setBoolean(target,Boolean.parseBoolean(value.a_12().toString()));
+		    	return;
+			}
+			else if (field.getType().toString().equals("class java.lang.String")) {
+				field.set(target,value.a_12().toString());
+		    	return;
+			}
+			
+			System.out.println("ERROR! Invalid variable type!");
+			
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,258 @@
+package velretia.menu;
+
+import com.jme.input.Mouse;
+import com.jme.scene.Node;
+import com.jme.scene.Text;
+import com.jme.scene.shape.Quad;
+import com.jme.scene.state.TextureState;
+import com.jme.system.DisplaySystem;
+
+import velretia.CursorNode;
+import velretia.GameState;
+import velretia.GameStateManager2;
+import velretia.LevelManager;
+import velretia.Textures;
+import velretia.console.DebugConsole;
+import velretia.editor.AbstractEditorInput;
+import velretia.editor.AnimationEditor;
+import velretia.editor.BlockEditor;
+import velretia.octree.AnimatedBlockNode;
+import velretia.octree.SolidOctreeNode;
+import grapple.ui.RenderStates;
+
+/**
+ * HUD node holding the FPS label, overlay node, editor debug labels, help image, console and
+ * cursor. updateLabels() refreshes them each call.
+ */
+public final class HudOverlay extends Node {
+	
+    /**
+     * One buffer is reused for every label's text. Each block must reset its length before
+     * appending. It grows past 30 on its own.
+     */
+    private StringBuffer textBuffer = new StringBuffer(30);
+
+    public Text fpsLabel;
+    private Text pausedLabel;
+    private Text constructionModeLabel;
+    private Text gridSizeLabel;
+    private Text selectedLabel;
+    private Text currentTimeLabel;
+    private Text animationTimeLabel;
+    private Text animationModeLabel;
+    private Text timeStepLabel;
+    private Text keyframeLabel;
+    private Text currentAnimationLabel;
+    private Text idLabel;
+    private Text hookEnergyLabel;
+    private Text gridSnappingLabel;
+    private Quad helpImage;
+
+    public OverlayNode overlayNode;
+    
+    public static TextureState backgroundTexture;
+
+    private DisplaySystem display = DisplaySystem.getDisplaySystem();
+    
+    public HudOverlay( Mouse mouse ) {
+    	
+    	// Static, so each new overlay replaces the texture every holder of this field sees.
+    	backgroundTexture = RenderStates.loadClampedTexture( "/data/hud/tutorial_bg.png" );
+    	
+        c( 3 );
+
+        e( 4 );
+        f( Integer.MIN_VALUE );
+        g( 0 );
+        h( 5 );
+
+        overlayNode = new OverlayNode();
+        a( overlayNode );
+
+        // Labels created at 0,0 are moved afterwards by a(...).
+        fpsLabel = LevelManager.createLabel( "FPS label", 0, 0, this );
+        fpsLabel.c( 2 );
+
+        pausedLabel = LevelManager.createLabel( "[P] PAUSED", 0, 0, this );
+        pausedLabel.a( display.a_6() - pausedLabel.a_14() - 10, display.b() - 20, 0 );
+        
+        helpImage = LevelManager.createHudQuad( display.b()/4, display.b()/2 - 20, display.b()/2, display.b()/2, "/data/hud/edit_help.png" );
+        a( helpImage );
+        
+        // Left column rows step down 20 at a time from display.b() - 20. Construction and
+        // animation mode share the top row.
+        constructionModeLabel = LevelManager.createLabel( "[F2] Construction Mode", 0, display.b() - 20, this);
+        animationModeLabel = LevelManager.createLabel( "[F3] Animation Mode", 0, display.b() - 20, this);
+        gridSizeLabel = LevelManager.createLabel( "[Shift] Grid Size: 128", 0, display.b() - 40, this);
+        selectedLabel = LevelManager.createLabel( "Selected: ", 0, display.b() - 60, this);
+
+        currentTimeLabel = LevelManager.createLabel( "CurrentTime: 1.000", 0, 0, this);
+        // The right column follows the same 20-unit steps: -40, -60, -80, then -100 for the
+        // current animation.
+        currentTimeLabel.a( display.a_6() - currentTimeLabel.a_14() - 10, display.b() - 40, 0 );
+
+        animationTimeLabel = LevelManager.createLabel( "[Ctrl] AnimationTime: 1.000", 0, 0, this);
+        animationTimeLabel.a( display.a_6() - animationTimeLabel.a_14() - 10, display.b() - 60, 0 );
+        
+        timeStepLabel = LevelManager.createLabel( "[T] TimeStepSize: 1.00", 0, 0, this);
+        timeStepLabel.a( display.a_6() - timeStepLabel.a_14() - 10, display.b() - 80, 0 );
+
+        gridSnappingLabel = LevelManager.createLabel( "[G] GridSnapping: Enabled", 0, display.b() - 80, this);
+        
+        // The position is computed once from the label as created with this text; later prints do
+        // not recompute it.
+        idLabel = LevelManager.createLabel( "ID = 10!", 0, 0, this );
+        idLabel.a( display.a_6() / 2 - idLabel.a_14() / 2, display.b() / 2 - 40, 0);
+
+        keyframeLabel = LevelManager.createLabel( "Keyframe!", 0, 0, this );
+        keyframeLabel.a( display.a_6() / 2 - keyframeLabel.a_14() / 2, display.b() / 2 - 60, 0);
+
+        currentAnimationLabel = LevelManager.createLabel( "CurrentAnimation: TestBlablaa", 0, 0, this);
+        currentAnimationLabel.a( display.a_6() - currentAnimationLabel.a_14() - 10, display.b() - 100, 0 );
+
+        hookEnergyLabel = LevelManager.createLabel( "HookEnergy[1] = 100", 0, 0, this);
+        hookEnergyLabel.a( display.a_6() / 2 - hookEnergyLabel.a_14() / 2, display.b() / 2 + 30, 0);
+        
+        setRenderState(Textures.extraTexture);
+        setRenderState( RenderStates.createTransparentAlphaState() );
+        p();
+        
+        // The console and cursor are published through GameState statics and added last, after
+        // every label. A new overlay replaces them.
+        GameState.console = new DebugConsole();
+        a( GameState.console );
+        
+        GameState.cursor = new CursorNode( mouse );
+        a( GameState.cursor );
+    }
+
+    /**
+	 * Updates debug labels.
+	 */
+    public final void updateLabels(final float timePerFrame) {
+
+        // init StringBuffer
+        textBuffer.setLength(0);
+
+        // fps text
+        textBuffer.append("FPS: ").append((int) GameState.timer.getFps());
+        // The int cast drops the fraction: 59.8 fps prints as 59.
+        fpsLabel.print(textBuffer);
+
+        // overlay
+        overlayNode.update(timePerFrame);
+
+        // pause
+        if (GameStateManager2.paused) pausedLabel.c(3);
+        else pausedLabel.c(2);
+
+        // Every label this branch sets to c(3) is set to c(2) in the else branch. A new animation
+        // label needs both.
+        if (GameStateManager2.stateTwo.isActive()) {
+        	
+            // animation time
+            textBuffer.setLength(0);
+            textBuffer.append("[Ctrl] AnimationTime: ");
+            textBuffer.append(GameStateManager2.stateTwo.animation.getTime());
+            animationTimeLabel.print(textBuffer);
+            animationTimeLabel.c(3);
+
+            AnimationEditor animationEditor = GameStateManager2.stateTwo;
+            AnimatedBlockNode selectedNode = AnimationEditor.getSelectedAnimatedNode();
+            // Only a selected node that belongs to the current animation gets the keyframe label.
+            if ((selectedNode != null && animationEditor.animation.containsNode(selectedNode))) {
+                keyframeLabel.c(3);
+            } else {
+                keyframeLabel.c(2);
+            }
+            // time stepsize
+            textBuffer.setLength(0);
+            textBuffer.append("[T] TimeStepSize: ").append(GameStateManager2.stateTwo.stepScale);
+            timeStepLabel.print(textBuffer);
+            timeStepLabel.c(3);
+            
+            // grid snapping
+            textBuffer.setLength( 0 );
+            // Prints On/Off, unlike the "Enabled" text the label was created with.
+            textBuffer.append("[G] GridSnapping: ").append( GameStateManager2.stateTwo.snapToGrid ? "On" : "Off" );
+            gridSnappingLabel.print( textBuffer );
+            gridSnappingLabel.c( 3 );
+            
+            // animation mode
+            animationModeLabel.c(3);
+            
+            textBuffer.setLength(0);
+            textBuffer.append("Current Animation: ");
+            textBuffer.append(GameStateManager2.stateTwo.animation.id);
+            currentAnimationLabel.print(textBuffer);
+            currentAnimationLabel.c(3);
+		
+        } else {
+            animationTimeLabel.c(2);
+            keyframeLabel.c(2);
+            animationModeLabel.c(2);
+            timeStepLabel.c(2);
+            gridSnappingLabel.c(2);
+            currentAnimationLabel.c(2);
+        }
+        
+        // The construction mode label and the help image follow the first editor state together.
+        if ( GameStateManager2.stateOne.isActive() ) {
+        	constructionModeLabel.c( 3 );
+        	helpImage.c( 3 );
+        }
+        else {
+        	constructionModeLabel.c( 2 );
+        	helpImage.c( 2 );
+        }
+        
+		// The shared editor labels are cleared only when neither editor is active; either editor
+		// refreshes them.
+		if ( !GameStateManager2.stateOne.isActive() && !GameStateManager2.stateTwo.isActive() ) {
+            gridSizeLabel.c( 2 );
+            selectedLabel.c( 2 );
+            idLabel.c( 2 );
+            hookEnergyLabel.c( 2 );
+	        currentTimeLabel.c( 2 );
+		}
+		else {
+			textBuffer.setLength( 0 );
+            textBuffer.append( "CurrentTime: ").append( GameState.currentTime );
+            currentTimeLabel.print( textBuffer );
+            currentTimeLabel.c( 3 );
+
+			textBuffer.setLength( 0 );
+            textBuffer.append( "Selected #: ").append( BlockEditor.getSelectedBlocks().size() );
+            selectedLabel.print( textBuffer );
+            selectedLabel.c( 3 );
+            
+			textBuffer.setLength( 0 );
+        	textBuffer.append( "[Shift] Grid Size: " ).append( AbstractEditorInput.getGridSize() );
+            gridSizeLabel.print( textBuffer );
+            gridSizeLabel.c( 3 );
+            
+            AnimatedBlockNode selectedAnimatedNode = AbstractEditorInput.getSelectedAnimatedNode();
+            // The ID and hook energy labels each depend on their own selection; with nothing
+            // selected they get c(2).
+            if (selectedAnimatedNode != null) {
+            	textBuffer.setLength( 0 );
+            	textBuffer.append( "ID = ").append( selectedAnimatedNode.getLevel() );
+            	idLabel.print( textBuffer );
+            	idLabel.c( 3 );
+            } else {
+            	idLabel.c( 2 );
+            }
+            
+            SolidOctreeNode selectedBlock = AbstractEditorInput.getSelectedBlock();
+            if ( selectedBlock != null ) {
+            	textBuffer.setLength( 0 );
+            	// The cast truncates toward zero, so a charge of 99.9 shows 99.
+            	textBuffer.append( "HookEnergy[1] = ").append( (int) selectedBlock.charge );
+                hookEnergyLabel.print( textBuffer );
+                hookEnergyLabel.c( 3 );
+            } else {
+            	hookEnergyLabel.c( 2 );
+            }
+		}
+    }
+}

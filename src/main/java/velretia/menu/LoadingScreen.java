@@ -1,0 +1,108 @@
+package velretia.menu;
+
+import com.jme.scene.Spatial;
+import com.jme.system.DisplaySystem;
+
+import gui.Alignment;
+import gui.Button;
+import gui.Container2;
+import grapple.ui.Localization;
+import grapple.ui.RenderStates;
+import velretia.OptionsConfig;
+import velretia.Textures;
+
+/** Loading screen with the logo, the current loading state and some hints */
+public final class LoadingScreen extends Container2 {
+	private Button loadingStateText;
+
+	public LoadingScreen() {
+		// These shared textures are assigned here. Screens that draw them, such as the logo glow
+		// in DemoEndMenu, depend on this constructor having run first.
+		MainMenuScreen.cloudTexture = RenderStates.loadTextureOptions("/data/hud/logo_glow.png", 0, 1, false);
+		MainMenuScreen.grassTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_base.png", 0, 1, false);
+		MainMenuScreen.overlayTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_bgoverlay.png", 0, 1, true);
+		// AchievementPopup also uses extraTexture, so this must run before that popup is created.
+		Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
+		DisplaySystem display = DisplaySystem.a_5();
+		double ratio = display.a_6() / display.b();
+		// Below 1.33, logoOffset becomes 10 and stays that way for later reads. Otherwise it keeps
+		// its previous value.
+		if (ratio < 1.33) OptionsConfig.logoOffset = 10;
+		a(Textures.extraTexture);
+		a(RenderStates.createTransparentAlphaState());
+		p();
+		
+		{
+			Button overlay = new Button("LS_BackgroundOverlay", 0, 0, 1280, 720, false);
+			overlay.setTexture(MainMenuScreen.overlayTexture);
+			a((Spatial) overlay);
+			overlay.p();
+		}
+		
+		{
+			Button base = new Button("LS_Base", 0, 0, 1280, 720, false);
+			base.setTexture(MainMenuScreen.grassTexture);
+			a((Spatial) base);
+			base.p();
+		}
+		
+		{
+			// This must come after the ratio check. With an offset of 10, x is -227 instead of
+			// -237.
+			Button logoGlow = new Button("LS_LogoGlow", -237+OptionsConfig.logoOffset, 122, 406.6f, 285, false);
+			logoGlow.setTexture(MainMenuScreen.cloudTexture);
+			a((Spatial) logoGlow);
+			logoGlow.p();
+		}
+		
+		{
+			Button loadingState = new Button("LS_LoadingState", 0, -150, 400, 50, false);
+			loadingState.setLabel(Localization.translate("LOADING_STATE_1"), 0, 0, MainMenuScreen.skyColor, 2.0f, Alignment.CENTER);
+			a((Spatial) loadingState);
+			loadingState.p();
+			// The reference is kept so setStatusText can change this label later.
+			this.loadingStateText = loadingState;
+		}
+
+		{
+			Button hintHeadline = new Button("LS_HintHeadline", 220, 120, 400, 50, false);
+			hintHeadline.setLabel(Localization.translate("LOADING_HINTS_1"), 0, 0, MainMenuScreen.skyColor, 1.5f, Alignment.CENTER);
+			a((Spatial) hintHeadline);
+			hintHeadline.p();
+		}
+		
+		{
+			// The hint lines are stacked 30 units apart, from y = 90 down to 0.
+			Button hint = new Button("LS_Hints1", 50, 90, 400, 30, false);
+			hint.setLabel(Localization.translate("LOADING_HINTS_2"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
+			a((Spatial) hint);
+			hint.p();
+		}
+		
+		{
+			Button hint = new Button("LS_Hints2", 50, 60, 400, 30, false);
+			hint.setLabel(Localization.translate("LOADING_HINTS_3"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
+			a((Spatial) hint);
+			hint.p();
+		}
+		
+		{
+			Button hint = new Button("LS_Hints3", 50, 30, 400, 30, false);
+			hint.setLabel(Localization.translate("LOADING_HINTS_4"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
+			a((Spatial) hint);
+			hint.p();
+		}
+		
+		{
+			Button hint = new Button("LS_Hints4", 50, 0, 400, 30, false);
+			hint.setLabel(Localization.translate("LOADING_HINTS_5"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
+			a((Spatial) hint);
+			hint.p();
+		}
+	}
+	
+	public final void setStatusText(String text) {
+		this.loadingStateText.setLabelText(text, MainMenuScreen.skyColor);
+	}
+	
+}

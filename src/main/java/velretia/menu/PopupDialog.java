@@ -1,0 +1,243 @@
+package velretia.menu;
+
+import com.jme.input.KeyInput;
+import com.jme.input.KeyInputListener;
+import com.jme.input.MouseInput;
+import com.jme.input.MouseInputListener;
+import com.jme.renderer.ColorRGBA;
+import com.jme.system.PropertiesIO;
+
+import velretia.GameState;
+import velretia.GameStateManager2;
+import velretia.KeyBindings;
+import velretia.SoundBank;
+import velretia.Textures;
+import grapple.ui.Localization;
+import grapple.ui.RenderStates;
+import widget.Alignment;
+import widget.Button;
+import widget.Container2;
+
+import java.util.LinkedList;
+import java.util.StringTokenizer;
+
+/**
+ * Modal popup singleton showing up to three text lines. Requests made while it is up are queued
+ * and shown in order, one per click or menu key.
+ */
+public final class PopupDialog extends Container2 implements KeyInputListener, MouseInputListener {
+
+	private LinkedList pendingPopups = new LinkedList();
+	private static boolean dismissPending = false;
+
+	private static Button backgroundBox;
+	private static Button[] lineBoxes = new Button[ 3 ];
+
+	// buttons
+
+	private static Button confirmButton;
+	private static Button cancelButton;
+
+	private static PopupDialog instance;
+
+	public static PopupDialog getInstance() {
+		if ( instance == null ) {
+			instance = new PopupDialog();
+		}
+		return instance;
+	}
+
+	private PopupDialog() {
+		super();
+
+		modal = true;
+
+		setBackground( Textures.extraTexture );
+		setRenderState( RenderStates.createTransparentAlphaState() );
+		setup();
+
+		// The listeners stay registered for the instance's life, so every handler checks that the
+		// dialog is on top.
+		MouseInput.get().a( this );
+		KeyInput.get().a( this );
+
+		// background
+
+		backgroundBox = new Button( "POPUP_BG", 0, 30, 720, 199, false );
+		backgroundBox.setTexture( RenderStates.loadTextureOptions(
+				"/data/hud/popup_bg.png", 0, 1, false ) );
+		addChild( backgroundBox );
+		backgroundBox.setup();
+
+		// create text lines
+
+		for ( int i = 0; i < lineBoxes.length; i++ ) {
+
+			Button box;
+
+			// Rows are 40 apart at y = 55, 15 and -25.
+			box = new Button( "POPUP_Line" + i, 0, 55 - i * 40, 640, 40, false );
+			box.setLabel( "", 0, 0, MainMenuScreen.skyColor, 1.8f,
+					Alignment.CENTER );
+			addChild( box );
+			box.setup();
+
+			lineBoxes[ i ] = box;
+		}
+
+		// labels
+
+		Button box;
+
+		box = new Button( "POPUP_Hint", 0, -60, 640, 40, false );
+		box.setLabel( Localization.translate("LEVEL_END_POPUP_8"), 0, 0, MainMenuScreen.skyColor, 1.0f,
+				Alignment.CENTER );
+		addChild( box );
+		box.setup();
+
+		// buttons
+
+		confirmButton = new Button( "POPUP_START", 300, 30, 64, 64, false );
+		confirmButton.setTexture( Textures.starTexture );
+		confirmButton.setColor( ColorRGBA.h );
+		addChild( confirmButton );
+		confirmButton.setup();
+
+		cancelButton = new Button( "POPUP_START", -300, 30, 64, 64, false );
+		cancelButton.setTexture( Textures.starTexture );
+		cancelButton.setColor( ColorRGBA.h );
+		addChild( cancelButton );
+		cancelButton.setup();
+	}
+
+	public final void show( final String text, boolean showButtons,
+			boolean useAltSound, boolean resumeGame ) {
+
+		// A request queues if any are already waiting, not only while the dialog is on top, so a
+		// new one never jumps ahead of older ones.
+		if ( !pendingPopups.isEmpty()
+				|| GameState.stateManager.isTop( instance ) ) {
+			getInstance().pendingPopups.addLast( new PopupRequest( text, showButtons,
+					useAltSound, true ) );
+			return;
+		}
+
+		displayPopup( text, showButtons, useAltSound, true );
+	}
+
+	private static void displayPopup( final String text, boolean showButtons,
+			boolean useAltSound, boolean dismiss ) {
+		getInstance();
+
+		dismissPending = dismiss;
+
+		confirmButton.setVisible( showButtons );
+		cancelButton.setVisible( showButtons );
+
+		if ( useAltSound ) {
+			if ( PropertiesIO.d_4() )
+				SoundBank.bing2Sound.play();
+		} else {
+			if ( PropertiesIO.d_4() )
+				SoundBank.bing4Sound.play();
+		}
+
+		// first hide all lines
+
+		for ( int i = 0; i < lineBoxes.length; i++ ) {
+			lineBoxes[ i ].setVisible( false );
+		}
+
+		// one line box per line of text
+
+		StringTokenizer tokens = new StringTokenizer( text,
+				System.getProperty( "line.separator" ) );
+
+		int i = 0;
+		while ( tokens.hasMoreTokens() ) {
+			lineBoxes[ i ].setText( tokens.nextToken() );
+			lineBoxes[ i ].setVisible( true );
+			i++;
+		}
+
+		// we push our dialog!
+		GameState.stateManager.push( instance );
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+		// Pauses the game and starts at 0.1 scale; update() grows it and stops at 1.
+		GameState.hud.overlayNode.setText( (String) null );
+		GameStateManager2.paused = true;
+		getScale().set( 0.1f, 0.1f, 0.1f );
+		updateLayout( 0, true );
+	}
+
+	/**
+	 * The order is fixed: queued requests first, then the fade transition once if a dismiss is
+	 * pending, otherwise pop.
+	 */
+	private void showNext() {
+		if ( !pendingPopups.isEmpty() ) {
+			PopupRequest request = (PopupRequest) pendingPopups.poll();
+			displayPopup( request.text, request.showButtons,
+					request.useAltSound, request.resumeGame );
+			return;
+		}
+		if ( dismissPending ) {
+			dismissPending = false;
+			GameState.stateManager.push( MainMenuScreen.fadeTransition );
+			return;
+		}
+
+		GameState.stateManager.pop();
+	}
+
+	public final void onButton( final int button, boolean pressed,
+			int x, int y ) {
+
+		if ( !GameState.stateManager.isTop( instance ) )
+			return;
+
+		// Any mouse button press advances; releases are ignored.
+		if ( pressed )
+			showNext();
+	}
+
+	public final void onMove( final int x, final int y,
+			final int dx, final int dy ) {
+	}
+
+	public final void onWheel( final int x, final int y, final int op ) {
+	}
+
+	@Override
+	public final void update( float timePerFrame ) {
+		super.update( timePerFrame );
+
+		if ( getScale().value < 1 ) {
+			getScale().grow( 1.3f );
+			if ( getScale().value > 1 ) {
+				getScale().set( 1, 1, 1 );
+			}
+			updateLayout( timePerFrame, true );
+		}
+
+	}
+
+	public final void onKey( final char keyChar, final int keyCode,
+			boolean pressed ) {
+
+		if ( !GameState.stateManager.isTop( instance ) )
+			return;
+
+		if ( !pressed )
+			return;
+
+		if ( keyCode == KeyBindings.menuKey ) {
+			showNext();
+		}
+
+	}
+}

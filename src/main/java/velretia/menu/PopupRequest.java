@@ -1,0 +1,18 @@
+package velretia.menu;
+
+/**
+ * Arguments of one queued show call, replayed in order by showNext().
+ */
+final class PopupRequest {
+	public String text;
+	public boolean showButtons;
+	public boolean useAltSound;
+	public boolean resumeGame;
+	
+	PopupRequest( final String text, boolean showButtons, boolean useAltSound, boolean resumeGame ) {
+		this.text = text;
+		this.showButtons = showButtons;
+		this.useAltSound = useAltSound;
+		this.resumeGame = resumeGame;
+	}
+}

@@ -1,0 +1,155 @@
+package velretia.octree;
+
+import com.jme.math.FastMath;
+import com.jme.math.Vector3f;
+import com.jme.scene.Node;
+import com.jme.scene.Spatial;
+import com.jme.scene.shape.Quad;
+import com.jme.scene.state.CullState;
+import com.jme.system.DisplaySystem;
+import com.jme.system.PropertiesIO;
+import com.jmex.effects.particles.ParticleMesh;
+
+import velretia.GameState;
+import velretia.OptionsConfig;
+import velretia.ParticleEffects;
+import velretia.SaveManager;
+import velretia.SoundBank;
+import velretia.StatsStorage;
+import velretia.Textures;
+
+import velretia.character.PlayerCharacter;
+
+import grapple.ui.Localization;
+import grapple.ui.ModelLoader;
+import grapple.ui.RenderStates;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+
+/** An Octree Node that saves the player game. */
+public final class CheckpointNode extends Trigger implements Externalizable {
+
+	private Quad quad;
+	private Node teleporterModel;
+	private ParticleMesh particles;
+
+	// -----------------------------------------------------------------------
+	// Methods
+	// -----------------------------------------------------------------------
+	
+	public CheckpointNode(int level) {
+	    // This constructor skips init; readExternal calls it after reading.
+	    super(-1, NodeType.NODE_OCTREE_CHECKPOINT);
+	}
+	
+	public CheckpointNode(int level, BranchOctreeNode parent, Vector3f position, float size) {
+		super(level, parent, NodeType.NODE_OCTREE_CHECKPOINT, position, size, TriggerType.CHECKPOINT);
+		init();
+	}
+	
+	/**
+	 * This runs from both the full constructor and readExternal.
+	 */
+	private void init() {
+        quad = new Quad("CheckpointQuad");
+        quad.b(8.0f, 8.0f);
+        quad.a(Textures.diskTexture);
+        quad.a(RenderStates.createAlphaState());
+        
+        CullState cullState = DisplaySystem.a_5().a_9().a_5();
+        cullState.a(0);
+        quad.a(cullState);
+    
+        quad.c(2);
+        a(position);
+        a(quad);
+
+		triggerOnce = false;
+
+		// update compares this squared, so 13 gives 169.
+		activationRadius = 13.0f;
+		
+		particles = ParticleEffects.createCheckpointEffect();
+		particles.b_(size / 6.2f);
+		particles.a(0.0f, -size / 2 + 0.5f, 0.0f);
+		a(particles);
+		
+		teleporterModel = ModelLoader.loadModel("/data/model/teleporter01");
+		teleporterModel.a(Textures.teleporterRedTexture);
+		teleporterModel.b_(size / 6.5f);
+		teleporterModel.a(0.0f, -size / 2, 0.0f);
+		a((Spatial) teleporterModel);
+		teleporterModel.m();
+		
+		p();
+		
+		a(0.0f, true);
+	}
+	
+	/** @see velretia.octree.Trigger#onOccupantEnter(TriggerEvent) */
+	@Override
+    protected final void onOccupantEnter(TriggerEvent occupant) {
+	    // do not save within first seconds of the game!
+	    if (Octree.elapsedTime < 3.0f) {
+	        return;
+	    }
+	    
+		SaveManager.requestSave("last_checkpoint");
+		GameState.hud.messages.a(Localization.translate("TUTORIAL_5"), 0.5f);
+		if (OptionsConfig.soundVolume > 0.0f && PropertiesIO.d_4()) {
+			SoundBank.saveSound.play();
+		}
+		StatsStorage.checkpointsReached++;
+	}
+	
+    /** @see velretia.octree.Trigger#onOccupantTick(TriggerEvent, float) */
+	@Override
+    protected final void onOccupantTick(TriggerEvent occupant, float tpf) {
+		if (PlayerCharacter.isPlayerNode(occupant)) {
+			// Healing scales with frame time at 20 per second; e.g. a 0.05 s frame adds 1.
+			GameState.player.addHealth(20.0f * tpf);
+		}
+	}
+
+	/** @see velretia.octree.Trigger#onOccupantRemoved() */
+	@Override
+    protected final void onOccupantRemoved() {
+	}
+
+    @Override
+    public final void update(float tpf) {
+        super.update(tpf);
+        
+        float dist = PlayerCharacter.getPlayerPosition().b_3(position);
+        // Both thresholds here are products: 200 * 220 = 44000 and activationRadius squared.
+        // Particles are enabled only inside this range and switched off beyond it.
+        if (dist < (200 * 220)) {
+            particles.c(0);
+            particles.a_14().a(true);
+            
+            quad.b_3().b(animTime, Vector3f.c);
+            // The vertical offset is FastMath.c(2.5 * animTime) scaled by size / 12 and shifted
+            // down by size / 8; for size 24 that is 2 * value - 3.
+            quad.i_3().b_6(FastMath.c(2.5f * animTime) * size / 12.0f - size / 8.0f);
+            
+            if (dist < activationRadius * activationRadius) {
+                quad.c(2);
+            } else {
+                quad.c(3);
+            }
+        } else {
+            particles.c(2);
+            particles.a_14().a(false);
+        }
+    }
+	
+	@Override
+    public final void readExternal(ObjectInput in) throws IOException {
+		super.readExternal(in);
+		// The quad, particles and teleporter model are not read from the stream, so they are
+		// rebuilt here.
+		init();
+	}
+}

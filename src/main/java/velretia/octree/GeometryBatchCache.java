@@ -1,0 +1,194 @@
+package velretia.octree;
+
+import com.jme.scene.Node;
+import com.jme.scene.TriMesh;
+import com.jme.scene.batch.TriangleBatch;
+import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
+import com.jme.util.geom.BufferUtils;
+
+import velretia.GameState;
+import velretia.TextureSet;
+
+import java.nio.Buffer;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/** Caches batches of geometry, to reduce amount of drawcalls. */
+public final class GeometryBatchCache {
+
+    /**
+     * Both lists hold one entry per batch type, and the list index is the type.
+     */
+    private ArrayList creators;
+    private ArrayList meshes;
+    
+    private static GeometryBatchCache instance;
+    
+    private Node node = new Node();
+    
+    private boolean rebuildAll = false;
+    /**
+     * One flag per batch type. The 17 must match the number of creators and meshes built in the
+     * constructor, and markDirty indexes these arrays directly, so type must be in 0..16.
+     */
+    private boolean[] dirty = new boolean[17];
+    private boolean[] dirtyBatch = new boolean[17];
+    
+    // --------------------------------------------------------------------------------------------
+    // Methods
+    // --------------------------------------------------------------------------------------------
+    
+    /** Private constructor. */
+    private GeometryBatchCache() {
+        GameState.rootNode.a(node);
+        node.c(3);
+        
+        creators = new ArrayList();
+        meshes = new ArrayList();
+        for (int i = 0; i < 17; i++) {
+            GeometryBatchCreator batchCreator = new GeometryBatchCreator();
+            creators.add(batchCreator);
+           
+            // initial mesh, textures will be replaced.
+            TriMesh mesh = new TriMesh();
+            mesh.c(3);
+            TextureSet.applyWall(mesh, i);
+            mesh.p();
+            mesh.i_2();
+            mesh.k();
+            mesh.j_2();
+            mesh.l_2();
+            meshes.add(mesh);
+        }
+    }
+     
+    public static GeometryBatchCache getInstance() {
+        if (instance == null) {
+            instance = new GeometryBatchCache();
+        }
+        return instance;
+    }
+    
+    /** Rebuilds geometry cache. */
+    public final void flush() {
+        // A full rebuild covers every type, so any pending per-type flags are dropped afterwards.
+        if (rebuildAll) {
+            for (int i = 0; i < 17; i++) {
+                rebuild(i);
+            }
+            rebuildAll = false;
+            clearDirty();
+            clearDirtyBatch();
+            
+        } else {
+            // Rebuilding a type also clears its batch flag, because the rebuild already refills
+            // that type's buffers.
+            for (int i = 0; i < dirty.length; i++) {
+                if (dirty[i]) {
+                    rebuild(i);
+                    dirty[i] = false;
+                    dirtyBatch[i] = false;
+                }
+            }
+            // Batch-only updates refill the existing buffers instead of allocating new ones as
+            // rebuild does.
+            for (int i = 0; i < dirtyBatch.length; i++) {
+                if (dirtyBatch[i]) {
+                    final int index = i;
+                    final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(index);
+                    final TriMesh mesh = (TriMesh) meshes.get(index);
+
+                    creator.a();
+                    GameState.currentLevel.getRoot().render(creator, index);
+                    final TriangleBatch batch = mesh.a_20(0);
+                    rewindBuffers(batch);
+                    creator.a(batch);
+                    
+                    node.a(mesh);
+                    dirtyBatch[i] = false;
+                }
+            }
+        }
+    }
+    
+    private void clearDirty() {
+        for (int i = 0; i < dirty.length; i++) {
+            dirty[i] = false;
+        }
+    }
+    
+    private void clearDirtyBatch() {
+        for (int i = 0; i < dirtyBatch.length; i++) {
+            dirtyBatch[i] = false;
+        }
+    }
+    
+    /**
+     * The per-type flags are cleared now because the next flush rebuilds everything anyway.
+     */
+    public final void markAllDirty() {
+        this.rebuildAll = true;
+        clearDirty();
+        clearDirtyBatch();
+    }
+    
+    public final void markDirty(int type) {
+        dirty[type] = true;
+    }
+    
+    /** Only updates changed buffer, reuses old buffer. */
+    public final void markBatchDirty(int type) {
+        dirtyBatch[type] = true;
+    }
+
+    /** Rebuilds and uploads a dynamic geometry batch. */
+    private void rebuild(int type) {
+        // With no current level, nothing is rebuilt.
+        if (GameState.currentLevel == null) {
+            return;
+        }
+        final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(type);
+        final TriMesh mesh = (TriMesh) meshes.get(type);
+
+        creator.a();
+        GameState.currentLevel.getRoot().render(creator, type);
+        final TriangleBatch b = mesh.a_20(0);
+        rewindBuffers(b);
+        // Fresh buffers sized from the creator's counts replace the old ones. The shift sizes the
+        // last one at four times creator.a_3(); e.g. 100 gives 400.
+        b.a(BufferUtils.a_8(creator.b()));
+        b.c(BufferUtils.b(creator.a_3()));
+        b.b(BufferUtils.b(creator.a_3()));
+        b.a(BufferUtils.c(creator.a_3()), 0);
+        b.a(BufferUtils.d(creator.a_3() << 2));
+        creator.a(b);
+        
+        node.a(mesh);
+        mesh.p();
+    }
+
+    private static void rewind(Buffer b) {
+        if (b != null) {
+            b.rewind();
+        }
+    }
+    
+    /**
+     * Rewinding puts each buffer's position back to zero so the creator writes from the start.
+     * Null buffers are skipped.
+     */
+    private void rewindBuffers(TriangleBatch batch) {
+        // Make sure all buffers are ready for reuse.  
+        rewind(batch.a_14());
+        rewind(batch.c_4());
+        rewind(batch.a_5());
+        rewind(batch.b_4());
+
+        ArrayList tbufs = batch.a_6();
+        for (Iterator i = tbufs.iterator(); i.hasNext();) {
+            FloatBuffer buf = (FloatBuffer)i.next();
+            rewind(buf);
+        }
+    }
+}

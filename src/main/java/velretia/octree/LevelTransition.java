@@ -1,0 +1,209 @@
+package velretia.octree;
+
+import com.jme.math.Vector3f;
+import com.jme.scene.Node;
+import com.jme.scene.Spatial;
+import com.jme.system.PropertiesIO;
+import com.jmex.effects.particles.ParticleMesh;
+
+import velretia.GameState;
+import velretia.LevelInfo;
+import velretia.ParticleEffects;
+import velretia.SoundBank;
+import velretia.Textures;
+import velretia.menu.LevelEndScreen;
+import velretia.menu.MainMenuScreen;
+import velretia.menu.PopupDialog;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+
+/**
+ * Teleporter that stays inactive until the level is finished. After that, the player entering it
+ * completes the level and shows popups for records and challenges.
+ */
+public final class LevelTransition extends Trigger implements Externalizable {
+
+	private Node model;
+	private ParticleMesh particles;
+	private boolean transitionTriggered = false;
+
+	public LevelTransition(int id) {
+		super(-1, NodeType.NODE_OCTREE_TRANSITION);
+	}
+
+	public LevelTransition(int id, BranchOctreeNode parent, Vector3f position,
+			float size) {
+		super(id, parent, NodeType.NODE_OCTREE_TRANSITION, position, size,
+				TriggerType.LEVEL_TRANSITION);
+		init();
+	}
+
+	protected final void finalize() throws Throwable {
+		super.finalize();
+	}
+
+	private void init() {
+		// False so the player can enter again. Before the level is finished, each entry shows the
+		// tutorial hint again.
+		triggerOnce = false;
+		// Only applies to the player, who must be within 11 units to count as an occupant.
+		activationRadius = 11F;
+
+		particles = ParticleEffects.createTeleporterEffect();
+		particles.j(0);
+		// Scaled from the cell size and lowered to near the cell's bottom. Example: size 12 gives
+		// a particle scale of about 1.94 and an offset of -5.5.
+		particles.b_(size / 6.2F);
+		particles.a(0, -size / 2F + 0.5F, 0);
+		a(particles);
+
+		model = ModelLoader.loadModel("/data/model/teleporter01");
+		model.a(Textures.teleporterInactiveTexture);
+		model.b_(size / 6.5F);
+		model.a(0, -size / 2F, 0);
+		a((Spatial) model);
+		model.m();
+
+		p();
+
+		a(0.0F, true);
+	}
+
+	protected final void onOccupantEnter(TriggerEvent event) {
+		// Only the player counts. Other occupants are ignored.
+		if (GameState.player != event)
+			return;
+		
+		if (!transitionTriggered) {
+			GameState.hud.hintBox.showHint(Localization.translate("TUTORIAL_8"), false);
+		} else {
+			SoundBank.stopHooking();
+			LevelInfo info = GameState.getCurrentLevelInfo();
+			// The completion voice is skipped for the level named "end", when volume is zero, or
+			// when the PropertiesIO check fails.
+			if (velretia.OptionsConfig.soundVolume > 0F && PropertiesIO.d_4() && (info == null || !info.name.equals("end"))) {
+				SoundBank.voiceLevelCompletedTrack.a();
+			}
+			GameState.hud.hintBox.setHint((String) null);
+			GameState.currentLevel.complete = true;
+			MainMenuScreen.fadeTransition.nextLevelName = GameState.getLevelName();
+
+			// onLevelEnd is called here only if no popup was shown.
+			boolean noPopup = true;
+			if (info != null) {
+				// Each beaten record or met challenge adds its own popup, in this order: time,
+				// score, kills, items, then the four challenges.
+				if(LevelEndScreen.isUnderLimit(GameState.session.currentRun.runTime, info.recordTime)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_0") + "\n"
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + TimeFormat.numberFormat.format(info.recordTime) + " s";
+					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
+						+ TimeFormat.numberFormat.format(GameState.session.currentRun.runTime) + " s";
+					PopupDialog.getInstance().show(msg, false, false, true);
+					noPopup = false;
+				}
+				
+				if(LevelEndScreen.isUnderLimit(GameState.session.currentRun.runScore, info.recordScore)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_1") + "\n"
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordScore;
+					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
+						+ GameState.session.currentRun.runScore;
+					PopupDialog.getInstance().show(msg, false, false, true);
+					noPopup = false;
+				}
+				
+				// Kills are cast to int before comparing and displaying.
+				if(LevelEndScreen.isUnderLimit((int)GameState.session.currentRun.runKills, info.recordKills)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_2") + "\n"
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordKills;
+					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
+						+ (int)GameState.session.currentRun.runKills;
+					PopupDialog.getInstance().show(msg, false, false, true);
+					noPopup = false;
+				}
+				
+				if(LevelEndScreen.isUnderLimit(GameState.session.currentRun.runItems, info.recordItems)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_3") + "\n"
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordItems;
+					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
+						+ GameState.session.currentRun.runItems;
+					PopupDialog.getInstance().show(msg, false, false, true);
+					noPopup = false;
+				}
+				
+				if(LevelEndScreen.isWithinRange(info.bestTime, GameState.session.currentRun.runTime, info.recordTime)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_4") + "\n"
+						+ Localization.translate("LEVEL_END_CHALLENGE") + TimeFormat.numberFormat.format(info.bestTime) + " s";
+					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
+						+ TimeFormat.numberFormat.format(GameState.session.currentRun.runTime) + " s";
+					PopupDialog.getInstance().show(msg, true, true, true);
+					noPopup = false;
+				}
+				
+				if(LevelEndScreen.isWithinRange(info.challengeScore, GameState.session.currentRun.runScore, info.recordScore)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_5") + "\n"
+						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeScore;
+					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
+						+ GameState.session.currentRun.runScore;
+					PopupDialog.getInstance().show(msg, true, true, true);
+					noPopup = false;
+				}
+				
+				if(LevelEndScreen.isWithinRange(info.challengeKills, (int)GameState.session.currentRun.runKills, info.recordKills)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_6") + "\n"
+						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeKills;
+					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
+						+ (int)GameState.session.currentRun.runKills;
+					PopupDialog.getInstance().show(msg, true, true, true);
+					noPopup = false;
+				}
+				
+				if(LevelEndScreen.isWithinRange(info.challengeItems, GameState.session.currentRun.runItems, info.recordItems)) {
+					String msg = Localization.translate("LEVEL_END_POPUP_7") + "\n"
+						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeItems;
+					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
+						+ GameState.session.currentRun.runItems;
+					PopupDialog.getInstance().show(msg, true, true, true);
+					noPopup = false;
+				}
+			}
+			if(noPopup) {
+				GameState.levelManager.onLevelEnd(MainMenuScreen.fadeTransition);
+			}
+			
+			// Runs on every player entry after the level is finished, because triggerOnce is
+			// false.
+			velretia.StatsStorage.completedLevels++;
+		}
+	}
+
+	protected final void onOccupantTick(TriggerEvent event, float tpf) {
+	}
+
+	public final void onRefresh() {
+		super.onRefresh();
+	}
+
+	public final void update(float tpf) {
+		super.update(tpf);
+
+		// One-time switch to the active look, on the first update after the level reports
+		// finished.
+		if (!transitionTriggered && GameState.currentLevel.finished) {
+			transitionTriggered = true;
+			particles.j(100);
+			model.a(Textures.teleporterGreenTexture);
+			model.p();
+		}
+	}
+
+	protected final void onOccupantRemoved() {
+	}
+
+	public final void readExternal(ObjectInput in) throws IOException {
+		super.readExternal(in);
+		// Particles and model are not saved, so they are rebuilt after loading.
+		init();
+	}
+}

@@ -1,0 +1,32 @@
+package velretia.octree;
+
+/** Specifies all available Node types. */
+public enum NodeType {
+    /**
+     * Reordering these constants changes each constant's ordinal().
+     */
+    NODE_NULL,
+    NODE_BASE,
+    NODE_NORMAL,
+    NODE_CAM,
+    NODE_OCTREE_EMPTY,
+    NODE_OCTREE_BRANCH,
+    NODE_OCTREE_SOLID,
+    NODE_OCTREE_ANIMATED,
+    NODE_BOLT,
+    NODE_OCTREE_TRIGGER,
+    NODE_OCTREE_TRANSITION,
+    NODE_OCTREE_CHECKPOINT,
+    NODE_OCTREE_TUTORIAL,
+    NODE_OCTREE_ANIMATION_TRIGGER,
+    NODE_OCTREE_TRAP,
+    NODE_BALL,
+    NODE_OCTREE_ELECTRIC_TRAP,
+    NODE_OCTREE_ANIMATION_TRIGGER_INVISIBLE,
+    NODE_PLAYER,
+    NODE_TRAP_WALL,
+    NODE_OCTREE_SCREEN,
+    NODE_OCTREE_UPGRADE,
+    NODE_OCTREE_TURRENT,
+    NODE_OCTREE_SOUND_TRIGGER;
+}

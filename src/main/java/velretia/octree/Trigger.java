@@ -1,0 +1,206 @@
+package velretia.octree;
+
+import com.jme.math.Vector3f;
+import com.jme.scene.Spatial;
+
+import velretia.GameState;
+import velretia.GameStateManager2;
+import velretia.character.PlayerCharacter;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Base trigger. occupants and occupantTimers are parallel lists with the same index. Each
+ * addOccupant renews a 0.2 s lease, and an occupant not renewed in time is dropped in update.
+ */
+public class Trigger extends OctreeNode implements Externalizable {
+    private ArrayList occupants;
+    private ArrayList occupantTimers;
+    public boolean triggerOnce;
+    protected boolean triggered;
+    protected TriggerType triggerType;
+    protected float activationRadius;
+    protected float animTime;
+
+    public Trigger(int id, NodeType nodetype) {
+        super(id, nodetype);
+        triggerOnce = false;
+        triggered = false;
+        // Float.MAX_VALUE turns off the distance check in addOccupant.
+        activationRadius = Float.MAX_VALUE;
+        animTime = 0.0F;
+    }
+
+    public Trigger(int id, BranchOctreeNode octree, NodeType nodetype,
+                   Vector3f position, float size, TriggerType triggertype) {
+        super(id, octree, nodetype, position, size);
+        triggerOnce = false;
+        triggered = false;
+        activationRadius = Float.MAX_VALUE;
+        animTime = 0.0F;
+        triggerType = triggertype;
+        init();
+    }
+
+    private void init() {
+        occupants = new ArrayList();
+        occupantTimers = new ArrayList();
+        createVisuals();
+        p();
+        a(0.0F, true);
+    }
+
+    protected void createVisuals() {
+        c(1);
+        a(position);
+        a("parent", this);
+        GameState.currentLevel.attachNode((Spatial) this);
+        resourceHandle = GameState.boxFactory.createBox(position,
+                new Vector3f(size / 1.2F, size / 1.2F, size / 1.2F));
+        resourceHandle.a(RayFilter.DEFAULT);
+        resourceHandle.a(this);
+    }
+
+    /**
+     * Re-arms a triggerOnce trigger and forgets occupants without calling onOccupantRemoved.
+     */
+    public void onRefresh() {
+        triggered = false;
+        c(1);
+        occupants.clear();
+        occupantTimers.clear();
+    }
+
+    protected void finalize() throws Throwable {
+        occupants.clear();
+        occupants = null;
+        occupantTimers.clear();
+        occupantTimers = null;
+        super.finalize();
+    }
+
+    /**
+     * Swaps this node in its parent for a SolidOctreeNode with the same level, center and size.
+     * With no parent, it returns this unchanged.
+     */
+    public final OctreeNode makeSolid2() {
+        if (parentNode != null) {
+            SolidOctreeNode solidoctreenode = new SolidOctreeNode(getLevel(),
+                    parentNode, getCenter(), size);
+            parentNode.replaceChild(this, solidoctreenode);
+            return solidoctreenode;
+        } else {
+            return this;
+        }
+    }
+
+    public final void addOccupant(TriggerEvent triggerevent) {
+        if (triggerevent == null) {
+            return;
+        }
+        // Only applies to the player, and only when a radius has been set.
+        if (activationRadius < Float.MAX_VALUE
+                && PlayerCharacter.isPlayerNode(triggerevent)) {
+            if (getPositionRef().b_3(PlayerCharacter.getPlayerPosition()) > activationRadius
+                    * activationRadius) {
+                return;
+            }
+        }
+        int i;
+        if ((i = occupants.indexOf(triggerevent)) == -1) {
+            // Once triggered, a triggerOnce trigger takes no new occupants. Occupants already
+            // inside still renew their lease.
+            if (triggerOnce && triggered) {
+                return;
+            }
+            triggered = true;
+            occupants.add(triggerevent);
+            occupantTimers.add(Float
+                    .valueOf(GameState.currentTime + 0.2F));
+            onOccupantEnter(triggerevent);
+        } else {
+            occupantTimers.set(i,
+                    GameState.currentTime + 0.2F);
+        }
+    }
+
+    public void update(float f) {
+        if (GameStateManager2.paused) {
+            return;
+        }
+        if (!occupants.isEmpty()) {
+            // At most one expired occupant is dropped per update
+            for (int i = 0; i < occupantTimers.size(); i++) {
+                Float float1;
+                if ((float1 = (Float) occupantTimers.get(i)).floatValue() <= GameState.currentTime) {
+                    occupants.get(i);
+                    // Removing at the same index keeps both lists aligned. The break keeps the
+                    // index from going stale.
+                    occupantTimers.remove(i);
+                    occupants.remove(i);
+                    onOccupantRemoved();
+                    break;
+                }
+            }
+
+            TriggerEvent triggerevent;
+            for (Iterator iterator = occupants.iterator(); iterator.hasNext(); onOccupantTick(
+                    triggerevent, f))
+                triggerevent = (TriggerEvent) iterator.next();
+
+        }
+        // Advances at twice the frame time, with or without occupants, and stops while paused.
+        animTime += f * 2.0F;
+    }
+
+    public final boolean hasOccupants() {
+        if (occupants.isEmpty()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    protected void onOccupantEnter(TriggerEvent triggerevent) {
+    }
+
+    protected void onOccupantTick(TriggerEvent triggerevent, float f) {
+    }
+
+    protected void onOccupantRemoved() {
+    }
+
+    public void writeExternal(ObjectOutput objectoutput) throws IOException {
+        super.writeExternal(objectoutput);
+        // Field order depends on firstRun and editorMode. Any reader has to match the branch used.
+        if (!GameState.firstRun && !GameState.editorMode) {
+            objectoutput.writeBoolean(triggerOnce);
+            objectoutput.writeBoolean(triggered);
+            objectoutput.writeInt(triggerType.ordinal());
+        }
+        else {
+            objectoutput.writeInt(triggerType.ordinal());
+            objectoutput.writeBoolean(triggered);
+            objectoutput.writeBoolean(triggerOnce);
+        }
+    }
+
+    public void readExternal(ObjectInput objectinput) throws IOException {
+        super.readExternal(objectinput);
+        if (GameState.firstRun) {
+            triggerType = TriggerType.values()[objectinput.readInt()];
+            triggered = objectinput.readBoolean();
+            triggerOnce = objectinput.readBoolean();
+        }
+        triggerOnce = objectinput.readBoolean();
+        triggered = objectinput.readBoolean();
+        triggerType = TriggerType.values()[objectinput.readInt()];
+        // Occupant lists and visuals are not saved, so they are rebuilt after loading.
+        init();
+    }
+}

@@ -1,0 +1,254 @@
+package velretia.octree;
+
+import com.jme.math.FastMath;
+import com.jme.math.Vector3f;
+import com.jme.renderer.ColorRGBA;
+import com.jme.scene.Node;
+import com.jme.scene.TriMesh;
+import com.jme.scene.shape.Quad;
+import com.jme.system.PropertiesIO;
+
+import physics.RayFilter;
+import velretia.GameState;
+import velretia.LevelInfo;
+import velretia.OptionsConfig;
+import velretia.ParticleEffects;
+import velretia.SoundBank;
+import velretia.StatsStorage;
+import velretia.TextureSet;
+import velretia.character.PlayerCharacter;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+public final class UpgradeCrystal extends Trigger implements Externalizable
+ {
+
+    private Quad leftQuad, rightQuad;
+    private Node quadPivot;
+    private Node crystalModel;
+
+    /**
+     * This constructor does not call init(), so the visuals are built by readExternal.
+     */
+    public UpgradeCrystal(int id) {
+        super(-1, NodeType.NODE_OCTREE_UPGRADE);
+    }
+
+    public UpgradeCrystal(int id, BranchOctreeNode parent, Vector3f pos, float size, TriggerType triggerType) {
+        super(id, parent, NodeType.NODE_OCTREE_UPGRADE, pos, size, triggerType);
+        init();
+    }
+
+    /**
+     * create all necessary components for this upgrade crystal
+     */
+    @Override
+    protected final void createVisuals() {
+        
+        setState(1);
+        setPosition(position);
+
+        // save a reference to this node in its userdata
+        setUserData("parent", this);
+
+        // add the crystal to the scene graph
+        GameState.currentLevel.attachChild(this);
+
+        // add the active area
+        resourceHandle = GameState.resources.createResource(position,
+                new Vector3f(size, size, size));
+
+        resourceHandle.setCollisionFilter(RayFilter.TRIGGER);
+
+        resourceHandle.attachChild(this);
+    }
+
+    private void init() {
+
+        leftQuad = new Quad("UpgradeQuad");
+        leftQuad.b(2, 2);
+
+        rightQuad = new Quad("UpgradeQuad");
+        rightQuad.b(2, 2);
+
+        quadPivot = new Node();
+        quadPivot.attachChild(leftQuad);
+        quadPivot.attachChild(rightQuad);
+
+        quadPivot.getLocalRotation().b(-1.5707964F, Vector3f.b_3);
+
+        // The two quads sit 0.6 units either side of the pivot along z.
+        leftQuad.setLocalTranslation(0, 0, -0.6f);
+        rightQuad.setLocalTranslation(0, 0, 0.6f);
+
+        crystalModel = Assets.models.loadModel("/data/model/crystal");
+        TextureSet.crystal.apply(crystalModel.getChild(0));
+        // The model scales with the trigger size, so a size of 6 gives a scale of 2.
+        crystalModel.setLocalScale(size / 3);
+        crystalModel.getChild(0).getLocalRotation().a_12(
+                Vector3f.c, Vector3f.b_3);
+        crystalModel.attachChild(ParticleEffects.createCrystalEffect());
+        crystalModel.attachChild(quadPivot);
+
+        attachChild(crystalModel);
+
+        setPosition(position);
+
+        leftQuad.b(ColorRGBA.b);
+        rightQuad.b(ColorRGBA.b);
+
+        switch (triggerType) {
+            case SCORE_POINT:
+                ((TriMesh) crystalModel.getChild(0)).
+                        b(ColorRGBA.i);
+                TextureSet.codeRing.apply(leftQuad);
+                TextureSet.codeRing.apply(rightQuad);
+                break;
+
+            case JUMP_BOOTS:
+                ((TriMesh) crystalModel.getChild(0)).
+                        b(ColorRGBA.f);
+                TextureSet.bootsRing.apply(leftQuad);
+                TextureSet.bootsRing.apply(rightQuad);
+                break;
+
+            case GRAPPLING_HOOK:
+                ((TriMesh) crystalModel.getChild(0)).
+                        b(ColorRGBA.g);
+                TextureSet.hookRing.apply(leftQuad);
+                TextureSet.hookRing.apply(rightQuad);
+                break;
+        }
+
+        // This check must run before triggerOnce is forced to true, so a crystal restored as
+        // already triggered opens in state 2.
+        if (triggerOnce && triggered)
+            setState(2);
+
+        // After this point every crystal fires at most once, whatever flag it was built or loaded
+        // with.
+        triggerOnce = true;
+
+        refreshBounds();
+        fade(0, true);
+    }
+
+    /**
+     * reacts to the player entering the trigger, depending on the
+     * trigger type.
+     */
+    @Override
+    protected final void onOccupantEnter(TriggerEvent evt) {
+        switch (triggerType) {
+
+            // special case: score point pickup
+            case SCORE_POINT:
+                // Non-player occupants never change the crystal's state.
+                if (!PlayerCharacter.isPlayerNode(evt))
+                    return;
+
+                // clear and show the messages hud osd
+                GameState.hudMessages.clear();
+                GameState.hud.messages.hide();
+                GameState.hud.messages.show();
+
+                // show the tutorial message at the first pickup in level 1
+                if (GameState.currentLevel.levelID.equals("level1") &&
+                        GameState.player.checkpointCount == 0)
+                    GameState.hud.messages.setText(
+                            Assets.localization.translate("TUTORIAL_7"));
+
+                LevelInfo level = GameState.getCurrentLevelInfo();
+
+                // The count is compared before it is incremented, so the pickup that reaches
+                // timeLimit completes the level. For example, with timeLimit 3 and two earlier
+                // pickups, this third one completes it.
+                if (level != null && level.timeLimit ==
+                        GameState.player.checkpointCount + 1) {
+                    GameState.currentLevel.completed = true;
+
+                    // play the level completed sound
+                    if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4())
+                        SoundBank.voiceTeleporterTrack.play();
+                }
+
+                ++GameState.player.checkpointCount;
+                ++StatsStorage.pickups;
+
+                // play the pickup sound
+                if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4())
+                    SoundBank.bingSound.play();
+                break;
+
+            case JUMP_BOOTS:
+                if (!PlayerCharacter.isPlayerNode(evt))
+                    return;
+
+                // If the tutorial call returns false, the crystal keeps its state and can fire
+                // again on a later entry.
+                if (!GameState.player.showJumpTutorial())
+                    return;
+
+                break;
+
+            case GRAPPLING_HOOK:
+                if (!PlayerCharacter.isPlayerNode(evt))
+                    return;
+
+                if (!GameState.player.showMoveTutorial())
+                    return;
+
+                break;
+
+            // Other trigger types return here and never reach setState(2).
+            default:
+                return;
+        }
+
+        // Only the cases that break out of the switch reach this line.
+        setState(2);
+    }
+
+     @Override
+    protected final void onOccupantTick(TriggerEvent evt, float time) { }
+
+    @Override
+    protected final void onOccupantRemoved() {
+    }
+
+    @Override
+    public final void update(float time) {
+        super.update(time);
+
+        crystalModel.getLocalRotation().b(
+                animTime, Vector3f.c);
+        crystalModel.i_3().b_6(
+                FastMath.c(animTime * 2.5f) * size / 10);
+        leftQuad.getLocalRotation().b(
+                -animTime * 2.5f, Vector3f.d);
+        // The right quad's angle term is 0.5 times animTime, against -2.5 times for the left quad.
+        rightQuad.getLocalRotation().b(
+                animTime * 0.5f, Vector3f.d);
+    }
+
+    /**
+     * Nothing beyond the superclass state is written, since everything init() builds is recreated
+     * on read.
+     */
+    @Override
+    public final void writeExternal(ObjectOutput oo) throws IOException {
+        super.writeExternal(oo);
+    }
+
+    @Override
+    public final void readExternal(ObjectInput oi) throws IOException {
+        super.readExternal(oi);
+        // Visuals are rebuilt only after the superclass fields are read, because init() depends on
+        // size, triggerType and the triggered flag.
+        init();
+    }
+
+   }
