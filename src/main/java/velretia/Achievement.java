@@ -51,9 +51,9 @@ public class Achievement
 		// stays within [-1, 1].
 		x = FastMath.g(1.0f - z * z);
 
-		v.a_5 = x * FastMath.d(rn);
-		v.b_4 = x * FastMath.c(rn);
-		v.c_4 = z;
+		v.x = x * FastMath.d(rn);
+		v.y = x * FastMath.c(rn);
+		v.z = z;
 
 		// radius is applied only after all three components are set.
 		v.b(radius);

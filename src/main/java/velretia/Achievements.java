@@ -83,18 +83,18 @@ public final class Achievements {
             cooldown = 0.2f;
         }
 
-        // Distance travelled with the hook
-        if (SwitchHost.hookDistance >= 100)
+        // Hooks attached
+        if (StatsStorage.hooksAttached >= 100)
             unlock(0, load);
 
-        if (SwitchHost.hookDistance >= 1000)
+        if (StatsStorage.hooksAttached >= 1000)
             unlock(1, load);
         
         // Falling distance
-        if (SwitchHost.fallDistance >= 100)
+        if (StatsStorage.fallDistance >= 100)
             unlock(2, load);
 
-        if (SwitchHost.fallDistance >= 1000)
+        if (StatsStorage.fallDistance >= 1000)
             unlock(3, load);
 
         // Collected over both level sets
@@ -120,10 +120,10 @@ public final class Achievements {
         if (hardCollected >= normalCount << 2)
             unlock(8, load);
 
-        if (SwitchHost.switchCount > 0)
+        if (StatsStorage.switchCount > 0)
             unlock(9, load);
 
-        if (SwitchHost.turretHits > 0)
+        if (StatsStorage.hitCount > 0)
             unlock(10, load);
 
         // Records set without using hooks
@@ -134,16 +134,16 @@ public final class Achievements {
         if (hooklessRecords >= 20)
             unlock(12, load);
 
-        if (SwitchHost.enemyKills >= 10)
+        if (StatsStorage.killCount >= 10)
             unlock(13, load);
 
-        if (SwitchHost.enemyKills >= 100)
+        if (StatsStorage.killCount >= 100)
             unlock(14, load);
 
-        if (SwitchHost.deathCount >= 10)
+        if (StatsStorage.deaths >= 10)
             unlock(15, load);
 
-        if (SwitchHost.deathCount >= 100)
+        if (StatsStorage.deaths >= 100)
             unlock(16, load);
 
         // Records set without dying
@@ -159,37 +159,37 @@ public final class Achievements {
         if (immortalHardRecords >= normalCount)
             unlock(19, load);
 
-        if (SwitchHost.pickupCount >= 10)
+        if (StatsStorage.pickups >= 10)
             unlock(20, load);
 
-        if (SwitchHost.pickupCount >= 100)
+        if (StatsStorage.pickups >= 100)
             unlock(21, load);
 
-        if (SwitchHost.hazardCount >= 20)
+        if (StatsStorage.deathCount >= 20)
             unlock(22, load);
 
-        if (SwitchHost.hazardCount >= 100)
+        if (StatsStorage.deathCount >= 100)
             unlock(23, load);
 
 
         // Total airborne duration
-        if (SwitchHost.timeAirborne >= 600)
+        if (StatsStorage.timeAirborne >= 600)
             unlock(24, load);
 
-        if (SwitchHost.timeAirborne >= 1800)
+        if (StatsStorage.timeAirborne >= 1800)
             unlock(25, load);
 
         // Total hanging duration
-        if (SwitchHost.timeHanging >= 300)
+        if (StatsStorage.timeHanging >= 300)
             unlock(26, load);
 
-        if (SwitchHost.timeHanging >= 900)
+        if (StatsStorage.timeHanging >= 900)
             unlock(27, load);
 
-        if (SwitchHost.totalDistance >= 1000)
+        if (StatsStorage.totalDistance >= 1000)
             unlock(28, load);
 
-        if (SwitchHost.starCount >= 100)
+        if (StatsStorage.starCount >= 100)
             unlock(29, load);
     }
 }

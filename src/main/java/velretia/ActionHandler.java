@@ -25,14 +25,13 @@ final class ActionHandler implements InputActionInterface
 
    public final void a( final InputActionEvent actionEvent )
    {
-      // Ignored unless the state is 0, the player is alive, no menu, HUD or console is open, the
-      // console is inactive, and Octree is tick-ready.
-      if( GameStateManager2.getState() != 0
+      // Ignored unless the state is 0, the player is alive, no menu or console is open, input is not
+      // blocked, and Octree is tick-ready.
+      if( gm.getState() != 0
             || ! GameState.player.isAlive()
-            || GameState.menu.isOpen()
-            || GameState.hud.isOpen()
-            || GameState.console.isOpen()
-            || GameState.console.active
+            || GameState.sceneManager.isMenuActive()
+            || GameState.sceneManager.inputBlocked
+            || GameState.debugConsole.isEnabled()
             || ! Octree.isTickReady() ) {
          return;
       }

@@ -21,7 +21,7 @@ final class AntialiasingListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            game.options.a("ANTIALIASING", (String) e.getItem());
+            GameState.properties.a("ANTIALIASING", (String) e.getItem());
         }
     }
 

@@ -1,7 +1,7 @@
 package velretia;
 
-import raycast.RayFilter;
-import raycast.RayHit;
+import collision.RayFilter;
+import collision.RayHit;
 
 import com.jme.input.Mouse;
 import com.jme.math.Vector3f;
@@ -73,14 +73,14 @@ public final class CursorNode extends Node
 
 	public void animateCursorScale(float deltaTime)
 	{
-		if (mouse.h_3().a_5 > cursorScale)
+		if (mouse.h_3().x > cursorScale)
 		{
 			// The factor is 1 - 5 * deltaTime, so a deltaTime of 0.016 gives 0.92 per call. A
 			// deltaTime of 0.2 or more makes it zero or negative.
 			mouse.h_3().b(1.0f - 5.0f * deltaTime);
 			mouse.a(0.0f, true);
 		}
-		else if (mouse.h_3().a_5 < cursorScale)
+		else if (mouse.h_3().x < cursorScale)
 		{
 			// Once the value is below the base, it snaps to exactly cursorScale.
 			mouse.b_(cursorScale);
@@ -90,13 +90,13 @@ public final class CursorNode extends Node
 
 	public static void updateCrosshair()
 	{
-		if (GameStateManager2.getState() == 0 && (!GameState.player.isActive() || GameState.levelId.isFinished()))
+		if (gm.getState() == 0 && (!GameState.player.isAlive() || GameState.currentLevel.complete))
 		{
-			GameState.crosshair.c(2);
+			GameState.cursor.c(2);
 		}
 		else
 		{
-			GameState.crosshair.c(3);
+			GameState.cursor.c(3);
 		}
 	}
 
@@ -106,7 +106,7 @@ public final class CursorNode extends Node
 	 */
 	public final RayHit pickTarget()
 	{
-		GameState.picker.pick(pickResult, GameState.camera.a_3(), GameState.camera.b_3(), 600.0f, RayFilter.PICKABLE);
+		GameState.collisionWorld.pick(pickResult, GameState.camera.a_3(), GameState.camera.b_3(), 600.0f, RayFilter.PICKABLE);
 		return pickResult;
 	}
 }

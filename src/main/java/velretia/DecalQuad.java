@@ -78,9 +78,9 @@ public final class DecalQuad extends Quad implements Externalizable
 		normal.d();
 		a(position.b(normal.a(0.12f)));
 
-		Quaternion currentRotation = new Quaternion(normal.a_5, normal.b_4, normal.c_4, 1.0f);
+		Quaternion currentRotation = new Quaternion(normal.x, normal.y, normal.z, 1.0f);
 
-		if(normal.b_4 != 0.0f)
+		if(normal.y != 0.0f)
 			currentRotation.a_12(normal, Vector3f.b_3);
 		else
 			currentRotation.a_12(normal, Vector3f.c);

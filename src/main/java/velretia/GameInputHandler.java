@@ -37,8 +37,8 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
       this.addToAttachedHandlers(this.firstPerson);
       // Starts disabled so that play mode (state 0) begins with mouse look only.
       this.firstPerson.setEnabled(false);
-      this.setSmoothing(OptionsConfig.invertMouse);
-      this.setInvertMouse(OptionsConfig.mouseSmoothing);
+      this.setSmoothing(OptionsConfig.mouseSmoothing);
+      this.setInvertMouse(OptionsConfig.invertMouse);
       // Movement bindings pass true, so the action repeats while the key is held. Each direction
       // has two keys that map to the same action code.
       this.addAction(
@@ -202,15 +202,15 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
             this.firstPerson.setEnabled(true);
             this.mouseLook.setEnabled(false);
          } else if (keyCode == 65) {
-            if (GameState.hud.getTimeMode() != 2) {
-               GameState.hud.setTimeMode(2);
-               GameState.player.getHook().display.setMode(2);
+            if (GameState.hudOverlay.c() != 2) {
+               GameState.hudOverlay.c(2);
+               GameState.player.getSkills().model.c(2);
                return;
             }
 
-            GameState.hud.setTimeMode(3);
-            if (GameState.player.hasHook()) {
-               GameState.player.getHook().display.setMode(3);
+            GameState.hudOverlay.c(3);
+            if (GameState.player.isMoveTutorialSeen()) {
+               GameState.player.getSkills().model.c(3);
             }
          } else if (keyCode == KeyBindings.screenshotKey) {
             // The screenshot name uses the level ID when a level is loaded and a generic prefix
@@ -225,7 +225,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
                   .takeScreenShot("screenshot_" + System.currentTimeMillis());
             }
          } else if (keyCode == KeyBindings.loadCheckpointKey) {
-            if (GameState.player.getController().isReady()) {
+            if (GameState.player.getTrail().isReady()) {
                SaveManager.saveCurrent(false);
             }
          } else if (keyCode == KeyBindings.developerQuicksaveKey) {
@@ -237,12 +237,12 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
                LevelLoader.getInstance().queueCheckpoint("quicksave", true);
             }
          } else if (keyCode == KeyBindings.showFpsKey) {
-            if (GameState.hud.fpsLabel.getMode() != 2) {
-               GameState.hud.fpsLabel.setMode(2);
+            if (GameState.hudOverlay.fpsLabel.c() != 2) {
+               GameState.hudOverlay.fpsLabel.c(2);
                return;
             }
 
-            GameState.hud.fpsLabel.setMode(3);
+            GameState.hudOverlay.fpsLabel.c(3);
          } else if (keyCode == KeyBindings.menuKey) {
             // Nothing happens while the popup dialog is showing in a menu. Otherwise a first press
             // opens the main menu and pauses. A press while the main menu is already showing
@@ -261,13 +261,13 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
 
                if (!GameState.sceneManager.isMenuActive()
                   || !GameState.sceneManager.isShowing(MainMenuScreen.mainMenu)) {
-                  GameState.sceneManager.setScreen(MainMenuScreen.mainMenu);
+                  GameState.sceneManager.showScreen(MainMenuScreen.mainMenu);
                   gm.paused = true;
                   return;
                }
 
                if (GameState.currentLevel != null) {
-                  GameState.sceneManager.clearScreen();
+                  GameState.sceneManager.closeMenu();
                   gm.paused = false;
                }
             }
@@ -294,17 +294,17 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
    private static void dispatchAction(int action, boolean pressed) {
       switch(action) {
          case 1001:
-            if (GameState.player.hasHook()) {
+            if (GameState.player.isMoveTutorialSeen()) {
                if (pressed) {
-                  GameState.player.getHook().attach();
+                  GameState.player.getSkills().hook.attach();
                } else {
-                  GameState.player.getHook().detach();
+                  GameState.player.getSkills().hook.detach();
                }
             }
             break;
          case 1002:
             if (pressed) {
-               GameState.player.getController().trigger();
+               GameState.player.getTrail().activateFifth();
             }
             break;
          case 1003:
@@ -360,7 +360,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
 
       // While toggleFlag is set, hold() is called on every ready tick.
       if (Octree.isTickReady() && toggleFlag) {
-         GameState.player.getController().hold();
+         GameState.player.getTrail().activateFirst();
       }
 
       super.update(time);

@@ -1,6 +1,6 @@
 package velretia;
 
-import picking.RayFilter;
+import collision.RayFilter;
 
 import gui.SceneManager;
 
@@ -24,7 +24,7 @@ import grapple.ui.Localization;
 public class GameState {
    public static PropertiesIO properties;
    public static boolean firstRun = true;
-   public static boolean enabled = false;
+   public static boolean savingForDemo = false;
    /**
     * 1 is normal and 2 is hard. toggleDifficulty only moves between these two values.
     */
@@ -38,18 +38,19 @@ public class GameState {
    public static SceneManager sceneManager;
    public static float transitionAlpha;
    public static float timeScale = 1.0F;
+   public static float gameTime;
    public static LevelStats levelStats = new LevelStats();
    public static Octree currentLevel;
    public static ParticleEffects particleEffects;
-   public static AudioSystem audio;
+   public static AudioSystem audioSystem;
    public static Node rootNode;
-   public static Node guiNode;
-   public static HudOverlay hud;
+   public static Node loadNode;
+   public static HudOverlay hudOverlay;
    public static CursorNode cursor;
    public static GameInputHandler inputHandler;
    public static Camera camera;
-   public static Timer timer;
-   public static RayFilter rayFilter = new RayFilter();
+   public static Timer gameTimer;
+   public static RayFilter collisionWorld = new RayFilter();
    public static PlayerCharacter player;
 
    public static void toggleDifficulty() {
@@ -144,30 +145,30 @@ public class GameState {
    }
 
    /**
-    * The result is cached in currentLevel.currentInfo. The level list is tried first, then the
+    * The result is cached in currentLevel.currentArea. The level list is tried first, then the
     * level set. A null result is not cached, so the lookup repeats on each call.
     */
    public static LevelInfo getCurrentLevelInfo() {
       if (currentLevel == null) {
          return null;
-      } else if (currentLevel.currentInfo != null) {
-         return currentLevel.currentInfo;
+      } else if (currentLevel.currentArea != null) {
+         return currentLevel.currentArea;
       } else {
-         currentLevel.currentInfo = getNormalLevels().getCurrentLevel();
-         if (currentLevel.currentInfo != null) {
-            return currentLevel.currentInfo;
+         currentLevel.currentArea = getNormalLevels().getCurrentLevel();
+         if (currentLevel.currentArea != null) {
+            return currentLevel.currentArea;
          } else {
-            currentLevel.currentInfo = getLevelSet().getCurrentLevel();
-            return currentLevel.currentInfo;
+            currentLevel.currentArea = getLevelSet().getCurrentLevel();
+            return currentLevel.currentArea;
          }
       }
    }
 
    public static int getLevelId() {
       LevelInfo info;
-      // Returns the level's healthLimit, or 6 when no level info is found, matching LevelInfo's
+      // Returns the level's music number, or 6 when no level info is found, matching LevelInfo's
       // default.
-      return (info = getCurrentLevelInfo()) != null ? info.healthLimit : 6;
+      return (info = getCurrentLevelInfo()) != null ? info.music : 6;
    }
 
    public static int getLevelNumber() {

@@ -1,6 +1,6 @@
 package velretia;
 
-import scene.SceneManager;
+import gui.SceneManager;
 
 import com.jme.image.Texture;
 import com.jme.input.AbsoluteMouse;
@@ -93,7 +93,7 @@ public final class GameState2 extends BloomGameState
         super(name);
         // Must come first so that code reading GameState.rootNode during loading sees this state's
         // root node.
-        GameState.rootNode = rootNode;
+        GameState.rootNode = a;
 
         //Switch JMEs non-sense logging off
         final Logger nodeLogger = LogManager.getLogManager().getLogger(
@@ -115,7 +115,7 @@ public final class GameState2 extends BloomGameState
         loadingScreen = new LoadingScreen();
         // While loadingScreen is non-null, render() draws only the scene manager, so this screen
         // is all that shows during loading.
-        GameState.sceneManager.addScreen(loadingScreen);
+        GameState.sceneManager.showScreen(loadingScreen);
 
         //Initialize audio if the user wants to
         if (PropertiesIO.d_4())
@@ -140,9 +140,9 @@ public final class GameState2 extends BloomGameState
         MusicPlayer.playTrack(0, true);
         
         //Apply first full update of the scene graph
-        rootNode.a(0.0f, true);
+        a.a(0.0f, true);
         // Initial update so that the first rendered frame does not see stale world state.
-        rootNode.p();
+        a.p();
     }
 
     private void buildBackground()
@@ -161,7 +161,7 @@ public final class GameState2 extends BloomGameState
         skybox.setTexture(4, boxSideTex);
         skybox.setTexture(5, boxSideTex);
         skybox.a_11();
-        rootNode.a(skybox);
+        a.a(skybox);
         
         final ParticleMesh stars[] = new ParticleMesh[30];
         // A fixed seed gives the same star layout on every run. It also reseeds the shared
@@ -174,7 +174,7 @@ public final class GameState2 extends BloomGameState
             Achievement.randomPointOnSphere(
                     stars[i].i_3(),
                     8000f + FastMath.rand.nextFloat() * 7000f);
-            rootNode.a(stars[i]);
+            a.a(stars[i]);
         }
     }
 
@@ -203,9 +203,9 @@ public final class GameState2 extends BloomGameState
                         TimeFormat.initNumberFormat();
                         GameState.initLevels();
                         SolidOctreeNode.createSharedBoxes();
-                        GameState.particles = new ParticleEffects();
+                        GameState.particleEffects = new ParticleEffects();
                         GameState.loadNode = new Node();
-                        rootNode.a(GameState.loadNode);
+                        a.a(GameState.loadNode);
                         HookBolt.loadAssets();
                         ElectricTrap.init();
                         GameState.camera = camera;
@@ -233,10 +233,10 @@ public final class GameState2 extends BloomGameState
                         GameState.editorMenu.reset();
                         GameState.editorMenu.addPage(new SelectedBlockInspector());
                         GameState.editorMenu.addPage(new CurrentAnimationInspector());
-                        GameStateManager2.stateOne = new BlockEditor();
-                        GameStateManager2.stateTwo = new AnimationEditor();
+                        gm.stateOne = new BlockEditor();
+                        gm.stateTwo = new AnimationEditor();
                         // Both editor states must exist before setState is called.
-                        GameStateManager2.setState(0);
+                        gm.setState(0);
 
                         loadingScreen.setStatusText(Localization.translate("LOADING_STATE_3")
                                 + " ("
@@ -275,14 +275,14 @@ public final class GameState2 extends BloomGameState
                         GameState.sceneManager.start();
 
                         MainMenuScreen.createScreens();
-                        GameState.sceneManager.addScreen(MainMenuScreen.mainMenu);
+                        GameState.sceneManager.showScreen(MainMenuScreen.mainMenu);
                         // Clearing this switches render() from loading-screen-only to full scene
                         // rendering.
                         loadingScreen = null;
                         
                         //Trigger full update again
-                        rootNode.a(0.0f, true);
-                        rootNode.p();
+                        a.a(0.0f, true);
+                        a.p();
                         
                         //Update player
                         GameState.player.update(0);
@@ -314,7 +314,7 @@ public final class GameState2 extends BloomGameState
             SaveManager.processPendingActions();
             GeometryBatchCache.getInstance().flush();
             //Update game time
-            if (!GameStateManager2.paused)
+            if (!gm.paused)
                 GameState.gameTime += tpf * GameState.timeScale;
             LevelLoader.getInstance().update(tpf);
             // Gameplay, input and effects are skipped while a level load is queued or when a frame
@@ -346,7 +346,7 @@ public final class GameState2 extends BloomGameState
                     skybox.i_3().a(camera.a_3());
                     TextureSet.updateWalls(tpf);
                     //Update editor
-                    GameStateManager2.updateState(tpf);
+                    gm.updateState(tpf);
                     //Update player only on a ready tick
                     if (Octree.isTickReady())
                         GameState.player.update(tpf);
@@ -355,7 +355,7 @@ public final class GameState2 extends BloomGameState
                 }
                 //Update input and effects
                 GameState.inputHandler.update(tpf);
-                GameState.effects.update(tpf);
+                GameState.cursor.animateCursorScale(tpf);
                 //Do widget updates
                 if (!GameState.sceneManager.isTransitioning())
                     GameState.hudOverlay.updateLabels(tpf);
@@ -364,7 +364,7 @@ public final class GameState2 extends BloomGameState
             // Hook aiming runs even while a load is pending, but only in editor state 0 and
             // outside screen transitions.
             if (!GameState.sceneManager.isTransitioning()
-                    && GameStateManager2.getState() == 0)
+                    && gm.getState() == 0)
             {
                 tmpVecA.a(GameState.camera.c()).b_4();
                 tmpVecB.a(GameState.camera.b_3()).b_4();
@@ -396,8 +396,8 @@ public final class GameState2 extends BloomGameState
                 //Render the scene graph
                 super.render(tpf);
                 //Render editors
-                GameStateManager2.stateOne.render(tpf);
-                GameStateManager2.stateTwo.render(tpf);
+                gm.stateOne.render(tpf);
+                gm.stateTwo.render(tpf);
             }
             //Render the screens
             GameState.sceneManager.render(display.getRenderer(), tpf);

@@ -62,20 +62,20 @@ public class LevelDataList {
 
     /**
      * Returns false for index 1 and below. Otherwise looks at the level just before index: true
-     * when it does not exist or SwitchHost.switchState is non-zero, false once its progress has
+     * when it does not exist or StatsStorage.corruptionLevel is non-zero, false once its progress has
      * reached its timeLimit. For the normal set the same level of the hard set is then checked
      * too, so true needs neither to have reached its limit.
      */
-    public final boolean isUnlocked(int index){
+    public final boolean isLocked(int index){
         LevelDataList check = this;
 
         while (true){
             if (index <= 1) return false;
 
             LevelInfo level = check.getLevel(index - 1);
-            if (level == null || SwitchHost.switchState != 0) return true;
+            if (level == null || StatsStorage.corruptionLevel != 0) return true;
 
-            if (level.progress >= level.timeLimit) return false;
+            if (level.progress >= level.requiredCheckpoints) return false;
 
             // The same level of the hard set is checked after the normal one
             if (check != GameState.normalLevels) break;
@@ -86,13 +86,13 @@ public class LevelDataList {
     }
 
     /**
-     * Returns the name of the level before the first index for which isUnlocked is true. Since
-     * isUnlocked(1) is always false, i - 2 never drops below 0, and the last level is never
+     * Returns the name of the level before the first index for which isLocked is true. Since
+     * isLocked(1) is always false, i - 2 never drops below 0, and the last level is never
      * returned by the loop.
      */
     public final String getNextLevelId(){
         for (int i=1;i <= levels.size();i++){
-            if (isUnlocked(i))
+            if (isLocked(i))
                 return ((LevelInfo)levels.get(i - 2)).name;
         }
 
@@ -195,14 +195,14 @@ public class LevelDataList {
         LevelInfo level = getCurrentLevel();
         if (level == null) return;
 
-        if (level.progress < GameState.player.accessCount)
-            level.progress = GameState.player.accessCount;
+        if (level.progress < GameState.player.checkpointCount)
+            level.progress = GameState.player.checkpointCount;
 
         // Records only count once accessCount reaches timeLimit. -1 means no record yet, so the
         // first qualifying run always sets all four, and lower values replace higher ones.
-        if (GameState.player.accessCount >= level.timeLimit){
-            if (GameState.levelStats.stats.time < level.recordTime || level.recordTime == -1.0f)
-                level.recordTime = GameState.levelStats.stats.time;
+        if (GameState.player.checkpointCount >= level.requiredCheckpoints){
+            if (GameState.levelStats.stats.elapsed < level.recordTime || level.recordTime == -1.0f)
+                level.recordTime = GameState.levelStats.stats.elapsed;
 
             if (GameState.levelStats.stats.hooks < level.recordHooks || level.recordHooks == -1)
                 level.recordHooks = (int)GameState.levelStats.stats.hooks;
@@ -210,8 +210,8 @@ public class LevelDataList {
             if (GameState.levelStats.stats.deaths < level.recordDeaths || level.recordDeaths == -1)
                 level.recordDeaths = GameState.levelStats.stats.deaths;
 
-            if (GameState.levelStats.stats.damage < level.recordDamage || level.recordDamage == -1)
-                level.recordDamage = GameState.levelStats.stats.damage;
+            if (GameState.levelStats.stats.damageTaken < level.recordDamage || level.recordDamage == -1)
+                level.recordDamage = (int)GameState.levelStats.stats.damageTaken;
         }
 
         try {
@@ -271,7 +271,7 @@ public class LevelDataList {
             levels.add(t);
             t.name = "level1";
             t.title = "I believe I can fly";
-            t.timeLimit = 5;
+            t.requiredCheckpoints = 5;
             t.giveBoots = false;
             t.giveGrapplingHook = false;
             t.bestTime = 53.0f;
@@ -283,7 +283,7 @@ public class LevelDataList {
             levels.add(t);
             t.name = "level2";
             t.title = "Grab the Hook";
-            t.timeLimit = 4;
+            t.requiredCheckpoints = 4;
             t.giveBoots = true;
             t.giveGrapplingHook = false;
             t.bestTime = 28.0f;
@@ -295,7 +295,7 @@ public class LevelDataList {
             levels.add(t);
             t.name = "level3";
             t.title = "Electricity";
-            t.timeLimit = 4;
+            t.requiredCheckpoints = 4;
             t.giveBoots = true;
             t.giveGrapplingHook = true;
             t.bestTime = 26.0f;
@@ -307,7 +307,7 @@ public class LevelDataList {
             levels.add(t);
             t.name = "level4";
             t.title = "Use the Momentum!";
-            t.timeLimit = 6;
+            t.requiredCheckpoints = 6;
             t.giveBoots = true;
             t.giveGrapplingHook = true;
             t.bestTime = 28.0f;
@@ -319,7 +319,7 @@ public class LevelDataList {
             levels.add(t);
             t.name = "level5";
             t.title = "Give me Five!";
-            t.timeLimit = 4;
+            t.requiredCheckpoints = 4;
             t.giveBoots = true;
             t.giveGrapplingHook = true;
             t.bestTime = 35.0f;
@@ -361,13 +361,13 @@ public class LevelDataList {
                             // Fall back to the name from the file when there is no translation
                             current.title = Localization.translate("NAME_" + current.name);
 
-                            if (Localization.translate("NAME_" + current.name).length() <= 0)
+                            if (Localization.translate("NAME_" + current.name).equals("NAME_" + current.name))
                                 current.title = line.substring(10).trim();
                         }
                     }
                     else if (line.startsWith("AccessCodes=")){
                         if (current != null)
-                            current.timeLimit = Integer.valueOf(line.substring(12).trim()).intValue();
+                            current.requiredCheckpoints = Integer.valueOf(line.substring(12).trim()).intValue();
                     }
                     else if (line.startsWith("GiveBoots=")){
                         if (current != null)

@@ -12,31 +12,31 @@ public final class LevelInfo {
    public String name;
    public String title;
    public boolean extra;
-   public int timeLimit;
+   public int requiredCheckpoints;
    public float bestTime;
-   public float time = -1.0F;
-   public int scoreGoal;
-   public int score = -1;
-   public int killGoal;
-   public int kills = -1;
-   public int itemGoal;
-   public int items = -1;
-   public boolean locked;
-   public boolean secret;
-   public TextureState texture;
+   public float recordTime = -1.0F;
+   public int challengeHooks;
+   public int recordHooks = -1;
+   public int challengeDeaths;
+   public int recordDeaths = -1;
+   public int challengeDamage;
+   public int recordDamage = -1;
+   public boolean giveBoots;
+   public boolean giveGrapplingHook;
+   public TextureState screenshot;
    public boolean inExtraFolder = false;
-   public int healthLimit = 6;
-   public int deathLimit;
+   public int music = 6;
+   public int progress;
 
    /**
     * True when a time is recorded and is no more than bestTime. For example, 41.5 against 45
     * passes and 45.1 fails.
     */
    public final boolean hasTime() {
-      if (this.time == -1.0F) {
+      if (this.recordTime == -1.0F) {
          return false;
       } else {
-         return this.time > this.bestTime ? false : true;
+         return this.recordTime > this.bestTime ? false : true;
       }
    }
 
@@ -45,26 +45,26 @@ public final class LevelInfo {
     * hasItems follow it too.
     */
    public final boolean hasScore() {
-      if (this.score == -1) {
+      if (this.recordHooks == -1) {
          return false;
       } else {
-         return this.score > this.scoreGoal ? false : true;
+         return this.recordHooks > this.challengeHooks ? false : true;
       }
    }
 
    public final boolean hasKills() {
-      if (this.kills == -1) {
+      if (this.recordDeaths == -1) {
          return false;
       } else {
-         return this.kills > this.killGoal ? false : true;
+         return this.recordDeaths > this.challengeDeaths ? false : true;
       }
    }
 
    public final boolean hasItems() {
-      if (this.items == -1) {
+      if (this.recordDamage == -1) {
          return false;
       } else {
-         return this.items > this.itemGoal ? false : true;
+         return this.recordDamage > this.challengeDamage ? false : true;
       }
    }
 
@@ -80,11 +80,11 @@ public final class LevelInfo {
    public final void loadTexture() {
       // Extra levels load level/extra/<name>.png; all others load level/<name>.png.
       if (this.inExtraFolder) {
-         this.texture = RenderStates.loadTextureFile(
+         this.screenshot = RenderStates.loadTextureFile(
             "level/extra/" + this.name + ".png"
          );
       } else {
-         this.texture = RenderStates.loadTextureFile(
+         this.screenshot = RenderStates.loadTextureFile(
             "level/" + this.name + ".png"
          );
       }

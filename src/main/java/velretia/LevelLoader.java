@@ -175,14 +175,14 @@ public final class LevelLoader
                             if (pendingLevel.equals("demoend"))
                             {
                                 //Show specific menu
-                                GameState.sceneManager.addScreen(DemoEndMenu.getInstance());
+                                GameState.sceneManager.showScreen(DemoEndMenu.getInstance());
                                 GameState.currentLevel.dispose();
                                 GameState.currentLevel = null;
                             }
                             else if (pendingLevel.equals("outro"))
                             {
                                 //Show specific cutscene
-                                GameState.sceneManager.addScreen(new OutroScreen());
+                                GameState.sceneManager.showScreen(new OutroScreen());
                                 GameState.currentLevel.dispose();
                                 GameState.currentLevel = null;
                             }

@@ -107,28 +107,27 @@ public class LevelManager {
       }
 
       // Kept as a maximum even on runs that never reach timeLimit.
-      if (current.bestCheckpoints < GameState.player.checkpointCount) {
-         current.bestCheckpoints = GameState.player.checkpointCount;
+      if (current.progress < GameState.player.checkpointCount) {
+         current.progress = GameState.player.checkpointCount;
       }
 
       // The other bests count only once the run has reached timeLimit checkpoints. For them, lower
       // is better and -1 means no record yet.
-      if (GameState.player.checkpointCount >= current.timeLimit) {
-         if (GameState.levelStats.stats.distance < current.bestDistance || current.bestDistance == -1.0F) {
-            current.bestDistance = GameState.levelStats.stats.distance;
+      if (GameState.player.checkpointCount >= current.requiredCheckpoints) {
+         if (GameState.levelStats.stats.elapsed < current.recordTime || current.recordTime == -1.0F) {
+            current.recordTime = GameState.levelStats.stats.elapsed;
          }
 
-         if (GameState.levelStats.stats.elapsed < current.bestElapsed || current.bestElapsed == -1) {
-            // The comparison uses the float value, but the stored best is truncated to int.
-            current.bestElapsed = (int)GameState.levelStats.stats.elapsed;
+         if (GameState.levelStats.stats.hooks < current.recordHooks || current.recordHooks == -1) {
+            current.recordHooks = (int)GameState.levelStats.stats.hooks;
          }
 
-         if (GameState.levelStats.stats.deaths < current.bestDeaths || current.bestDeaths == -1) {
-            current.bestDeaths = GameState.levelStats.stats.deaths;
+         if (GameState.levelStats.stats.deaths < current.recordDeaths || current.recordDeaths == -1) {
+            current.recordDeaths = GameState.levelStats.stats.deaths;
          }
 
-         if (GameState.levelStats.stats.hooks < current.bestHooks || current.bestHooks == -1) {
-            current.bestHooks = GameState.levelStats.stats.hooks;
+         if (GameState.levelStats.stats.damageTaken < current.recordDamage || current.recordDamage == -1) {
+            current.recordDamage = (int)GameState.levelStats.stats.damageTaken;
          }
       }
 
@@ -139,21 +138,21 @@ public class LevelManager {
          BufferedWriter writer = new BufferedWriter(new FileWriter(saveFile));
 
          try {
-            // Six lines per level: LevelID, distance, elapsed, deaths, hooks, checkpoints.
+            // Six lines per level: LevelID, time, hooks, deaths, damage, progress.
             // loadLevels reads them back by position.
             for (Object entry : this.levels) {
                LevelInfo level = (LevelInfo)entry;
                writer.write("LevelID=" + level.name);
                writer.newLine();
-               writer.write("" + level.bestDistance);
+               writer.write("" + level.recordTime);
                writer.newLine();
-               writer.write("" + level.bestElapsed);
+               writer.write("" + level.recordHooks);
                writer.newLine();
-               writer.write("" + level.bestDeaths);
+               writer.write("" + level.recordDeaths);
                writer.newLine();
-               writer.write("" + level.bestHooks);
+               writer.write("" + level.recordDamage);
                writer.newLine();
-               writer.write("" + level.bestCheckpoints);
+               writer.write("" + level.progress);
                writer.newLine();
             }
          } catch (IOException e) {
@@ -191,7 +190,7 @@ public class LevelManager {
                // Listed before parsing, so a file that fails partway stays in the list with the
                // fields read so far.
                this.levels.add(level);
-               level.loadedFromFile = true;
+               level.inExtraFolder = true;
                level.extra = extra;
                // Drops the 3-character ".ld" suffix: "cave.ld" becomes "cave".
                level.name = files[index].getName().substring(0, files[index].getName().length() - 3);
@@ -211,11 +210,11 @@ public class LevelManager {
                      } else if (line.startsWith("AccessCodes=")) {
                         // "AccessCodes=" is 12 characters. Its value becomes timeLimit, the
                         // checkpoint count saveExtraLevels requires.
-                        level.timeLimit = Integer.valueOf(line.substring(12).trim());
+                        level.requiredCheckpoints = Integer.valueOf(line.substring(12).trim());
                      } else if (line.startsWith("GiveBoots=")) {
-                        level.givesBoots = line.substring(10).trim().equals("true");
+                        level.giveBoots = line.substring(10).trim().equals("true");
                      } else if (line.startsWith("GiveGrapplingHook=")) {
-                        level.givesHook = line.substring(18).trim().equals("true");
+                        level.giveGrapplingHook = line.substring(18).trim().equals("true");
                      } else if (line.startsWith("Music=")) {
                         level.music = Integer.valueOf(line.substring(line.indexOf("=") + 1).trim());
                      }
@@ -294,19 +293,19 @@ public class LevelManager {
                      // Record lines follow the LevelID line in the order written by saveExtraLevels
                      switch(lineIndex) {
                      case 1:
-                        level.bestDistance = Float.valueOf(line);
+                        level.recordTime = Float.valueOf(line);
                         break;
                      case 2:
-                        level.bestElapsed = Integer.valueOf(line);
+                        level.recordHooks = Integer.valueOf(line);
                         break;
                      case 3:
-                        level.bestDeaths = Integer.valueOf(line);
+                        level.recordDeaths = Integer.valueOf(line);
                         break;
                      case 4:
-                        level.bestHooks = Integer.valueOf(line);
+                        level.recordDamage = Integer.valueOf(line);
                         break;
                      case 5:
-                        level.bestCheckpoints = Integer.valueOf(line);
+                        level.progress = Integer.valueOf(line);
                      }
                   }
                }

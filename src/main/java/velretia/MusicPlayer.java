@@ -28,7 +28,7 @@ public final class MusicPlayer {
          return;
       }
       // While the menu is shown, music number 0 plays whatever the level.
-      if (GameState.menu.isShown()) {
+      if (GameState.sceneManager.isMenuActive()) {
          playTrack(0, true);
       } else if (GameState.currentLevel.levelID != null) {
          playTrack(GameState.getLevelId(), true);
@@ -128,7 +128,7 @@ public final class MusicPlayer {
    private static AudioTrack loadTrack(String name, boolean unused) {
       URL resource = SoundBank.class.getResource("/data/sound/music/" + name + ".ogg");
       AudioTrack track;
-      (track = GameState.audio.a(resource, false)).a(true);
+      (track = GameState.audioSystem.a(resource, false)).a(true);
       return track;
    }
 }

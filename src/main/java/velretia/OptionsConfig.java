@@ -15,7 +15,7 @@ import grapple.ui.AppPaths;
  * line order written by save() does not matter.
  */
 public final class OptionsConfig {
-   public static int unusedIndex = 0;
+   public static int logoOffset = 0;
    public static float mouseSensitivityValue = 0.6F;
    public static float soundVolume = 1.0F;
    public static float musicVolume = 0.5F;

@@ -7,14 +7,14 @@ import java.io.ObjectOutput;
 
 /**
  * Per-run counters. writeExternal and readExternal must keep the same order and types: distance,
- * hooks, deaths, elapsed, damage.
+ * hooks, deaths, elapsed, damageTaken.
  */
 public final class PlayerStats implements Externalizable {
    public float distance;
    public int hooks;
    public int deaths;
    public float elapsed;
-   public float damage;
+   public float damageTaken;
 
    public PlayerStats(LevelStats levelStats) {
    }
@@ -24,7 +24,7 @@ public final class PlayerStats implements Externalizable {
       this.hooks = 0;
       this.deaths = 0;
       this.elapsed = 0.0F;
-      this.damage = 0.0F;
+      this.damageTaken = 0.0F;
    }
 
    public final void writeExternal(ObjectOutput output) throws IOException {
@@ -32,14 +32,14 @@ public final class PlayerStats implements Externalizable {
       output.writeInt(this.hooks);
       output.writeInt(this.deaths);
       output.writeFloat(this.elapsed);
-      output.writeFloat(this.damage);
+      output.writeFloat(this.damageTaken);
    }
 
-   public final void readExternal(ObjectInput input) throws IOException {
+   public final void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
       this.distance = input.readFloat();
       this.hooks = input.readInt();
       this.deaths = input.readInt();
       this.elapsed = input.readFloat();
-      this.damage = input.readFloat();
+      this.damageTaken = input.readFloat();
    }
 }

@@ -36,14 +36,14 @@ public final class SaveManager
    }
    
    /**
-    * True only when a save name is set, the current level is not a title level, and <working
+    * True only when a save name is set, the current level is not completed, and <working
     * dir>/<name>.lvl exists. A missing file also clears the name, so later calls return false at
     * once.
     */
    public static boolean hasSavegame() {
       if( currentSaveName.length() <= 0 )
          return false;
-      if( GameState.currentLevel != null && GameState.currentLevel.title )
+      if( GameState.currentLevel != null && GameState.currentLevel.complete )
          return false;
       File file;
       if( ! ( file = new File( AppPaths.getWorkingDirectory() + "/" + currentSaveName + ".lvl" ) ).exists() ) {
@@ -79,8 +79,8 @@ public final class SaveManager
             stats.hooks += extraStats.hooks;
             stats.deaths += extraStats.deaths;
             stats.elapsed += extraStats.elapsed;
-            if( extraStats.damage > stats.damage )
-               stats.damage = extraStats.damage;
+            if( extraStats.damageTaken > stats.damageTaken )
+               stats.damageTaken = extraStats.damageTaken;
             // Reset after merging so the same level figures are not added twice.
             levelStats.stats.reset();
          }
@@ -97,7 +97,7 @@ public final class SaveManager
          if( ! SaveManager.pendingRestoreName.equals( "restore" ) ) {
             currentSaveName = SaveManager.pendingRestoreName;
          }
-         GameState.currentLevel.loadLevelState( SaveManager.pendingRestoreName, true );
+         GameState.currentLevel.save( SaveManager.pendingRestoreName, true );
          GameState.player.saveCharacter( SaveManager.pendingRestoreName );
          LevelStats levelStats = GameState.levelStats;
          String saveName = SaveManager.pendingRestoreName;
@@ -128,7 +128,7 @@ public final class SaveManager
          if( ! SaveManager.pendingLoadName.equals( "restore" ) ) {
             currentSaveName = SaveManager.pendingLoadName;
          }
-         GameState.stateData.reset();
+         GameState.player.reset();
          Octree.load( SaveManager.pendingLoadName, true );
          // The skill position below is read after loadCharacter, so it must stay after this call.
          GameState.player.loadCharacter( SaveManager.pendingLoadName );

@@ -66,7 +66,7 @@ public class SoundBank {
   public static AudioTrack click01Sound;
   public static AudioTrack invalid01Sound;
   
-  public static AudioTrack unusedTrack;
+  public static AudioTrack hamsterSound;
   public static AudioTrack bing2Sound;
   public static AudioTrack bing3Sound;
   public static AudioTrack bing4Sound;
@@ -202,7 +202,7 @@ public class SoundBank {
       return null;
     }
     URL resource = SoundBank.class.getResource("/data/sound/" + name + ".ogg");
-    final AudioTrack track = GameState.audioManager.a(resource, false);
+    final AudioTrack track = GameState.audioSystem.a(resource, false);
     track.a(1.0f);
     track.b(false);
     track.a(false);
@@ -218,7 +218,7 @@ public class SoundBank {
       return null;
     }
     URL resource = SoundBank.class.getResource("/data/sound/" + name + ".ogg");
-    final AudioTrack track = GameState.audioManager.a(resource, false);
+    final AudioTrack track = GameState.audioSystem.a(resource, false);
     track.b(false);
     track.a(true);
     track.a(0.0f);

@@ -19,33 +19,33 @@ import grapple.ui.AppPaths;
 public final class StatsStorage {
    public static float mouseSensitivity;
    /**
-    * The file order is set by save() and load(), not by declaration order, so statInt3 is stored
-    * before statInt4.
+    * The file order is set by save() and load(), not by declaration order, so hardCompletions is stored
+    * before checkpointsReached.
     */
-   public static int statInt1;
-   public static int statInt2;
-   public static int statInt4;
-   public static int statInt3;
-   public static int statInt5;
-   public static int statInt6;
-   public static int statInt7;
-   public static float statFloat1;
-   public static float statFloat2;
-   public static float statFloat3;
-   public static int statInt8;
-   public static int statInt9;
-   public static int statInt10;
-   public static int statInt11;
-   public static int statInt12;
-   public static int statInt13;
-   public static float statFloat4;
-   public static float statFloat5;
-   public static int statInt14;
-   public static int statInt15;
-   public static int statInt16;
-   public static int statInt17;
-   public static int statInt18;
-   public static int statInt19;
+   public static int completedLevels;
+   public static int normalCompletions;
+   public static int checkpointsReached;
+   public static int hardCompletions;
+   public static int hooksAttached;
+   public static int hooksMissed;
+   public static int switchCount;
+   public static float timeAirborne;
+   public static float timeHanging;
+   public static float editorTime;
+   public static int pickups;
+   public static int deaths;
+   public static int deathCount;
+   public static int killCount;
+   public static int hitCount;
+   public static int idleCount;
+   public static float damageTaken;
+   public static float healthRestored;
+   public static int loadCount;
+   public static int totalDistance;
+   public static int fallDistance;
+   public static int starCount;
+   public static int hamsterClicks;
+   public static int corruptionLevel;
    private static final String savePath = AppPaths.getWorkingDirectory() + "/stats.sav";
 
    // Values are written in a fixed order; load() reads them back in the same order
@@ -59,29 +59,29 @@ public final class StatsStorage {
          ObjectOutputStream output;
          (output = new ObjectOutputStream(stream))
             .writeFloat(mouseSensitivity);
-         output.writeInt(statInt1);
-         output.writeInt(statInt2);
-         output.writeInt(statInt3);
-         output.writeInt(statInt4);
-         output.writeInt(statInt5);
-         output.writeInt(statInt6);
-         output.writeInt(statInt7);
-         output.writeFloat(statFloat1);
-         output.writeFloat(statFloat2);
-         output.writeFloat(statFloat3);
-         output.writeInt(statInt8);
-         output.writeInt(statInt9);
-         output.writeInt(statInt10);
-         output.writeInt(statInt11);
-         output.writeInt(statInt12);
-         output.writeInt(statInt13);
-         output.writeFloat(statFloat4);
-         output.writeFloat(statFloat5);
-         output.writeInt(statInt14);
-         output.writeInt(statInt15);
-         output.writeInt(statInt16);
-         output.writeInt(statInt17);
-         output.writeInt(statInt18);
+         output.writeInt(completedLevels);
+         output.writeInt(normalCompletions);
+         output.writeInt(hardCompletions);
+         output.writeInt(checkpointsReached);
+         output.writeInt(hooksAttached);
+         output.writeInt(hooksMissed);
+         output.writeInt(switchCount);
+         output.writeFloat(timeAirborne);
+         output.writeFloat(timeHanging);
+         output.writeFloat(editorTime);
+         output.writeInt(pickups);
+         output.writeInt(deaths);
+         output.writeInt(deathCount);
+         output.writeInt(killCount);
+         output.writeInt(hitCount);
+         output.writeInt(idleCount);
+         output.writeFloat(damageTaken);
+         output.writeFloat(healthRestored);
+         output.writeInt(loadCount);
+         output.writeInt(totalDistance);
+         output.writeInt(fallDistance);
+         output.writeInt(starCount);
+         output.writeInt(hamsterClicks);
          output.close();
          stream.close();
       } catch (IOException e) {
@@ -107,29 +107,29 @@ public final class StatsStorage {
          // mouseSensitivity is always the first value in the file.
          mouseSensitivity = (input = new ObjectInputStream(stream))
             .readFloat();
-         statInt1 = input.readInt();
-         statInt2 = input.readInt();
-         statInt3 = input.readInt();
-         statInt4 = input.readInt();
-         statInt5 = input.readInt();
-         statInt6 = input.readInt();
-         statInt7 = input.readInt();
-         statFloat1 = input.readFloat();
-         statFloat2 = input.readFloat();
-         statFloat3 = input.readFloat();
-         statInt8 = input.readInt();
-         statInt9 = input.readInt();
-         statInt10 = input.readInt();
-         statInt11 = input.readInt();
-         statInt12 = input.readInt();
-         statInt13 = input.readInt();
-         statFloat4 = input.readFloat();
-         statFloat5 = input.readFloat();
-         statInt14 = input.readInt();
-         statInt15 = input.readInt();
-         statInt16 = input.readInt();
-         statInt17 = input.readInt();
-         statInt18 = input.readInt();
+         completedLevels = input.readInt();
+         normalCompletions = input.readInt();
+         hardCompletions = input.readInt();
+         checkpointsReached = input.readInt();
+         hooksAttached = input.readInt();
+         hooksMissed = input.readInt();
+         switchCount = input.readInt();
+         timeAirborne = input.readFloat();
+         timeHanging = input.readFloat();
+         editorTime = input.readFloat();
+         pickups = input.readInt();
+         deaths = input.readInt();
+         deathCount = input.readInt();
+         killCount = input.readInt();
+         hitCount = input.readInt();
+         idleCount = input.readInt();
+         damageTaken = input.readFloat();
+         healthRestored = input.readFloat();
+         loadCount = input.readInt();
+         totalDistance = input.readInt();
+         fallDistance = input.readInt();
+         starCount = input.readInt();
+         hamsterClicks = input.readInt();
          input.close();
          stream.close();
       } catch (FileNotFoundException e) {

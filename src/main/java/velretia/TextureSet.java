@@ -70,7 +70,7 @@ public final class TextureSet {
       if (this.scale != null) {
          for(int index = 0; index < this.textures.size(); ++index) {
             Vector3f offset;
-            (offset = ((TextureState)this.textures.get(index)).a_6().b_4()).c(this.scale.a_5 * time, this.scale.b_4 * time, this.scale.c_4 * time);
+            (offset = ((TextureState)this.textures.get(index)).a_6().b_4()).c(this.scale.x * time, this.scale.y * time, this.scale.z * time);
          }
 
       }
@@ -100,7 +100,7 @@ public final class TextureSet {
          spatial.a(this.shader);
       }
 
-      if (GameStateManager2.getState() != 0) {
+      if (gm.getState() != 0) {
          spatial.p();
       }
 

@@ -80,7 +80,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
         frameTime = timer.b_4();
         if(PropertiesIO.d_4()) {
-            GameState.controls.a_4();
+            GameState.audioSystem.a_4();
         }
         GameStateManager.b().a(frameTime);
         if (firstFrame) {
@@ -180,7 +180,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
         // The manager must exist before b() returns the instance the first state is added to.
         GameStateManager.a_4();
-        InGameState firstGameState = new InGameState("ingame");
+        GameState2 firstGameState = new GameState2("ingame");
         firstGameState.a(true);
         GameStateManager.b().a(firstGameState);
 
@@ -296,7 +296,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         SoundBank.stopHooking();
         MusicPlayer.stop();
         if(PropertiesIO.d_4()) {
-            GameState.controls.b();
+            GameState.audioSystem.b();
         }
         game.j();
     }
@@ -558,7 +558,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
                 gameSettingsPanel.add(languagePanel);
 
         // finally, ... do that spring-thing :)
-        SpringUtilities.makeCompactGrid(settingsPanel, settingsPanel.getComponentCount()/4,
+        LevelDataList.makeCompactGrid(settingsPanel, settingsPanel.getComponentCount()/4,
                 4, 6, 6, 6, 6);
 
         if(GameState.firstRun)
@@ -578,5 +578,5 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
      * Fixed at 13 slots: ten settings labels, then the description and the two credential labels.
      * Adding a row means growing this array.
      */
-    private JLabel[] labels = new JLabel[13];
+    JLabel[] labels = new JLabel[13];
 }

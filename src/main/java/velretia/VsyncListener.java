@@ -20,11 +20,11 @@ final class VsyncListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            game.options.a("VSYNC", "true");
+            GameState.properties.a("VSYNC", "true");
         }
         else if (e.getStateChange() == ItemEvent.DESELECTED)
         {
-            game.options.a("VSYNC", "false");
+            GameState.properties.a("VSYNC", "false");
         }
     }
 

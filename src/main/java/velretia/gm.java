@@ -59,8 +59,8 @@ public class gm {
 
                GameState.timeScale = 1.0F;
                GameState.currentLevel.refresh();
-               GameState.currentLevel.getEntities().restore();
-               GameState.currentLevel.getEntities().rebuild();
+               GameState.currentLevel.getEntities().resetAll();
+               GameState.currentLevel.getEntities().playStartClips();
                break;
             case 1:
                if (OptionsConfig.devMode) {

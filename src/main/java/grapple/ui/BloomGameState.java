@@ -19,7 +19,7 @@ public class BloomGameState extends BasicGameState {
 	protected DisplaySystem display = DisplaySystem.a_5();
 
 	/** Additional node drawn after the scene */
-	protected Node rootNode;
+	protected Node hudNode;
 	
 	/** The bloom pass to render with */
     public static BloomRenderPass bloomPass;
@@ -100,7 +100,7 @@ public class BloomGameState extends BasicGameState {
         } else {
 			display.a_9().a(a);
         }
-		display.a_9().a(rootNode);
+		display.a_9().a(hudNode);
 	}
 	
     /**

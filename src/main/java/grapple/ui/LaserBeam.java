@@ -71,33 +71,33 @@ public final class LaserBeam extends Node {
         final FloatBuffer vertBuf;
         vertBuf = quad.a_20(0).c_4();
         vertBuf.clear();
-        vertBuf.put(end.a_5+tempVector.a_5*width).put(end.b_4)
-               .put(end.c_4+tempVector.c_4*width);
+        vertBuf.put(end.x+tempVector.x*width).put(end.y)
+               .put(end.z+tempVector.z*width);
 
-        vertBuf.put(start.a_5+tempVector.a_5*width).put(start.b_4)
-               .put(start.c_4+tempVector.c_4*width);
+        vertBuf.put(start.x+tempVector.x*width).put(start.y)
+               .put(start.z+tempVector.z*width);
 
-        vertBuf.put(start.a_5-tempVector.a_5*width).put(start.b_4)
-               .put(start.c_4-tempVector.c_4*width);
+        vertBuf.put(start.x-tempVector.x*width).put(start.y)
+               .put(start.z-tempVector.z*width);
 
-        vertBuf.put(end.a_5-tempVector.a_5*width).put(end.b_4)
-               .put(end.c_4-tempVector.c_4*width);
+        vertBuf.put(end.x-tempVector.x*width).put(end.y)
+               .put(end.z-tempVector.z*width);
         
         if (sideQuad!=null){
 	        final FloatBuffer vertBuf2;
 	        vertBuf2 = sideQuad.a_20(0).c_4();
 	        vertBuf2.clear();
-	        vertBuf2.put(end.a_5).put(end.b_4+width)
-	               .put(end.c_4);
+	        vertBuf2.put(end.x).put(end.y+width)
+	               .put(end.z);
 	
-	        vertBuf2.put(start.a_5).put(start.b_4+width)
-	               .put(start.c_4);
+	        vertBuf2.put(start.x).put(start.y+width)
+	               .put(start.z);
 	
-	        vertBuf2.put(start.a_5).put(start.b_4-width)
-	               .put(start.c_4);
+	        vertBuf2.put(start.x).put(start.y-width)
+	               .put(start.z);
 	
-	        vertBuf2.put(end.a_5).put(end.b_4-width)
-	               .put(end.c_4);
+	        vertBuf2.put(end.x).put(end.y-width)
+	               .put(end.z);
         }
     }
 }

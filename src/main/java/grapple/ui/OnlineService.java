@@ -3,7 +3,6 @@ package grapple.ui;
 import com.jme.system.PropertiesIO;
 
 import velretia.Achievement;
-import velretia.VelreTiaGame;
 import velretia.GameState;
 import velretia.menu.DemoEndMenu;
 
@@ -177,8 +176,9 @@ public class OnlineService {
 			BufferedReader buff = new BufferedReader(inr);
 						
 			// Read the answer
-			while (buff.ready())
-				news.add(buff.readLine());
+			String line;
+			while ((line = buff.readLine()) != null)
+				news.add(line);
 			
 			inr.close();
 			in.close();
@@ -205,7 +205,7 @@ public class OnlineService {
 		PropertiesIO.a_5 = false;
 		
 		// Format parameters
-		VelreTiaGame.game.getProperties().save();
+		GameState.properties.f_3();
 		String platform = System.getProperty("os.name").toLowerCase().replaceAll(" ", "_");
 		String shop = DemoEndMenu.distributor.toLowerCase().replaceAll(" ", "_");
 		
@@ -289,8 +289,8 @@ public class OnlineService {
 	
 	public final void launchSubmit(String string)
 	{
-		String email = AesCipher.decrypt(GameState.settings.getEmail());
-		String pass = AesCipher.decrypt(GameState.settings.getPassword());
+		String email = AesCipher.decrypt(GameState.properties.c_5());
+		String pass = AesCipher.decrypt(GameState.properties.d_3());
 		if (email.equals("Optional"))
 			return;
 		else if (email.equals(""))

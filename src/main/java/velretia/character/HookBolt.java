@@ -145,7 +145,7 @@ public final class HookBolt extends OctreeNode2 {
 	public void update(float deltaTime){
 
 		// Once fading is switched off, the tint moves towards the base color.
-		if (!fading && tint.a_3 < baseColor.a_3 ) {
+		if (!fading && tint.alpha < baseColor.alpha ) {
 			// The blend stops once the tint's a_3 reaches the base color's value of 1. Tints that
 			// are already at or above it are left alone.
 			tint.a(baseColor, 1.5f*deltaTime);
@@ -155,7 +155,7 @@ public final class HookBolt extends OctreeNode2 {
 			
 			// The trace runs from the position saved on the previous update to the current one, so
 			// the whole step is tested, not just the end point.
-			GameState.rayCaster.cast(trace, position, i_3(), RayFilter.BOLT);
+			GameState.collisionWorld.raycast(trace, position, i_3(), RayFilter.BOLT);
 			
 			if (trace.collider != null) {
 				
@@ -176,17 +176,17 @@ public final class HookBolt extends OctreeNode2 {
 				// takes the bolt relative to its own translation. The bolt is then turned along 
 				// the hit normal.
 				if (trace.collider.isStatic()) {
-					a(trace.point);
+					a(trace.position);
 					GameState.currentLevel.a(this);
 				}
 				else {
-					a(trace.point.h(hit.i_3()));
+					a(trace.position.h(hit.i_3()));
 					hit.a(this);
 				}
 
 				boltNode.b_3().a_12(trace.normal, initialRotation);
 				
-				// This block runs before the b_4 check, so flagged nodes get it even when the code
+				// This block runs before the load check, so flagged nodes get it even when the code
 				// below returns early.
 				if ((hit.d() & 0x10) != 0){
 					
@@ -195,7 +195,7 @@ public final class HookBolt extends OctreeNode2 {
 					hit.k();
 				}
 				
-				if (!hit.b_4()){
+				if (!hit.load()){
 					// Returning here also skips the miss counter below, so this hit counts as
 					// neither attached nor missed.
 					return;
@@ -238,7 +238,7 @@ public final class HookBolt extends OctreeNode2 {
 									// Volume falls off with distance from the player. For example,
 									// a hit 300 units away gives 150/300 + 0.2 = 0.7, and one 100
 									// units away gives 1.7.
-									float volume = (150f / PlayerCharacter.getPlayerPosition().c_4(trace.point) + 0.2f);
+									float volume = (150f / PlayerCharacter.getPlayerPosition().c_4(trace.position) + 0.2f);
 	
 									SoundBank.setTrackVolume(SoundBank.hookImpactGoodSound, volume);
 									if (PropertiesIO.d_4()) {
@@ -249,7 +249,7 @@ public final class HookBolt extends OctreeNode2 {
 								makesImpact = true;
 								
 								// Play a particle effect for impact if the hit node was charged.
-								sparks.a(trace.point);
+								sparks.a(trace.position);
 								sparks.c(trace.normal);
 								
 								sparks.a(0f, true);
@@ -265,7 +265,7 @@ public final class HookBolt extends OctreeNode2 {
 						
 						// The miss uses a lower floor than the hook sound. A hit 300 units away
 						// gives 150/300 + 0.1 = 0.6.
-						float volume = (150f / PlayerCharacter.getPlayerPosition().c_4(trace.point) + 0.1f);
+						float volume = (150f / PlayerCharacter.getPlayerPosition().c_4(trace.position) + 0.1f);
 						
 						SoundBank.setTrackVolume(SoundBank.hookImpactFalseSound, volume);
 						

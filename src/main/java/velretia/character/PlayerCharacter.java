@@ -4,7 +4,7 @@ import com.jme.math.Vector3f;
 import com.jme.system.PropertiesIO;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.LevelInfo;
 import velretia.LevelLoader;
 import velretia.OptionsConfig;
@@ -127,12 +127,12 @@ public final class PlayerCharacter extends OctreeNode2 {
 		
 		jumpTutorialSeen = true;
 		
-		GameState.hintDisplay.reset();
+		GameState.hudOverlay.overlayNode.reset();
 		if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
 			SoundBank.pickup2Sound.a();
 		}
 		
-		GameState.hud.statusPanel.showMessage(Localization.translate("TUTORIAL_3"));
+		GameState.hudOverlay.overlayNode.showMessage(Localization.translate("TUTORIAL_3"));
 		
 		return true;
 	}
@@ -153,12 +153,12 @@ public final class PlayerCharacter extends OctreeNode2 {
 		// Update the cull mode of the skill set's model.
 		updateAnimationState();
 		
-		GameState.hintDisplay.reset();
+		GameState.hudOverlay.overlayNode.reset();
 		if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
 			SoundBank.pickup1Sound.a();
 		}
 
-		GameState.hud.statusPanel.showMessage(Localization.translate("TUTORIAL_9"));
+		GameState.hudOverlay.overlayNode.showMessage(Localization.translate("TUTORIAL_9"));
 		
 		return true;
 	}
@@ -171,6 +171,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 		health = 100f;
 		invulnerableTime = 0.5f;
 	}
+
+	public final boolean isInvulnerable() { return invulnerableTime > 0; }
 
 	/**
 	 * Subtracts or adds health to the player character depending on the
@@ -193,15 +195,15 @@ public final class PlayerCharacter extends OctreeNode2 {
 		if (delta < 0) {
 			
 			if (delta + health <= 0) {
-				GameState.profile.stats.damageTaken += health;
+				GameState.levelStats.stats.damageTaken += health;
 				StatsStorage.damageTaken += health;
 			}
 			else {
-				GameState.profile.stats.damageTaken -= delta;
+				GameState.levelStats.stats.damageTaken -= delta;
 				StatsStorage.damageTaken -= delta;
 			}
 			
-			GameState.hud.statusPanel.refresh();
+			GameState.hudOverlay.overlayNode.refresh();
 		}
 		else {
 			if (delta + health > 100f) {
@@ -268,9 +270,9 @@ public final class PlayerCharacter extends OctreeNode2 {
 
 		// Returning here freezes the cooldowns and regeneration while a blocking state or pause is
 		// active.
-		if (GameStateManager2.stateOne.a_5() 
-				|| GameStateManager2.stateTwo.a_5()
-				|| GameStateManager2.paused) {
+		if (gm.stateOne.isActive() 
+				|| gm.stateTwo.isActive()
+				|| gm.paused) {
 			return;
 		}
 		
@@ -282,7 +284,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 			if (SaveManager.hasSavegame() && !OptionsConfig.restartAfterDeath) {
 				
 				StatsStorage.deaths++;
-				GameState.profile.stats.deaths++;
+				GameState.levelStats.stats.deaths++;
 				LevelLoader.getInstance().queueCheckpoint("last_checkpoint", false);
 			}
 			else if (GameState.currentLevel != null 
@@ -290,7 +292,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 					&& GameState.currentLevel.levelID.length() > 0) {
 				
 				StatsStorage.deaths++;
-				GameState.profile.stats.deaths++;
+				GameState.levelStats.stats.deaths++;
 				LevelLoader.getInstance().queueLevel(GameState.getLevelPath(), true);
 			}
 			
@@ -467,8 +469,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 		
 		LevelInfo info;
 		if ((info = GameState.getCurrentLevelInfo()) != null){
-			jumpTutorialSeen = info.jumpTutorialSeen;
-			moveTutorialSeen = info.moveTutorialSeen;
+			jumpTutorialSeen = info.giveBoots;
+			moveTutorialSeen = info.giveGrapplingHook;
 		}
 		
 		// Update the cull mode of the skill set's model.

@@ -19,7 +19,7 @@ public final class ExtendBlockCommand extends Command {
 		
 		// On a missing or non-animated block the octree is rebuilt and nothing else changes.
 		if (block == null || block.getType() != NodeType.NODE_OCTREE_ANIMATED) {
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			return false;
 		}
 		
@@ -33,7 +33,7 @@ public final class ExtendBlockCommand extends Command {
 	public final boolean undo() {
 		
 		if (block == null || block.getType() != NodeType.NODE_OCTREE_ANIMATED) {
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			return false;
 		}
 		

@@ -17,12 +17,12 @@ public final class MakeEmptyCommand extends Command {
 
 	@Override
 	public final boolean execute() {
-		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
 		// Unlike MakeSolidCommand, there is no size check: any node found is emptied.
 		if (nodeFound != null) {
 			nodeFound.makeEmpty2();
 			// Rebuilt after each change so the octree reflects the emptied node.
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			System.out.println("Command done: MakeEmpty");
 			return true;
 		}
@@ -31,11 +31,11 @@ public final class MakeEmptyCommand extends Command {
 
 	@Override
 	public final boolean undo() {
-		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
 		if (nodeFound != null) {
 			// Restores the found node to solid and rebuilds.
 			nodeFound.makeSolid2();
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			System.out.println("Command undone: MakeEmpty");
 			return true;
 		}

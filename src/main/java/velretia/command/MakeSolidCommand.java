@@ -17,12 +17,12 @@ public final class MakeSolidCommand extends Command {
 
 	@Override
 	public final boolean execute() {
-		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
 		// Acts only when a node is found and its size equals solidId.
 		if (nodeFound != null && solidId == nodeFound.getSize()) {
 			nodeFound.makeSolid2();
 			// Rebuilt after every change so the octree reflects the node's new state.
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			System.out.println("Command done: MakeSolid");
 			return true;
 		}
@@ -31,11 +31,11 @@ public final class MakeSolidCommand extends Command {
 
 	@Override
 	public final boolean undo() {
-		final OctreeNode nodeFound = GameState.currentLevel.findNode(position, solidId, true);
+		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
 		// Same check as execute, so undo only reverts a node matching the one made solid.
 		if (nodeFound != null && solidId == nodeFound.getSize()) {
 			nodeFound.makeEmpty2();
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			System.out.println("Command undone: MakeSolid");
 			return true;
 		}

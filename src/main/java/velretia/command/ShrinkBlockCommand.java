@@ -18,7 +18,7 @@ public final class ShrinkBlockCommand extends Command {
 	public final boolean execute() {
 		// On a missing or non-animated block the octree is rebuilt and false returned.
 		if (block == null || block.getType() != NodeType.NODE_OCTREE_ANIMATED) {
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			return false;
 		}
 		block.stepBack();
@@ -29,7 +29,7 @@ public final class ShrinkBlockCommand extends Command {
 	@Override
 	public final boolean undo() {
 		if (block == null || block.getType() != NodeType.NODE_OCTREE_ANIMATED) {
-			GameState.currentLevel.getOctree().rebuild();
+			GameState.currentLevel.getRoot().optimize();
 			return false;
 		}
 		block.initNode();

@@ -18,7 +18,7 @@ public final class TransformBlockCommand extends Command {
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.transformBlock(position, blockId, newPosition);
+		final boolean result = GameState.currentLevel.activateAt(position, blockId, newPosition);
 		// Only a successful move is logged; the result is returned unchanged.
 		if (result) {
 			System.out.println("Command done: TransformBlock");

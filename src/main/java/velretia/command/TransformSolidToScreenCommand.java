@@ -17,7 +17,7 @@ public final class TransformSolidToScreenCommand extends Command {
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.transformSolidToScreen(position, solidId);
+		final boolean result = GameState.currentLevel.activateAt(position, solidId);
 		// Only a successful transformation is logged.
 		if (result) {
 			System.out.println("Command done: TransformSolidToScreen");

@@ -21,7 +21,7 @@ public final class TransformSolidToTriggerCommand extends Command {
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.transformSolidToTrigger(position, solidId, trigger, newPosition);
+		final boolean result = GameState.currentLevel.applyAt(position, solidId, trigger, newPosition);
 		// Only a successful transformation is logged.
 		if (result) {
 			System.out.println("Command done: TransformSolidToTrigger");

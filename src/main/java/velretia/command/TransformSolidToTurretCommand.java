@@ -16,7 +16,7 @@ public final class TransformSolidToTurretCommand extends Command {
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.transformSolidToTurret(position, solidId);
+		final boolean result = GameState.currentLevel.damageAt(position, solidId);
 		// Only a successful transformation is logged.
 		if (result) {
 			System.out.println("Command done: TransformSolidToTurrent");

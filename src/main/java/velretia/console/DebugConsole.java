@@ -119,18 +119,18 @@ public final class DebugConsole extends Node implements KeyInputListener {
                } else if(command.startsWith("ll ")) {
                   LevelLoader.getInstance().queueLevel(command.substring(3), true);
                } else if(command.equals("sl")) {
-                  GameState.currentLevel.saveLevel(GameState.getLevelPath(), false);
+                  GameState.currentLevel.save(GameState.getLevelPath(), false);
                } else if(command.startsWith("sl ")) {
-                  GameState.currentLevel.saveLevel(command.substring(3), false);
+                  GameState.currentLevel.save(command.substring(3), false);
                } else if(command.equals("saveForDemo")) {
                   // savingForDemo is true only around this one save.
                   GameState.savingForDemo = true;
-                  GameState.currentLevel.saveLevel(GameState.getLevelPath(), false);
+                  GameState.currentLevel.save(GameState.getLevelPath(), false);
                   GameState.savingForDemo = false;
                } else if(command.startsWith("saveUserLevel ")) {
-                  GameState.currentLevel.saveUserLevel(command.substring(14), false, true);
+                  GameState.currentLevel.saveLevel(command.substring(14), false, true);
                } else if(command.equals("saveUserLevel")) {
-                  GameState.currentLevel.saveUserLevel(GameState.getLevelPath(), false, true);
+                  GameState.currentLevel.saveLevel(GameState.getLevelPath(), false, true);
                } else if(command.startsWith("loadUserLevel ")) {
                   LevelLoader.getInstance().queueLevelWithReset(command.substring(14), true, true);
                } else if(command.startsWith("loadcheckpoint ")) {
@@ -138,10 +138,10 @@ public final class DebugConsole extends Node implements KeyInputListener {
                } else if(command.startsWith("lc ")) {
                   LevelLoader.getInstance().queueCheckpoint(command.substring(3), true);
                } else if(command.equals("revive")) {
-                  GameState.player.revive(true);
+                  GameState.player.resetHealth(true);
                } else if(command.equals("givemeall")) {
-                  GameState.player.giveAllItems();
-                  GameState.player.giveAllUpgrades();
+                  GameState.player.showJumpTutorial();
+                  GameState.player.showMoveTutorial();
                }
 
                // Any command, matched or not, clears the input and leaves history browsing (index

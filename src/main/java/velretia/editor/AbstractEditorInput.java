@@ -1,6 +1,6 @@
 package velretia.editor;
 
-import picking.RayHit;
+import collision.RayHit;
 import com.jme.input.KeyInput;
 import com.jme.input.KeyInputListener;
 import com.jme.input.MouseInput;
@@ -8,7 +8,7 @@ import com.jme.input.MouseInputListener;
 import com.jme.math.Vector3f;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.octree.AnimatedBlockNode;
 import velretia.octree.NodeType;
 import velretia.octree.OctreeNode;
@@ -50,8 +50,8 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
     }
 
     public void reset() {
-        GameState.currentLevel.reset();
-        GameState.currentLevel.getLevelData().refresh();
+        GameState.currentLevel.initRoot();
+        GameState.currentLevel.getEntities().resetAll();
     }
 
     public static ArrayList getSelectedBlocks() {
@@ -139,7 +139,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
                 }
                 break;
             case 25: // Pause
-                GameStateManager2.paused = !GameStateManager2.paused;
+                gm.paused = !gm.paused;
                 break;
             case 44: // Undo
                 if (keyInput.b_3()) {
@@ -156,7 +156,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
     public void onButton(int button, boolean pressed, int x, int y) {
         // Clicks are ignored while either page is open, so clicking inside a page leaves the
         // selection unchanged.
-        if (GameState.blockPage.isOpen() || GameState.animationPage.isOpen()) {
+        if (GameState.editorMenu.isEditing() || GameState.debugConsole.isEnabled()) {
             return;
         }
         if (!isActive()) {
@@ -180,7 +180,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
                 }
                 // Refreshed even when nothing was hit, because such a click can still have cleared
                 // the selection.
-                GameState.blockPage.refresh();
+                GameState.editorMenu.refresh();
                 System.out.println("Selected: " + selectedBlocks.size());
                 break;
         }
@@ -256,7 +256,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
      * Cast every frame so that the selection follows what is under the cursor now.
      */
     public void update(float tpf) {
-        selection = GameState.rayCaster.cast();
+        selection = GameState.collisionWorld.cast();
     }
 
     /**
@@ -267,10 +267,10 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         if (selection == null) {
             return null;
         }
-        if (selection.hit == null) {
+        if (selection.collider == null) {
             return null;
         }
-        OctreeNode2 current = selection.hit.get();
+        OctreeNode2 current = selection.collider.getNode();
         if (current == null) {
             return null;
         }
@@ -288,10 +288,10 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         if (selection == null) {
             return null;
         }
-        if (selection.hit == null) {
+        if (selection.collider == null) {
             return null;
         }
-        OctreeNode2 current = selection.hit.get();
+        OctreeNode2 current = selection.collider.getNode();
         if (current == null) {
             return null;
         }
@@ -309,10 +309,10 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         if (selection == null) {
             return null;
         }
-        if (selection.hit == null) {
+        if (selection.collider == null) {
             return null;
         }
-        OctreeNode2 node = selection.hit.get();
+        OctreeNode2 node = selection.collider.getNode();
         if (node == null) {
             return null;
         }

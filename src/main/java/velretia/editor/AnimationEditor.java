@@ -1,7 +1,7 @@
 package velretia.editor;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.OptionsConfig;
 import velretia.octree.AnimatedBlockNode;
 import velretia.octree.LevelAnimation;
@@ -26,13 +26,13 @@ public final class AnimationEditor extends AbstractEditorInput {
     @Override
     public final void reset() {
         super.reset();
-        GameStateManager2.paused = false;
+        gm.paused = false;
         // Time is frozen on reset; the play toggle (code 28) sets the speed back to 1.
-        GameState.gameSpeed = 0.0f;
+        GameState.timeScale = 0.0f;
         // The first reset picks the animation named "Base"; later resets restart whichever
         // animation is current.
         if (animation == null) {
-            setAnimation(GameState.currentLevel.getLevelData().findAnimation("Base"));
+            setAnimation(GameState.currentLevel.getEntities().getClip("Base"));
         } else {
             animation.restart();
         }
@@ -51,11 +51,11 @@ public final class AnimationEditor extends AbstractEditorInput {
             this.animation.pause();
         }
         this.animation = animation;
-        GameState.currentLevel.clearAll();
+        GameState.currentLevel.refresh();
         if (this.animation != null) {
             this.animation.restart();
         }
-        GameState.blockPage.refresh();
+        GameState.editorMenu.refresh();
     }
 
     @Override
@@ -65,23 +65,23 @@ public final class AnimationEditor extends AbstractEditorInput {
                 case 201:
                     // These three keys work even while a page is open, because the page check
                     // comes after this switch.
-                    setAnimation(GameState.currentLevel.getLevelData().nextAnimation(animation));
+                    setAnimation(GameState.currentLevel.getEntities().nextClip(animation));
                     System.out.println("Next Animation!");
                     break;
                 case 209:
-                    setAnimation(GameState.currentLevel.getLevelData().previousAnimation(animation));
+                    setAnimation(GameState.currentLevel.getEntities().previousClip(animation));
                     System.out.println("Previous Animation!");
                     break;
                 case 210:
                     // The name is built from the current count; for example, three animations give
                     // "New3".
-                    setAnimation(GameState.currentLevel.getLevelData().findAnimation("New" + GameState.currentLevel.getLevelData().getAnimationCount()));
+                    setAnimation(GameState.currentLevel.getEntities().getClip("New" + GameState.currentLevel.getEntities().getClipCount()));
                     break;
             }
         }
         // From here on, keys are ignored while a page is open, including the keys shared from the
         // base class.
-        if (GameState.blockPage.isOpen() || GameState.animationPage.isOpen()) {
+        if (GameState.editorMenu.isEditing() || GameState.debugConsole.isEnabled()) {
             return;
         }
         super.onKey(character, code, pressed);
@@ -102,23 +102,23 @@ public final class AnimationEditor extends AbstractEditorInput {
                 break;
             case 28:
                 // Toggle play mode
-                if (GameState.gameSpeed == 0.0f) {
-                    GameState.gameSpeed = 1.0f;
+                if (GameState.timeScale == 0.0f) {
+                    GameState.timeScale = 1.0f;
                 } else {
-                    GameState.gameSpeed = 0.0f;
+                    GameState.timeScale = 0.0f;
                     // Turning play off also stops every animation in the level, rather than only
                     // freezing time.
-                    GameState.currentLevel.getLevelData().stopAll();
+                    GameState.currentLevel.getEntities().resetAll();
                 }
-                System.out.println("Globals.gameSpeed = " + GameState.gameSpeed);
+                System.out.println("Globals.gameSpeed = " + GameState.timeScale);
                 break;
             case 211:
                 // With b_3(), the editor moves to the previous animation, and setCurrentAnimation
                 // then receives the animation it left.
                 if (keyInput.b_3()) {
                     LevelAnimation last = animation;
-                    setAnimation(GameState.currentLevel.getLevelData().previousAnimation(animation));
-                    GameState.currentLevel.getLevelData().setCurrentAnimation(last);
+                    setAnimation(GameState.currentLevel.getEntities().previousClip(animation));
+                    GameState.currentLevel.getEntities().removeClip(last);
                     break;
                 }
                 // Keyframes are released only for selected animated nodes; other selected node
@@ -137,7 +137,7 @@ public final class AnimationEditor extends AbstractEditorInput {
                 break;
             case 199: // Home: stop all animations
                 if (animation != null) {
-                    GameState.currentLevel.getLevelData().stopAll();
+                    GameState.currentLevel.getEntities().resetAll();
                 }
                 break;
         }
@@ -261,7 +261,7 @@ public final class AnimationEditor extends AbstractEditorInput {
         float position = node.getCurrentPos();
         position += offset;
         if (snapToGrid) {
-            float error = position % gridSize;
+            float error = (position % gridSize + gridSize) % gridSize;
             if (error != 0) {
                 position += gridSize - error;
             }
@@ -283,7 +283,7 @@ public final class AnimationEditor extends AbstractEditorInput {
 
     @Override
     public final boolean isActive() {
-        if (GameStateManager2.getState() == 2) {
+        if (gm.getState() == 2) {
             return true;
         } else {
             return false;

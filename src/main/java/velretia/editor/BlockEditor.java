@@ -3,7 +3,7 @@ package velretia.editor;
 import com.jme.math.Vector3f;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.DecalQuad;
 import velretia.command.ExtendBlockCommand;
 import velretia.command.MakeEmptyCommand;
@@ -36,14 +36,14 @@ public final class BlockEditor extends AbstractEditorInput {
     public final void reset() {
         super.reset();
         // Reset clears the level, pauses, and sets game speed to 0.
-        GameState.currentLevel.clearAll();
-        GameStateManager2.paused = true;
-        GameState.gameSpeed = 0.0f;
+        GameState.currentLevel.refresh();
+        gm.paused = true;
+        GameState.timeScale = 0.0f;
     }
 
     @Override
     public final boolean isActive() {
-        if (GameStateManager2.getState() == 1) {
+        if (gm.getState() == 1) {
             return true;
         } else {
             return false;
@@ -53,7 +53,7 @@ public final class BlockEditor extends AbstractEditorInput {
     private void placeBlock(TriggerType type) {
         // Both a hit and a node whose load() succeeds are required before the trigger command is
         // pushed.
-        if (selection.hit == null) {
+        if (selection.collider == null) {
             return;
         }
         OctreeNode target = getSelectedNode();
@@ -72,7 +72,7 @@ public final class BlockEditor extends AbstractEditorInput {
     public final void onKey(char character, int code, boolean pressed) {
         // The page check comes before super.onKey, so while a page is open even the shared keys
         // are ignored.
-        if (GameState.blockPage.isOpen() || GameState.animationPage.isOpen()) {
+        if (GameState.editorMenu.isEditing() || GameState.debugConsole.isEnabled()) {
             return;
         }
         super.onKey(character, code, pressed);
@@ -90,6 +90,9 @@ public final class BlockEditor extends AbstractEditorInput {
                     placeBlock(TriggerType.JUMP_BOOTS);
                 } else {
                     // Place a turret on a block
+                    if (selection.collider == null) {
+                        return;
+                    }
                     selection.position.i(selection.normal);
                     history.push(new TransformSolidToTurretCommand(selection.position, gridSize));
                     GameState.currentLevel.getRoot().optimize();
@@ -107,7 +110,7 @@ public final class BlockEditor extends AbstractEditorInput {
             case 6:
                 if (keyInput.a_4()) {
                     // Save level
-                    GameState.currentLevel.save();
+                    GameState.currentLevel.save(GameState.getLevelPath(), false);
                 } else {
                     // Checkpoint
                     placeBlock(TriggerType.CHECKPOINT);
@@ -142,7 +145,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 break;
             case 10:
                 // Screen block
-                if (selection.hit == null) {
+                if (selection.collider == null) {
                     return;
                 }
                 selection.position.i(selection.normal);
@@ -168,7 +171,7 @@ public final class BlockEditor extends AbstractEditorInput {
         switch (button) {
             case 1: // Right
                 // Create a block
-                if (selection.hit == null) {
+                if (selection.collider == null) {
                     return;
                 }
                 selection.position.i(selection.normal);
@@ -208,7 +211,7 @@ public final class BlockEditor extends AbstractEditorInput {
             // Adjust grid size; use default method
         } else if (keyInput.b_3()) {
             // Extend block
-            if (selection.hit == null) {
+            if (selection.collider == null) {
                 return;
             }
             // Wheel up extends and wheel down shrinks. A non-empty selection takes precedence over
@@ -273,7 +276,7 @@ public final class BlockEditor extends AbstractEditorInput {
             }
         } else {
             // Place or remove a block
-            if (selection.hit == null) {
+            if (selection.collider == null) {
                 return;
             }
             if (wheelDelta > 0) {
@@ -303,7 +306,7 @@ public final class BlockEditor extends AbstractEditorInput {
             return;
         }
         WireframeBox.setColor(WireframeBox.GREEN);
-        if (selection.hit == null) {
+        if (selection.collider == null) {
             return;
         }
         // gridSize / 2 is integer division; since gridSize stays a power of two from 8 to 128,

@@ -1,6 +1,6 @@
 package velretia.editor;
 
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.editor2.EditorPage;
 
 /**
@@ -16,19 +16,19 @@ public final class CurrentAnimationInspector extends EditorPage {
     @Override
     public final void activate() {
         clearFields();
-        if (GameStateManager2.stateTwo.animation != null) {
-            addField(GameStateManager2.stateTwo.animation, "id");
-            addField(GameStateManager2.stateTwo.animation, "looped");
-            addField(GameStateManager2.stateTwo.animation, "length");
-            addField(GameStateManager2.stateTwo.animation, "priority");
-            addField(GameStateManager2.stateTwo.animation, "speed");
-            addField(GameStateManager2.stateTwo.animation, "playAtStart");
+        if (gm.stateTwo.animation != null) {
+            addField(gm.stateTwo.animation, "id");
+            addField(gm.stateTwo.animation, "looped");
+            addField(gm.stateTwo.animation, "length");
+            addField(gm.stateTwo.animation, "priority");
+            addField(gm.stateTwo.animation, "speed");
+            addField(gm.stateTwo.animation, "playAtStart");
         }
     }
 
     @Override
     public final boolean isDone() {
         // The page counts as done exactly when the animation editor is active.
-        return GameStateManager2.stateTwo.isActive();
+        return gm.stateTwo.isActive();
     }
 }

@@ -25,7 +25,7 @@ public final class UndoHistory {
         command.next = head;
         head = command;
         head.previous = null;
-        if (tail == null) {
+        if (head.next == null) {
             tail = command;
         }
         return true;

@@ -6,7 +6,7 @@ import com.jme.scene.Node;
 import com.jme.system.DisplaySystem;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.OptionsConfig;
 
 import grapple.ui.RenderStates;
@@ -40,7 +40,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 		g(0);
 		h(5);		
 		
-		a(RenderStates.loadTexture("com/jme/app/defaultfont.tga"));
+		a(RenderStates.loadTexture("/com/jme/app/defaultfont.tga"));
 		a(RenderStates.createTransparentAlphaState());
 		
 		p();
@@ -62,6 +62,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 		for( EditorPage page : (ArrayList<EditorPage>) pages ) {
 			page.activate();
 		}
+		selectField(null);
 	}
 	
 	public final void reset() {
@@ -80,8 +81,8 @@ public final class EditorMenu extends Node implements KeyInputListener {
 	}
 	
 	/**
-	 * Moves cyclically and keeps going past pages whose isDone() is true, stopping at the first
-	 * page that is not done.
+	 * Moves cyclically and keeps going past pages whose isDone() is false, stopping at the first
+	 * page that is done.
 	 */
 	public final void nextPage() {
 		
@@ -108,7 +109,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				selectField((FieldEditor)currentPage.fields.get(0));
 			}
 			
-			if(!currentPage.isDone())
+			if(currentPage.isDone())
 				return;
 		}
 	}
@@ -137,7 +138,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				selectField((FieldEditor)currentPage.fields.get(0));
 			}
 			
-			if(!currentPage.isDone())
+			if(currentPage.isDone())
 				return;
 		}
 	}
@@ -154,16 +155,16 @@ public final class EditorMenu extends Node implements KeyInputListener {
 		if (!OptionsConfig.devMode)
 			return;
 		
-		if (GameState.console.isOpen())
+		if (GameState.debugConsole.isEnabled())
 			return;
 		
 		if (pressed) {
 			if (code == KeyInput.KEY_F5) {
 				    
 				if (!isEditing()) {
-					// Editing opens only when GameStateManager2.getState() is not 0; closing needs
+					// Editing opens only when gm.getState() is not 0; closing needs
 					// no such check.
-					if (OptionsConfig.devMode && GameStateManager2.getState() != 0) {
+					if (OptionsConfig.devMode && gm.getState() != 0) {
 						c(3);
 						refresh();
 					}

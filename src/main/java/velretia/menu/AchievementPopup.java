@@ -65,9 +65,9 @@ public final class AchievementPopup extends Node {
 		headline.c(ColorRGBA.h);
 		nameText = LevelManager.createLabel(ach.name+":", 20, -50, this);
 		nameText.b_(1.1f);
-		nameText.c(Palette.textColor);
+		nameText.c(LevelSelectScreen2.textColor);
 		descText = LevelManager.createLabel(ach.description, 20, -70, this);
-		descText.c(Palette.textColor);
+		descText.c(LevelSelectScreen2.textColor);
 		
 		c(2);
 		p();

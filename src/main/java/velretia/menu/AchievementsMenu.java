@@ -1,7 +1,7 @@
 package velretia.menu;
 
-import widget.Alignment;
-import widget.Button;
+import gui.Alignment;
+import gui.Button;
 import com.jme.renderer.ColorRGBA;
 import velretia.Achievements;
 import velretia.GameState;
@@ -42,41 +42,41 @@ public final class AchievementsMenu extends MainMenuScreen {
         // background image
         Button mainMenuBase = new Button("MM_Base", 0, 0, 1280f, 720f, false);
         mainMenuBase.setNormalTexture(baseTexture);
-        addChild(mainMenuBase);
-        mainMenuBase.finishLayout();
+        attachChild(mainMenuBase);
+        mainMenuBase.p();
 
         // back button
         Button optBackButton = new Button("OPT_Back", -350f, -290f, 220f, 60f, true);
         optBackButton.setNormalTexture(buttonNormTexture);
         optBackButton.setHighlightTexture(buttonHighTexture);
-        optBackButton.setText(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-        optBackButton.setColor(LevelSelectScreen2.buttonColor);
-        addChild(optBackButton);
-        optBackButton.finishLayout();
+        optBackButton.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
+        optBackButton.setHighlightColor(LevelSelectScreen2.buttonColor);
+        attachChild(optBackButton);
+        optBackButton.p();
 
         Button headline = new Button("AC_Achievements", 0, 315, 40f, 380f, false);
-        headline.setText(Localization.translate("MENU_ACHIEVEMENTS"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
-        addChild(headline);
-        headline.finishLayout();
+        headline.setLabel(Localization.translate("MENU_ACHIEVEMENTS"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+        attachChild(headline);
+        headline.p();
 
-        // The placeholder text only sizes the label; reset() replaces it with the real count.
+        // The placeholder text only sizes the label; onShow() replaces it with the real count.
         Button progressLabel = new Button("AC_Progress", 0, 240, 380f, 20f, false);
-        progressLabel.setText("21 of 38 (68%)", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
-        addChild(progressLabel);
-        progressLabel.finishLayout();
+        progressLabel.setLabel("21 of 38 (68%)", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
+        attachChild(progressLabel);
+        progressLabel.p();
         this.progressLabel = progressLabel;
 
         Button progressBarBG = new Button("AC_ProgressBarBG", 0, 220, 380f, 32f, false);
         progressBarBG.setNormalTexture(Textures.whiteTextureAlt);
         progressBarBG.setTint(new ColorRGBA(0.3f, 0.3f, 0.5f, 1));
-        addChild(progressBarBG);
-        progressBarBG.finishLayout();
+        attachChild(progressBarBG);
+        progressBarBG.p();
 
         Button progressBar = new Button("AC_ProgressBar", 0, 220, 360f, 24f, false);
         progressBar.setNormalTexture(Textures.whiteTextureAlt);
         progressBar.setTint(new ColorRGBA(0.6f, 0.6f, 0.8f, 1));
-        addChild(progressBar);
-        progressBar.finishLayout();
+        attachChild(progressBar);
+        progressBar.p();
         this.progressBar = progressBar;
 
         // achievement list
@@ -94,15 +94,15 @@ public final class AchievementsMenu extends MainMenuScreen {
 
         for (int i = 0; i < achievementLabels.length; i++) {
             label = new Button("ACH_Label" + i, x, 150 - y, 300f, 25f, true);
-            label.setColor(LevelSelectScreen2.textColor);
-            label.setText(achievements.achievements[i].name, 0, -13, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
-            addChild(label);
-            label.finishLayout();
+            label.setHighlightColor(LevelSelectScreen2.textColor);
+            label.setLabel(achievements.achievements[i].name, 0, -13, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
+            attachChild(label);
+            label.p();
 
             achievementLabels[i] = label;
             // Labels are matched to achievements by array index, so achievements[i] must stay in
             // step with achievementLabels[i].
-            label.setProgress(0, true);
+            label.a(0, true);
 
             y += 25;
             if (i == 14) {
@@ -115,29 +115,29 @@ public final class AchievementsMenu extends MainMenuScreen {
 
         tooltipBackground = new Button("SL_TooltipBG", 0, -25, 380f, 35f, false);
         tooltipBackground.setNormalTexture(Textures.tooltipTexture);
-        addChild(tooltipBackground);
-        tooltipBackground.finishLayout();
+        attachChild(tooltipBackground);
+        tooltipBackground.p();
 
         tooltipLine = new Button("SL_TooltipLine0", 0, 0, 30f, 300f, false);
-        tooltipLine.setText("Tooltip Line 0", 0, 0, LevelSelectScreen2.infoTextColor, 1.1f, Alignment.CENTER);
-        addChild(tooltipLine);
-        tooltipLine.finishLayout();
+        tooltipLine.setLabel("Tooltip Line 0", 0, 0, LevelSelectScreen2.infoTextColor, 1.1f, Alignment.CENTER);
+        attachChild(tooltipLine);
+        tooltipLine.p();
 
         // The tooltip starts hidden and only appears while an achievement label is hovered.
         hideTooltip();
     }
 
     @Override
-    public final void onClick(final Button button) {
+    public final void onButtonClicked(final Button button) {
         String buttonName = button.getName();
         if (buttonName.equals("OPT_Back")) {
-            GameState.screens.setScreen(mainMenu);
+            GameState.sceneManager.showScreen(mainMenu);
         }
     }
 
     @Override
-    public final void reset() {
-        super.reset();
+    public final void onShow() {
+        super.onShow();
         resetSpark();
 
         Achievements achievements = Achievements.getInstance();
@@ -146,11 +146,11 @@ public final class AchievementsMenu extends MainMenuScreen {
         float progress = (float) unlockedAchievements / achievements.getCount();
 
         // The 0.002 added to the fill keeps it above zero even when nothing is unlocked.
-        progressBar.getFill().x = progress + 0.002f;
+        progressBar.h_3().x = progress + 0.002f;
         // Moving the centre by half the filled width keeps the bar's left edge fixed at -180, half
         // of its 360 width. With fill 0.502 the centre is -180 + 90.36 = -89.64.
-        progressBar.getPosition().x = -180f + 360f * progressBar.getFill().x / 2f;
-        progressBar.setProgress(0, true);
+        progressBar.getLocalTranslation().x = -180f + 360f * progressBar.h_3().x / 2f;
+        progressBar.a(0, true);
 
         // The percentage is truncated, not rounded: 21 of 38 shows 55 %.
         progressLabel.setLabelText("" + unlockedAchievements + Localization.translate("ACHIEVEMENTS_OF") + achievements.getCount() + " (" + (int) (progress * 100) + " %)");
@@ -158,10 +158,10 @@ public final class AchievementsMenu extends MainMenuScreen {
         for (int i = 0; i < achievementLabels.length; i++) {
             if (achievements.achievements[i].unlocked) {
                 achievementLabels[i].setShadowColor(achievedShadowColor);
-                achievementLabels[i].setColor(achievedColor);
+                achievementLabels[i].setHighlightColor(achievedColor);
             } else {
                 achievementLabels[i].setShadowColor(ColorRGBA.d);
-                achievementLabels[i].setColor(ColorRGBA.e);
+                achievementLabels[i].setHighlightColor(ColorRGBA.e);
             }
         }
     }
@@ -182,8 +182,8 @@ public final class AchievementsMenu extends MainMenuScreen {
             for (int i = 0; i < achievementLabels.length; i++) {
                 if (achievementLabels[i] == button) {
                     String description = Achievements.getInstance().achievements[i].description;
-                    float tooltipX = button.getPosition().x;
-                    float tooltipY = button.getPosition().y - 30;
+                    float tooltipX = button.getLocalTranslation().x;
+                    float tooltipY = button.getLocalTranslation().y - 30;
                     showTooltip(description, tooltipX, tooltipY);
                     return;
                 }
@@ -204,13 +204,13 @@ public final class AchievementsMenu extends MainMenuScreen {
     private void showTooltip(String line0, float x, float y) {
         tooltipBackground.setVisible(true);
         tooltipLine.setVisible(true);
-        tooltipLine.setText(line0, 0, 0, LevelSelectScreen2.infoTextColor, 1, Alignment.CENTER);
+        tooltipLine.setLabel(line0, 0, 0, LevelSelectScreen2.infoTextColor, 1, Alignment.CENTER);
 
-        tooltipBackground.setPosition(x, y, 0);
+        tooltipBackground.setLocalTranslation(x, y, 0);
         // The text sits 10 units below the background's centre, and the pair is placed 30 below
         // the hovered label.
-        tooltipLine.setPosition(x, y - 10, 0);
-        tooltipBackground.setProgress(0, true);
-        tooltipLine.setProgress(0, true);
+        tooltipLine.setLocalTranslation(x, y - 10, 0);
+        tooltipBackground.a(0, true);
+        tooltipLine.a(0, true);
     }
 }

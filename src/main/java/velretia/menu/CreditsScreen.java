@@ -7,8 +7,8 @@ import velretia.SoundBank;
 import velretia.StatsStorage;
 import grapple.ui.Localization;
 import grapple.ui.RenderStates;
-import widget.Alignment;
-import widget.Button;
+import gui.Alignment;
+import gui.Button;
 
 /**
  * Credits menu screen: credit lines stacked top-down, a back button, and a hamster button that
@@ -50,36 +50,36 @@ public final class CreditsScreen extends MainMenuScreen {
     	
 		// The hamster rests at y = -293; a click lifts it to -290 and update() lowers it back.
 		hamster = new Button( "CR_Hamster", 360, -293, 100, 60, true );
-		hamster.setTexture( RenderStates.loadTextureOptions( "/data/hud/hamster1.png",
+		hamster.setNormalTexture( RenderStates.loadTextureOptions( "/data/hud/hamster1.png",
 				0, 1, false ) );
 		hamster.setHighlightTexture( hamster.getTexture() );
 		hamster.clickable = true;
-		addChild( hamster );
-		hamster.setup();
+		attachChild( hamster );
+		hamster.p();
     	
         // create base image
 		Button base;
         base = new Button( "CR_Base", 0, 0, 1280, 720, false );
-        base.setTexture( baseTexture );
-        addChild( base );
-        base.setup();
+        base.setNormalTexture( baseTexture );
+        attachChild( base );
+        base.p();
 
         // create back button
 		Button back;
         back = new Button( "CR_Back", -350, -290, 220, 60, true );
-        back.setTexture( buttonNormTexture );
+        back.setNormalTexture( buttonNormTexture );
         back.setHighlightTexture( buttonHighTexture );
-        back.setLabel( Localization.translate("MENU_BACK"), 0, -24, Palette.textColor, 2.5f, Alignment.CENTER );
-        back.setButtonColor( Palette.buttonColor );
-        addChild( back );
-        back.setup();
+        back.setLabel( Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER );
+        back.setHighlightColor( LevelSelectScreen2.buttonColor );
+        attachChild( back );
+        back.p();
 
         // create credits label
 		Button credits;
         credits = new Button( "CR_Credits", 0, 315, 40, 380, false );
-        credits.setLabel( Localization.translate("MENU_CREDITS").toUpperCase(), 0, -40, Palette.textColor, 3.2f, Alignment.CENTER );
-        addChild( credits );
-        credits.setup();
+        credits.setLabel( Localization.translate("MENU_CREDITS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER );
+        attachChild( credits );
+        credits.p();
 
         // add credit lines; a null entry is a gap and makes the next line a title
         boolean title = true;
@@ -100,11 +100,11 @@ public final class CreditsScreen extends MainMenuScreen {
 				Button buttonNode;
                 buttonNode = new Button( "CR_CreditLine", 0, 210 - offset, 30, 380, false );
                 if ( title )
-                    buttonNode.setLabel( creditLine, 0, 0, Palette.buttonColor, 2.0f * scale, Alignment.CENTER );
+                    buttonNode.setLabel( creditLine, 0, 0, LevelSelectScreen2.buttonColor, 2.0f * scale, Alignment.CENTER );
                 else
-                    buttonNode.setLabel( creditLine, 0, 0, Palette.textColor, 1.7f * scale, Alignment.CENTER );
-                addChild( buttonNode );
-                buttonNode.setup();
+                    buttonNode.setLabel( creditLine, 0, 0, LevelSelectScreen2.textColor, 1.7f * scale, Alignment.CENTER );
+                attachChild( buttonNode );
+                buttonNode.p();
                 
                 lastCreditLine = buttonNode;
                 
@@ -123,9 +123,9 @@ public final class CreditsScreen extends MainMenuScreen {
         // The offset already includes the trailing gap, so the note sits one step below the last
         // credit.
         creditNote = new Button( "CR_CreditLine", 0, 210 - offset, 30, 380, false );
-        creditNote.setLabel( Localization.translate("CREDITS_NOTE"), 0, 0, Palette.textColor, 1.7f, Alignment.CENTER );
-        addChild( creditNote );
-        creditNote.setup();
+        creditNote.setLabel( Localization.translate("CREDITS_NOTE"), 0, 0, LevelSelectScreen2.textColor, 1.7f, Alignment.CENTER );
+        attachChild( creditNote );
+        creditNote.p();
         
         // The note, not the last credit, is the line whose visibility onShow() switches.
         lastCreditLine = creditNote;
@@ -133,12 +133,12 @@ public final class CreditsScreen extends MainMenuScreen {
 
 
     @Override
-    public final void onClick( Button button ) {
+    public final void onButtonClicked( Button button ) {
         String name = button.getName();
 
         // Returns by pushing the main menu, not by popping this screen.
         if ( name.equals( "CR_Back" ) ) {
-            GameState.stateManager.push( mainMenu );
+            GameState.sceneManager.showScreen( mainMenu );
         }
         
         if ( button == hamster ) {
@@ -150,8 +150,8 @@ public final class CreditsScreen extends MainMenuScreen {
         		SoundBank.hamsterSound.play();
         	// The click is counted even when the sound is not played.
         	StatsStorage.hamsterClicks += 1;
-    		hamster.getTransform().y = -290;
-    		hamster.updateLayout( 0, true );
+    		hamster.getLocalTranslation().y = -290;
+    		hamster.a( 0, true );
         }
     }
     
@@ -159,29 +159,29 @@ public final class CreditsScreen extends MainMenuScreen {
     public final void update( float timePerFrame ) {
     	super.update( timePerFrame );
     	
-    	if ( hamster.getTransform().y > -293 ) {
+    	if ( hamster.getLocalTranslation().y > -293 ) {
     		// With the 3-unit lift and a speed of 10, the hamster settles after 0.3 of accumulated
     		// timePerFrame. The clamp stops it below its rest height.
-    		hamster.getTransform().y -= 10 * timePerFrame;
-    		if ( hamster.getTransform().y < -293 ) {
-    			hamster.getTransform().y = -293;
+    		hamster.getLocalTranslation().y -= 10 * timePerFrame;
+    		if ( hamster.getLocalTranslation().y < -293 ) {
+    			hamster.getLocalTranslation().y = -293;
     		}
-    		hamster.updateLayout( timePerFrame, true );
+    		hamster.a( timePerFrame, true );
     	}
     }
 
 	@Override
 	public final void onShow() {
 		super.onShow();
-		// Both start hidden. hamsterUnlocked shows both; hamsterUnlockedAlt shows the hamster
+		// Both start hidden. normalCompletions shows both; hardCompletions shows the hamster
 		// without the note, and because it is checked last it wins when both are set.
 		lastCreditLine.setVisible( false );
 		hamster.setVisible( false );
-		if ( StatsStorage.hamsterUnlocked > 0 ) {
+		if ( StatsStorage.normalCompletions > 0 ) {
 			hamster.setVisible( true );
 			lastCreditLine.setVisible( true );
 		}
-		if ( StatsStorage.hamsterUnlockedAlt > 0 ) {
+		if ( StatsStorage.hardCompletions > 0 ) {
 			hamster.setVisible( true );
 			lastCreditLine.setVisible( false );
 		}

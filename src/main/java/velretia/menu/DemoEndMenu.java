@@ -45,25 +45,25 @@ public final class DemoEndMenu extends MainMenuScreen {
 	private DemoEndMenu() {
 		{
 			Button base = new Button("CR_Base", 0, 0, 1280, 720,false);
-			base.setTexture(MainMenuScreen.baseTexture);
+			base.setNormalTexture(MainMenuScreen.baseTexture);
 			a((Spatial) base);
 			base.p();
 		}
 		
 		{
 			Button quit = new Button("DE_Quit", -350, -290, 220, 60, true);
-			quit.setTexture(MainMenuScreen.buttonNormTexture);
+			quit.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			quit.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			quit.setLabel("EXIT", 0, -24, Palette.textColor, 2.5f, Alignment.CENTER);
-			quit.setHighlightColor(Palette.buttonColor);
+			quit.setLabel("EXIT", 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
+			quit.setHighlightColor(LevelSelectScreen2.buttonColor);
 			a((Spatial) quit);
 			quit.p();
 		}
 		
 		{
 			Button website = new Button("DE_Website", 350, -290, 220, 60, true);
-			website.setSelectable();
-			website.setTexture(MainMenuScreen.buttonNormTexture);
+			website.flipHorizontally();
+			website.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			website.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			website.setLabel(Localization.translate("BUY_IT"), 0, -24, MainMenuScreen.skyColor, 2.5f, Alignment.CENTER);
 			website.setHighlightColor(MainMenuScreen.sunColor);
@@ -73,7 +73,7 @@ public final class DemoEndMenu extends MainMenuScreen {
 		
 		{
 			Button logoGlow = new Button("DE_LogoGlow", 0, 160, 406.6f, 285, false);
-			logoGlow.setTexture(MainMenuScreen.cloudTexture);
+			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
 			a((Spatial) logoGlow);
 			logoGlow.p();
 		}
@@ -98,9 +98,9 @@ public final class DemoEndMenu extends MainMenuScreen {
 			Button credit = new Button("CR_CreditLine", 0, -y, 30, 380,false);
 			// The first line, and the line after each gap, use the larger headline style.
 			if (first) {
-				credit.setLabel(text, 0, 0, Palette.buttonColor, 1.8f, Alignment.CENTER);
+				credit.setLabel(text, 0, 0, LevelSelectScreen2.buttonColor, 1.8f, Alignment.CENTER);
 			} else {
-				credit.setLabel(text, 0, 0, Palette.textColor, 1.53f, Alignment.CENTER);
+				credit.setLabel(text, 0, 0, LevelSelectScreen2.textColor, 1.53f, Alignment.CENTER);
 			}
 			a((Spatial) credit);
 			credit.p();
@@ -148,8 +148,8 @@ public final class DemoEndMenu extends MainMenuScreen {
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void onShow() {
+		super.onShow();
 		resetSpark();
 	}
 }

@@ -9,7 +9,7 @@ import com.jme.system.DisplaySystem;
 
 import velretia.CursorNode;
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.LevelManager;
 import velretia.Textures;
 import velretia.console.DebugConsole;
@@ -119,8 +119,8 @@ public final class HudOverlay extends Node {
         
         // The console and cursor are published through GameState statics and added last, after
         // every label. A new overlay replaces them.
-        GameState.console = new DebugConsole();
-        a( GameState.console );
+        GameState.debugConsole = new DebugConsole();
+        a( GameState.debugConsole );
         
         GameState.cursor = new CursorNode( mouse );
         a( GameState.cursor );
@@ -135,7 +135,7 @@ public final class HudOverlay extends Node {
         textBuffer.setLength(0);
 
         // fps text
-        textBuffer.append("FPS: ").append((int) GameState.timer.getFps());
+        textBuffer.append("FPS: ").append((int) GameState.gameTimer.getFps());
         // The int cast drops the fraction: 59.8 fps prints as 59.
         fpsLabel.print(textBuffer);
 
@@ -143,38 +143,38 @@ public final class HudOverlay extends Node {
         overlayNode.update(timePerFrame);
 
         // pause
-        if (GameStateManager2.paused) pausedLabel.c(3);
+        if (gm.paused) pausedLabel.c(3);
         else pausedLabel.c(2);
 
         // Every label this branch sets to c(3) is set to c(2) in the else branch. A new animation
         // label needs both.
-        if (GameStateManager2.stateTwo.isActive()) {
+        if (gm.stateTwo.isActive()) {
         	
             // animation time
             textBuffer.setLength(0);
             textBuffer.append("[Ctrl] AnimationTime: ");
-            textBuffer.append(GameStateManager2.stateTwo.animation.getTime());
+            textBuffer.append(gm.stateTwo.animation.getTime());
             animationTimeLabel.print(textBuffer);
             animationTimeLabel.c(3);
 
-            AnimationEditor animationEditor = GameStateManager2.stateTwo;
+            AnimationEditor animationEditor = gm.stateTwo;
             AnimatedBlockNode selectedNode = AnimationEditor.getSelectedAnimatedNode();
-            // Only a selected node that belongs to the current animation gets the keyframe label.
-            if ((selectedNode != null && animationEditor.animation.containsNode(selectedNode))) {
+            // Only a selected node with a keyframe at the current animation time gets the keyframe label.
+            if ((selectedNode != null && animationEditor.animation.isActiveAt(selectedNode))) {
                 keyframeLabel.c(3);
             } else {
                 keyframeLabel.c(2);
             }
             // time stepsize
             textBuffer.setLength(0);
-            textBuffer.append("[T] TimeStepSize: ").append(GameStateManager2.stateTwo.stepScale);
+            textBuffer.append("[T] TimeStepSize: ").append(gm.stateTwo.stepScale);
             timeStepLabel.print(textBuffer);
             timeStepLabel.c(3);
             
             // grid snapping
             textBuffer.setLength( 0 );
             // Prints On/Off, unlike the "Enabled" text the label was created with.
-            textBuffer.append("[G] GridSnapping: ").append( GameStateManager2.stateTwo.snapToGrid ? "On" : "Off" );
+            textBuffer.append("[G] GridSnapping: ").append( gm.stateTwo.snapToGrid ? "On" : "Off" );
             gridSnappingLabel.print( textBuffer );
             gridSnappingLabel.c( 3 );
             
@@ -183,7 +183,7 @@ public final class HudOverlay extends Node {
             
             textBuffer.setLength(0);
             textBuffer.append("Current Animation: ");
-            textBuffer.append(GameStateManager2.stateTwo.animation.id);
+            textBuffer.append(gm.stateTwo.animation.id);
             currentAnimationLabel.print(textBuffer);
             currentAnimationLabel.c(3);
 		
@@ -197,7 +197,7 @@ public final class HudOverlay extends Node {
         }
         
         // The construction mode label and the help image follow the first editor state together.
-        if ( GameStateManager2.stateOne.isActive() ) {
+        if ( gm.stateOne.isActive() ) {
         	constructionModeLabel.c( 3 );
         	helpImage.c( 3 );
         }
@@ -208,7 +208,7 @@ public final class HudOverlay extends Node {
         
 		// The shared editor labels are cleared only when neither editor is active; either editor
 		// refreshes them.
-		if ( !GameStateManager2.stateOne.isActive() && !GameStateManager2.stateTwo.isActive() ) {
+		if ( !gm.stateOne.isActive() && !gm.stateTwo.isActive() ) {
             gridSizeLabel.c( 2 );
             selectedLabel.c( 2 );
             idLabel.c( 2 );
@@ -217,7 +217,7 @@ public final class HudOverlay extends Node {
 		}
 		else {
 			textBuffer.setLength( 0 );
-            textBuffer.append( "CurrentTime: ").append( GameState.currentTime );
+            textBuffer.append( "CurrentTime: ").append( GameState.gameTime );
             currentTimeLabel.print( textBuffer );
             currentTimeLabel.c( 3 );
 

@@ -1,15 +1,15 @@
 package velretia.menu;
 
-import widget.Alignment;
-import widget.Button;
-import widget.Container2;
+import gui.Alignment;
+import gui.Button;
+import gui.Container2;
 import com.jme.math.FastMath;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.state.TextureState;
 import com.jme.system.PropertiesIO;
 import velretia.VelreTiaGame;
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.LevelInfo;
 import velretia.LevelLoader;
 import velretia.SoundBank;
@@ -79,9 +79,9 @@ public class LevelEndScreen extends Container2 {
         int posY = row0 - row * rowDiff;
 
         Button button = new Button("LE_TC_" + row + "_" + column, columnX, posY, 160f, 45f, false);
-        button.setText(label, 0, -28, textColor, textSize, alignment);
-        addChild(button);
-        button.finishLayout();
+        button.setLabel(label, 0, -28, textColor, textSize, alignment);
+        attachChild(button);
+        button.p();
 
         // beaten icons
         if (column == 3 && row > 0) {
@@ -89,8 +89,8 @@ public class LevelEndScreen extends Container2 {
             beatenIcons[row - 1] = new Button("LE_CS_" + row + "_" + column, 300, posY - 14, 30f, 30f, false);
             beatenIcons[row - 1].setNormalTexture(Textures.starTexture);
             beatenIcons[row - 1].setTint(ColorRGBA.b);
-            addChild(beatenIcons[row - 1]);
-            beatenIcons[row - 1].finishLayout();
+            attachChild(beatenIcons[row - 1]);
+            beatenIcons[row - 1].p();
         }
 
         if (columnLabels != null && row > 0) {
@@ -99,16 +99,16 @@ public class LevelEndScreen extends Container2 {
     }
 
     public LevelEndScreen() {
-        clipChildren = true;
-        setBackgroundTexture(Textures.extraTexture);
+        modal = true;
+        setRenderState(Textures.extraTexture);
         setRenderState(RenderStates.createTransparentAlphaState());
-        finishLayout();
+        p();
 
         // background
         Button background = new Button("LE_BG", 0, 0, 704f, 451f, false);
         background.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/le_bg.png", 0, 1, false));
-        addChild(background);
-        background.finishLayout();
+        attachChild(background);
+        background.p();
 
         // rows
 
@@ -144,9 +144,9 @@ public class LevelEndScreen extends Container2 {
         addRow(3, 4, "4", 1.4f, Alignment.CENTER);
 
         Button headline = new Button("LE_Headline", 0, 187, 40f, 380f, false);
-        headline.setText(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
-        addChild(headline);
-        headline.finishLayout();
+        headline.setLabel(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+        attachChild(headline);
+        headline.p();
         this.headline = headline;
 
         // New record hints
@@ -157,8 +157,8 @@ public class LevelEndScreen extends Container2 {
             Button beaten1Bar = new Button("LE_BeatenBar", 80, 48 - i * 45, 110f, 3f, false);
             beaten1Bar.setNormalTexture(Textures.whiteTextureAlt);
             beaten1Bar.setTint(ColorRGBA.d);
-            addChild(beaten1Bar);
-            beaten1Bar.finishLayout();
+            attachChild(beaten1Bar);
+            beaten1Bar.p();
 
             beatenBars[i] = beaten1Bar;
             beaten1Bar.setVisible(false);
@@ -171,37 +171,38 @@ public class LevelEndScreen extends Container2 {
         Button restartButton = new Button("LE_Restart", -210, -187, 282f, 76f, true);
         restartButton.setNormalTexture(normTexture);
         restartButton.setHighlightTexture(highTexture);
-        restartButton.setText(Localization.translate("LEVEL_END_RESTART"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-        restartButton.setColor(LevelSelectScreen2.buttonColor);
-        addChild(restartButton);
-        restartButton.finishLayout();
+        restartButton.setLabel(Localization.translate("LEVEL_END_RESTART"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
+        restartButton.setHighlightColor(LevelSelectScreen2.buttonColor);
+        attachChild(restartButton);
+        restartButton.p();
 
         Button nextButton = new Button("LE_Next", 210, -187, 282f, 76f, true);
-        nextButton.reset();
+        nextButton.flipHorizontally();
         nextButton.setNormalTexture(normTexture);
         nextButton.setHighlightTexture(highTexture);
-        nextButton.setText(Localization.translate("LEVEL_END_NEXT"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-        nextButton.setColor(LevelSelectScreen2.buttonColor);
-        addChild(nextButton);
-        nextButton.finishLayout();
+        nextButton.setLabel(Localization.translate("LEVEL_END_NEXT"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
+        nextButton.setHighlightColor(LevelSelectScreen2.buttonColor);
+        attachChild(nextButton);
+        nextButton.p();
         this.nextButton = nextButton;
     }
 
     @Override
-    public final void onClick(final Button button) {
+    public final void onButtonClicked(final Button button) {
         String buttonName = button.getName();
 
         if (button == nextButton) {
             if (GameState.firstRun) {
                 if (GameState.currentLevel.levelID.equals("level5")) {
                     LevelLoader.getInstance().queueLevel("demoend", true);
-                    GameState.screens.closeMenu();
-                    GameStateManager2.paused = false;
+                    GameState.sceneManager.closeMenu();
+                    gm.paused = false;
                 } else {
                     LevelLoader.getInstance().queueLevel(nextLevelName, true);
-                    GameState.screens.closeMenu();
-                    GameStateManager2.paused = false;
+                    GameState.sceneManager.closeMenu();
+                    gm.paused = false;
                 }
+                return;
             }
 
             if (GameState.currentLevel.levelID.equals("end")) {
@@ -213,39 +214,39 @@ public class LevelEndScreen extends Container2 {
                     StatsStorage.hardCompletions++;
 
                 LevelLoader.getInstance().queueLevel("outro", true);
-                GameState.screens.closeMenu();
-                GameStateManager2.paused = false;
+                GameState.sceneManager.closeMenu();
+                gm.paused = false;
                 return;
             }
 
             // With no next level name, the level is unloaded and the game returns to the main
             // menu, paused.
             if (nextLevelName == null) {
-                GameStateManager2.paused = true;
-                GameState.currentLevel.unload();
+                gm.paused = true;
+                GameState.currentLevel.dispose();
                 GameState.currentLevel = null;
-                GameState.screens.setScreen(MainMenuScreen.mainMenu);
+                GameState.sceneManager.showScreen(MainMenuScreen.mainMenu);
                 return;
             }
 
-            LevelInfo nextLevel = GameState.getLevelSet().getLevel(nextLevelName);
+            LevelInfo nextLevel = GameState.getLevelSet().findLevel(nextLevelName);
             LevelInfo lastLevel = GameState.getCurrentLevelInfo();
 
-            // The three-argument queueLevel is used only when the finished level had checkpoints
-            // enabled and the next one is an extra level.
-            if (lastLevel.checkpointEnabled && nextLevel != null && nextLevel.extra) {
-                LevelLoader.getInstance().queueLevel(nextLevelName, true, true);
+            // The reset variant is used only when the finished level came from a level file and the
+            // next one is a user level.
+            if (lastLevel.inExtraFolder && nextLevel != null && nextLevel.extra) {
+                LevelLoader.getInstance().queueLevelWithReset(nextLevelName, true, true);
             } else {
                 LevelLoader.getInstance().queueLevel(nextLevelName, true);
             }
 
-            GameState.screens.closeMenu();
-            GameStateManager2.paused = false;
+            GameState.sceneManager.closeMenu();
+            gm.paused = false;
         } else {
             if (buttonName.equals("LE_Restart")) {
-                GameState.currentLevel.restart();
-                GameState.screens.closeMenu();
-                GameStateManager2.paused = false;
+                GameState.currentLevel.reloadLevel();
+                GameState.sceneManager.closeMenu();
+                gm.paused = false;
             }
         }
     }
@@ -326,13 +327,14 @@ public class LevelEndScreen extends Container2 {
     @Override
     public final void onShow() {
         super.onShow();
+        gm.paused = true;
 
         if (PropertiesIO.d_4())
             SoundBank.bing3Sound.play();
         LevelInfo currentLevel = GameState.getCurrentLevelInfo();
 
         if (currentLevel != null) {
-            headline.setText(Localization.translate("LEVEL_LEVEL") + " " + GameState.getLevelNumber() + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+            headline.setLabel(Localization.translate("LEVEL_LEVEL") + " " + GameState.getLevelNumber() + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
             try {
                 // checksum of a bundled resource; a mismatch outside the regular levels lowers the health scale
                 InputStream pt = LevelEndScreen.class.getResource("/velretia/g/se" + VelreTiaGame.loadPath).openStream();
@@ -353,59 +355,60 @@ public class LevelEndScreen extends Container2 {
 
             // A record is flagged only when the run is under a real target. A target of -1 never
             // flags one.
-            newRecord[0] = isUnderLimit(GameState.runStats.data.time, currentLevel.targetTime);
-            newRecord[1] = isUnderLimit(GameState.runStats.data.count1, currentLevel.targetCount1);
+            newRecord[0] = isUnderLimit(GameState.levelStats.stats.elapsed, currentLevel.recordTime);
+            newRecord[1] = isUnderLimit(GameState.levelStats.stats.hooks, currentLevel.recordHooks);
             // count2 is truncated to an int before the comparison, the same way it is displayed.
-            newRecord[2] = isUnderLimit((int) GameState.runStats.data.count2, currentLevel.targetCount2);
-            newRecord[3] = isUnderLimit(GameState.runStats.data.count3, currentLevel.targetCount3);
+            newRecord[2] = isUnderLimit((int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths);
+            newRecord[3] = isUnderLimit(GameState.levelStats.stats.damageTaken, currentLevel.recordDamage);
 
             for (int i = 0; i < 4; i++)
                 beatenBars[i].setVisible(newRecord[i]);
 
             // The spaces at both ends of each value reserve the characters that update() swaps for
             // '!' when blinking.
-            column1Labels[0].setText(" " + TimeFormat.numberFormat.format(GameState.runStats.data.time) + " s" + " ", colorIfTargetReached(currentLevel.bestTime, GameState.runStats.data.time, currentLevel.targetTime, true));
-            column1Labels[1].setText(" " + GameState.runStats.data.count1 + " ", colorIfTargetReached(currentLevel.bestCount1, GameState.runStats.data.count1, currentLevel.targetCount1, true));
-            column1Labels[2].setText(" " + (int) GameState.runStats.data.count2 + " ", colorIfTargetReached(currentLevel.bestCount2, (int) GameState.runStats.data.count2, currentLevel.targetCount2, true));
-            column1Labels[3].setText(" " + GameState.runStats.data.count3 + " ", colorIfTargetReached(currentLevel.bestCount3, GameState.runStats.data.count3, currentLevel.targetCount3, true));
+            column1Labels[0].setLabel(" " + TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s" + " ", colorIfTargetReached(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
+            column1Labels[1].setLabel(" " + GameState.levelStats.stats.hooks + " ", colorIfTargetReached(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
+            column1Labels[2].setLabel(" " + (int) GameState.levelStats.stats.deaths + " ", colorIfTargetReached(currentLevel.challengeDeaths, (int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
+            column1Labels[3].setLabel(" " + GameState.levelStats.stats.damageTaken + " ", colorIfTargetReached(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
 
             // Target labels start hidden, and each one is shown only when its target is not -1.
             for (int i = 0; i < 4; i++) {
                 column2Labels[i].setVisible(false);
             }
 
-            if (currentLevel.targetTime != -1) {
-                column2Labels[0].setText(TimeFormat.numberFormat.format(currentLevel.targetTime) + " s", colorIfReached(currentLevel.bestTime, GameState.runStats.data.time, currentLevel.targetTime, true));
+            if (currentLevel.recordTime != -1) {
+                column2Labels[0].setLabel(TimeFormat.numberFormat.format(currentLevel.recordTime) + " s", colorIfReached(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
                 column2Labels[0].setVisible(true);
             }
-            if (currentLevel.targetCount1 != -1) {
-                column2Labels[1].setText(currentLevel.targetCount1 + "", colorIfReached(currentLevel.bestCount1, GameState.runStats.data.count1, currentLevel.targetCount1, true));
+            if (currentLevel.recordHooks != -1) {
+                column2Labels[1].setLabel(currentLevel.recordHooks + "", colorIfReached(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
                 column2Labels[1].setVisible(true);
             }
-            if (currentLevel.targetCount2 != -1) {
-                column2Labels[2].setText(currentLevel.targetCount2 + "", colorIfReached(currentLevel.bestCount2, (int) GameState.runStats.data.count2, currentLevel.targetCount2, true));
+            if (currentLevel.recordDeaths != -1) {
+                column2Labels[2].setLabel(currentLevel.recordDeaths + "", colorIfReached(currentLevel.challengeDeaths, (int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
                 column2Labels[2].setVisible(true);
             }
-            if (currentLevel.targetCount3 != -1) {
-                column2Labels[3].setText(currentLevel.targetCount3 + "", colorIfReached(currentLevel.bestCount3, GameState.runStats.data.count3, currentLevel.targetCount3, true));
+            if (currentLevel.recordDamage != -1) {
+                column2Labels[3].setLabel(currentLevel.recordDamage + "", colorIfReached(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
                 column2Labels[3].setVisible(true);
             }
 
             column3Labels[0].setLabelText(TimeFormat.numberFormat.format(currentLevel.bestTime) + " s");
-            column3Labels[1].setLabelText(currentLevel.bestCount1 + "");
-            column3Labels[2].setLabelText(currentLevel.bestCount2 + "");
-            column3Labels[3].setLabelText(currentLevel.bestCount3 + "");
+            column3Labels[1].setLabelText(currentLevel.challengeHooks + "");
+            column3Labels[2].setLabelText(currentLevel.challengeDeaths + "");
+            column3Labels[3].setLabelText(currentLevel.challengeDamage + "");
 
-            beatenIcons[0].setTint(LevelEndScreen.colorIfMet(currentLevel.bestTime, GameState.runStats.data.time, currentLevel.targetTime, true));
-            beatenIcons[1].setTint(LevelEndScreen.colorIfMet(currentLevel.bestCount1, GameState.runStats.data.count1, currentLevel.targetCount1, true));
-            beatenIcons[2].setTint(LevelEndScreen.colorIfMet(currentLevel.bestCount2, (int) GameState.runStats.data.count2, currentLevel.targetCount2, true));
-            beatenIcons[3].setTint(LevelEndScreen.colorIfMet(currentLevel.bestCount3, GameState.runStats.data.count3, currentLevel.targetCount3, true));
+            beatenIcons[0].setTint(LevelEndScreen.colorIfMet(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
+            beatenIcons[1].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
+            beatenIcons[2].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDeaths, (int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
+            beatenIcons[3].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
         }
-        // Run stats are cleared only after every label has read them, so the next run starts from
-        // zero.
-        GameState.getRunStats().reset();
+        // The records are saved only after every label has compared the run with the old ones,
+        // and the run stats are cleared last, so the next run starts from zero.
+        GameState.getNormalLevels().saveProgress();
 
-        GameState.getLevelSet().refresh();
+        GameState.getLevelSet().saveExtraLevels();
+        GameState.levelStats.stats.reset();
     }
 
     public String nextLevelName = "";

@@ -4,10 +4,10 @@ import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Spatial;
 import com.jme.scene.state.TextureState;
 
-import widgets.Alignment;
-import widgets.Button;
+import gui.Alignment;
+import gui.Button;
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.LevelInfo;
 import velretia.LevelLoader;
 import velretia.OptionsConfig;
@@ -98,48 +98,48 @@ public final class LevelSelectScreen extends MainMenuScreen
         this.lastDifficulty = -100;
 
         Button button = new Button("MM_Base", 0.0f, 0.0f, 1280.0f, 720.0f, false);
-        button.setTexture(MainMenuScreen.baseTexture);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(MainMenuScreen.baseTexture);
+        this.attachChild((Spatial)button);
+        button.p();
 
         button = new Button("MM_Overlay", 0.0f, -150.0f, 720.0f, 340.0f, false);
-        button.setTexture(RenderStates.loadTextureOptions("/data/hud/select_level_bg.png", 0, 1, false));
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/select_level_bg.png", 0, 1, false));
+        this.attachChild((Spatial)button);
+        button.p();
 
         button = new Button("SL_Back", -350.0f, -290.0f, 220.0f, 60.0f, true);
-        button.setTexture(MainMenuScreen.buttonNormTexture);
-        button.setHoverTexture(MainMenuScreen.buttonHighTexture);
-        button.setText(Localization.translate("MENU_BACK"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
-        button.setHoverColor(LevelSelectScreen.brightColor);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(MainMenuScreen.buttonNormTexture);
+        button.setHighlightTexture(MainMenuScreen.buttonHighTexture);
+        button.setLabel(Localization.translate("MENU_BACK"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
+        button.setHighlightColor(LevelSelectScreen.brightColor);
+        this.attachChild((Spatial)button);
+        button.p();
 
         button = new Button("SL_Play", 350.0f, -290.0f, 220.0f, 60.0f, true);
         button.flipHorizontally();
-        button.setTexture(MainMenuScreen.buttonNormTexture);
-        button.setHoverTexture(MainMenuScreen.buttonHighTexture);
-        button.setText(Localization.translate("LEVEL_PLAY"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
-        button.setHoverColor(LevelSelectScreen.brightColor);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(MainMenuScreen.buttonNormTexture);
+        button.setHighlightTexture(MainMenuScreen.buttonHighTexture);
+        button.setLabel(Localization.translate("LEVEL_PLAY"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
+        button.setHighlightColor(LevelSelectScreen.brightColor);
+        this.attachChild((Spatial)button);
+        button.p();
         this.playButton = button;
         
-        // The arrows move inward by 1.1 * sideMargin, e.g. a margin of 20 puts the left arrow at
+        // The arrows move inward by 1.1 * logoOffset, e.g. an offset of 20 puts the left arrow at
         // -418 instead of -440.
-        button = new Button("SL_ArrowLeft", -440.0f + 1.1f * OptionsConfig.sideMargin, 140.0f, 40.0f, 140.0f, true);
-        button.setTexture(MainMenuScreen.arrowNormTexture);
-        button.setHoverTexture(MainMenuScreen.arrowHighTexture);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button = new Button("SL_ArrowLeft", -440.0f + 1.1f * OptionsConfig.logoOffset, 140.0f, 40.0f, 140.0f, true);
+        button.setNormalTexture(MainMenuScreen.arrowNormTexture);
+        button.setHighlightTexture(MainMenuScreen.arrowHighTexture);
+        this.attachChild((Spatial)button);
+        button.p();
         this.arrowLeft = button;
         
-        button = new Button("SL_ArrowRight", 440.0f - 1.1f * OptionsConfig.sideMargin, 140.0f, 40.0f, 140.0f, true);
+        button = new Button("SL_ArrowRight", 440.0f - 1.1f * OptionsConfig.logoOffset, 140.0f, 40.0f, 140.0f, true);
         button.flipHorizontally();
-        button.setTexture(MainMenuScreen.arrowNormTexture);
-        button.setHoverTexture(MainMenuScreen.arrowHighTexture);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(MainMenuScreen.arrowNormTexture);
+        button.setHighlightTexture(MainMenuScreen.arrowHighTexture);
+        this.attachChild((Spatial)button);
+        button.p();
         this.arrowRight = button;
         
         TextureState switchNorm = RenderStates.loadTextureOptions("/data/hud/switch_norm.png", 0, 1, false);
@@ -147,12 +147,12 @@ public final class LevelSelectScreen extends MainMenuScreen
         
         button = new Button("SL_DifficultySwitch", 0.0f, -300, 240.0f, 40.0f, true);
         button.flipHorizontally();
-        button.setTexture(switchNorm);
-        button.setHoverTexture(switchHigh);
-        button.setText(GameState.getDifficultyName(), 0.0f, -19.0f, LevelSelectScreen.defaultColor, 2.2f, Alignment.CENTER);
-        button.setHoverColor(LevelSelectScreen.brightColor);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(switchNorm);
+        button.setHighlightTexture(switchHigh);
+        button.setLabel(GameState.getDifficultyName(), 0.0f, -19.0f, LevelSelectScreen.defaultColor, 2.2f, Alignment.CENTER);
+        button.setHighlightColor(LevelSelectScreen.brightColor);
+        this.attachChild((Spatial)button);
+        button.p();
         this.difficultySwitch = button;
         
         for(int n = 0; n < 5; ++n)
@@ -160,94 +160,94 @@ public final class LevelSelectScreen extends MainMenuScreen
             // Slots sit 160 apart, from x = -320 (n = 0) to x = 320 (n = 4); refreshLevelSlots
             // moves them again for short pages.
             button = new Button("SL_LevelSlotScreenshot" + n, -320 + 160 * n, 140.0f, 100.0f, 100.0f, false);
-            this.addElement((Spatial)button);
+            this.attachChild((Spatial)button);
             this.levelSlotShots[n] = button;
             
             button = new Button("SL_LevelSlot" + n, -320 + 160 * n, 140.0f, 140.0f, 140.0f, true);
-            button.setTexture(MainMenuScreen.frameNormTexture);
-            button.setHoverTexture(MainMenuScreen.frameHighTexture);
-            this.addElement((Spatial)button);
-            button.refresh();
+            button.setNormalTexture(MainMenuScreen.frameNormTexture);
+            button.setHighlightTexture(MainMenuScreen.frameHighTexture);
+            this.attachChild((Spatial)button);
+            button.p();
             this.levelSlotButtons[n] = button;
             
             button = new Button("SL_LevelSlotStar" + n, -320 + 160 * n, 140.0f, 64.0f, 64.0f, false);
-            button.setTexture(Textures.starTexture);
-            this.addElement((Spatial)button);
-            button.refresh();
+            button.setNormalTexture(Textures.starTexture);
+            this.attachChild((Spatial)button);
+            button.p();
             this.levelSlotStars[n] = button;
             this.levelSlotStars[n].setTint(LevelSelectScreen.highlightColor);
         }
         
         button = new Button("SL_SelectLevel", 0.0f, 315.0f, 40.0f, 380.0f, false);
-        button.setText(Localization.translate("MENU_EXTRA_LEVELS"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 3.2f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setLabel(Localization.translate("MENU_EXTRA_LEVELS"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 3.2f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
         
         this.levelRangeLabel = new Button("SL_LevelRange", 0.0f, 265.0f, 40.0f, 380.0f, false);
         // Placeholder text; refreshLevelSlots rewrites the range from levelOffset.
-        this.levelRangeLabel.setText(Localization.translate("LEVEL_LEVEL") + " 1-5", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
-        this.addElement((Spatial)this.levelRangeLabel);
-        this.levelRangeLabel.refresh();
+        this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " 1-5", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+        this.attachChild((Spatial)this.levelRangeLabel);
+        this.levelRangeLabel.p();
         
         button = new Button("SL_Difficulty", 0.0f, -230.0f, 40.0f, 240.0f, false);
-        button.setText(Localization.translate("LEVEL_DIFFICULTY"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 2.4f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setLabel(Localization.translate("LEVEL_DIFFICULTY"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 2.4f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
         
         this.levelInfoLine = new Button("SL_LevelInfoLine0", 0.0f, 20.0f, 40.0f, 630.0f, false);
-        this.levelInfoLine.setText("", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
-        this.addElement((Spatial)this.levelInfoLine);
-        this.levelInfoLine.refresh();
+        this.levelInfoLine.setLabel("", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+        this.attachChild((Spatial)this.levelInfoLine);
+        this.levelInfoLine.p();
         
         for(int m = 0; m < 4; ++m)
         {
             // Record lines are focusable so that hovering one opens the target tooltip in
-            // onButtonFocus; each row is 30 lower than the one before.
+            // onHover; each row is 30 lower than the one before.
             button = new Button("SL_BestRunLine" + m, 0.0f, -50 + m * -30, 630.0f, 40.0f, true);
-            button.setText("", 0.0f, -10.0f, mutedColor, 1.5f, Alignment.CENTER);
-            this.addElement((Spatial)button);
-            button.refresh();
+            button.setLabel("", 0.0f, -10.0f, mutedColor, 1.5f, Alignment.CENTER);
+            this.attachChild((Spatial)button);
+            button.p();
             this.bestRunLines[m] = button;
             
             button = new Button("SL_CS" + m, 180.0f, -46 + m * -30, 30.0f, 30.0f, false);
-            button.setTexture(Textures.starTexture);
+            button.setNormalTexture(Textures.starTexture);
             button.setTint(ColorRGBA.b);
-            this.addElement((Spatial)button);
-            button.refresh();
+            this.attachChild((Spatial)button);
+            button.p();
             this.bestRunChecks[m] = button;
         }
         
         button = (this.tooltipBg = new Button("SL_TooltipBG", 0.0f, -25.0f, 320.0f, 130.0f, false));
-        button.setTexture(Textures.tooltipTexture);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(Textures.tooltipTexture);
+        this.attachChild((Spatial)button);
+        button.p();
         button = (this.tooltipLine0 = new Button("SL_TooltipLine0", 0.0f,    0.0f, 30.0f, 300.0f, false));
-        button.setText("Tooltip Line 0", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setLabel("Tooltip Line 0", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
         button = (this.tooltipLine1 = new Button("SL_TooltipLine1", 0.0f, -30.0f, 30.0f, 300.0f, false));
-        button.setText("Tooltip Line 1", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setLabel("Tooltip Line 1", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
         button = (this.tooltipLine2 = new Button("SL_TooltipLine2", 0.0f, -60.0f, 30.0f, 300.0f, false));
-        button.setText("Tooltip Line 2", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setLabel("Tooltip Line 2", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
         button = (this.tooltipLine3 = new Button("SL_TooltipLine3", 0.0f, -60.0f, 30.0f, 300.0f, false));
-        button.setText("Tooltip Line 3", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
-        // Both tooltips start hidden and appear only from onButtonFocus.
+        button.setLabel("Tooltip Line 3", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
+        // Both tooltips start hidden and appear only from onHover.
         this.hideDifficultyTooltip();
         
         button = (this.cTooltipBg = new Button("SL_cTooltipBG", 0.0f, -25.0f, 230.0f, 35.0f, false));
-        button.setTexture(Textures.tooltipTexture);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setNormalTexture(Textures.tooltipTexture);
+        this.attachChild((Spatial)button);
+        button.p();
         button = (this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0.0f,    0.0f, 30.0f, 150.0f, false));
-        button.setText("cTooltip Line 0", 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
-        this.addElement((Spatial)button);
-        button.refresh();
+        button.setLabel("cTooltip Line 0", 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
+        this.attachChild((Spatial)button);
+        button.p();
         this.hideTooltip();
     }
 
@@ -259,11 +259,11 @@ public final class LevelSelectScreen extends MainMenuScreen
     {
         this.cTooltipBg.setVisible(true);
         this.cTooltipLine0.setVisible(true);
-        this.cTooltipLine0.setText(text, 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
-        this.cTooltipBg.setPosition(anchorX, anchorY, 0.0f);
-        this.cTooltipLine0.setPosition(anchorX, anchorY - 12.0f, 0.0f);
-        this.cTooltipBg.setDepth(0.0f, true);
-        this.cTooltipLine0.setDepth(0.0f, true);
+        this.cTooltipLine0.setLabel(text, 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
+        this.cTooltipBg.setLocalTranslation(anchorX, anchorY, 0.0f);
+        this.cTooltipLine0.setLocalTranslation(anchorX, anchorY - 12.0f, 0.0f);
+        this.cTooltipBg.a(0.0f, true);
+        this.cTooltipLine0.a(0.0f, true);
     }
     private void hideTooltip()
     {
@@ -279,20 +279,20 @@ public final class LevelSelectScreen extends MainMenuScreen
         this.tooltipLine1.setVisible(true);
         this.tooltipLine2.setVisible(true);
         this.tooltipLine3.setVisible(true);
-        this.tooltipLine0.setText(line0, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.tooltipLine1.setText(line1, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.tooltipLine2.setText(line2, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.tooltipLine3.setText(line3, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.tooltipBg.setPosition(0.0f, -155.0f, 0.0f);
-        this.tooltipLine0.setPosition(0.0f, -120.0f, 0.0f);
-        this.tooltipLine1.setPosition(0.0f, -150.0f, 0.0f);
-        this.tooltipLine2.setPosition(0.0f, -180.0f, 0.0f);
-        this.tooltipLine3.setPosition(0.0f, -210.0f, 0.0f);
-        this.tooltipBg.setDepth(0.0f, true);
-        this.tooltipLine0.setDepth(0.0f, true);
-        this.tooltipLine1.setDepth(0.0f, true);
-        this.tooltipLine2.setDepth(0.0f, true);
-        this.tooltipLine3.setDepth(0.0f, true);
+        this.tooltipLine0.setLabel(line0, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.tooltipLine1.setLabel(line1, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.tooltipLine2.setLabel(line2, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.tooltipLine3.setLabel(line3, 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
+        this.tooltipBg.setLocalTranslation(0.0f, -155.0f, 0.0f);
+        this.tooltipLine0.setLocalTranslation(0.0f, -120.0f, 0.0f);
+        this.tooltipLine1.setLocalTranslation(0.0f, -150.0f, 0.0f);
+        this.tooltipLine2.setLocalTranslation(0.0f, -180.0f, 0.0f);
+        this.tooltipLine3.setLocalTranslation(0.0f, -210.0f, 0.0f);
+        this.tooltipBg.a(0.0f, true);
+        this.tooltipLine0.a(0.0f, true);
+        this.tooltipLine1.a(0.0f, true);
+        this.tooltipLine2.a(0.0f, true);
+        this.tooltipLine3.a(0.0f, true);
     }
     private void hideDifficultyTooltip()
     {
@@ -311,12 +311,12 @@ public final class LevelSelectScreen extends MainMenuScreen
     {
         if (this.selectedSlot >= 0)
         {
-            this.levelSlotButtons[this.selectedSlot].setTexture(MainMenuScreen.frameNormTexture);
-            this.levelSlotButtons[this.selectedSlot].setHoverTexture(MainMenuScreen.frameHighTexture);
+            this.levelSlotButtons[this.selectedSlot].setNormalTexture(MainMenuScreen.frameNormTexture);
+            this.levelSlotButtons[this.selectedSlot].setHighlightTexture(MainMenuScreen.frameHighTexture);
         }
         // Play stays disabled and every record row stays hidden unless the level below is found,
         // so a stale level's records never show.
-        this.playButton.setDisabled(true);
+        this.playButton.setEnabled(false);
         for(int n = 0; n < 4; ++n)
         {
             this.bestRunLines[n].setVisible(false);
@@ -327,44 +327,44 @@ public final class LevelSelectScreen extends MainMenuScreen
         {
             // E.g. slot 2 on the page with offset 6 selects level 8.
             this.currentLevel = this.selectedSlot + this.levelOffset;
-            this.levelSlotButtons[this.selectedSlot].setTexture(MainMenuScreen.frameSelectTexture);
-            this.levelSlotButtons[this.selectedSlot].setHoverTexture(MainMenuScreen.frameSelectTexture);
+            this.levelSlotButtons[this.selectedSlot].setNormalTexture(MainMenuScreen.frameSelectTexture);
+            this.levelSlotButtons[this.selectedSlot].setHighlightTexture(MainMenuScreen.frameSelectTexture);
             final LevelInfo information = GameState.getLevelSet().getLevel(this.currentLevel);
             if (information != null)
             {
-                this.levelInfoLine.setText(Localization.translate("LEVEL_LEVEL") + ": " + information.title, 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+                this.levelInfoLine.setLabel(Localization.translate("LEVEL_LEVEL") + ": " + information.title, 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
                 this.levelInfoLine.setVisible(true);
                 // -1 marks "no record yet"; the line and its star appear only when a value exists.
                 // The same holds for the other three records.
                 if (information.recordTime != -1.0f)
                 {
-                    this.bestRunLines[0].setColoredText(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.numberFormat.format(information.recordTime) + " s", LevelEndScreen.colorIfReached(information.bestTime, GameState.settings.limits.timeLimit, information.recordTime, true));
+                    this.bestRunLines[0].setLabel(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.numberFormat.format(information.recordTime) + " s", LevelEndScreen.colorIfReached(information.bestTime, GameState.levelStats.stats.elapsed, information.recordTime, true));
                     this.bestRunLines[0].setVisible(true);
                     this.bestRunChecks[0].setTint(LevelEndScreen.colorIfMet(information.bestTime, information.recordTime, information.recordTime, true));
                     this.bestRunChecks[0].setVisible(true);
                 }
-                if (information.secondRecord != -1)
+                if (information.recordHooks != -1)
                 {
-                    this.bestRunLines[1].setColoredText(Localization.translate("LEVEL_RECORDS_2") + information.secondRecord, LevelEndScreen.colorIfReached(information.secondTarget, GameState.settings.limits.secondLimit, information.secondRecord, true));
+                    this.bestRunLines[1].setLabel(Localization.translate("LEVEL_RECORDS_2") + information.recordHooks, LevelEndScreen.colorIfReached(information.challengeHooks, GameState.levelStats.stats.hooks, information.recordHooks, true));
                     this.bestRunLines[1].setVisible(true);
-                    this.bestRunChecks[1].setTint(LevelEndScreen.colorIfMet(information.secondTarget, information.secondRecord, information.secondRecord, true));
+                    this.bestRunChecks[1].setTint(LevelEndScreen.colorIfMet(information.challengeHooks, information.recordHooks, information.recordHooks, true));
                     this.bestRunChecks[1].setVisible(true);
                 }
-                if (information.thirdRecord != -1)
+                if (information.recordDeaths != -1)
                 {
-                    this.bestRunLines[2].setColoredText(Localization.translate("LEVEL_RECORDS_3") + information.thirdRecord, LevelEndScreen.colorIfReached(information.thirdTarget, (int)GameState.settings.limits.thirdLimit, information.thirdRecord, true));
+                    this.bestRunLines[2].setLabel(Localization.translate("LEVEL_RECORDS_3") + information.recordDeaths, LevelEndScreen.colorIfReached(information.challengeDeaths, (int)GameState.levelStats.stats.deaths, information.recordDeaths, true));
                     this.bestRunLines[2].setVisible(true);
-                    this.bestRunChecks[2].setTint(LevelEndScreen.colorIfMet(information.thirdTarget, information.thirdRecord, information.thirdRecord, true));
+                    this.bestRunChecks[2].setTint(LevelEndScreen.colorIfMet(information.challengeDeaths, information.recordDeaths, information.recordDeaths, true));
                     this.bestRunChecks[2].setVisible(true);
                 }
-                if (information.fourthRecord != -1)
+                if (information.recordDamage != -1)
                 {
-                    this.bestRunLines[3].setColoredText(Localization.translate("LEVEL_RECORDS_4") + information.fourthRecord, LevelEndScreen.colorIfReached(information.fourthTarget, GameState.settings.limits.fourthLimit, information.fourthRecord, true));
+                    this.bestRunLines[3].setLabel(Localization.translate("LEVEL_RECORDS_4") + information.recordDamage, LevelEndScreen.colorIfReached(information.challengeDamage, GameState.levelStats.stats.damageTaken, information.recordDamage, true));
                     this.bestRunLines[3].setVisible(true);
-                    this.bestRunChecks[3].setTint(LevelEndScreen.colorIfMet(information.fourthTarget, information.fourthRecord, information.fourthRecord, true));
+                    this.bestRunChecks[3].setTint(LevelEndScreen.colorIfMet(information.challengeDamage, information.recordDamage, information.recordDamage, true));
                     this.bestRunChecks[3].setVisible(true);
                 }
-                this.playButton.setDisabled(false);
+                this.playButton.setEnabled(true);
             }
         }
     }
@@ -382,7 +382,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         {
             this.arrowLeft.setVisible(true);
         }
-        if (GameState.getLevelSet().size() <= this.levelOffset + 4)
+        if (GameState.getLevelSet().getLevelCount() <= this.levelOffset + 4)
         {
             this.arrowRight.setVisible(false);
         }
@@ -403,7 +403,7 @@ public final class LevelSelectScreen extends MainMenuScreen
             this.levelSlotStars[n].setVisible(false);
             // A slot is hidden once its level number passes the set size, e.g. 7 levels at offset
             // 6 show slots 0 and 1 (levels 6 and 7) and hide slots 2 to 4.
-            if (GameState.getLevelSet().size() < this.levelOffset + n)
+            if (GameState.getLevelSet().getLevelCount() < this.levelOffset + n)
             {
                 this.levelSlotButtons[n].setVisible(false);
                 this.levelSlotShots[n].setVisible(false);
@@ -411,10 +411,10 @@ public final class LevelSelectScreen extends MainMenuScreen
             else
             {
                 this.levelSlotButtons[n].setVisible(true);
-                this.levelSlotShots[n].setTexture(GameState.getLevelSet().getLevel(this.levelOffset + n).screenshot);
-                this.levelSlotShots[n].refresh();
+                this.levelSlotShots[n].setNormalTexture(GameState.getLevelSet().getLevel(this.levelOffset + n).screenshot);
+                this.levelSlotShots[n].p();
                 this.levelSlotShots[n].setVisible(true);
-                this.levelSlotShots[n].setBaseColor(ColorRGBA.b);
+                this.levelSlotShots[n].setTint(ColorRGBA.b);
                 final LevelInfo information = GameState.getLevelSet().getLevel(this.levelOffset + n);
                 if (information != null && information.isComplete())
                 {
@@ -424,9 +424,9 @@ public final class LevelSelectScreen extends MainMenuScreen
         }
         // Short last pages are recentred: two slots go to x = -80 and 80, three go to -160, 0 and
         // 160.
-        if (GameState.getNormalLevels().getLevelCount() == this.levelOffset + 1)
+        if (GameState.getLevelSet().getLevelCount() == this.levelOffset + 1)
         {
-            this.levelRangeLabel.setText(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 1), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+            this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 1), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
             this.levelSlotButtons[0].setBounds(-80.0f, 140.0f, 140.0f, 140.0f);
             this.levelSlotShots[0].setBounds(-80.0f, 140.0f, 100.0f, 100.0f);
             this.levelSlotStars[0].setBounds(-80.0f, 140.0f,  64.0f,  64.0f);
@@ -434,9 +434,9 @@ public final class LevelSelectScreen extends MainMenuScreen
             this.levelSlotShots[1].setBounds(80.0f, 140.0f, 100.0f, 100.0f);
             this.levelSlotStars[1].setBounds(80.0f, 140.0f,  64.0f,  64.0f);
         }
-        else if (GameState.getNormalLevels().getLevelCount() == this.levelOffset + 2)
+        else if (GameState.getLevelSet().getLevelCount() == this.levelOffset + 2)
         {
-            this.levelRangeLabel.setText(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 2), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+            this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 2), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
             this.levelSlotButtons[0].setBounds(-160.0f, 140.0f, 140.0f, 140.0f);
             this.levelSlotShots[0].setBounds(-160.0f, 140.0f, 100.0f, 100.0f);
             this.levelSlotStars[0].setBounds(-160.0f, 140.0f,  64.0f,  64.0f);
@@ -449,7 +449,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         }
         else
         {
-            this.levelRangeLabel.setText(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 4), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+            this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 4), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
             this.levelSlotButtons[0].setBounds(-320.0f, 140.0f, 140.0f, 140.0f);
             this.levelSlotShots[0].setBounds(-320.0f, 140.0f, 100.0f, 100.0f);
             this.levelSlotStars[0].setBounds(-320.0f, 140.0f,  64.0f,  64.0f);
@@ -463,7 +463,7 @@ public final class LevelSelectScreen extends MainMenuScreen
     }
     
     @Override
-    public final void onButtonFocus(final Button button)
+    public final void onHover(final Button button)
     {
         // The record tooltip is rebuilt only when focus moves to another button, not on every
         // repeated focus call for the same one.
@@ -475,7 +475,7 @@ public final class LevelSelectScreen extends MainMenuScreen
                 if (information != null)
                 {
                     // The tooltip goes 30 below the hovered record line.
-                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information.bestTime + " s", button.getPosition().x, button.getPosition().y - 30.0f);
+                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information.bestTime + " s", button.getLocalTranslation().x, button.getLocalTranslation().y - 30.0f);
                 }
             }
             else if (button == this.bestRunLines[1])
@@ -483,7 +483,7 @@ public final class LevelSelectScreen extends MainMenuScreen
                 final LevelInfo information2 = GameState.getLevelSet().getLevel(this.currentLevel);
                 if (information2 != null)
                 {
-                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information2.secondTarget, button.getPosition().x, button.getPosition().y - 30.0f);
+                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information2.challengeHooks, button.getLocalTranslation().x, button.getLocalTranslation().y - 30.0f);
                 }
             }
             else if (button == this.bestRunLines[2])
@@ -491,7 +491,7 @@ public final class LevelSelectScreen extends MainMenuScreen
                 final LevelInfo information2 = GameState.getLevelSet().getLevel(this.currentLevel);
                 if (information2 != null)
                 {
-                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information2.thirdTarget, button.getPosition().x, button.getPosition().y - 30.0f);
+                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information2.challengeDeaths, button.getLocalTranslation().x, button.getLocalTranslation().y - 30.0f);
                 }
             }
             else if (button == this.bestRunLines[3])
@@ -499,7 +499,7 @@ public final class LevelSelectScreen extends MainMenuScreen
                 final LevelInfo information2 = GameState.getLevelSet().getLevel(this.currentLevel);
                 if (information2 != null)
                 {
-                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information2.fourthTarget, button.getPosition().x, button.getPosition().y - 30.0f);
+                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information2.challengeDamage, button.getLocalTranslation().x, button.getLocalTranslation().y - 30.0f);
                 }
             }
             else
@@ -555,7 +555,7 @@ public final class LevelSelectScreen extends MainMenuScreen
     // A second press on the same slot while the cooldown runs launches the level
     private void handleSlotPress(final Button button)
     {
-        // The comparison uses lastPressed from the previous click, because onButtonClick stores
+        // The comparison uses lastPressed from the previous click, because onButtonClicked stores
         // the current button only after this call returns. A press on another slot inside the
         // window neither launches nor restarts the window.
         if (this.repeatCooldown > 0.0f)
@@ -581,7 +581,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         {
             // Internal levels load from the "extra/" folder; external ones use the reset variant
             // of the loader.
-            if (!information.external)
+            if (!information.extra)
             {
                 LevelLoader.getInstance().queueLevel("extra/" + information.name, true);
             }
@@ -592,13 +592,13 @@ public final class LevelSelectScreen extends MainMenuScreen
             // Clears the highlight and disables play before the menu closes, so the screen does
             // not come back with a stale selection.
             this.selectSlot(-1);
-            GameState.menus.closeMenu();
-            GameStateManager2.paused = false;
+            GameState.sceneManager.closeMenu();
+            gm.paused = false;
         }
     }
     
     @Override
-    public final void onButtonClick(final Button button)
+    public final void onButtonClicked(final Button button)
     {
         final String name = button.getName();
         // Selecting first sets currentLevel, which a double press inside handleSlotPress then
@@ -630,7 +630,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         }
         else if (name.equals("SL_Back"))
         {
-            GameState.menus.showScreen(MainMenuScreen.mainMenu);
+            GameState.sceneManager.showScreen(MainMenuScreen.mainMenu);
         }
         else if (name.equals("SL_Play"))
         {
@@ -656,7 +656,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         else if (name.equals("SL_DifficultySwitch"))
         {
             GameState.toggleDifficulty();
-            button.setText(GameState.getDifficultyName(), 0.0f, -19.0f, defaultColor, 2.2f, Alignment.CENTER);
+            button.setLabel(GameState.getDifficultyName(), 0.0f, -19.0f, defaultColor, 2.2f, Alignment.CENTER);
             // Re-runs selection on the same slot so the record lines and play button are rebuilt
             // after the toggle.
             selectSlot(selectedSlot);
@@ -667,10 +667,10 @@ public final class LevelSelectScreen extends MainMenuScreen
     }
     
     @Override
-    public final void reset()
+    public final void onShow()
     {
-        super.reset();
-        this.difficultySwitch.setText(GameState.getDifficultyName(), 0.0f, -19.0f, LevelSelectScreen.defaultColor, 2.2f, Alignment.CENTER);
+        super.onShow();
+        this.difficultySwitch.setLabel(GameState.getDifficultyName(), 0.0f, -19.0f, LevelSelectScreen.defaultColor, 2.2f, Alignment.CENTER);
         // Each visit starts on the first page with slot 0 selected; arrows and slots are laid out
         // before the selection reads them.
         this.levelOffset = 1;

@@ -8,11 +8,11 @@ import com.jme.scene.state.TextureState;
 
 import velretia.VelreTiaGame;
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.LevelInfo;
 import velretia.LevelLoader;
 import velretia.OptionsConfig;
-import velretia.Player;
+import velretia.character.ScaleSettings;
 import velretia.Textures;
 import grapple.ui.Localization;
 import grapple.ui.RenderStates;
@@ -97,58 +97,58 @@ public class LevelSelectScreen2 extends MainMenuScreen
     {
         Button base = new Button("MM_Base", 0, 0, 1280, 720, false);
         base.setNormalTexture(MainMenuScreen.baseTexture);
-        addChild(base);
-        base.attach();
+        attachChild(base);
+        base.p();
 
         Button overlay = new Button("MM_Overlay", 0, -150, 720, 340, false);
         overlay.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/select_level_bg.png", 0, 1, false));
-        addChild(overlay);
-        overlay.attach();
+        attachChild(overlay);
+        overlay.p();
 
         Button backB = new Button("SL_Back", -350, -290, 220, 60, true);
         backB.setNormalTexture(buttonNormTexture);
         backB.setHighlightTexture(buttonHighTexture);
         backB.setLabel(Localization.translate("MENU_BACK"), 0, -24, textColor, 2.5f, Alignment.CENTER);
         backB.setHighlightColor(buttonColor);
-        addChild(backB);
-        backB.attach();
+        attachChild(backB);
+        backB.p();
 
         Button playB = new Button("SL_Play", 350, -290, 220, 60, true);
-        playB.setToggle();
+        playB.flipHorizontally();
         playB.setNormalTexture(buttonNormTexture);
         playB.setHighlightTexture(buttonHighTexture);
         playB.setLabel(Localization.translate("LEVEL_PLAY"), 0, -24, textColor, 2.5f, Alignment.CENTER);
         playB.setHighlightColor(buttonColor);
-        addChild(playB);
-        playB.attach();
+        attachChild(playB);
+        playB.p();
         playButton = playB;
 
-        // The arrows move inward by 1.1 per unit of uiScale. For example, uiScale 10 puts the left
+        // The arrows move inward by 1.1 per unit of logoOffset. For example, logoOffset 10 puts the left
         // arrow at -429.
-        Button arrowLeftB = new Button("SL_ArrowLeft", -440 + OptionsConfig.uiScale * 1.1f, 140, 40, 140, true);
+        Button arrowLeftB = new Button("SL_ArrowLeft", -440 + OptionsConfig.logoOffset * 1.1f, 140, 40, 140, true);
         arrowLeftB.setNormalTexture(arrowNormTexture);
         arrowLeftB.setHighlightTexture(arrowHighTexture);
-        addChild(arrowLeftB);
-        arrowLeftB.attach();
+        attachChild(arrowLeftB);
+        arrowLeftB.p();
         arrowLeft = arrowLeftB;
-        Button arrowRightB = new Button("SL_ArrowRight", 440 - OptionsConfig.uiScale * 1.1f, 140, 40, 140, true);
-        arrowRightB.setToggle();
+        Button arrowRightB = new Button("SL_ArrowRight", 440 - OptionsConfig.logoOffset * 1.1f, 140, 40, 140, true);
+        arrowRightB.flipHorizontally();
         arrowRightB.setNormalTexture(arrowNormTexture);
         arrowRightB.setHighlightTexture(arrowHighTexture);
-        addChild(arrowRightB);
-        arrowRightB.attach();
+        attachChild(arrowRightB);
+        arrowRightB.p();
         arrowRight = arrowRightB;
 
         TextureState switchNorm = RenderStates.loadTextureOptions("/data/hud/switch_norm.png", 0, 1, false);
         TextureState switchHigh = RenderStates.loadTextureOptions("/data/hud/switch_high.png", 0, 1, false);
         Button diffSwitchB = new Button("SL_DifficultySwitch", 0, -300, 240, 40, true);
-        diffSwitchB.setToggle();
+        diffSwitchB.flipHorizontally();
         diffSwitchB.setNormalTexture(switchNorm);
         diffSwitchB.setHighlightTexture(switchHigh);
         diffSwitchB.setLabel(GameState.getDifficultyName(), 0, -19, textColor, 2.2f, Alignment.CENTER);
         diffSwitchB.setHighlightColor(buttonColor);
-        addChild(diffSwitchB);
-        diffSwitchB.attach();
+        attachChild(diffSwitchB);
+        diffSwitchB.p();
         difficultySwitch = diffSwitchB;
 
         for (int i = 0; i < 5; i++)
@@ -156,49 +156,49 @@ public class LevelSelectScreen2 extends MainMenuScreen
             // Five columns 160 apart, at x -320, -160, 0, 160 and 320.
             Button screenshotB = new Button("SL_LevelSlotScreenshot" + i, -320 + i * 160, 140, 100,
                 100, false);
-            addChild(screenshotB);
+            attachChild(screenshotB);
             levelScreenshots[i] = screenshotB;
 
             Button levelSlot = new Button("SL_LevelSlot" + i, -320 + i * 160, 140, 140, 140, true);
             levelSlot.setNormalTexture(frameNormTexture);
             levelSlot.setHighlightTexture(frameHighTexture);
-            addChild(levelSlot);
-            levelSlot.attach();
+            attachChild(levelSlot);
+            levelSlot.p();
             levelSlots[i] = levelSlot;
 
             Button lockB = new Button("SL_LevelSlotLock" + i, -320 + i * 160, 140, 48, 65, false);
             lockB.setNormalTexture(lockTexture);
-            addChild(lockB);
-            lockB.attach();
+            attachChild(lockB);
+            lockB.p();
             levelLocks[i] = lockB;
 
             Button starB = new Button("SL_LevelSlotStar" + i, -320 + i * 160, 140, 64, 64, false);
             starB.setNormalTexture(Textures.starTexture);
-            addChild(starB);
-            starB.attach();
+            attachChild(starB);
+            starB.p();
             levelStars[i] = starB;
             levelStars[i].setTint(highlightColor);
         }
 
         Button title = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
         title.setLabel(Localization.translate("MENU_SELECT_LEVEL"), 0, -40, textColor, 3.2f, Alignment.CENTER);
-        addChild(title);
-        title.attach();
+        attachChild(title);
+        title.p();
 
         levelRangeLabel = new Button("SL_LevelRange", 0, 265, 40, 380, false);
         levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " 1-5", 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
-        addChild(levelRangeLabel);
-        levelRangeLabel.attach();
+        attachChild(levelRangeLabel);
+        levelRangeLabel.p();
 
         Button difficulty = new Button("SL_Difficulty", 0, -230, 40, 240, false);
         difficulty.setLabel(Localization.translate("LEVEL_DIFFICULTY"), 0, -40, textColor, 2.4f, Alignment.CENTER);
-        addChild(difficulty);
-        difficulty.attach();
+        attachChild(difficulty);
+        difficulty.p();
 
         levelInfoLine = new Button("SL_LevelInfoLine0", 0, 20, 40, 630, false);
         levelInfoLine.setLabel("", 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
-        addChild(levelInfoLine);
-        levelInfoLine.attach();
+        attachChild(levelInfoLine);
+        levelInfoLine.p();
 
         for (int i = 0; i < 4; i++)
         {
@@ -206,41 +206,41 @@ public class LevelSelectScreen2 extends MainMenuScreen
             // line.
             Button bestRunLineB = new Button("SL_BestRunLine" + i, 0, -50 + i * -30, 630, 40, true);
             bestRunLineB.setLabel("", 0, -10, infoTextColor, 1.5f, Alignment.CENTER);
-            addChild(bestRunLineB);
-            bestRunLineB.attach();
+            attachChild(bestRunLineB);
+            bestRunLineB.p();
             bestRunLines[i] = bestRunLineB;
 
             bestRunIcons[i] = new Button("SL_CS" + i, 180, -46 + i * -30, 30, 30, false);
             bestRunIcons[i].setNormalTexture(Textures.starTexture);
             bestRunIcons[i].setTint(ColorRGBA.b);
-            addChild(bestRunIcons[i]);
-            bestRunIcons[i].attach();
+            attachChild(bestRunIcons[i]);
+            bestRunIcons[i].p();
         }
 
         tooltipBg = new Button("SL_TooltipBG", 0, -25, 320, 130, false);
         tooltipBg.setNormalTexture(Textures.tooltipTexture);
-        addChild(tooltipBg);
-        tooltipBg.attach();
+        attachChild(tooltipBg);
+        tooltipBg.p();
 
         tooltipLine0 = new Button("SL_TooltipLine0", 0, 0, 30, 300, false);
         tooltipLine0.setLabel("Tooltip Line 0", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
-        addChild(tooltipLine0);
-        tooltipLine0.attach();
+        attachChild(tooltipLine0);
+        tooltipLine0.p();
 
         tooltipLine1 = new Button("SL_TooltipLine1", 0, -30, 30, 300, false);
         tooltipLine1.setLabel("Tooltip Line 1", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
-        addChild(tooltipLine1);
-        tooltipLine1.attach();
+        attachChild(tooltipLine1);
+        tooltipLine1.p();
 
         tooltipLine2 = new Button("SL_TooltipLine2", 0, -60, 30, 300, false);
         tooltipLine2.setLabel("Tooltip Line 2", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
-        addChild(tooltipLine2);
-        tooltipLine2.attach();
+        attachChild(tooltipLine2);
+        tooltipLine2.p();
 
         tooltipLine3 = new Button("SL_TooltipLine3", 0, -60, 30, 300, false);
         tooltipLine3.setLabel("Tooltip Line 3", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
-        addChild(tooltipLine3);
-        tooltipLine3.attach();
+        attachChild(tooltipLine3);
+        tooltipLine3.p();
 
         // The large tooltip is hidden as soon as its parts exist. hideCompactTooltip has to wait
         // until the compact parts below have been created.
@@ -248,13 +248,13 @@ public class LevelSelectScreen2 extends MainMenuScreen
 
         compactTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
         compactTooltipBg.setNormalTexture(Textures.tooltipTexture);
-        addChild(compactTooltipBg);
-        compactTooltipBg.attach();
+        attachChild(compactTooltipBg);
+        compactTooltipBg.p();
 
         compactTooltipLine = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
         compactTooltipLine.setLabel("cTooltip Line 0", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
-        addChild(compactTooltipLine);
-        compactTooltipLine.attach();
+        attachChild(compactTooltipLine);
+        compactTooltipLine.p();
 
         hideCompactTooltip();
     }
@@ -265,13 +265,13 @@ public class LevelSelectScreen2 extends MainMenuScreen
         compactTooltipLine.setVisible(true);
 
         compactTooltipLine.setLabel(line, 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
-        compactTooltipBg.setOffset(x, y, 0);
+        compactTooltipBg.setLocalTranslation(x, y, 0);
         // The text sits 12 below the background's offset, so it falls inside the 35-high
         // background.
-        compactTooltipLine.setOffset(x, y - 12, 0);
+        compactTooltipLine.setLocalTranslation(x, y - 12, 0);
 
-        compactTooltipBg.setAnimated(0, true);
-        compactTooltipLine.setAnimated(0, true);
+        compactTooltipBg.a(0, true);
+        compactTooltipLine.a(0, true);
     }
 
     private void hideCompactTooltip()
@@ -293,17 +293,17 @@ public class LevelSelectScreen2 extends MainMenuScreen
         tooltipLine2.setLabel(line2, 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
         tooltipLine3.setLabel(line3, 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
 
-        tooltipBg.setOffset(0, -155, 0);
-        tooltipLine0.setOffset(0, -120, 0);
-        tooltipLine1.setOffset(0, -150, 0);
-        tooltipLine2.setOffset(0, -180, 0);
-        tooltipLine3.setOffset(0, -210, 0);
+        tooltipBg.setLocalTranslation(0, -155, 0);
+        tooltipLine0.setLocalTranslation(0, -120, 0);
+        tooltipLine1.setLocalTranslation(0, -150, 0);
+        tooltipLine2.setLocalTranslation(0, -180, 0);
+        tooltipLine3.setLocalTranslation(0, -210, 0);
 
-        tooltipBg.setAnimated(0, true);
-        tooltipLine0.setAnimated(0, true);
-        tooltipLine1.setAnimated(0, true);
-        tooltipLine2.setAnimated(0, true);
-        tooltipLine3.setAnimated(0, true);
+        tooltipBg.a(0, true);
+        tooltipLine0.a(0, true);
+        tooltipLine1.a(0, true);
+        tooltipLine2.a(0, true);
+        tooltipLine3.a(0, true);
     }
 
     private void hideTooltip()
@@ -324,7 +324,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
             levelSlots[selectedSlot].setNormalTexture(frameNormTexture);
             levelSlots[selectedSlot].setHighlightTexture(frameHighTexture);
         }
-        playButton.setEnabled(true);
+        playButton.setEnabled(false);
 
         // All four record lines start hidden. A locked or missing level, or a category with no
         // target, therefore shows no line.
@@ -367,47 +367,47 @@ public class LevelSelectScreen2 extends MainMenuScreen
                     + lInfo.title, 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
                 levelInfoLine.setVisible(true);
                 // A target of -1 marks a category the level has no record for.
-                if (lInfo.timeTarget != -1)
+                if (lInfo.recordTime != -1)
                 {
                     bestRunLines[0].setLabel(Localization.translate("LEVEL_RECORDS_1")
-                        + TimeFormat.numberFormat.format(lInfo.timeTarget) + " s", LevelColors.reachedColor(
-                        lInfo.bestTime, GameState.medals.criteria.timeThreshold, lInfo.timeTarget, true));
+                        + TimeFormat.numberFormat.format(lInfo.recordTime) + " s", LevelEndScreen.colorIfReached(
+                        lInfo.bestTime, GameState.levelStats.stats.elapsed, lInfo.recordTime, true));
                     bestRunLines[0].setVisible(true);
-                    bestRunIcons[0].setTint(LevelColors.metColor(lInfo.bestTime, lInfo.timeTarget, lInfo.timeTarget,
+                    bestRunIcons[0].setTint(LevelEndScreen.colorIfMet(lInfo.bestTime, lInfo.recordTime, lInfo.recordTime,
                         true));
                     bestRunIcons[0].setVisible(true);
                 }
-                if (lInfo.scoreTarget != -1)
+                if (lInfo.recordHooks != -1)
                 {
-                    bestRunLines[1].setLabel(Localization.translate("LEVEL_RECORDS_2") + lInfo.scoreTarget,
-                        LevelColors.reachedColor(lInfo.bestScore, GameState.medals.criteria.scoreThreshold, lInfo.scoreTarget,
+                    bestRunLines[1].setLabel(Localization.translate("LEVEL_RECORDS_2") + lInfo.recordHooks,
+                        LevelEndScreen.colorIfReached(lInfo.challengeHooks, GameState.levelStats.stats.hooks, lInfo.recordHooks,
                             true));
                     bestRunLines[1].setVisible(true);
-                    bestRunIcons[1].setTint(LevelColors.metColor(lInfo.bestScore, lInfo.scoreTarget, lInfo.scoreTarget,
+                    bestRunIcons[1].setTint(LevelEndScreen.colorIfMet(lInfo.challengeHooks, lInfo.recordHooks, lInfo.recordHooks,
                         true));
                     bestRunIcons[1].setVisible(true);
                 }
-                if (lInfo.killsTarget != -1)
+                if (lInfo.recordDeaths != -1)
                 {
-                    bestRunLines[2].setLabel(Localization.translate("LEVEL_RECORDS_3") + lInfo.killsTarget,
-                        LevelColors.reachedColor(lInfo.bestKills, (int)GameState.medals.criteria.killThreshold,
-                            lInfo.killsTarget, true));
+                    bestRunLines[2].setLabel(Localization.translate("LEVEL_RECORDS_3") + lInfo.recordDeaths,
+                        LevelEndScreen.colorIfReached(lInfo.challengeDeaths, (int)GameState.levelStats.stats.deaths,
+                            lInfo.recordDeaths, true));
                     bestRunLines[2].setVisible(true);
-                    bestRunIcons[2].setTint(LevelColors.metColor(lInfo.bestKills, lInfo.killsTarget, lInfo.killsTarget,
+                    bestRunIcons[2].setTint(LevelEndScreen.colorIfMet(lInfo.challengeDeaths, lInfo.recordDeaths, lInfo.recordDeaths,
                         true));
                     bestRunIcons[2].setVisible(true);
                 }
-                if (lInfo.itemsTarget != -1)
+                if (lInfo.recordDamage != -1)
                 {
-                    bestRunLines[3].setLabel(Localization.translate("LEVEL_RECORDS_4") + lInfo.itemsTarget,
-                        LevelColors.reachedColor(lInfo.bestItems, GameState.medals.criteria.itemThreshold, lInfo.itemsTarget,
+                    bestRunLines[3].setLabel(Localization.translate("LEVEL_RECORDS_4") + lInfo.recordDamage,
+                        LevelEndScreen.colorIfReached(lInfo.challengeDamage, GameState.levelStats.stats.damageTaken, lInfo.recordDamage,
                             true));
                     bestRunLines[3].setVisible(true);
-                    bestRunIcons[3].setTint(LevelColors.metColor(lInfo.bestItems, lInfo.itemsTarget, lInfo.itemsTarget,
+                    bestRunIcons[3].setTint(LevelEndScreen.colorIfMet(lInfo.challengeDamage, lInfo.recordDamage, lInfo.recordDamage,
                         true));
                     bestRunIcons[3].setVisible(true);
                 }
-                playButton.setEnabled(false);
+                playButton.setEnabled(true);
             }
         }
     }
@@ -427,7 +427,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
 
         // The right arrow hides once the current page reaches the last level. For example, 12
         // levels with firstLevel 11 gives 12 <= 15.
-        if (GameState.getNormalLevels().levelCount() <= firstLevel + 4)
+        if (GameState.getNormalLevels().getLevelCount() <= firstLevel + 4)
         {
             arrowRight.setVisible(false);
         }
@@ -444,7 +444,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
             levelStars[i].setVisible(false);
             // Slots past the last level are hidden. For example, 7 levels with firstLevel 6 shows
             // only slots 0 and 1.
-            if (GameState.getNormalLevels().levelCount() < firstLevel + i)
+            if (GameState.getNormalLevels().getLevelCount() < firstLevel + i)
             {
                 levelSlots[i].setVisible(false);
                 levelLocks[i].setVisible(false);
@@ -453,20 +453,20 @@ public class LevelSelectScreen2 extends MainMenuScreen
             else
             {
                 levelSlots[i].setVisible(true);
-                // Screenshots are attached only here, after a texture has been set. The other slot
-                // parts are attached in the constructor.
+                // Screenshots get their render state updated only here, after a texture has been set.
+                // The other slot parts get it in the constructor.
                 levelScreenshots[i].setNormalTexture(GameState.getNormalLevels().getLevel(firstLevel + i).screenshot);
-                levelScreenshots[i].attach();
+                levelScreenshots[i].p();
                 levelScreenshots[i].setVisible(true);
                 if (GameState.getNormalLevels().isLocked(firstLevel + i))
                 {
                     levelLocks[i].setVisible(true);
-                    levelScreenshots[i].setNormalTint(warningColor);
+                    levelScreenshots[i].setTint(warningColor);
                 }
                 else
                 {
                     levelLocks[i].setVisible(false);
-                    levelScreenshots[i].setNormalTint(ColorRGBA.b);
+                    levelScreenshots[i].setTint(ColorRGBA.b);
                     LevelInfo level = GameState.getNormalLevels().getLevel(firstLevel + i);
                     if (level != null && level.isComplete())
                     {
@@ -479,7 +479,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         // Pages that hold exactly two or three levels are re-centred; two levels put the slots at
         // -80 and 80. Every other count uses the five-wide spacing, where slots 3 and 4 never move
         // from their constructor positions of 160 and 320.
-        if (GameState.getNormalLevels().levelCount() == firstLevel + 1)
+        if (GameState.getNormalLevels().getLevelCount() == firstLevel + 1)
         {
             levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + (firstLevel + 1),
                 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
@@ -492,7 +492,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
             levelLocks[1].setBounds(80, 140, 48, 65);
             levelStars[1].setBounds(80, 140, 64, 64);
         }
-        else if (GameState.getNormalLevels().levelCount() == firstLevel + 2)
+        else if (GameState.getNormalLevels().getLevelCount() == firstLevel + 2)
         {
             levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + (firstLevel + 2),
                 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
@@ -546,7 +546,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 {
                     // The compact tooltip is placed 30 units below the hovered line.
                     showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.bestTime + " s",
-                        newButton.getPosition().x, newButton.getPosition().y - 30);
+                        newButton.getLocalTranslation().x, newButton.getLocalTranslation().y - 30);
                 }
             }
             else if (newButton == bestRunLines[1])
@@ -554,8 +554,8 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
-                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.bestScore,
-                        newButton.getPosition().x, newButton.getPosition().y - 30);
+                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeHooks,
+                        newButton.getLocalTranslation().x, newButton.getLocalTranslation().y - 30);
                 }
             }
             else if (newButton == bestRunLines[2])
@@ -563,8 +563,8 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
-                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.bestKills,
-                        newButton.getPosition().x, newButton.getPosition().y - 30);
+                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeDeaths,
+                        newButton.getLocalTranslation().x, newButton.getLocalTranslation().y - 30);
                 }
             }
             else if (newButton == bestRunLines[3])
@@ -572,8 +572,8 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
-                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.bestItems,
-                        newButton.getPosition().x, newButton.getPosition().y - 30);
+                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeDamage,
+                        newButton.getLocalTranslation().x, newButton.getLocalTranslation().y - 30);
                 }
             }
             else
@@ -648,13 +648,13 @@ public class LevelSelectScreen2 extends MainMenuScreen
             LevelLoader.getInstance().queueLevel(levelInfo.name, true);
             // Clearing the selection first restores the launched slot's frame texture.
             selectSlot(-1);
-            GameState.switchHost.startLevel();
-            GameStateManager2.paused = false;
+            GameState.sceneManager.closeMenu();
+            gm.paused = false;
         }
     }
 
     @Override
-    public final void onClick(Button button)
+    public final void onButtonClicked(Button button)
     {
         String name = button.getName();
         if (button == levelSlots[0])
@@ -684,7 +684,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         }
         else if (name.equals("SL_Back"))
         {
-            GameState.switchHost.showScreen(mainMenu);
+            GameState.sceneManager.showScreen(mainMenu);
         }
         else if (name.equals("SL_Play"))
         {
@@ -723,9 +723,9 @@ public class LevelSelectScreen2 extends MainMenuScreen
     }
 
     @Override
-    public final void reset()
+    public final void onShow()
     {
-        super.reset();
+        super.onShow();
         // Every reset returns to the first page with slot 0 selected.
         firstLevel = 1;
         updateArrows();
@@ -750,11 +750,11 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 csum += (FastMath.rand.nextInt(17) * inputStream.read());
             }
             inputStream.close();
-            // A mismatch only changes Player.ScaleSettings.scaleLimit. I/O errors are printed and
+            // A mismatch only changes ScaleSettings.scaleLimit. I/O errors are printed and
             // leave the limit as it was.
             if (6584878L != csum)
             {
-                Player.ScaleSettings.scaleLimit = 200;
+                ScaleSettings.scaleLimit = 200;
             }
         }
         catch (FileNotFoundException e)

@@ -24,7 +24,7 @@ public final class LoadingScreen extends Container2 {
 		// AchievementPopup also uses extraTexture, so this must run before that popup is created.
 		Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
 		DisplaySystem display = DisplaySystem.a_5();
-		double ratio = display.a_6() / display.b();
+		double ratio = (double) display.a_6() / display.b();
 		// Below 1.33, logoOffset becomes 10 and stays that way for later reads. Otherwise it keeps
 		// its previous value.
 		if (ratio < 1.33) OptionsConfig.logoOffset = 10;
@@ -34,14 +34,14 @@ public final class LoadingScreen extends Container2 {
 		
 		{
 			Button overlay = new Button("LS_BackgroundOverlay", 0, 0, 1280, 720, false);
-			overlay.setTexture(MainMenuScreen.overlayTexture);
+			overlay.setNormalTexture(MainMenuScreen.overlayTexture);
 			a((Spatial) overlay);
 			overlay.p();
 		}
 		
 		{
 			Button base = new Button("LS_Base", 0, 0, 1280, 720, false);
-			base.setTexture(MainMenuScreen.grassTexture);
+			base.setNormalTexture(MainMenuScreen.grassTexture);
 			a((Spatial) base);
 			base.p();
 		}
@@ -50,7 +50,7 @@ public final class LoadingScreen extends Container2 {
 			// This must come after the ratio check. With an offset of 10, x is -227 instead of
 			// -237.
 			Button logoGlow = new Button("LS_LogoGlow", -237+OptionsConfig.logoOffset, 122, 406.6f, 285, false);
-			logoGlow.setTexture(MainMenuScreen.cloudTexture);
+			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
 			a((Spatial) logoGlow);
 			logoGlow.p();
 		}
@@ -102,7 +102,7 @@ public final class LoadingScreen extends Container2 {
 	}
 	
 	public final void setStatusText(String text) {
-		this.loadingStateText.setLabelText(text, MainMenuScreen.skyColor);
+		this.loadingStateText.setLabel(text, MainMenuScreen.skyColor);
 	}
 	
 }

@@ -1,7 +1,7 @@
 package velretia.menu;
 
-import widgets.Alignment;
-import widgets.Button;
+import gui.Alignment;
+import gui.Button;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
@@ -75,24 +75,24 @@ public class MainMenu extends MainMenuScreen {
 	 */
 	public MainMenu() {
 		Button baseBtn = new Button("MM_Base", 0, 0, 1280, 720, false);
-		baseBtn.setTexture(MainMenuScreen.grassTexture);
+		baseBtn.setNormalTexture(MainMenuScreen.grassTexture);
 		attachChild(baseBtn);
-		baseBtn.updateGeometry();
+		baseBtn.p();
 		
-		Button logoNormalBtn = new Button("MM_LogoNormal", -237 + OptionsConfig.logoOffsetX, 122f, 406.6f, 285f, false);
-		logoNormalBtn.setTexture(RenderStates.loadTextureOptions("/data/hud/logo_normal.png", 0, 1, false));
+		Button logoNormalBtn = new Button("MM_LogoNormal", -237 + OptionsConfig.logoOffset, 122f, 406.6f, 285f, false);
+		logoNormalBtn.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/logo_normal.png", 0, 1, false));
 		attachChild(logoNormalBtn);
-		logoNormalBtn.updateGeometry();
+		logoNormalBtn.p();
 		
 		// The glow shares the normal logo's rectangle, so it lies exactly over it.
-		Button logoGlowBtn = new Button("MM_LogoGlow", -237 + OptionsConfig.logoOffsetX, 122f, 406.6f, 285f, false);
-		logoGlowBtn.setTexture(MainMenuScreen.cloudTexture);
+		Button logoGlowBtn = new Button("MM_LogoGlow", -237 + OptionsConfig.logoOffset, 122f, 406.6f, 285f, false);
+		logoGlowBtn.setNormalTexture(MainMenuScreen.cloudTexture);
 		attachChild(logoGlowBtn);
-		logoGlowBtn.updateGeometry();
+		logoGlowBtn.p();
 		
 		// The glow starts fully transparent, and update() drives its color every frame.
 		hiCol = new ColorRGBA(1, 1, 1, 0);
-		logoGlowBtn.setColor(hiCol);
+		logoGlowBtn.setTint(hiCol);
 		
 		TextureState highlightTex = RenderStates.loadTextureOptions("/data/hud/mainmenu_highlight.png", 0, 1, false);
 		
@@ -101,30 +101,30 @@ public class MainMenu extends MainMenuScreen {
 		continueButton = new Button("MM_LoadLastCheckpoint", 320, 230f -110, 640, 40, true);
 		continueButton.setHighlightTexture(highlightTex);
 		continueButton.setLabel(Localization.translate("MENU_LAST_CHECKPOINT"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		continueButton.setTextColor(sunColor);
+		continueButton.setHighlightColor(sunColor);
 		attachChild(continueButton);
-		continueButton.updateGeometry();
+		continueButton.p();
 		
 		restartButton = new Button("MM_RestartLevel", 320, 190f -110, 640, 40, true);
 		restartButton.setHighlightTexture(highlightTex);
 		restartButton.setLabel(Localization.translate("MENU_RESTART"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		restartButton.setTextColor(sunColor);
+		restartButton.setHighlightColor(sunColor);
 		attachChild(restartButton);
-		restartButton.updateGeometry();
+		restartButton.p();
 		
 		resumeButton = new Button("MM_Resume", 320, 150f -110, 640, 40, true);
 		resumeButton.setHighlightTexture(highlightTex);
 		resumeButton.setLabel(Localization.translate("MENU_RESUME"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		resumeButton.setTextColor(sunColor);
+		resumeButton.setHighlightColor(sunColor);
 		attachChild(resumeButton);
-		resumeButton.updateGeometry();
+		resumeButton.p();
 		
 		Button slBtn = new Button("MM_SelectLevel", 320, 110f -110, 640, 40, true);
 		slBtn.setHighlightTexture(highlightTex);
 		slBtn.setLabel(Localization.translate("MENU_SELECT_LEVEL"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		slBtn.setTextColor(sunColor);
+		slBtn.setHighlightColor(sunColor);
 		attachChild(slBtn);
-		slBtn.updateGeometry();
+		slBtn.p();
 		
 		Button elBtn;
 		// The two branches differ only in the final constructor flag.
@@ -136,44 +136,44 @@ public class MainMenu extends MainMenuScreen {
 		
 		elBtn.setHighlightTexture(highlightTex);
 		elBtn.setLabel(Localization.translate("MENU_EXTRA_LEVELS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		elBtn.setTextColor(sunColor);
+		elBtn.setHighlightColor(sunColor);
 		attachChild(elBtn);
-		elBtn.updateGeometry();
+		elBtn.p();
 		
 		Button oBtn = new Button("MM_Options", 320, 30f -110, 640, 40, true);
 		oBtn.setHighlightTexture(highlightTex);
 		oBtn.setLabel(Localization.translate("MENU_OPTIONS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		oBtn.setTextColor(sunColor);
+		oBtn.setHighlightColor(sunColor);
 		attachChild(oBtn);
-		oBtn.updateGeometry();
+		oBtn.p();
 		
 		Button aBtn = new Button("MM_Achievements", 320, -10f -110, 640, 40, true);
 		aBtn.setHighlightTexture(highlightTex);
 		aBtn.setLabel(Localization.translate("MENU_ACHIEVEMENTS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		aBtn.setTextColor(sunColor);
+		aBtn.setHighlightColor(sunColor);
 		attachChild(aBtn);
-		aBtn.updateGeometry();
+		aBtn.p();
 		
 		Button stBtn = new Button("MM_Statistics", 320, -50f -110, 640, 40, true);
 		stBtn.setHighlightTexture(highlightTex);
 		stBtn.setLabel(Localization.translate("MENU_STATISTICS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		stBtn.setTextColor(sunColor);
+		stBtn.setHighlightColor(sunColor);
 		attachChild(stBtn);
-		stBtn.updateGeometry();
+		stBtn.p();
 		
 		Button cBtn = new Button("MM_Credits", 320, -90f -110, 640, 40, true);
 		cBtn.setHighlightTexture(highlightTex);
 		cBtn.setLabel(Localization.translate("MENU_CREDITS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		cBtn.setTextColor(sunColor);
+		cBtn.setHighlightColor(sunColor);
 		attachChild(cBtn);
-		cBtn.updateGeometry();
+		cBtn.p();
 		
 		Button extBtn = new Button("MM_Exit", 320, -130f -110, 640, 40, true);
 		extBtn.setHighlightTexture(highlightTex);
 		extBtn.setLabel(Localization.translate("MENU_EXIT"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
-		extBtn.setTextColor(sunColor);
+		extBtn.setHighlightColor(sunColor);
 		attachChild(extBtn);
-		extBtn.updateGeometry();
+		extBtn.p();
 		
 		// Checksum of a game resource; a mismatch disables health regeneration
 		try {
@@ -202,30 +202,30 @@ public class MainMenu extends MainMenuScreen {
 		Button headline = new Button("MM_NEWS_HEAD", -400, -90f, 300, 30, false);
 		headline.setLabel("News:", 0, 0, skyColor, 1.5f, Alignment.LEFT);
 		attachChild(headline);
-		headline.updateGeometry();
+		headline.p();
 		news[0] = headline;
 		
 		// News lines are 30 high at y = -105, -135 and -165, so they stack with no gap below the
 		// headline at -90.
 		Button line1 = new Button("MM_NEWS1", -240, -90f - 15f, 300, 30, true);
 		line1.setLabel("NewsLine1", -150f, -15, skyColor, 1f, Alignment.LEFT);
-		line1.setTextColor(sunColor);
+		line1.setHighlightColor(sunColor);
 		attachChild(line1);
-		line1.updateGeometry();
+		line1.p();
 		news[1] = line1;
 		
 		Button line2 = new Button("MM_NEWS2", -240, -90f - 45f, 300, 30, true);
 		line2.setLabel("NewsLine2", -150, -15, skyColor, 1f, Alignment.LEFT);
-		line2.setTextColor(sunColor);
+		line2.setHighlightColor(sunColor);
 		attachChild(line2);
-		line2.updateGeometry();
+		line2.p();
 		news[2] = line2;
 		
 		Button line3 = new Button("MM_NEWS3", -240, -90f - 75f, 300, 30, true);
 		line3.setLabel("NewsLine3", -150, -15, skyColor, 1f, Alignment.LEFT);
-		line3.setTextColor(sunColor);
+		line3.setHighlightColor(sunColor);
 		attachChild(line3);
-		line3.updateGeometry();
+		line3.p();
 		news[3] = line3;
 		
 		Button info = new Button("MM_Version", 0, -360, 300, 30, false);
@@ -236,7 +236,7 @@ public class MainMenu extends MainMenuScreen {
 		}
 		
 		attachChild(info);
-		info.updateGeometry();
+		info.p();
 		
 		// Both paths run right to left from x = 640 to -740. The top path has the same x values as
 		// this one, with y shifted up by 563: -280 becomes 283, -320 becomes 243 and -240 becomes
@@ -271,12 +271,12 @@ public class MainMenu extends MainMenuScreen {
 		float amount = 0.5f * (FastMath.c(2 * elapsedTime2) + 1);
 		amount = FastMath.a(amount, 0f, 1f);
 		
-		hiCol.d_3 = amount;
+		hiCol.alpha = amount;
 	}
 	
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void onShow() {
+		super.onShow();
 		
 		// Restart needs a loaded level, and Continue needs a savegame. Both are re-checked on
 		// every reset.
@@ -286,10 +286,10 @@ public class MainMenu extends MainMenuScreen {
 		sparkPathB = rPath;
 		
 		attachChild(sparkSprite);
-		sparkSprite.updateGeometry();
+		sparkSprite.p();
 		// The spark begins at the first point of path A, the right end at x = 640.
-		sparkSprite.getPosition().a((Vector3f) sparkPathA.get(0));
-		sparkSprite.setOffset(0, true);
+		sparkSprite.getLocalTranslation().a((Vector3f) sparkPathA.get(0));
+		sparkSprite.a(0, true);
 		
 		if (!newsSet) {
 			// The flag is set before fetching, so the news fetch and the user report run once per
@@ -309,7 +309,7 @@ public class MainMenu extends MainMenuScreen {
 			// and line 3 gets text only. At most three lines are filled and any further entries
 			// are ignored.
 			for (int i = 0; i < chat.size(); i += 2) {
-				news[entity].setText(chat.get(i));
+				news[entity].setLabelText(chat.get(i));
 				news[entity].setEnabled(true);
 				if (i + 1 >= chat.size())
 					break;
@@ -319,8 +319,8 @@ public class MainMenu extends MainMenuScreen {
 					break;
 			}
 		}
-		// The label reads Start only when no level is loaded and normal level 2 is unlocked.
-		if (GameState.currentLevel == null && GameState.getNormalLevels().isUnlocked(2)) {
+		// The label reads Start only when no level is loaded and normal level 2 is still locked.
+		if (GameState.currentLevel == null && GameState.getNormalLevels().isLocked(2)) {
 			resumeButton.setLabel(Localization.translate("MENU_START"), skyColor);
 		} else {
 			resumeButton.setLabel(Localization.translate("MENU_RESUME"), skyColor);
@@ -328,11 +328,11 @@ public class MainMenu extends MainMenuScreen {
 	}
 	
 	public final void onButtonClicked(Button entity) {
-		String buttonName = entity.getText();
+		String buttonName = entity.getName();
 		if (entity == continueButton) {
 			if (SaveManager.hasSavegame()) {
 				SaveManager.saveCurrent(false);
-				GameState.stateManager.clear();
+				GameState.sceneManager.closeMenu();
 				gm.paused = false;
 			}
 		}
@@ -340,8 +340,8 @@ public class MainMenu extends MainMenuScreen {
 		// other click.
 		if (entity == restartButton) {
 			if (GameState.currentLevel == null) return;
-			GameState.currentLevel.restart();
-			GameState.stateManager.clear();
+			GameState.currentLevel.reloadLevel();
+			GameState.sceneManager.closeMenu();
 		} else {
 			if (entity == news[1]) {
 				OnlineService.openBrowser(links[0]);
@@ -354,37 +354,38 @@ public class MainMenu extends MainMenuScreen {
 				return;
 			} else {
 				if (buttonName.equals("MM_SelectLevel")) {
-					GameState.stateManager.setState(MainMenuScreen.levelSelectMenu);
+					GameState.sceneManager.showScreen(MainMenuScreen.levelSelectMenu);
 					return;
 				} else if (buttonName.equals("MM_ExtraLevels")) {
-					GameState.stateManager.setState(MainMenuScreen.extraLevelsMenu);
+					GameState.sceneManager.showScreen(MainMenuScreen.extraLevelsMenu);
 					return;
 				} else if (buttonName.equals("MM_Options")) {
-					GameState.stateManager.setState(MainMenuScreen.creditsMenu);
+					GameState.sceneManager.showScreen(MainMenuScreen.creditsMenu);
 					return;
 				} else if (buttonName.equals("MM_Achievements")) {
-					GameState.stateManager.setState(AchievementsMenu.getInstance());
+					GameState.sceneManager.showScreen(AchievementsMenu.getInstance());
 					return;
 				} else if (buttonName.equals("MM_Statistics")) {
-					GameState.stateManager.setState(StatsMenu.getInstance());
+					GameState.sceneManager.showScreen(StatsMenu.getInstance());
 					return;
 				} else if (buttonName.equals("MM_Credits")) {
-					GameState.stateManager.setState(MainMenuScreen.startMenu);
+					GameState.sceneManager.showScreen(MainMenuScreen.startMenu);
 					return;
 				} else if (buttonName.equals("MM_Exit")) {
-					// On a first run the demo end state is set before the shutdown.
+					// On a first run the demo end screen is shown instead; its buttons end the program.
 					if (GameState.firstRun) {
-						GameState.stateManager.setState(DemoEndMenu.getInstance());
+						GameState.sceneManager.showScreen(DemoEndMenu.getInstance());
+						return;
 					}
 					VelreTiaGame.shutdownAll();
 					return;
 				} else if (!buttonName.equals("MM_Resume")) {
 					return;
 				} else {
-					GameState.stateManager.clear();
-					// Resume with no level loaded starts the first normal level instead.
+					GameState.sceneManager.closeMenu();
+					// Resume with no level loaded starts the furthest reachable normal level instead.
 					if (GameState.currentLevel == null) {
-						SaveManager.requestLevel(GameState.getNormalLevels().getFirst(), true);
+						SaveManager.requestLevel(GameState.getNormalLevels().getNextLevelId(), true);
 					}
 				}
 			}

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import velretia.Textures;
 import grapple.ui.RenderStates;
-import widget.Button;
-import widget.Container2;
+import gui.Button;
+import gui.Container2;
 
 /**
  * Base of the menu screens. Backgrounds, spark and textures are static, so all instances share one
@@ -19,7 +19,7 @@ import widget.Container2;
  */
 public class MainMenuScreen extends Container2 {
    public static MainMenuScreen mainMenu;
-   public static MainMenuScreen optionsMenu;
+   public static MainMenuScreen extraLevelsMenu;
    public static MainMenuScreen levelSelectMenu;
    public static MainMenuScreen creditsMenu;
    public static MainMenuScreen startMenu;
@@ -71,8 +71,8 @@ public class MainMenuScreen extends Container2 {
     */
    public static void createScreens() {
       mainMenu = new MainMenu();
-      optionsMenu = new LevelSelectScreen2();
-      levelSelectMenu = new LevelSelectScreen();
+      levelSelectMenu = new LevelSelectScreen2();
+      extraLevelsMenu = new LevelSelectScreen();
       fadeTransition = new LevelEndScreen();
       creditsMenu = new OptionsMenu();
       startMenu = new CreditsScreen();
@@ -80,7 +80,7 @@ public class MainMenuScreen extends Container2 {
 
    // Lets the spark run along the two border paths of this screen.
    public final void resetSpark() {
-      // The spark moves only after this call; reset() clears the paths again. This also attaches
+      // The spark moves only after this call; onShow() clears the paths again. This also attaches
       // the spark to this screen and puts it on the first point of path A.
       sparkPathA = pointsA;
       sparkPathB = pointsB;
@@ -142,33 +142,33 @@ public class MainMenuScreen extends Container2 {
          lockTexture = RenderStates.loadTextureOptions("/data/hud/lock2.png", 0, 1, false);
       }
 
-      // The sprites are attached to the first instance here; reset() moves them to the screen
+      // The sprites are attached to the first instance here; onShow() moves them to the screen
       // being reset.
       if(bgSprite1 == null) {
          bgSprite1 = new Button("MM_BackgroundImage1", 0.0F, 0.0F, 1440.0F, 900.0F, false);
-         bgSprite1.b(bgTexture1);
-         bgSprite1.b(bgTint);
+         bgSprite1.setNormalTexture(bgTexture1);
+         bgSprite1.setTint(bgTint);
          bgSprite1.a(bgOffset);
          this.a((Spatial)bgSprite1);
          bgSprite1.p();
          bgSprite2 = new Button("MM_BackgroundImage2", 0.0F, 0.0F, 1440.0F, 900.0F, false);
-         bgSprite2.b(bgTexture2);
+         bgSprite2.setNormalTexture(bgTexture2);
          bgSprite2.a(bgOffset);
-         bgSprite2.b(bgFadeTint);
+         bgSprite2.setTint(bgFadeTint);
          this.a((Spatial)bgSprite2);
          bgSprite2.p();
          overlaySprite = new Button("MM_BackgroundOverlay", 0.0F, 0.0F, 1280.0F, 720.0F, false);
-         overlaySprite.b(overlayTexture);
+         overlaySprite.setNormalTexture(overlayTexture);
          this.a((Spatial)overlaySprite);
          overlaySprite.p();
          huschSprite = new Button("MM_FullScreenHusch", 1280.0F, 0.0F, 195.0F, 720.0F, false);
-         huschSprite.b(huschTexture);
+         huschSprite.setNormalTexture(huschTexture);
          this.a((Spatial)huschSprite);
          huschSprite.p();
          // Not attached here; resetSpark() does that.
          sparkSprite = new Button("Spark", 1280.0F, 0.0F, 25.0F, 25.0F, false);
          TextureState sparkTexture = RenderStates.loadTextureOptions("/data/hud/spark.png", 0, 1, false);
-         sparkSprite.b(sparkTexture);
+         sparkSprite.setNormalTexture(sparkTexture);
          sparkSprite.p();
       }
 
@@ -255,14 +255,14 @@ public class MainMenuScreen extends Container2 {
 
       // The sprite starts at 1280, so it waits first. Then it is set to -1140 and advances 2600
       // per second, crossing 2280 in about 0.88 s, then waits again for nextFloat() * 3 + 2.
-      if(huschSprite.i_3().a_5 > 1140.0F) {
+      if(huschSprite.i_3().x > 1140.0F) {
          huschTimer -= delta;
          if(huschTimer < 0.0F) {
             huschSprite.i_3().a_9(-1140.0F);
             huschTimer = FastMath.a.nextFloat() * 3.0F + 2.0F;
          }
       } else {
-         huschSprite.i_3().a_9(huschSprite.i_3().a_5 + delta * 2600.0F);
+         huschSprite.i_3().a_9(huschSprite.i_3().x + delta * 2600.0F);
          huschSprite.a(delta, true);
       }
 
@@ -270,31 +270,31 @@ public class MainMenuScreen extends Container2 {
       if(bgScrollSpeedX > 0.0F) {
          // The step is divided by FastMath.e(offset) / 30 once that exceeds 1, never multiplied. A
          // result of 60 halves the step.
-         factor = Math.max(1.0F, FastMath.e(bgOffset.a_5) / 30.0F);
-         newValue = bgOffset.a_5 + delta * bgScrollSpeedX / factor;
+         factor = Math.max(1.0F, FastMath.e(bgOffset.x) / 30.0F);
+         newValue = bgOffset.x + delta * bgScrollSpeedX / factor;
          bgOffset.a_9(newValue);
          // At +80 the direction flips and bgSprite2 toggles between bgTexture2 and bgTexture3. At
          // -80 bgSprite1 toggles between bgTexture1 and bgTexture4.
-         if(bgOffset.a_5 >= 80.0F) {
+         if(bgOffset.x >= 80.0F) {
             bgScrollSpeedX = -bgScrollSpeedX;
-            if(bgSprite2.a_13() == bgTexture2) {
-               bgSprite2.b(bgTexture3);
+            if(bgSprite2.getTexture() == bgTexture2) {
+               bgSprite2.setNormalTexture(bgTexture3);
             } else {
-               bgSprite2.b(bgTexture2);
+               bgSprite2.setNormalTexture(bgTexture2);
             }
          } else {
             bgSprite1.a(delta, true);
          }
       } else if(bgScrollSpeedX < 0.0F) {
-         factor = Math.max(1.0F, FastMath.e(bgOffset.a_5) / 30.0F);
-         newValue = bgOffset.a_5 + delta * bgScrollSpeedX / factor;
+         factor = Math.max(1.0F, FastMath.e(bgOffset.x) / 30.0F);
+         newValue = bgOffset.x + delta * bgScrollSpeedX / factor;
          bgOffset.a_9(newValue);
-         if(bgOffset.a_5 <= -80.0F) {
+         if(bgOffset.x <= -80.0F) {
             bgScrollSpeedX = -bgScrollSpeedX;
-            if(bgSprite1.a_13() == bgTexture1) {
-               bgSprite1.b(bgTexture4);
+            if(bgSprite1.getTexture() == bgTexture1) {
+               bgSprite1.setNormalTexture(bgTexture4);
             } else {
-               bgSprite1.b(bgTexture1);
+               bgSprite1.setNormalTexture(bgTexture1);
             }
          } else {
             bgSprite1.a(delta, true);
@@ -302,20 +302,20 @@ public class MainMenuScreen extends Container2 {
       }
 
       if(bgScrollSpeedY > 0.0F) {
-         factor = Math.max(1.0F, FastMath.e(bgOffset.b_4) / 30.0F);
-         newValue = bgOffset.b_4 + delta * bgScrollSpeedY / factor;
+         factor = Math.max(1.0F, FastMath.e(bgOffset.y) / 30.0F);
+         newValue = bgOffset.y + delta * bgScrollSpeedY / factor;
          bgOffset.b_6(newValue);
          // The y offset turns at ±90 without a texture swap.
-         if(bgOffset.b_4 >= 90.0F) {
+         if(bgOffset.y >= 90.0F) {
             bgScrollSpeedY = -bgScrollSpeedY;
          } else {
             bgSprite1.a(delta, true);
          }
       } else if(bgScrollSpeedY < 0.0F) {
-         factor = Math.max(1.0F, FastMath.e(bgOffset.b_4) / 30.0F);
-         newValue = bgOffset.b_4 + delta * bgScrollSpeedY / factor;
+         factor = Math.max(1.0F, FastMath.e(bgOffset.y) / 30.0F);
+         newValue = bgOffset.y + delta * bgScrollSpeedY / factor;
          bgOffset.b_6(newValue);
-         if(bgOffset.b_4 <= -90.0F) {
+         if(bgOffset.y <= -90.0F) {
             bgScrollSpeedY = -bgScrollSpeedY;
          } else {
             bgSprite1.a(delta, true);
@@ -325,13 +325,13 @@ public class MainMenuScreen extends Container2 {
       bgSprite2.a(delta, true);
       // Before FastMath.a with bounds 0 and 1, (100 + offset) / 120 is 0 at -100, 1 at 20, 1.5 at
       // +80 and 1/6 at -80. The two d_3 values always sum to 1.
-      bgTint.d_3 = FastMath.a((100.0F + bgOffset.a_5) / 120.0F, 0.0F, 1.0F);
-      bgFadeTint.d_3 = 1.0F - bgTint.d_3;
+      bgTint.alpha = FastMath.a((100.0F + bgOffset.x) / 120.0F, 0.0F, 1.0F);
+      bgFadeTint.alpha = 1.0F - bgTint.alpha;
    }
 
    @Override
-   public void reset() {
-      super.reset();
+   public void onShow() {
+      super.onShow();
       // With the paths cleared the spark stays hidden until resetSpark() runs.
       sparkPathA = null;
       sparkPathB = null;

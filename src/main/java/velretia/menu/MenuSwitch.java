@@ -1,7 +1,7 @@
 package velretia.menu;
 
-import widgets.Alignment;
-import widgets.Button;
+import gui.Alignment;
+import gui.Button;
 
 /**
  * Custom menu switch with arrows.
@@ -21,7 +21,7 @@ final class MenuSwitch {
 	 */
 	public String[] options;
 	
-	public MenuSwitch(final SwitchHost switchHost, final String prefix, final String[] options, final int switchIndex) {
+	public MenuSwitch(final MainMenuScreen switchHost, final String prefix, final String[] options, final int switchIndex) {
 		this.prefix = prefix;
 		
 		this.options = options;
@@ -31,22 +31,22 @@ final class MenuSwitch {
 		labelButton = new Button("Switch" + switchIndex, 0, 200 - switchIndex * 50, 40f, 630, false);
 		refreshLabel();
 		switchHost.attachChild(labelButton);
-		labelButton.updateGeometry();
+		labelButton.p();
 		
 		leftArrow = new Button("Switch" + switchIndex + "_AL", -280, 200 - switchIndex * 50, 40f, 40, true);
-		leftArrow.setTexture(SwitchHost.arrowNormTexture);
-		leftArrow.setHighlightTexture(SwitchHost.arrowHighTexture);
+		leftArrow.setNormalTexture(MainMenuScreen.arrowNormTexture);
+		leftArrow.setHighlightTexture(MainMenuScreen.arrowHighTexture);
 		switchHost.attachChild(leftArrow);
-		leftArrow.updateGeometry();
+		leftArrow.p();
 		
 		rightArrow = new Button("Switch" + switchIndex + "_AR", 280, 200 - switchIndex * 50, 40f, 40, true);
 		// Both arrows use one texture, so the right arrow is mirrored.
-		rightArrow.flipHorizontal();
-		rightArrow.setTexture(SwitchHost.arrowNormTexture);
-		rightArrow.setHighlightTexture(SwitchHost.arrowHighTexture);
+		rightArrow.flipHorizontally();
+		rightArrow.setNormalTexture(MainMenuScreen.arrowNormTexture);
+		rightArrow.setHighlightTexture(MainMenuScreen.arrowHighTexture);
 		
 		switchHost.attachChild(rightArrow);
-		rightArrow.updateGeometry();
+		rightArrow.p();
 	}
 	
 	/**

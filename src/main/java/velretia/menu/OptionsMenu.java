@@ -15,47 +15,47 @@ import java.util.ArrayList;
 /** Menu screen showing options/settings */
 public final class OptionsMenu extends MainMenuScreen {
 	/**
-	 * The list position is the switch number. reset(), applySettings() and savedValues all use
+	 * The list position is the switch number. onShow(), applySettings() and savedValues all use
 	 * fixed positions 0 to 7, so the order of the addOption calls must not change.
 	 */
 	private ArrayList options = new ArrayList();
 	/**
-	 * Holds the indices captured in the last reset(). OPT_Reset reverts to these values.
+	 * Holds the indices captured in the last onShow(). OPT_Reset reverts to these values.
 	 */
 	private int[] savedValues = new int[8];
 
 	public OptionsMenu() {
 		{
 			Button base = new Button("MM_Base", 0, 0, 1280, 720,false);
-			base.setTexture(MainMenuScreen.baseTexture);
+			base.setNormalTexture(MainMenuScreen.baseTexture);
 			a((Spatial) base);
 			base.p();
 		}
 		
 		{
 			Button back = new Button("OPT_Back", -350, -290, 220, 60, true);
-			back.setTexture(MainMenuScreen.buttonNormTexture);
+			back.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, Palette.textColor, 2.5f, Alignment.CENTER);
-			back.setHighlightColor(Palette.buttonColor);
+			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
+			back.setHighlightColor(LevelSelectScreen2.buttonColor);
 			a((Spatial) back);
 			back.p();
 		}
 		
 		{
 			Button reset = new Button("OPT_Reset", 350, -290, 220, 60, true);
-			reset.setSelectable();
-			reset.setTexture(MainMenuScreen.buttonNormTexture);
+			reset.flipHorizontally();
+			reset.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			reset.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			reset.setLabel(Localization.translate("OPTIONS_RESET"), 0, -22, Palette.textColor, 2.5f, Alignment.CENTER);
-			reset.setHighlightColor(Palette.buttonColor);
+			reset.setLabel(Localization.translate("OPTIONS_RESET"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
+			reset.setHighlightColor(LevelSelectScreen2.buttonColor);
 			a((Spatial) reset);
 			reset.p();
 		}
 		
 		{
 			Button options = new Button("OPT_OPTIONS", 0, 315, 40, 380,false);
-			options.setLabel(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, Palette.textColor, 3.2f, Alignment.CENTER);
+			options.setLabel(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
 			a((Spatial) options);
 			options.p();
 		}		
@@ -71,7 +71,7 @@ public final class OptionsMenu extends MainMenuScreen {
 		
 		{
 			Button info = new Button("OPT_INFO", 0, -230, 40, 630,false);
-			info.setLabel(Localization.translate("OPTIONS_INFO"), 0, 0, Palette.infoTextColor, 1.5f, Alignment.CENTER);
+			info.setLabel(Localization.translate("OPTIONS_INFO"), 0, 0, LevelSelectScreen2.infoTextColor, 1.5f, Alignment.CENTER);
 			a((Spatial) info);
 			info.p();
 		}
@@ -86,8 +86,8 @@ public final class OptionsMenu extends MainMenuScreen {
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void onShow() {
+		super.onShow();
 		MenuSwitch switch0 = (MenuSwitch)options.get(0);
 		// This is the inverse of applySettings. For example, 1.0*10/2-1 = 4, which shows label
 		// "5". Only 0.2 to 2.0 in steps of 0.2 map onto the ten entries.
@@ -135,10 +135,10 @@ public final class OptionsMenu extends MainMenuScreen {
 		if (buttonName.equals("OPT_Back")) {
 			applySettings();
 			OptionsConfig.save();
-			GameState.sceneManager.show(MainMenuScreen.mainMenu);
+			GameState.sceneManager.showScreen(MainMenuScreen.mainMenu);
 			return;
 		} else if (buttonName.equals("OPT_Reset")) {
-			// Restores the indices captured in reset(). It then falls through to applySettings, so
+			// Restores the indices captured in onShow(). It then falls through to applySettings, so
 			// the live settings match what is shown.
 			for (int i=0; i<options.size(); i++) {
 				MenuSwitch ms = (MenuSwitch)options.get(i);
@@ -173,21 +173,21 @@ public final class OptionsMenu extends MainMenuScreen {
 	private void applySettings() {
 		// For example, index 4 gives 2*5/10 = 1.0. Index 0 to 9 gives 0.2 to 2.0.
 		MenuSwitch switch0 = (MenuSwitch)options.get(0); OptionsConfig.mouseSensitivityValue = (2*(1+switch0.index))/10f;
-		GameState.inputController.setSensitivity(OptionsConfig.mouseSensitivityValue);
+		GameState.inputHandler.setSensitivity(OptionsConfig.mouseSensitivityValue);
 		
 		MenuSwitch switch1 = (MenuSwitch)options.get(1); OptionsConfig.soundVolume = switch1.index/10f;
 		// The config value is always updated. It is pushed to the sound effects only when
 		// PropertiesIO.d_4() holds.
-		if (PropertiesIO.d_4()) GameState.soundEffects.setVolume(OptionsConfig.soundVolume);
+		if (PropertiesIO.d_4()) GameState.audioSystem.setVolume(OptionsConfig.soundVolume);
 		
 		MenuSwitch switch2 = (MenuSwitch)options.get(2); OptionsConfig.musicVolume = switch2.index/10f;
 		MusicPlayer.updateVolumes();
 		
 		MenuSwitch switch3 = (MenuSwitch)options.get(3); OptionsConfig.invertMouse = switch3.index==1;
-		GameState.inputController.setInvertMouse(OptionsConfig.invertMouse);
+		GameState.inputHandler.setInvertMouse(OptionsConfig.invertMouse);
 		
 		MenuSwitch switch4 = (MenuSwitch)options.get(4); OptionsConfig.mouseSmoothing = switch4.index==1;
-		GameState.inputController.setMouseSmoothing(OptionsConfig.mouseSmoothing);
+		GameState.inputHandler.setSmoothing(OptionsConfig.mouseSmoothing);
 		
 		// These last three are only stored in OptionsConfig. Nothing is applied to a controller
 		// here.

@@ -10,9 +10,9 @@ import velretia.SoundBank;
 import velretia.Textures;
 import grapple.ui.Localization;
 import grapple.ui.RenderStates;
-import widget.Alignment;
-import widget.Button;
-import widget.Container2;
+import gui.Alignment;
+import gui.Button;
+import gui.Container2;
 
 /**
  * Shows seven elements in turn: a blank one, then one per word. Element i appears once elapsed
@@ -32,12 +32,12 @@ public final class OutroScreen extends Container2 {
       this.a(RenderStates.createTransparentAlphaState());
       this.p();
       Button bg = new Button("OUT_BG", 0.0F, 0.0F, 1280.0F, 720.0F, true);
-      bg.b(Textures.whiteTextureAlt);
-      bg.a(Textures.whiteTextureAlt);
+      bg.setNormalTexture(Textures.whiteTextureAlt);
+      bg.setHighlightTexture(Textures.whiteTextureAlt);
       this.a((Spatial)bg);
       bg.p();
       this.background = bg;
-      this.background.a_16 = true;
+      this.background.clickable = true;
       int index = 0;
       Button firstElement = new Button("OUT_Element", 280.0F, 230.0F, 40.0F, 380.0F, false);
       this.a((Spatial)firstElement);
@@ -49,7 +49,7 @@ public final class OutroScreen extends Container2 {
       for(int i = 0; i < words.length; ++i) {
          // Word i sits 100 lower than word i-1, from y = 240 down to -260.
          Button element = new Button("OUT_Element", 0.0F, 240 - i * 100, 100.0F, 380.0F, false);
-         element.a(Localization.translate(words[i]), 0.0F, -40.0F, ColorRGBA.a, 7.0F, Alignment.CENTER);
+         element.setLabel(Localization.translate(words[i]), 0.0F, -40.0F, ColorRGBA.a, 7.0F, Alignment.CENTER);
          this.a((Spatial)element);
          element.p();
          this.lineElements[index] = element;
@@ -59,12 +59,12 @@ public final class OutroScreen extends Container2 {
    }
 
    @Override
-   public final void reset() {
-      super.reset();
+   public final void onShow() {
+      super.onShow();
       this.elapsed = 0.0F;
 
       for(int i = 0; i < this.lineElements.length; ++i) {
-         this.lineElements[i].c(false);
+         this.lineElements[i].setVisible(false);
          this.lineShown[i] = false;
       }
 
@@ -72,11 +72,11 @@ public final class OutroScreen extends Container2 {
    }
 
    @Override
-   public final void onElementDone(Button element) {
+   public final void onButtonClicked(Button element) {
       // Goes to startMenu (a CreditsScreen per createScreens) only after all seven elements are
       // shown.
       if(this.nextLineIndex >= this.lineElements.length && element == this.background) {
-         GameState.screenManager.showScreen(MainMenuScreen.startMenu);
+         GameState.sceneManager.showScreen(MainMenuScreen.startMenu);
       }
 
    }
@@ -88,7 +88,7 @@ public final class OutroScreen extends Container2 {
       // At most one element appears per frame, even after a long delta.
       if(this.nextLineIndex < this.lineShown.length && !this.lineShown[this.nextLineIndex] && this.elapsed > this.lineTimes[this.nextLineIndex]) {
          this.lineShown[this.nextLineIndex] = true;
-         this.lineElements[this.nextLineIndex].c(true);
+         this.lineElements[this.nextLineIndex].setVisible(true);
          AudioTrack track;
          // Element 0 plays the voice track; every later element reuses the last track.
          if(this.nextLineIndex >= this.lineTracks.length) {

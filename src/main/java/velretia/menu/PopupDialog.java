@@ -8,15 +8,15 @@ import com.jme.renderer.ColorRGBA;
 import com.jme.system.PropertiesIO;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.KeyBindings;
 import velretia.SoundBank;
 import velretia.Textures;
 import grapple.ui.Localization;
 import grapple.ui.RenderStates;
-import widget.Alignment;
-import widget.Button;
-import widget.Container2;
+import gui.Alignment;
+import gui.Button;
+import gui.Container2;
 
 import java.util.LinkedList;
 import java.util.StringTokenizer;
@@ -52,9 +52,9 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 
 		modal = true;
 
-		setBackground( Textures.extraTexture );
+		setRenderState( Textures.extraTexture );
 		setRenderState( RenderStates.createTransparentAlphaState() );
-		setup();
+		p();
 
 		// The listeners stay registered for the instance's life, so every handler checks that the
 		// dialog is on top.
@@ -64,10 +64,10 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		// background
 
 		backgroundBox = new Button( "POPUP_BG", 0, 30, 720, 199, false );
-		backgroundBox.setTexture( RenderStates.loadTextureOptions(
+		backgroundBox.setNormalTexture( RenderStates.loadTextureOptions(
 				"/data/hud/popup_bg.png", 0, 1, false ) );
-		addChild( backgroundBox );
-		backgroundBox.setup();
+		attachChild( backgroundBox );
+		backgroundBox.p();
 
 		// create text lines
 
@@ -79,8 +79,8 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 			box = new Button( "POPUP_Line" + i, 0, 55 - i * 40, 640, 40, false );
 			box.setLabel( "", 0, 0, MainMenuScreen.skyColor, 1.8f,
 					Alignment.CENTER );
-			addChild( box );
-			box.setup();
+			attachChild( box );
+			box.p();
 
 			lineBoxes[ i ] = box;
 		}
@@ -92,22 +92,22 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		box = new Button( "POPUP_Hint", 0, -60, 640, 40, false );
 		box.setLabel( Localization.translate("LEVEL_END_POPUP_8"), 0, 0, MainMenuScreen.skyColor, 1.0f,
 				Alignment.CENTER );
-		addChild( box );
-		box.setup();
+		attachChild( box );
+		box.p();
 
 		// buttons
 
 		confirmButton = new Button( "POPUP_START", 300, 30, 64, 64, false );
-		confirmButton.setTexture( Textures.starTexture );
-		confirmButton.setColor( ColorRGBA.h );
-		addChild( confirmButton );
-		confirmButton.setup();
+		confirmButton.setNormalTexture( Textures.starTexture );
+		confirmButton.setTint( ColorRGBA.h );
+		attachChild( confirmButton );
+		confirmButton.p();
 
 		cancelButton = new Button( "POPUP_START", -300, 30, 64, 64, false );
-		cancelButton.setTexture( Textures.starTexture );
-		cancelButton.setColor( ColorRGBA.h );
-		addChild( cancelButton );
-		cancelButton.setup();
+		cancelButton.setNormalTexture( Textures.starTexture );
+		cancelButton.setTint( ColorRGBA.h );
+		attachChild( cancelButton );
+		cancelButton.p();
 	}
 
 	public final void show( final String text, boolean showButtons,
@@ -116,7 +116,7 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		// A request queues if any are already waiting, not only while the dialog is on top, so a
 		// new one never jumps ahead of older ones.
 		if ( !pendingPopups.isEmpty()
-				|| GameState.stateManager.isTop( instance ) ) {
+				|| GameState.sceneManager.isShowing( instance ) ) {
 			getInstance().pendingPopups.addLast( new PopupRequest( text, showButtons,
 					useAltSound, true ) );
 			return;
@@ -155,23 +155,23 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 
 		int i = 0;
 		while ( tokens.hasMoreTokens() ) {
-			lineBoxes[ i ].setText( tokens.nextToken() );
+			lineBoxes[ i ].setLabelText( tokens.nextToken() );
 			lineBoxes[ i ].setVisible( true );
 			i++;
 		}
 
 		// we push our dialog!
-		GameState.stateManager.push( instance );
+		GameState.sceneManager.showScreen( instance );
 	}
 
 	@Override
 	public final void onShow() {
 		super.onShow();
 		// Pauses the game and starts at 0.1 scale; update() grows it and stops at 1.
-		GameState.hud.overlayNode.setText( (String) null );
-		GameStateManager2.paused = true;
-		getScale().set( 0.1f, 0.1f, 0.1f );
-		updateLayout( 0, true );
+		GameState.hudOverlay.overlayNode.setText( (String) null );
+		gm.paused = true;
+		h_3().a( 0.1f, 0.1f, 0.1f );
+		a( 0, true );
 	}
 
 	/**
@@ -187,17 +187,17 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		}
 		if ( dismissPending ) {
 			dismissPending = false;
-			GameState.stateManager.push( MainMenuScreen.fadeTransition );
+			GameState.sceneManager.showScreen( MainMenuScreen.fadeTransition );
 			return;
 		}
 
-		GameState.stateManager.pop();
+		GameState.sceneManager.closeMenu();
 	}
 
 	public final void onButton( final int button, boolean pressed,
 			int x, int y ) {
 
-		if ( !GameState.stateManager.isTop( instance ) )
+		if ( !GameState.sceneManager.isShowing( instance ) )
 			return;
 
 		// Any mouse button press advances; releases are ignored.
@@ -216,12 +216,12 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 	public final void update( float timePerFrame ) {
 		super.update( timePerFrame );
 
-		if ( getScale().value < 1 ) {
-			getScale().grow( 1.3f );
-			if ( getScale().value > 1 ) {
-				getScale().set( 1, 1, 1 );
+		if ( h_3().x < 1 ) {
+			h_3().b( 1.3f );
+			if ( h_3().x > 1 ) {
+				h_3().a( 1, 1, 1 );
 			}
-			updateLayout( timePerFrame, true );
+			a( timePerFrame, true );
 		}
 
 	}
@@ -229,7 +229,7 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 	public final void onKey( final char keyChar, final int keyCode,
 			boolean pressed ) {
 
-		if ( !GameState.stateManager.isTop( instance ) )
+		if ( !GameState.sceneManager.isShowing( instance ) )
 			return;
 
 		if ( !pressed )

@@ -10,7 +10,7 @@ import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.OptionsConfig;
 import velretia.SoundBank;
 import velretia.TextureSet;
@@ -38,7 +38,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	private Orientation			orientation;
 	private Vector3f			basePos;
 	private float				extent;
-	private AnimationCurve		activeSource;
+	private Keyframe		activeSource;
 	private float				lastPos;
 	private float				currentPos;
 	private float				speed;
@@ -257,11 +257,11 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		// stale handle behind.
 		if( resourceHandle != null )
 		{
-			GameState.resourceManager.release(resourceHandle);
+			GameState.collisionWorld.release(resourceHandle);
 		}
-		resourceHandle = GameState.resourceManager.createHandle(finalPos, extents, true);
+		resourceHandle = GameState.collisionWorld.createHandle(finalPos, extents, true);
 		// The owner is this block, so hits on the handle resolve to it.
-		resourceHandle.setFilter(RayFilter.SOLID);
+		resourceHandle.setCollisionFilter(RayFilter.SOLID);
 		resourceHandle.setOwner(this);
 		updateColor();
 	}
@@ -276,7 +276,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	{
 		// The base update still runs while paused; only the animation is frozen.
 		super.update(tpf);
-		if( GameStateManager2.paused )
+		if( gm.paused )
 		{
 			return;
 		}
@@ -393,7 +393,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	 * @param source The source that claims this block.
 	 * @return True if the block could be claimed; false otherwise.
 	 */
-	public final boolean claim( AnimationCurve source )
+	public final boolean claim( Keyframe source )
 	{
 		// An empty or non-playable owner is always replaced, even by a non-playable source. On
 		// equal priority the newcomer wins.
@@ -424,7 +424,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	 * 
 	 * @param source The source which claimed this block earlier.
 	 */
-	public final void release( AnimationCurve source )
+	public final void release( Keyframe source )
 	{
 		// Only the current owner can release the block; calls from other sources are ignored.
 		if( activeSource == source )
@@ -494,7 +494,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	/**
 	 * Claims this moving block for the specified object if a claim has been queued for this node.
 	 */
-	public final void claimIfQueued( AnimationCurve source )
+	public final void claimIfQueued( Keyframe source )
 	{
 		// queued is only set by readExternal; otherwise this does nothing.
 		if( queued )
@@ -583,7 +583,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	protected final void randomizeVariant()
 	{
 		// colorIndex selects the wall texture set; both constructors use 1.
-		TextureSet ts = TextureSet.walls.get(colorIndex);
+		TextureSet ts = (TextureSet) TextureSet.walls.get(colorIndex);
 		ts.apply(box);
 	}
 }

@@ -7,7 +7,7 @@ import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
 
-import physics.RayFilter;
+import collision.RayFilter;
 
 import velretia.GameState;
 import velretia.OptionsConfig;
@@ -71,13 +71,13 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
 
         // Physics box of size × size × size at position, on the trigger layer and owned by this
         // node.
-        resourceHandle = GameState.physics.createHandle(position, new Vector3f(size, size, size));
-        resourceHandle.setLayer(RayFilter.TRIGGER_LAYER);
+        resourceHandle = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
+        resourceHandle.setCollisionFilter(RayFilter.TRIGGER_LAYER);
         resourceHandle.setOwner(this);
     }
 
     @Override
-    protected final void onOccupantEnter(TriggerEvent event) {
+    protected final void onOccupantEnter(OctreeNode2 event) {
         System.out.println("ani solid trigger on enter!");
         solidBox.a(activeColor);
         float dist;
@@ -91,15 +91,15 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
         }
 
         if (!enterStopAni.equals("")) {
-            GameState.currentLevel.getAnimations().getAnimation(enterStopAni).pause();
+            GameState.currentLevel.getEntities().getClip(enterStopAni).pause();
         }
         if (!enterPlayAni.equals("")) {
-            GameState.currentLevel.getAnimations().getAnimation(enterPlayAni).restart();
+            GameState.currentLevel.getEntities().getClip(enterPlayAni).restart();
         }
     }
 
     @Override
-    protected final void onOccupantTick(TriggerEvent event, float tpf) {
+    protected final void onOccupantTick(OctreeNode2 event, float tpf) {
     }
 
     @Override
@@ -117,10 +117,10 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
             }
         }
         if (!exitStopAni.equals("")) {
-            GameState.currentLevel.getAnimations().getAnimation(exitStopAni).pause();
+            GameState.currentLevel.getEntities().getClip(exitStopAni).pause();
         }
         if (!exitPlayAni.equals("")) {
-            GameState.currentLevel.getAnimations().getAnimation(exitPlayAni).restart();
+            GameState.currentLevel.getEntities().getClip(exitPlayAni).restart();
         }
     }
 

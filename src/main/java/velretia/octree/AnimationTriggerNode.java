@@ -6,8 +6,9 @@ import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.Textures;
+import grapple.ui.RenderStates;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		// The indicator quad matches the trigger's size.
 		quad.b(size, size);
 		quad.a(Textures.triggerTexture);
-		quad.a(RenderStates.alpha.createState());
+		quad.a(RenderStates.createAlphaState());
 
 		BillboardNode node = new BillboardNode("AnimationTriggerBillboard");
 		node.a_11(1);
@@ -89,14 +90,14 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		super.update(tpf);
 
 		/* Pick the visual state from the current game state */
-		if( GameStateManager2.getState() == 0 )
+		if( gm.getState() == 0 )
 		{
 			// Re-evaluated every frame, so the visual follows game-state changes at once.
-			setVisualState(2);
+			c(2);
 		}
 		else
 		{
-			setVisualState(1);
+			c(1);
 		}
 	}
 
@@ -113,11 +114,11 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		{
 			// Stop runs before play, so naming the same animation in both restarts it instead of
 			// leaving it stopped.
-			GameState.currentLevel.getAnimationRoot().getAnimation(enterStopAni).stop();
+			GameState.currentLevel.getEntities().getClip(enterStopAni).pause();
 		}
 		if( !enterPlayAni.equals("") )
 		{
-			GameState.currentLevel.getAnimationRoot().getAnimation(enterPlayAni).play();
+			GameState.currentLevel.getEntities().getClip(enterPlayAni).restart();
 		}
 	}
 
@@ -142,11 +143,11 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		if( !exitStopAni.equals("") )
 		{
 			// Runs on every removal, not only when the last occupant leaves.
-			GameState.currentLevel.getAnimationRoot().getAnimation(exitStopAni).stop();
+			GameState.currentLevel.getEntities().getClip(exitStopAni).pause();
 		}
 		if( !exitPlayAni.equals("") )
 		{
-			GameState.currentLevel.getAnimationRoot().getAnimation(exitPlayAni).play();
+			GameState.currentLevel.getEntities().getClip(exitPlayAni).restart();
 		}
 	}
 

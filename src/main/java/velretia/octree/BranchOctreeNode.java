@@ -179,7 +179,7 @@ public class BranchOctreeNode extends OctreeNode
 		return children[x + (y << 1) + (z << 2)];
 	}
 	
-	private OctreeNode getChild(int i)
+	public OctreeNode getChild(int i)
 	{
 		if(children == null)
 				return null;
@@ -454,7 +454,6 @@ public class BranchOctreeNode extends OctreeNode
 		}
 	}
 
-	@Override
 	public final Spatial getChildSpatial(int i)
 	{
 		return getChild(i);

@@ -88,25 +88,25 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		a(0.0f, true);
 	}
 	
-	/** @see velretia.octree.Trigger#onOccupantEnter(TriggerEvent) */
+	/** @see velretia.octree.Trigger#onOccupantEnter(OctreeNode2) */
 	@Override
-    protected final void onOccupantEnter(TriggerEvent occupant) {
+    protected final void onOccupantEnter(OctreeNode2 occupant) {
 	    // do not save within first seconds of the game!
 	    if (Octree.elapsedTime < 3.0f) {
 	        return;
 	    }
 	    
 		SaveManager.requestSave("last_checkpoint");
-		GameState.hud.messages.a(Localization.translate("TUTORIAL_5"), 0.5f);
+		GameState.hudOverlay.overlayNode.a(Localization.translate("TUTORIAL_5"), 0.5f);
 		if (OptionsConfig.soundVolume > 0.0f && PropertiesIO.d_4()) {
 			SoundBank.saveSound.play();
 		}
 		StatsStorage.checkpointsReached++;
 	}
 	
-    /** @see velretia.octree.Trigger#onOccupantTick(TriggerEvent, float) */
+    /** @see velretia.octree.Trigger#onOccupantTick(OctreeNode2, float) */
 	@Override
-    protected final void onOccupantTick(TriggerEvent occupant, float tpf) {
+    protected final void onOccupantTick(OctreeNode2 occupant, float tpf) {
 		if (PlayerCharacter.isPlayerNode(occupant)) {
 			// Healing scales with frame time at 20 per second; e.g. a 0.05 s frame adds 1.
 			GameState.player.addHealth(20.0f * tpf);

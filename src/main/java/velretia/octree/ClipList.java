@@ -1,6 +1,6 @@
 package velretia.octree;
 
-import velretia.GameStateManager2;
+import velretia.gm;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -35,6 +35,11 @@ public final class ClipList implements Externalizable {
     public final void updateAll() {
         LevelAnimation levelanimation;
         for(Iterator iterator = clips.iterator(); iterator.hasNext(); levelanimation.resetTime()) levelanimation = (LevelAnimation) iterator.next();
+    }
+
+    public final void updateAll(float tpf) {
+        LevelAnimation levelanimation;
+        for(Iterator iterator = clips.iterator(); iterator.hasNext(); levelanimation.advance(tpf)) levelanimation = (LevelAnimation) iterator.next();
     }
 
     /**
@@ -149,7 +154,7 @@ public final class ClipList implements Externalizable {
         clips.clear();
         // stateTwo gets null while the list is rebuilt, then gets "Base". getClip creates "Base"
         // if the file had none.
-        GameStateManager2.stateTwo.a(null);
+        gm.stateTwo.setAnimation(null);
         totalClips = objectinput.readInt();
         int i = objectinput.readInt();
         for(int j = 0; j < i; j++) {
@@ -158,10 +163,10 @@ public final class ClipList implements Externalizable {
             levelanimation.readExternal(objectinput);
         }
 
-        GameStateManager2.stateTwo.a(getClip("Base"));
+        gm.stateTwo.setAnimation(getClip("Base"));
     }
 
-    ArrayList clips;
+    ArrayList<LevelAnimation> clips;
     private int totalClips;
 
     public ClipList() {

@@ -15,13 +15,15 @@ import com.jme.system.DisplaySystem;
 import com.jme.system.PropertiesIO;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.OptionsConfig;
 import velretia.SoundBank;
 import velretia.StatsStorage;
 import velretia.TextureSet;
 import velretia.Textures;
 import velretia.character.PlayerCharacter;
+import collision.RayFilter;
+import grapple.ui.ModelLoader;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -80,7 +82,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
      */
     public static void init()
     {
-        trapModel = ModelLoader.instance.loadModel("/data/model/electric_trap2");
+        trapModel = ModelLoader.loadModel("/data/model/electric_trap2");
 
         TriMesh spatial = (TriMesh) trapModel.a_6("Sphere");
         spatial.b(new ColorRGBA(0.3f, 0.3f, 0.6f, 1));
@@ -131,9 +133,9 @@ public final class ElectricTrap extends Trigger implements Externalizable {
 
         GameState.currentLevel.a((Spatial) this);
 
-        resourceHandle  = GameState.collisionWorld.a(position, new Vector3f(size, size, size));
-        resourceHandle.a(a.g.c);
-        resourceHandle.a(this);
+        resourceHandle  = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
+        resourceHandle.setCollisionFilter(RayFilter.SOLID);
+        resourceHandle.setOwner(this);
 
         p();
         a(0, true);
@@ -153,14 +155,14 @@ public final class ElectricTrap extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantEnter(TriggerEvent evt) {
+    protected final void onOccupantEnter(OctreeNode2 evt) {
     }
 
     @Override
     public final void update(float tpf) {
         super.update(tpf);
         // Paused games still run super.update() but freeze sparks, sound and flicker.
-        if(GameStateManager2.paused == true) return;
+        if(gm.paused == true) return;
 
         float distanceSqr = PlayerCharacter.getPlayerPosition().b_3(this.position);
         // 44000 and the sound limit of 22500 are both compared with the squared-distance value.
@@ -252,7 +254,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                 if(quadIndex >= lightningQuads.length) quadIndex = 0;
             }
 
-            trapModelSphere.b_3().b(rotationAngle, offsetDirection);
+            trapModelSphere.b_3().b(animTime, offsetDirection);
 
         }
         else
@@ -288,18 +290,18 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         thisTrap.quadsDimmed = true;
     }
     @Override
-    protected final void onOccupantTick(TriggerEvent evt, float tpf) {
+    protected final void onOccupantTick(OctreeNode2 evt, float tpf) {
         // Only the player takes damage. Dead or invulnerable players are skipped.
         if(evt == GameState.player)
         {
-            if(GameState.player.isAlive() && !GameState.player.getState().isInvulnerable())
+            if(GameState.player.isAlive() && !GameState.player.isInvulnerable())
             {
                 Vector3f playerPos = PlayerCharacter.getPlayerPosition();
                 if(resourceHandle.a[1].y >= playerPos.y ||
                         resourceHandle.a(playerPos.x, playerPos.z))
                 {
                     // Drains 100 health per second. At 60 fps that is about 1.67 per tick.
-                    GameState.player.changeHealth(-tpf * 100);
+                    GameState.player.addHealth(-tpf * 100);
                     // Counted only on the tick whose damage kills the player, because later ticks
                     // fail the isAlive() check.
                     if(GameState.player.isAlive() == false)

@@ -14,7 +14,7 @@ import java.util.TreeSet;
  * key's time and first holds its value.
  */
 public final class Keyframe implements Externalizable {
-	protected KeyframeKey controller;
+	protected AnimatedBlockNode controller;
 	private TreeSet keys;
 	/**
 	 * Array copy of keys in TreeSet order, for indexed access in evaluate. It is rebuilt after
@@ -30,7 +30,7 @@ public final class Keyframe implements Externalizable {
 	}
 
 	public Keyframe(LevelAnimation levelanimation,
-			KeyframeKey keyframecontroller) {
+			AnimatedBlockNode keyframecontroller) {
 		clip = levelanimation;
 		controller = keyframecontroller;
 		keys = new TreeSet();
@@ -175,8 +175,8 @@ public final class Keyframe implements Externalizable {
 	public final void moveKey(float f, float f1) {
 		SortKey sortkey;
 		if ((sortkey = findKeyAt(f)) != null) {
-			sortkey.second = f1;
 			keys.remove(sortkey);
+			sortkey.second = f1;
 			keys.add(sortkey);
 			rebuildSortedKeys();
 		}
@@ -223,8 +223,8 @@ public final class Keyframe implements Externalizable {
 		} else {
 			sortedKeys = null;
 		}
-		// May be null if the current level has no KeyframeKey for that level value.
-		controller = GameState.currentLevel.getKeyframeKey(in.readInt());
+		// May be null if the current level has no AnimatedBlockNode for that level value.
+		controller = GameState.currentLevel.getAnimatedNode(in.readInt());
 		if (controller != null)
 			controller.claimIfQueued(this);
 	}

@@ -108,7 +108,7 @@ final public class LevelAnimation implements Externalizable {
         time = 0f;
     }
 
-    private Keyframe findKeyframe(KeyframeKey controller) {
+    private Keyframe findKeyframe(AnimatedBlockNode controller) {
         Iterator it = keyframes.iterator();
         Keyframe key;
         // find existing keyframe
@@ -125,7 +125,7 @@ final public class LevelAnimation implements Externalizable {
      * Adds a key at the current time and creates the controller's track on its first key. Refused
      * when time is past length.
      */
-    public final boolean setKeyframe(KeyframeKey controller, float value) {
+    public final boolean setKeyframe(AnimatedBlockNode controller, float value) {
         if (time > length) {
             System.out.println("ERROR: LevelAnimation.setKeyframe(...) called with a time greater than the animation length!");
             return false;
@@ -145,7 +145,7 @@ final public class LevelAnimation implements Externalizable {
     /**
      * Removes the key at the current time and drops the track once it has no keys.
      */
-    public final void releaseKeyframe(KeyframeKey controller) {
+    public final void releaseKeyframe(AnimatedBlockNode controller) {
         final float t = time;
 
         Keyframe key = findKeyframe(controller);
@@ -192,7 +192,7 @@ final public class LevelAnimation implements Externalizable {
         }
     }
 
-    public final void removeKeyframe(KeyframeKey controller) {
+    public final void removeKeyframe(AnimatedBlockNode controller) {
         Keyframe key = findKeyframe(controller);
         if (key != null) {
             try {
@@ -221,7 +221,7 @@ final public class LevelAnimation implements Externalizable {
         return time;
     }
 
-    public final boolean isActiveAt(KeyframeKey controller) {
+    public final boolean isActiveAt(AnimatedBlockNode controller) {
         Keyframe key = findKeyframe(controller);
         return key != null && key.hasKeyAt(time);
     }

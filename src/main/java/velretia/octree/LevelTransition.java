@@ -14,6 +14,9 @@ import velretia.Textures;
 import velretia.menu.LevelEndScreen;
 import velretia.menu.MainMenuScreen;
 import velretia.menu.PopupDialog;
+import grapple.ui.Localization;
+import grapple.ui.ModelLoader;
+import grapple.ui.TimeFormat;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -71,13 +74,13 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		a(0.0F, true);
 	}
 
-	protected final void onOccupantEnter(TriggerEvent event) {
+	protected final void onOccupantEnter(OctreeNode2 event) {
 		// Only the player counts. Other occupants are ignored.
 		if (GameState.player != event)
 			return;
 		
 		if (!transitionTriggered) {
-			GameState.hud.hintBox.showHint(Localization.translate("TUTORIAL_8"), false);
+			GameState.hudOverlay.overlayNode.showHint(Localization.translate("TUTORIAL_8"), false);
 		} else {
 			SoundBank.stopHooking();
 			LevelInfo info = GameState.getCurrentLevelInfo();
@@ -86,7 +89,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 			if (velretia.OptionsConfig.soundVolume > 0F && PropertiesIO.d_4() && (info == null || !info.name.equals("end"))) {
 				SoundBank.voiceLevelCompletedTrack.a();
 			}
-			GameState.hud.hintBox.setHint((String) null);
+			GameState.hudOverlay.overlayNode.setHint((String) null);
 			GameState.currentLevel.complete = true;
 			MainMenuScreen.fadeTransition.nextLevelName = GameState.getLevelName();
 
@@ -95,81 +98,81 @@ public final class LevelTransition extends Trigger implements Externalizable {
 			if (info != null) {
 				// Each beaten record or met challenge adds its own popup, in this order: time,
 				// score, kills, items, then the four challenges.
-				if(LevelEndScreen.isUnderLimit(GameState.session.currentRun.runTime, info.recordTime)) {
+				if(LevelEndScreen.isUnderLimit(GameState.levelStats.stats.elapsed, info.recordTime)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_0") + "\n"
 						+ Localization.translate("LEVEL_END_OLD_RECORD") + TimeFormat.numberFormat.format(info.recordTime) + " s";
 					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
-						+ TimeFormat.numberFormat.format(GameState.session.currentRun.runTime) + " s";
+						+ TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s";
 					PopupDialog.getInstance().show(msg, false, false, true);
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isUnderLimit(GameState.session.currentRun.runScore, info.recordScore)) {
+				if(LevelEndScreen.isUnderLimit(GameState.levelStats.stats.hooks, info.recordHooks)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_1") + "\n"
-						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordScore;
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordHooks;
 					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
-						+ GameState.session.currentRun.runScore;
+						+ GameState.levelStats.stats.hooks;
 					PopupDialog.getInstance().show(msg, false, false, true);
 					noPopup = false;
 				}
 				
 				// Kills are cast to int before comparing and displaying.
-				if(LevelEndScreen.isUnderLimit((int)GameState.session.currentRun.runKills, info.recordKills)) {
+				if(LevelEndScreen.isUnderLimit((int)GameState.levelStats.stats.deaths, info.recordDeaths)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_2") + "\n"
-						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordKills;
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordDeaths;
 					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
-						+ (int)GameState.session.currentRun.runKills;
+						+ (int)GameState.levelStats.stats.deaths;
 					PopupDialog.getInstance().show(msg, false, false, true);
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isUnderLimit(GameState.session.currentRun.runItems, info.recordItems)) {
+				if(LevelEndScreen.isUnderLimit(GameState.levelStats.stats.damageTaken, info.recordDamage)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_3") + "\n"
-						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordItems;
+						+ Localization.translate("LEVEL_END_OLD_RECORD") + info.recordDamage;
 					msg += "\n" + Localization.translate("LEVEL_END_NEW_RECORD") 
-						+ GameState.session.currentRun.runItems;
+						+ GameState.levelStats.stats.damageTaken;
 					PopupDialog.getInstance().show(msg, false, false, true);
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isWithinRange(info.bestTime, GameState.session.currentRun.runTime, info.recordTime)) {
+				if(LevelEndScreen.isWithinRange(info.bestTime, GameState.levelStats.stats.elapsed, info.recordTime)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_4") + "\n"
 						+ Localization.translate("LEVEL_END_CHALLENGE") + TimeFormat.numberFormat.format(info.bestTime) + " s";
 					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
-						+ TimeFormat.numberFormat.format(GameState.session.currentRun.runTime) + " s";
+						+ TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s";
 					PopupDialog.getInstance().show(msg, true, true, true);
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isWithinRange(info.challengeScore, GameState.session.currentRun.runScore, info.recordScore)) {
+				if(LevelEndScreen.isWithinRange(info.challengeHooks, GameState.levelStats.stats.hooks, info.recordHooks)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_5") + "\n"
-						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeScore;
+						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeHooks;
 					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
-						+ GameState.session.currentRun.runScore;
+						+ GameState.levelStats.stats.hooks;
 					PopupDialog.getInstance().show(msg, true, true, true);
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isWithinRange(info.challengeKills, (int)GameState.session.currentRun.runKills, info.recordKills)) {
+				if(LevelEndScreen.isWithinRange(info.challengeDeaths, (int)GameState.levelStats.stats.deaths, info.recordDeaths)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_6") + "\n"
-						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeKills;
+						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeDeaths;
 					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
-						+ (int)GameState.session.currentRun.runKills;
+						+ (int)GameState.levelStats.stats.deaths;
 					PopupDialog.getInstance().show(msg, true, true, true);
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isWithinRange(info.challengeItems, GameState.session.currentRun.runItems, info.recordItems)) {
+				if(LevelEndScreen.isWithinRange(info.challengeDamage, GameState.levelStats.stats.damageTaken, info.recordDamage)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_7") + "\n"
-						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeItems;
+						+ Localization.translate("LEVEL_END_CHALLENGE") + info.challengeDamage;
 					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
-						+ GameState.session.currentRun.runItems;
+						+ GameState.levelStats.stats.damageTaken;
 					PopupDialog.getInstance().show(msg, true, true, true);
 					noPopup = false;
 				}
 			}
 			if(noPopup) {
-				GameState.levelManager.onLevelEnd(MainMenuScreen.fadeTransition);
+				GameState.sceneManager.showScreen(MainMenuScreen.fadeTransition);
 			}
 			
 			// Runs on every player entry after the level is finished, because triggerOnce is
@@ -178,7 +181,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		}
 	}
 
-	protected final void onOccupantTick(TriggerEvent event, float tpf) {
+	protected final void onOccupantTick(OctreeNode2 event, float tpf) {
 	}
 
 	public final void onRefresh() {
@@ -190,7 +193,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 
 		// One-time switch to the active look, on the first update after the level reports
 		// finished.
-		if (!transitionTriggered && GameState.currentLevel.finished) {
+		if (!transitionTriggered && GameState.currentLevel.checkpointsComplete) {
 			transitionTriggered = true;
 			particles.j(100);
 			model.a(Textures.teleporterGreenTexture);

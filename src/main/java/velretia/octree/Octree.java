@@ -20,7 +20,7 @@ import velretia.CursorNode;
 import velretia.VelreTiaGame;
 import velretia.GameInputHandler;
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.LevelInfo;
 import velretia.LevelLoader;
 import velretia.MusicPlayer;
@@ -69,6 +69,8 @@ public class Octree extends Node {
   private int octreeExtent;
   private ClipList entities;
   public boolean dirty = false;
+  public boolean checkpointsComplete = false;
+  public boolean complete = false;
   
   public final AnimatedBlockNode getAnimatedNode(int id) {
     // Throws ClassCastException if the node found for this id is not an AnimatedBlockNode.
@@ -93,10 +95,10 @@ public class Octree extends Node {
     al.priority = -1;
     root = new SolidOctreeNode(Octree.nextNodeId(), null, new Vector3f(0, 0, 0), 512);
     root = root.subdivide();
-    ((BranchOctreeNode) root).getChildAt(0, 1, 0).makeEmpty();
-    ((BranchOctreeNode) root).getChildAt(1, 1, 0).makeEmpty();
-    ((BranchOctreeNode) root).getChildAt(0, 1, 1).makeEmpty();
-    ((BranchOctreeNode) root).getChildAt(1, 1, 1).makeEmpty();
+    ((BranchOctreeNode) root).getChildAt(0, 1, 0).makeEmpty2();
+    ((BranchOctreeNode) root).getChildAt(1, 1, 0).makeEmpty2();
+    ((BranchOctreeNode) root).getChildAt(0, 1, 1).makeEmpty2();
+    ((BranchOctreeNode) root).getChildAt(1, 1, 1).makeEmpty2();
     
     GeometryBatchCache.getInstance().markAllDirty();
   }
@@ -130,8 +132,8 @@ public class Octree extends Node {
     // A call with elapsed of 0 bypasses the gate, which loadLevel relies on for its final
     // update(0).
     if (!Octree.isTickReady() && elapsed > 0) return;
-    if (!GameStateManager2.paused) {
-      GameState.gameClock.timer.elapsed += (elapsed * GameState.timeScale);
+    if (!gm.paused) {
+      GameState.levelStats.stats.elapsed += (elapsed * GameState.timeScale);
       entities.updateAll(elapsed * GameState.timeScale);
     }
     root.update(elapsed);
@@ -150,10 +152,10 @@ public class Octree extends Node {
     OctreeNode node;
     if(null != (node = getNode(position, level, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
-        node.makeTrigger(type, OctreeNode.getOrientation(normal));
+        node.makeTrigger2(type, OctreeNode.getOrientation(normal));
       }
       else if (node.isTrigger()) {
-        node.onOccupantRemoved();
+        node.makeSolid2();
       }
       return true;
     }
@@ -165,9 +167,9 @@ public class Octree extends Node {
       
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         // Clips are refreshed only when a node was actually created.
-        AnimatedBlockNode n = (AnimatedBlockNode) node.makeAnimated(OctreeNode.getOrientation(normal));
+        AnimatedBlockNode n = (AnimatedBlockNode) node.makeAnimated2(OctreeNode.getOrientation(normal));
         if (n != null) {
-          entities.refreshClips();
+          entities.updateAll();
         }
         return true;
       }
@@ -176,10 +178,10 @@ public class Octree extends Node {
         AnimatedBlockNode n = (AnimatedBlockNode) node;
         // Keyframes are removed from every clip before the node goes, so no clip keeps a reference
         // to it.
-        for (LevelAnimation clip : this.entities.levels) {
+        for (LevelAnimation clip : this.entities.clips) {
           clip.removeKeyframe(n);
         }
-        node.onOccupantRemoved();
+        node.makeSolid2();
         return true;
       }
     }
@@ -189,10 +191,10 @@ public class Octree extends Node {
     OctreeNode node;
     if(null != (node = getNode(position, level, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
-        node.makeScreen();
+        node.makeScreen2();
       }
       else if (node.getType() == NodeType.NODE_OCTREE_SCREEN) {
-        node.onOccupantRemoved();
+        node.makeSolid2();
       }
       return true;
     }
@@ -202,10 +204,10 @@ public class Octree extends Node {
     OctreeNode node;
     if(null != (node = getNode(position, level, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
-        node.makeTurrent();
+        node.makeTurrent2();
       }
       else if (node.getType() == NodeType.NODE_OCTREE_TURRENT) {
-        node.onOccupantRemoved();
+        node.makeSolid2();
       }
       return true;
     }
@@ -253,7 +255,7 @@ public class Octree extends Node {
     } else {
       dir = "level/";
     }
-    if (GameState.demoMode) {
+    if (GameState.savingForDemo) {
       dir += "demo_";
     }
     String filepath;
@@ -274,7 +276,7 @@ public class Octree extends Node {
       objOut = new ObjectOutputStream(bufFileOut);
       // The header order differs between this branch and the demo branch, and loadLevel reads it
       // in the order matching GameState.firstRun, so both must change together.
-      if (!GameState.firstRun && !GameState.demoMode) {
+      if (!GameState.firstRun && !GameState.savingForDemo) {
         // write the level id, the current highest NodeID and the octreeExtent
         if (levelID.length() > 0) {
           objOut.writeUTF(levelID);
@@ -339,15 +341,15 @@ public class Octree extends Node {
     }
   }
   public static void loadLevel(String filename, boolean isResource, boolean isPlayerCreatedLevel) {
-    int result = OnlineService.checkRegistration(VelreTiaGame.game.getLauncher().getUserName(), VelreTiaGame.game.getLauncher().getCdKey());
+    int result = OnlineService.checkRegistration(GameState.properties.e_3(), GameState.properties.f());
     // Result 5 or 1 cancels the load. Result 1 also clears the stored key.
     if (result == 5) {
-      GameState.hud.messages.addMessage(Localization.translate("LAUNCHER_CDKEY_IN_USE"));
+      GameState.hudOverlay.overlayNode.addMessage(Localization.translate("LAUNCHER_CDKEY_IN_USE"));
       return;
     } else if (result == 1) {
-      GameState.hud.messages.addMessage(Localization.translate("LAUNCHER_CDKEY_INVALID"));
-      VelreTiaGame.game.getLauncher().setProperty("CDKEY", "");
-      VelreTiaGame.game.getLauncher().saveProperties();
+      GameState.hudOverlay.overlayNode.addMessage(Localization.translate("LAUNCHER_CDKEY_INVALID"));
+      GameState.properties.a("CDKEY", "");
+      GameState.properties.f_3();
       return;
     }
     
@@ -486,7 +488,7 @@ public class Octree extends Node {
     
     newLevel.currentArea = GameState.getCurrentLevelInfo();
     if (!isResource && newLevel.currentArea != null) {
-      GameState.hud.messages.panTo(newLevel.currentArea.title, 1.5f, false, 2.5f);
+      GameState.hudOverlay.overlayNode.panTo(newLevel.currentArea.title, 1.5f, false, 2.5f);
     }
     // The welcome voice plays only on level1, and only when volume is above 0.
     if (filename.equals("level1")) {
@@ -503,10 +505,10 @@ public class Octree extends Node {
     GameInputHandler.toggleFlag = false;
   }
   /**
-   * Adds 15 clusters of cubes far outside the level to GameState.world.
+   * Adds 15 clusters of cubes far outside the level to GameState.loadNode.
    */
   private void buildStarfield() {
-    GameState.world.t();
+    GameState.loadNode.t();
     int seed = 0;
     // The seed is the sum of the character codes of levelID, e.g. "ab" gives 97 + 98 = 195, so the
     // same id always gives the same starfield.
@@ -550,7 +552,7 @@ public class Octree extends Node {
       TextureSet.farWall.applyTexture(mesh, 0);
       inst.a(newBatch);
       newBatch.c_5();
-      GameState.world.a(mesh);
+      GameState.loadNode.a(mesh);
     }
   }
 

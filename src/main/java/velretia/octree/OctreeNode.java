@@ -4,7 +4,7 @@ import com.jme.math.Vector3f;
 import com.jme.scene.Node;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
 
-import resources.ResourceHandle;
+import collision.ResourceHandle;
 import velretia.DecalQuad;
 import velretia.GameState;
 
@@ -111,20 +111,20 @@ implements Externalizable
 	public final void setAttachment(Vector3f fromFace, 
 						Vector3f origin, float frame)
 	{
-		// An existing decal is reused. The face direction is rotated by this node's world rotation
+		// An existing decal is reused. The position is made relative to this node's world position
 		// first.
 		if(attachment != null)
 		{
 			attachment.setDecal(
-					fromFace.h(getWorldRotation()),
+					fromFace.h(f_4()),
 							origin, frame);
 		}
 		else
 		{
 			attachment = new DecalQuad(
-					fromFace.h(getWorldRotation()),
+					fromFace.h(f_4()),
 							origin, frame);
-			setAttachment(attachment);
+			attachChild(attachment);
 		}
 	}
 	
@@ -132,7 +132,7 @@ implements Externalizable
 	{
 		if(attachment != null)
 		{
-			attachment.release();
+			attachment.f_5();
 			attachment = null;
 		}
 	}
@@ -143,7 +143,7 @@ implements Externalizable
 	{		
 		// Releases this node's cached resource. Nodes call this directly when they are replaced,
 		// not only at garbage collection.
-		GameState.resourceCache.release(resourceHandle);
+		GameState.collisionWorld.release(resourceHandle);
 		resourceHandle = null;
 		
 		parentNode = null;
@@ -381,7 +381,7 @@ implements Externalizable
 	{
 		// There are two layouts. For first run or editor mode it is size, centre, level,
 		// attachment flag, then an int. Otherwise it is level, centre, size, attachment flag.
-		if(GameState.firstRun || GameState.editorMode)
+		if(GameState.firstRun || GameState.savingForDemo)
 		{
 			output.writeFloat(size);
 			computeCenter(tempVector).
@@ -442,7 +442,7 @@ implements Externalizable
 			{
 				attachment = new DecalQuad();
 				attachment.readExternal(input);
-				setAttachment(attachment);
+				attachChild(attachment);
 			}
 			
 			input.readInt();
@@ -462,13 +462,12 @@ implements Externalizable
 		{
 			attachment = new DecalQuad();
 			attachment.readExternal(input);
-			setAttachment(attachment);
+			attachChild(attachment);
 		}
 	}
 	
 	 public void render(GeometryBatchCreator instanceQueues, int initialSorting) {}
 
-	@Override
 	public final Node getSpatialParent()
 	{
 		OctreeNode o = this;

@@ -7,7 +7,7 @@ import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Spatial;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 
 import collision.RayFilter;
 
@@ -121,8 +121,8 @@ public final class ScreenNode extends OctreeNode {
         GameState.currentLevel.a((Spatial)this);
         
         TextRenderer.createCanvas(256, 42, 22, Color.WHITE, Color.BLACK, false);
-        resourceHandle = GameState.nodeFactory.createNode(position, new Vector3f(size, size, size));
-        resourceHandle.setFilter(RayFilter.c);
+        resourceHandle = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
+        resourceHandle.setCollisionFilter(RayFilter.SOLID);
         resourceHandle.setOwner(this);
 	}
 	
@@ -134,7 +134,7 @@ public final class ScreenNode extends OctreeNode {
 	
 	@Override
     public final void update(float tpf) {
-	    if (GameStateManager2.paused) {
+	    if (gm.paused) {
 	        return;
 	    }
 	    // Once playerFar is set, only the current typewriter advances; it stays set until

@@ -13,6 +13,7 @@ import com.jme.scene.shape.Box;
 import velretia.GameColors;
 import velretia.GameState;
 import velretia.TextureSet;
+import collision.RayFilter;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -116,18 +117,18 @@ public class SolidOctreeNode extends OctreeNode {
         // -1 and 100 both show plain green.
         if(charge == -1 || charge >= 100)
         {
-            currentColor.r = GameColors.GREEN.r;
-            currentColor.g = GameColors.GREEN.g;
-            currentColor.b = GameColors.GREEN.b;
+            currentColor.red = GameColors.GREEN.red;
+            currentColor.green = GameColors.GREEN.green;
+            currentColor.blue = GameColors.GREEN.blue;
         }
         else if(charge == 0)
         {
             ColorRGBA pulseCol = colorForValue(pulse);
             if(pulseCol == null) pulseCol = baseColor;
 
-            currentColor.r = pulseCol.r;
-            currentColor.g = pulseCol.g;
-            currentColor.b = pulseCol.b;
+            currentColor.red = pulseCol.red;
+            currentColor.green = pulseCol.green;
+            currentColor.blue = pulseCol.blue;
         }
         else
         {
@@ -143,20 +144,20 @@ public class SolidOctreeNode extends OctreeNode {
             if (pulseCol == null) pulseCol = baseColor;
 
             // Linear blend from the pulse colour to green. Charge 50 gives half of each.
-            currentColor.r = c * GameColors.GREEN.r + c2 * pulseCol.r;
-            currentColor.g = c * GameColors.GREEN.g + c2 * pulseCol.g;
-            currentColor.b = c * GameColors.GREEN.b + c2 * pulseCol.b;
+            currentColor.red = c * GameColors.GREEN.red + c2 * pulseCol.red;
+            currentColor.green = c * GameColors.GREEN.green + c2 * pulseCol.green;
+            currentColor.blue = c * GameColors.GREEN.blue + c2 * pulseCol.blue;
 
             currentColor.a_3();
         }
 
-        currentColor.r *= 0.9f;
-        currentColor.b *= 1.1f;
+        currentColor.red *= 0.9f;
+        currentColor.blue *= 1.1f;
 
         currentColor.a_3();
 
         // Alpha always comes from the opacity of the current wall texture set.
-        currentColor.d_3 = ((TextureSet) TextureSet.walls.get(colorIndex)).getOpacity();
+        currentColor.alpha = ((TextureSet) TextureSet.walls.get(colorIndex)).getOpacity();
         GeometryBatchCache.getInstance().markBatchDirty(this.getBatchIndex());
     }
 
@@ -324,9 +325,9 @@ public class SolidOctreeNode extends OctreeNode {
 
         GameState.currentLevel.a((Spatial) this);
 
-        resourceHandle  = GameState.collisionWorld.a(position, new Vector3f(size, size, size));
-        resourceHandle.a(a.g.c);
-        resourceHandle.a(this);
+        resourceHandle  = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
+        resourceHandle.setCollisionFilter(RayFilter.SOLID);
+        resourceHandle.setOwner(this);
 
         GeometryBatchCache.getInstance().markDirty(this.getBatchIndex());
     }

@@ -11,13 +11,13 @@ import java.io.ObjectOutput;
  * The constructor ignores its argument.
  */
 final class SortKey implements Externalizable, Comparable {
-  SortKey(AnimationCurve c) {
+  SortKey(Keyframe c) {
   }
   float first, second;
   public final void writeExternal(ObjectOutput out) throws IOException {
     // The normal format writes first then second. The other format reverses them and appends a
     // boolean.
-    if (!GameState.firstRun && !(GameState.demoMode)) {
+    if (!GameState.firstRun && !(GameState.savingForDemo)) {
       out.writeFloat(first);
       out.writeFloat(second);
     } else {

@@ -7,9 +7,11 @@ import com.jme.scene.shape.Quad;
 import com.jme.system.PropertiesIO;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.SoundBank;
 import velretia.Textures;
+import collision.RayFilter;
+import grapple.ui.RenderStates;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -40,16 +42,16 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 		c(1);
 		a(position);
 		a("parent", this);
-		GameState.currentLevel.attachNode((Spatial) this);
+		GameState.currentLevel.a((Spatial) this);
 
 		// Set here so only the first entry plays a sound, until onRefresh clears the triggered
 		// flag.
 		triggerOnce = true;
 
-		resourceHandle = GameState.boxFactory.createBox(position, new Vector3f(
+		resourceHandle = GameState.collisionWorld.createHandle(position, new Vector3f(
 				size, size, size));
-		resourceHandle.a(RayFilter.DEFAULT);
-		resourceHandle.a(this);
+		resourceHandle.setCollisionFilter(RayFilter.TRIGGER);
+		resourceHandle.setOwner(this);
 
 		Quad quad = new Quad("TriggerQuad");
 		quad.b(size, size);
@@ -69,13 +71,13 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 		super.update(dt);
 
 		// Cull mode follows the game state
-		if (GameStateManager2.getState() == 0)
+		if (gm.getState() == 0)
 			c(2);
 		else
 			c(1);
 	}
 
-	protected final void onOccupantEnter(TriggerEvent trigger) {
+	protected final void onOccupantEnter(OctreeNode2 trigger) {
 		// Bounds check so an out-of-range ID read from a saved level plays nothing instead of
 		// throwing.
 		if (praiseSoundID >= 0
@@ -85,7 +87,7 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 			}
 	}
 
-	protected final void onOccupantTick(TriggerEvent trigger, float tpf) {
+	protected final void onOccupantTick(OctreeNode2 trigger, float tpf) {
 	}
 
 	protected final void onOccupantRemoved() {

@@ -118,12 +118,12 @@ public final class TrapNode extends Trigger implements Externalizable
 		/* Release bodyhandles */
 		if( squeezer1Body != null )
 		{
-			GameState.resourceManager.release(squeezer1Body);
+			GameState.collisionWorld.release(squeezer1Body);
 		}
 		squeezer1Body = null;
 		if( squeezer2Body != null )
 		{
-			GameState.resourceManager.release(squeezer2Body);
+			GameState.collisionWorld.release(squeezer2Body);
 		}
 		squeezer2Body = null;
 
@@ -262,11 +262,11 @@ public final class TrapNode extends Trigger implements Externalizable
 
 		// Resource
 		resourceHandle =
-				GameState.resourceManager.createHandle(	position.b(0.0f, -9.0f * factor, 0.0f), new Vector3f(
+				GameState.collisionWorld.createHandle(	position.b(0.0f, -9.0f * factor, 0.0f), new Vector3f(
 						factor * 2.0f * 10.0f,
 						factor * 2.0f,
 						factor * 2.0f * 10.0f));
-		resourceHandle.setFilter(RayFilter.SOLID);
+		resourceHandle.setCollisionFilter(RayFilter.SOLID);
 		resourceHandle.setOwner(this);
 		GameState.currentLevel.a((Spatial) this);
 		floor.a(Textures.spikeTexture);
@@ -290,7 +290,7 @@ public final class TrapNode extends Trigger implements Externalizable
 							factor * 8.9f,
 							factor * 5.5f);
 			squeezer1Body =
-					GameState.resourceManager.createHandle(	pos1.clone(), new Vector3f(
+					GameState.collisionWorld.createHandle(	pos1.clone(), new Vector3f(
 							factor * 2.0f * 9.9f,
 							factor * 2.0f * 8.9f,
 							factor * 2.0f * 5.5f));
@@ -304,7 +304,7 @@ public final class TrapNode extends Trigger implements Externalizable
 							factor * 8.9f,
 							factor * 9.9f);
 			squeezer1Body =
-					GameState.resourceManager.createHandle(	pos1.clone(), new Vector3f(
+					GameState.collisionWorld.createHandle(	pos1.clone(), new Vector3f(
 							factor * 2.0f * 5.5f,
 							factor * 2.0f * 8.9f,
 							factor * 2.0f * 9.9f));
@@ -313,12 +313,12 @@ public final class TrapNode extends Trigger implements Externalizable
 		wallNode1.a(pos1);
 		wallNode1.a(new BoundingBox());
 		wallNode1.c_();
-		squeezer1Body.setFilter(RayFilter.SOLID);
+		squeezer1Body.setCollisionFilter(RayFilter.SOLID);
 		// Owned by the wall node rather than the trap, so hits resolve to a NODE_TRAP_WALL node.
 		squeezer1Body.setOwner(wallNode1);
 		squeezer1.a(ColorRGBA.c);
 		GameState.currentLevel.a((Spatial) wallNode1);
-		TextureSet.walls.get(0).apply(wallNode1);
+		((TextureSet) TextureSet.walls.get(0)).apply(wallNode1);
 		wallNode1.a(0.0f, true);
 
 		// Collision squeezer 2
@@ -333,7 +333,7 @@ public final class TrapNode extends Trigger implements Externalizable
 							factor * 8.9f,
 							factor * 5.5f);
 			squeezer2Body =
-					GameState.resourceManager.createHandle(	pos2.clone(), new Vector3f(
+					GameState.collisionWorld.createHandle(	pos2.clone(), new Vector3f(
 							factor * 2.0f * 9.9f,
 							factor * 2.0f * 8.9f,
 							factor * 2.0f * 5.5f));
@@ -347,7 +347,7 @@ public final class TrapNode extends Trigger implements Externalizable
 							factor * 8.9f,
 							factor * 9.9f);
 			squeezer2Body =
-					GameState.resourceManager.createHandle(	pos2.clone(), new Vector3f(
+					GameState.collisionWorld.createHandle(	pos2.clone(), new Vector3f(
 							factor * 2.0f * 5.5f,
 							factor * 2.0f * 8.9f,
 							factor * 2.0f * 9.9f));
@@ -357,10 +357,10 @@ public final class TrapNode extends Trigger implements Externalizable
 		wallNode2.a(new BoundingBox());
 		wallNode2.c_();
 		squeezer2.a(ColorRGBA.c);
-		squeezer2Body.setFilter(RayFilter.SOLID);
+		squeezer2Body.setCollisionFilter(RayFilter.SOLID);
 		squeezer2Body.setOwner(wallNode2);
 		GameState.currentLevel.a((Spatial) wallNode2);
-		TextureSet.walls.get(0).apply(wallNode2);
+		((TextureSet) TextureSet.walls.get(0)).apply(wallNode2);
 		wallNode2.a(0.0f, true);
 
 		// Update positions

@@ -4,8 +4,9 @@ import com.jme.math.Vector3f;
 import com.jme.scene.Spatial;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.character.PlayerCharacter;
+import collision.RayFilter;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -59,11 +60,11 @@ public class Trigger extends OctreeNode implements Externalizable {
         c(1);
         a(position);
         a("parent", this);
-        GameState.currentLevel.attachNode((Spatial) this);
-        resourceHandle = GameState.boxFactory.createBox(position,
+        GameState.currentLevel.a((Spatial) this);
+        resourceHandle = GameState.collisionWorld.createHandle(position,
                 new Vector3f(size / 1.2F, size / 1.2F, size / 1.2F));
-        resourceHandle.a(RayFilter.DEFAULT);
-        resourceHandle.a(this);
+        resourceHandle.setCollisionFilter(RayFilter.TRIGGER);
+        resourceHandle.setOwner(this);
     }
 
     /**
@@ -99,7 +100,7 @@ public class Trigger extends OctreeNode implements Externalizable {
         }
     }
 
-    public final void addOccupant(TriggerEvent triggerevent) {
+    public final void addOccupant(OctreeNode2 triggerevent) {
         if (triggerevent == null) {
             return;
         }
@@ -121,23 +122,23 @@ public class Trigger extends OctreeNode implements Externalizable {
             triggered = true;
             occupants.add(triggerevent);
             occupantTimers.add(Float
-                    .valueOf(GameState.currentTime + 0.2F));
+                    .valueOf(GameState.gameTime + 0.2F));
             onOccupantEnter(triggerevent);
         } else {
             occupantTimers.set(i,
-                    GameState.currentTime + 0.2F);
+                    GameState.gameTime + 0.2F);
         }
     }
 
     public void update(float f) {
-        if (GameStateManager2.paused) {
+        if (gm.paused) {
             return;
         }
         if (!occupants.isEmpty()) {
             // At most one expired occupant is dropped per update
             for (int i = 0; i < occupantTimers.size(); i++) {
                 Float float1;
-                if ((float1 = (Float) occupantTimers.get(i)).floatValue() <= GameState.currentTime) {
+                if ((float1 = (Float) occupantTimers.get(i)).floatValue() <= GameState.gameTime) {
                     occupants.get(i);
                     // Removing at the same index keeps both lists aligned. The break keeps the
                     // index from going stale.
@@ -148,10 +149,10 @@ public class Trigger extends OctreeNode implements Externalizable {
                 }
             }
 
-            TriggerEvent triggerevent;
+            OctreeNode2 triggerevent;
             for (Iterator iterator = occupants.iterator(); iterator.hasNext(); onOccupantTick(
                     triggerevent, f))
-                triggerevent = (TriggerEvent) iterator.next();
+                triggerevent = (OctreeNode2) iterator.next();
 
         }
         // Advances at twice the frame time, with or without occupants, and stops while paused.
@@ -166,10 +167,10 @@ public class Trigger extends OctreeNode implements Externalizable {
         }
     }
 
-    protected void onOccupantEnter(TriggerEvent triggerevent) {
+    protected void onOccupantEnter(OctreeNode2 triggerevent) {
     }
 
-    protected void onOccupantTick(TriggerEvent triggerevent, float f) {
+    protected void onOccupantTick(OctreeNode2 triggerevent, float f) {
     }
 
     protected void onOccupantRemoved() {
@@ -178,7 +179,7 @@ public class Trigger extends OctreeNode implements Externalizable {
     public void writeExternal(ObjectOutput objectoutput) throws IOException {
         super.writeExternal(objectoutput);
         // Field order depends on firstRun and editorMode. Any reader has to match the branch used.
-        if (!GameState.firstRun && !GameState.editorMode) {
+        if (!GameState.firstRun && !GameState.savingForDemo) {
             objectoutput.writeBoolean(triggerOnce);
             objectoutput.writeBoolean(triggered);
             objectoutput.writeInt(triggerType.ordinal());

@@ -9,11 +9,11 @@ import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.system.PropertiesIO;
 
-import physics.RayFilter;
-import physics.RayHit;
+import collision.RayFilter;
+import collision.RayHit;
 
 import velretia.GameState;
-import velretia.GameStateManager2;
+import velretia.gm;
 import velretia.OptionsConfig;
 import velretia.SoundBank;
 import velretia.StatsStorage;
@@ -124,7 +124,7 @@ public final class Turret extends OctreeNode {
         laserQuad = new LaserBeam("TurrentLaserQuad", 0.8f, 2, false);
         GameState.currentLevel.a((Spatial) laserQuad);
         laserQuad.setMode(2);
-        laserQuad.a(ColorRGBA.f);
+        laserQuad.setColor(ColorRGBA.f);
 
         // The beam starts size/8 above position, the same offset that is passed to the cannon
         // node.
@@ -135,8 +135,8 @@ public final class Turret extends OctreeNode {
 
         // The handle sits size/4 above position with extents (size, size/2, size). For example,
         // size 8 gives an offset of 2 and extents 8, 4, 8.
-        resourceHandle = GameState.physics.createHandle(position.b(0, size / 4, 0), new Vector3f(size, size / 2, size));
-        resourceHandle.setLayer(RayFilter.TURRET_LAYER);
+        resourceHandle = GameState.collisionWorld.createHandle(position.b(0, size / 4, 0), new Vector3f(size, size / 2, size));
+        resourceHandle.setCollisionFilter(RayFilter.TURRET_LAYER);
         resourceHandle.setOwner(this);
     }
 
@@ -146,9 +146,9 @@ public final class Turret extends OctreeNode {
      */
     @Override
     public final void update(float tpf) {
-        if (GameStateManager2.paused 
-                || GameState.levelState.isTransitioning() 
-                || GameStateManager2.getState() != 0) {
+        if (gm.paused 
+                || GameState.sceneManager.isTransitioning() 
+                || gm.getState() != 0) {
             return;
         }
 
@@ -183,10 +183,10 @@ public final class Turret extends OctreeNode {
             case SLEEPING:
                 // The range threshold is 160 * 90 = 14400.
                 if (GameState.player.isAlive() && PlayerCharacter.getPlayerPosition().b_3(position) < 160 * 90) {
-                    GameState.physics.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
+                    GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                     // A clear ray, or a hit at 98% or more of the way to the player, counts as
                     // line of sight. This tolerates hits right at the player.
-                    if (tmpHit.hitSpatial == null || tmpHit.hitFraction >= 0.98f) {
+                    if (tmpHit.collider == null || tmpHit.hitFraction >= 0.98f) {
                         System.out.println("Hello there. :)");
                         state = EnemyState.AIMING;
                     }
@@ -198,29 +198,29 @@ public final class Turret extends OctreeNode {
                     rotation.a_12(playerPos, Vector3f.c);
                     // The turn step is 3 * tpf * time scale * Textures.scale. For example, tpf
                     // 0.016 with both scales at 1 gives 0.048.
-                    barrel.b_3().a(rotation, 3 * tpf * GameState.getTimeScale() * Textures.scale);
+                    barrel.b_3().a(rotation, 3 * tpf * GameState.timeScale * Textures.scale);
 
                     // take the yaw of the barrel rotation and apply it to the frame
                     final Quaternion barrelRotation = barrel.b_3(), fr = frame.b_3(), q = barrelRotation;
                     // Heading from the quaternion, divided by the squared length rather than
                     // assuming unit length.
-                    final float wSquared = q.d * q.d;
-                    final float xSquared = q.a_3 * q.a_3;
-                    final float ySquared = q.b * q.b;
-                    final float zSquared = q.c * q.c;
+                    final float wSquared = q.w * q.w;
+                    final float xSquared = q.x * q.x;
+                    final float ySquared = q.y * q.y;
+                    final float zSquared = q.z * q.z;
 
                     float unitLength = xSquared + ySquared + zSquared + wSquared;
-                    float localThreeRowTwoColumn = (q.a_3 * q.b + q.c * q.d);
+                    float localThreeRowTwoColumn = (q.x * q.y + q.z * q.w);
                     float y;
 
                     // Beyond ±0.499 of the length the general formula degenerates, so the heading
                     // comes from two components alone.
                     if (localThreeRowTwoColumn > 0.499 * unitLength) {
-                        y = 2 * FastMath.a(q.a_3, q.d);
+                        y = 2 * FastMath.a(q.x, q.w);
                     } else if (localThreeRowTwoColumn < -0.499 * unitLength) {
-                        y = -2 * FastMath.a(q.a_3, q.d);
+                        y = -2 * FastMath.a(q.x, q.w);
                     } else {
-                        final float localThreeRowThreeColumn = 2 * q.b * q.d - 2 * q.a_3 * q.c;
+                        final float localThreeRowThreeColumn = 2 * q.y * q.w - 2 * q.x * q.z;
                         final float localThreeRowOneColumn = xSquared - ySquared - zSquared + wSquared;
 
                         y = FastMath.a(localThreeRowThreeColumn, localThreeRowOneColumn);
@@ -233,7 +233,7 @@ public final class Turret extends OctreeNode {
                         if (PropertiesIO.d_4() && !SoundBank.motorSound.b_3() && OptionsConfig.soundVolume > 0) {
                             hitTimer -= tpf;
                             if (hitTimer < 0) {
-                                GameState.physics.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
+                                GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                                 if (tmpHit.hitFraction > 0.98f) {
                                     hitTimer = 1;
                                     // Volume is 30 divided by playerPos.a_4(). For example, 60
@@ -273,11 +273,11 @@ public final class Turret extends OctreeNode {
                                 if ((dot = barrelRotation.a_8(rotation)) < 0.99f) {
                                     System.out.println("Hey.. stand still! :-/ dot=" + dot);
                                     final Vector3f emptyTarget = barrelRotation.a_4().a(2).b(120.0F);
-                                    GameState.physics.raycast(tmpHit, position, position.b(emptyTarget), RayFilter.SOLID_ONLY);
+                                    GameState.collisionWorld.raycast(tmpHit, position, position.b(emptyTarget), RayFilter.SOLID_ONLY);
                                     laserQuad.stretchBeam(laserOrigin, emptyTarget.a(tmpHit.hitFraction).c(laserOrigin), 0);
                                     StatsStorage.idleCount++;
                                 } else {
-                                    GameState.physics.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
+                                    GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                                     // A fraction of 1 or more means nothing blocked the ray, so
                                     // the beam is drawn at full length. Otherwise it is cut at the
                                     // hit fraction.
@@ -287,7 +287,7 @@ public final class Turret extends OctreeNode {
                                         laserQuad.stretchBeam(laserOrigin, playerPos.a(tmpHit.hitFraction).c(laserOrigin), 0);
                                     }
                                     // Uses the same 98% tolerance as waking up.
-                                    if (tmpHit.hitSpatial == null || tmpHit.hitFraction >= 0.98f) {
+                                    if (tmpHit.collider == null || tmpHit.hitFraction >= 0.98f) {
                                         System.out.println("Haha... I hit you! :D");
                                         StatsStorage.hitCount++;
                                         GameState.player.addHealth(-30 * GameState.getHealthScale() * CursorNode.scale);
@@ -308,8 +308,8 @@ public final class Turret extends OctreeNode {
                         // Charging starts only when the barrel is aligned and the player is in
                         // sight. `warned` keeps the hiding message to once until the next charge.
                         if (barrelRotation.a_8(rotation) > 0.99f) {
-                            GameState.physics.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
-                            if (tmpHit.hitSpatial == null || tmpHit.hitFraction >= 0.98f) {
+                            GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
+                            if (tmpHit.collider == null || tmpHit.hitFraction >= 0.98f) {
                                 warned = false;
                                 charging = true;
                                 // The charge lasts 0.75 s before the shot.

@@ -55,9 +55,9 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantEnter(TriggerEvent event) {
+    protected final void onOccupantEnter(OctreeNode2 event) {
         quad.b(ColorRGBA.f);
-        GameState.hud.messages.hideMessage();
+        GameState.hudOverlay.overlayNode.hideMessage();
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantTick(TriggerEvent event, float tpf) {
+    protected final void onOccupantTick(OctreeNode2 event, float tpf) {
         // An empty message shows nothing.
         if ("".equals(message)) {
             return;
@@ -77,9 +77,9 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
         // The translation is used only when it is longer than one character. Otherwise the raw
         // message is shown.
         if (translatedMessage != null && translatedMessage.length() > 1) {
-            GameState.hud.messages.showMessage(translatedMessage, true);
+            GameState.hudOverlay.overlayNode.showMessage(translatedMessage, true);
         } else {
-            GameState.hud.messages.showMessage(message, true);
+            GameState.hudOverlay.overlayNode.showMessage(message, true);
         }
     }
 

@@ -8,7 +8,7 @@ import com.jme.scene.TriMesh;
 import com.jme.scene.shape.Quad;
 import com.jme.system.PropertiesIO;
 
-import physics.RayFilter;
+import collision.RayFilter;
 import velretia.GameState;
 import velretia.LevelInfo;
 import velretia.OptionsConfig;
@@ -17,6 +17,8 @@ import velretia.SoundBank;
 import velretia.StatsStorage;
 import velretia.TextureSet;
 import velretia.character.PlayerCharacter;
+import grapple.ui.Localization;
+import grapple.ui.ModelLoader;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -58,12 +60,12 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
         GameState.currentLevel.attachChild(this);
 
         // add the active area
-        resourceHandle = GameState.resources.createResource(position,
+        resourceHandle = GameState.collisionWorld.createHandle(position,
                 new Vector3f(size, size, size));
 
         resourceHandle.setCollisionFilter(RayFilter.TRIGGER);
 
-        resourceHandle.attachChild(this);
+        resourceHandle.setOwner(this);
     }
 
     private void init() {
@@ -84,7 +86,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
         leftQuad.setLocalTranslation(0, 0, -0.6f);
         rightQuad.setLocalTranslation(0, 0, 0.6f);
 
-        crystalModel = Assets.models.loadModel("/data/model/crystal");
+        crystalModel = ModelLoader.loadModel("/data/model/crystal");
         TextureSet.crystal.apply(crystalModel.getChild(0));
         // The model scales with the trigger size, so a size of 6 gives a scale of 2.
         crystalModel.setLocalScale(size / 3);
@@ -141,7 +143,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
      * trigger type.
      */
     @Override
-    protected final void onOccupantEnter(TriggerEvent evt) {
+    protected final void onOccupantEnter(OctreeNode2 evt) {
         switch (triggerType) {
 
             // special case: score point pickup
@@ -151,24 +153,24 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
                     return;
 
                 // clear and show the messages hud osd
-                GameState.hudMessages.clear();
-                GameState.hud.messages.hide();
-                GameState.hud.messages.show();
+                GameState.hudOverlay.overlayNode.clear();
+                GameState.hudOverlay.overlayNode.hide();
+                GameState.hudOverlay.overlayNode.show();
 
                 // show the tutorial message at the first pickup in level 1
                 if (GameState.currentLevel.levelID.equals("level1") &&
                         GameState.player.checkpointCount == 0)
-                    GameState.hud.messages.setText(
-                            Assets.localization.translate("TUTORIAL_7"));
+                    GameState.hudOverlay.overlayNode.setText(
+                            Localization.translate("TUTORIAL_7"));
 
                 LevelInfo level = GameState.getCurrentLevelInfo();
 
                 // The count is compared before it is incremented, so the pickup that reaches
                 // timeLimit completes the level. For example, with timeLimit 3 and two earlier
                 // pickups, this third one completes it.
-                if (level != null && level.timeLimit ==
+                if (level != null && level.requiredCheckpoints ==
                         GameState.player.checkpointCount + 1) {
-                    GameState.currentLevel.completed = true;
+                    GameState.currentLevel.checkpointsComplete = true;
 
                     // play the level completed sound
                     if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4())
@@ -213,7 +215,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
     }
 
      @Override
-    protected final void onOccupantTick(TriggerEvent evt, float time) { }
+    protected final void onOccupantTick(OctreeNode2 evt, float time) { }
 
     @Override
     protected final void onOccupantRemoved() {

@@ -1,0 +1,13 @@
+LevelName=Bonus
+AccessCodes=1
+GiveBoots=true
+GiveGrapplingHook=true
+ChallengeTime=60
+ChallengeHooks=6
+ChallengeDeaths=0
+ChallengeDamage=0
+Hard_ChallengeTime=45
+Hard_ChallengeHooks=4
+Hard_ChallengeDeaths=0
+Hard_ChallengeDamage=0
+Music=4

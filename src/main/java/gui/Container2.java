@@ -1,0 +1,65 @@
+package gui;
+
+import com.jme.scene.Node;
+import com.jme.scene.Spatial;
+import com.jme.system.DisplaySystem;
+
+/**
+ * A screen: a node of buttons laid out in a 1280 x 720 space whose origin is the display centre,
+ * scaled to the display height. The scene manager shows one screen at a time, updates it every
+ * frame and tells it which button the pointer is over and which one was clicked.
+ */
+public class Container2 extends Node {
+   /** Covers only part of the display, so the game is still drawn behind it. */
+   public boolean modal;
+
+   public Container2() {
+      e(4);
+      f(Integer.MIN_VALUE);
+      g(0);
+      h(5);
+      DisplaySystem display = DisplaySystem.a_5();
+      a(display.a_6() / 2, display.b() / 2, 0);
+      b_(display.b() / 720f);
+   }
+
+   /** Called every frame while the screen is shown. */
+   public void update(float tpf) {
+      a(tpf, true);
+   }
+
+   /** Called each time the screen is shown. */
+   public void onShow() {
+   }
+
+   /** Called every frame with the interactive button under the pointer, or null. */
+   public void onHover(Button button) {
+   }
+
+   public void onButtonClicked(Button button) {
+   }
+
+   /** The top-most visible interactive button at display pixel (x, y), or null. */
+   Button buttonAt(float x, float y) {
+      x = (x - getLocalTranslation().x) / h_3().x;
+      y = (y - getLocalTranslation().y) / h_3().y;
+      Button found = null;
+      for (int i = 0; i < getQuantity(); i++) {
+         Spatial child = getChild(i);
+         if (child instanceof Button && ((Button) child).interactive && child.c() != 2 && ((Button) child).contains(x, y)) {
+            found = (Button) child;
+         }
+      }
+      return found;
+   }
+
+   void hover(Button button) {
+      for (int i = 0; i < getQuantity(); i++) {
+         Spatial child = getChild(i);
+         if (child instanceof Button) {
+            ((Button) child).setHighlighted(child == button);
+         }
+      }
+      onHover(button);
+   }
+}

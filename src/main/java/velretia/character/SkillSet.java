@@ -1,0 +1,68 @@
+package velretia.character;
+
+import com.jme.scene.Node;
+
+import velretia.GameState;
+import velretia.Textures;
+
+import grapple.ui.ModelLoader;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.LinkedList;
+
+/**
+ * The player's gear: the grappling hook and the model that carries its device at the player's
+ * eye. The model's place is its save data.
+ */
+public final class SkillSet implements Externalizable {
+
+	public Node model = new Node("SkillSet");
+
+	public LinkedList<Node> skillSet = new LinkedList<Node>();
+
+	public Hook hook = new Hook();
+
+	public SkillSet() {
+
+		model.a(hook.getTarget());
+		skillSet.add(model);
+		GameState.rootNode.a(model);
+	}
+
+	/**
+	 * Builds the device model once the textures are loaded.
+	 */
+	public void apply() {
+
+		Node device = ModelLoader.loadModel("/data/model/hook_device01");
+		device.a(Textures.hookDeviceTexture);
+		hook.getTarget().a(device);
+		model.p();
+	}
+
+	public void update(float deltaTime) {
+
+		hook.update(deltaTime);
+	}
+
+	/**
+	 * Lets go of the hook, for a level that is disposed.
+	 */
+	public void reset() {
+
+		hook.detach();
+	}
+
+	public void writeExternal(ObjectOutput out) throws IOException {
+
+		model.i_3().writeExternal(out);
+	}
+
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+
+		model.i_3().readExternal(in);
+	}
+}

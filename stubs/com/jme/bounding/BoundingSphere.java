@@ -1,0 +1,5 @@
+// Stands in for the engine's BoundingSphere: only what the game calls.
+package com.jme.bounding;
+
+public class BoundingSphere extends BoundingVolume {
+}

@@ -1,0 +1,37 @@
+// Stands in for the engine's KeyboardLookHandler: only what the game calls.
+package com.jme.input;
+
+import com.jme.renderer.Camera;
+
+/** Moves the camera with W/S (forward, back) and A/D (strafe) at a set speed per second. */
+public class KeyboardLookHandler extends com.jme.input.InputHandler {
+
+    private final Camera camera;
+    private float speed;
+
+    public KeyboardLookHandler(Camera camera, float speed) {
+        this.camera = camera;
+        this.speed = speed;
+    }
+
+    /** setActionSpeed. */
+    public void a(float speed) {
+        this.speed = speed;
+    }
+
+    @Override
+    public void update(float time) {
+        if (!isEnabled()) {
+            return;
+        }
+        KeyInput keys = KeyInput.get();
+        float forward = (keys.isKeyDown(17) ? 1 : 0) - (keys.isKeyDown(31) ? 1 : 0);
+        float left = (keys.isKeyDown(30) ? 1 : 0) - (keys.isKeyDown(32) ? 1 : 0);
+        float step = speed * time;
+        camera.a_3().x += (camera.c().x * forward + camera.b_3().x * left) * step;
+        camera.a_3().y += (camera.c().y * forward + camera.b_3().y * left) * step;
+        camera.a_3().z += (camera.c().z * forward + camera.b_3().z * left) * step;
+        camera.a_4();
+        super.update(time);
+    }
+}

@@ -1,0 +1,21 @@
+// Stands in for the engine's MouseLook action: only what the game calls.
+package com.jme.input;
+
+/** The mouse-look settings of a MouseLookHandler. */
+public class MouseLook {
+
+    /** Smoothing: each frame's movement is averaged with the previous one. */
+    public boolean a_9;
+    /** Invert the vertical axis. */
+    public boolean b;
+    float speed;
+
+    MouseLook(float speed) {
+        this.speed = speed;
+    }
+
+    /** setSpeed (sensitivity). */
+    public void a(float speed) {
+        this.speed = speed;
+    }
+}

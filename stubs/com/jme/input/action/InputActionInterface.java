@@ -1,0 +1,8 @@
+// Stands in for the engine's InputActionInterface: only what the game calls.
+package com.jme.input.action;
+
+public interface InputActionInterface {
+
+    /** performAction. */
+    void a(InputActionEvent event);
+}

@@ -1,0 +1,17 @@
+// Stands in for the engine's ZBufferState: only what the game calls.
+package com.jme.scene.state;
+
+public class ZBufferState extends RenderState {
+
+    private boolean writable = true;
+
+    @Override
+    public int getType() {
+        return RS_ZBUFFER;
+    }
+
+    /** setWritable. */
+    public void a(boolean writable) {
+        this.writable = writable;
+    }
+}

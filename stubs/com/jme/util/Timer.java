@@ -1,0 +1,40 @@
+// Stands in for the engine's Timer: only what the game calls.
+package com.jme.util;
+
+public class Timer {
+
+    private static Timer timer;
+
+    private long last = System.nanoTime();
+    private float timePerFrame;
+
+    /** The single timer. */
+    public static Timer a() {
+        if (timer == null) {
+            timer = new Timer();
+        }
+        return timer;
+    }
+
+    /** Marks a new frame: the time since the previous mark becomes the frame time. */
+    public void b() {
+        long now = System.nanoTime();
+        timePerFrame = (now - last) / 1e9f;
+        last = now;
+    }
+
+    /** Seconds of the last frame. */
+    public float b_4() {
+        return timePerFrame;
+    }
+
+    public float getFps() {
+        return timePerFrame > 0 ? 1 / timePerFrame : 0;
+    }
+
+    /** Restarts timing from now. */
+    public void a_5() {
+        last = System.nanoTime();
+        timePerFrame = 0;
+    }
+}
