@@ -69,7 +69,7 @@ public class SceneManager implements MouseInputListener {
    }
 
    public boolean isTransitioning() {
-      return fade > 0;
+      return fade > 0 || screen != null;
    }
 
    /** A full screen is shown, so the game behind it need not be drawn. */

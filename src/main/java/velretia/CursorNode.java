@@ -90,7 +90,7 @@ public final class CursorNode extends Node
 
 	public static void updateCrosshair()
 	{
-		if (gm.getState() == 0 && (!GameState.player.isAlive() || GameState.currentLevel.complete))
+		if (gm.getState() == 0 && (!GameState.player.isAlive() || (GameState.currentLevel != null && GameState.currentLevel.complete)))
 		{
 			GameState.cursor.c(2);
 		}

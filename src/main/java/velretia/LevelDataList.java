@@ -63,7 +63,7 @@ public class LevelDataList {
     /**
      * Returns false for index 1 and below. Otherwise looks at the level just before index: true
      * when it does not exist or StatsStorage.corruptionLevel is non-zero, false once its progress has
-     * reached its timeLimit. For the normal set the same level of the hard set is then checked
+     * reached its requiredCheckpoints. For the normal set the same level of the hard set is then checked
      * too, so true needs neither to have reached its limit.
      */
     public final boolean isLocked(int index){
@@ -198,7 +198,7 @@ public class LevelDataList {
         if (level.progress < GameState.player.checkpointCount)
             level.progress = GameState.player.checkpointCount;
 
-        // Records only count once accessCount reaches timeLimit. -1 means no record yet, so the
+        // Records only count once checkpointCount reaches requiredCheckpoints. -1 means no record yet, so the
         // first qualifying run always sets all four, and lower values replace higher ones.
         if (GameState.player.checkpointCount >= level.requiredCheckpoints){
             if (GameState.levelStats.stats.elapsed < level.recordTime || level.recordTime == -1.0f)

@@ -106,12 +106,12 @@ public class LevelManager {
          return;
       }
 
-      // Kept as a maximum even on runs that never reach timeLimit.
+      // Kept as a maximum even on runs that never reach requiredCheckpoints.
       if (current.progress < GameState.player.checkpointCount) {
          current.progress = GameState.player.checkpointCount;
       }
 
-      // The other bests count only once the run has reached timeLimit checkpoints. For them, lower
+      // The other bests count only once the run has reached requiredCheckpoints. For them, lower
       // is better and -1 means no record yet.
       if (GameState.player.checkpointCount >= current.requiredCheckpoints) {
          if (GameState.levelStats.stats.elapsed < current.recordTime || current.recordTime == -1.0F) {
@@ -208,7 +208,7 @@ public class LevelManager {
                            level.title = line.substring(10).trim();
                         }
                      } else if (line.startsWith("AccessCodes=")) {
-                        // "AccessCodes=" is 12 characters. Its value becomes timeLimit, the
+                        // "AccessCodes=" is 12 characters. Its value becomes requiredCheckpoints, the
                         // checkpoint count saveExtraLevels requires.
                         level.requiredCheckpoints = Integer.valueOf(line.substring(12).trim());
                      } else if (line.startsWith("GiveBoots=")) {

@@ -19,8 +19,8 @@ import grapple.ui.AppPaths;
 public final class StatsStorage {
    public static float mouseSensitivity;
    /**
-    * The file order is set by save() and load(), not by declaration order, so hardCompletions is stored
-    * before checkpointsReached.
+    * The file order is set by save() and load(), not by declaration order, so hardCompletions is
+    * stored before checkpointsReached.
     */
    public static int completedLevels;
    public static int normalCompletions;

@@ -5,8 +5,12 @@ import com.jme.renderer.Renderer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Logger;
 
 public class Node extends Spatial {
+
+    /** The engine's "com.jme.scene.Node" logger, which the game switches off by name. */
+    private static final Logger logger = Logger.getLogger(Node.class.getName());
 
     final List<Spatial> children = new ArrayList<>();
 

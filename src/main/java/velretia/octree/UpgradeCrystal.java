@@ -166,7 +166,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
                 LevelInfo level = GameState.getCurrentLevelInfo();
 
                 // The count is compared before it is incremented, so the pickup that reaches
-                // timeLimit completes the level. For example, with timeLimit 3 and two earlier
+                // requiredCheckpoints completes the level. For example, with requiredCheckpoints 3 and two earlier
                 // pickups, this third one completes it.
                 if (level != null && level.requiredCheckpoints ==
                         GameState.player.checkpointCount + 1) {

@@ -1,0 +1,129 @@
+package velretia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Constructor;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jme.input.AbsoluteMouse;
+import com.jme.input.KeyInput;
+import com.jme.input.MouseInput;
+import com.jme.scene.Node;
+import com.jme.scene.Text;
+import com.jme.system.DisplaySystem;
+import com.jme.util.Timer;
+
+import grapple.ui.RenderStates;
+import velretia.editor.AnimationEditor;
+import velretia.editor.BlockEditor;
+import velretia.menu.HudOverlay;
+import velretia.menu.OverlayNode;
+import velretia.octree.Octree;
+import velretia.octree.SolidOctreeNode;
+
+/**
+ * Issue 8, job 3: the HUD shows the level's messages and hints, the frame rate on F4 and the editor labels in the
+ * editors.
+ */
+public class HudTest {
+    private static HudOverlay hud;
+
+    @BeforeClass
+    public static void setUpHud() {
+        GameState.gameTimer = Timer.a();
+        // As the loading screen does, before the HUD and the toast are made.
+        if (Textures.extraTexture == null) Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
+        GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().a(1280, 720);
+        hud = GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 1280, 720));
+        if (gm.stateOne == null) {
+            gm.stateOne = new BlockEditor();
+            gm.stateTwo = new AnimationEditor();
+        }
+    }
+
+    /** The text the message box shows, or null when it is hidden. */
+    private static String shown(OverlayNode box) {
+        return box.c() == 3 ? ((Text) box.getChild(1)).a_12().toString() : null;
+    }
+
+    @Test
+    public void theLevelsMessagesShowForTheirTimeAndHintsUntilTheyAreCleared() {
+        OverlayNode box = hud.overlayNode;
+        box.panTo("Grab the Hook", 1.5f, false, 2.5f);
+        hud.updateLabels(1f);
+        assertEquals("Grab the Hook", shown(box));
+        hud.updateLabels(2f);
+        assertNull(shown(box));
+
+        box.showMessage("Use the hook", true);
+        hud.updateLabels(60f);
+        assertEquals("Use the hook", shown(box));
+        box.hideMessage();
+        assertNull(shown(box));
+
+        box.showHint("Collect the access codes first", false);
+        assertEquals("Collect the access codes first", shown(box));
+        box.setHint(null);
+        assertNull(shown(box));
+    }
+
+    private static void press(int key) {
+        KeyInput.get().queueKey(key, (char) 0, true);
+        KeyInput.get().queueKey(key, (char) 0, false);
+        KeyInput.get().update();
+    }
+
+    @Test
+    public void f4ShowsAndHidesTheFrameRate() throws InterruptedException {
+        KeyInput.c();
+        MouseInput.c_4();
+        new GameInputHandler(GameState.camera);
+        try {
+            GameState.gameTimer.b();
+            Thread.sleep(20);
+            GameState.gameTimer.b();
+            hud.updateLabels(0.02f);
+            assertTrue(hud.fpsLabel.a_12().toString().matches("FPS: [1-9][0-9]*"));
+
+            int shown = hud.fpsLabel.c();
+            press(KeyBindings.showFpsKey);
+            assertEquals(shown == 2 ? 3 : 2, hud.fpsLabel.c());
+            press(KeyBindings.showFpsKey);
+            assertEquals(shown, hud.fpsLabel.c());
+        } finally {
+            KeyInput.c();
+            MouseInput.c_4();
+        }
+    }
+
+    @Test
+    public void theEditorLabelsShowInTheBlockEditorOnly() throws ReflectiveOperationException {
+        // the blank level of the console's "new", to edit and to play on
+        if (GameState.rootNode == null) GameState.rootNode = new Node("root");
+        SolidOctreeNode.createSharedBoxes();
+        if (TextureSet.walls.isEmpty()) TextureSet.initWalls();
+        Constructor<Octree> blank = Octree.class.getDeclaredConstructor(int.class);
+        blank.setAccessible(true);
+        blank.newInstance(512);
+        OptionsConfig.devMode = false;
+        VelreTiaGame.loadPath = ".class"; // as the start-up has assembled it
+
+        gm.setState(0);
+        hud.updateLabels(0);
+        assertEquals(2, hud.a_6("[F2] Construction Mode label").c());
+        assertEquals(2, hud.a_6("Selected:  label").c());
+        gm.setState(1);
+        try {
+            hud.updateLabels(0);
+            assertEquals(3, hud.a_6("[F2] Construction Mode label").c());
+            assertEquals(3, hud.a_6("Selected:  label").c());
+            assertEquals(2, hud.a_6("[F3] Animation Mode label").c());
+        } finally {
+            gm.setState(0);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package velretia.editor;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+import velretia.GameState;
+import velretia.gm;
+import velretia.octree.LevelAnimation;
+import velretia.octree.Trigger;
+
+/** Job 3: the editor menu (F5) with its Selected Block, Current Animation and Level pages. */
+public class EditorMenuTest {
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(30);
+
+    @Before
+    public void setUp() throws Exception {
+        EditorWorld.build(); // adding the first page used to loop for ever
+    }
+
+    private static void clearValue() {
+        for (int i = 0; i < 12; i++) {
+            EditorWorld.press(14, '\b');
+        }
+    }
+
+    @Test
+    public void pagesCycleAndSkipTheAnimationPageOutsideTheAnimationEditor() {
+        gm.setState(1);
+        EditorWorld.press(63, (char) 0);
+        assertTrue(GameState.editorMenu.isEditing());
+        assertEquals(3, EditorWorld.selectedPage.c());
+        EditorWorld.press(205, (char) 0);
+        assertEquals(3, EditorWorld.levelPage.c());
+        assertEquals(2, EditorWorld.animationPage.c());
+        EditorWorld.press(203, (char) 0);
+        assertEquals(3, EditorWorld.selectedPage.c());
+
+        gm.setState(2);
+        EditorWorld.press(205, (char) 0);
+        assertEquals(3, EditorWorld.animationPage.c());
+        EditorWorld.press(63, (char) 0);
+        assertFalse(GameState.editorMenu.isEditing());
+    }
+
+    @Test
+    public void levelPageWritesTheTypedLevelId() {
+        gm.setState(1);
+        EditorWorld.press(63, (char) 0);
+        EditorWorld.press(205, (char) 0);
+        EditorWorld.type("lvl7");
+        EditorWorld.press(28, '\n');
+        assertEquals("lvl7", GameState.currentLevel.levelID);
+    }
+
+    @Test
+    public void animationPageWritesTypedNumbersAndKeepsBadOnesOut() {
+        gm.setState(2);
+        LevelAnimation clip = gm.stateTwo.animation;
+        EditorWorld.press(63, (char) 0);
+        EditorWorld.press(205, (char) 0);
+        EditorWorld.press(208, (char) 0);
+        EditorWorld.press(208, (char) 0); // id, looped, length
+        clearValue();
+        EditorWorld.type("12.5");
+        EditorWorld.press(28, '\n');
+        assertEquals(12.5f, clip.length, 0f);
+        EditorWorld.type("x");
+        EditorWorld.press(28, '\n');
+        assertEquals(12.5f, clip.length, 0f);
+    }
+
+    @Test
+    public void selectedBlockPageShowsAndWritesTheTriggerFields() {
+        gm.setState(1);
+        EditorWorld.aim(100, 300, 100, 0, -1, 0);
+        EditorWorld.press(6, '5'); // checkpoint in the floor cell
+        EditorWorld.aim(100, 300, 100, 0, -1, 0);
+        EditorWorld.click(0);
+        Trigger checkpoint = (Trigger) AbstractEditorInput.selectedBlocks.get(0);
+        assertEquals(1, EditorWorld.selectedPage.fields.size());
+
+        EditorWorld.press(63, (char) 0);
+        EditorWorld.press(208, (char) 0);
+        clearValue();
+        EditorWorld.type("true");
+        EditorWorld.press(28, '\n');
+        assertTrue(checkpoint.triggerOnce);
+    }
+
+    @Test
+    public void typingAfterTheClipChangedDoesNotWriteIntoTheOldClip() {
+        gm.setState(2);
+        LevelAnimation base = gm.stateTwo.animation;
+        EditorWorld.press(63, (char) 0);
+        EditorWorld.press(205, (char) 0); // id of Base selected
+        EditorWorld.press(210, (char) 0); // Insert: a new clip, the page is built anew
+        EditorWorld.type("X");
+        EditorWorld.press(28, '\n');
+        assertEquals("Base", base.id);
+        assertEquals("New1", gm.stateTwo.animation.id);
+    }
+}
