@@ -7,10 +7,6 @@ public abstract class Geometry extends Spatial {
 
     ColorRGBA defaultColor = new ColorRGBA(1, 1, 1, 1);
 
-    public Geometry() {
-        super();
-    }
-
     public Geometry(String name) {
         super(name);
     }

@@ -120,10 +120,6 @@ public abstract class Spatial {
         c(mode);
     }
 
-    public int getMode() {
-        return c();
-    }
-
     public void setState(int mode) {
         c(mode);
     }
