@@ -66,6 +66,10 @@ public class WholeProgramTest {
         Files.write(cfg.toPath(), "EMAIL=player@example.org\nCDKEY=AAAAA-BBBBB-CCCCC-DDDDD-EEEEE\n".getBytes());
         GameState.properties = new PropertiesIO(cfg.getPath());
         GameState.properties.a();
+        // The game object that carries the launcher's settings, as VelreTiaGame.i() and e() leave it.
+        String path = VelreTiaGame.loadPath;
+        VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
+        VelreTiaGame.loadPath = path;
         if (GameState.gameTimer == null) GameState.gameTimer = Timer.a();
     }
 

@@ -26,6 +26,15 @@ public abstract class AbstractGame {
         dialogImage = image;
     }
 
+    /** The launcher's settings, as the game reaches them. */
+    public PropertiesIO getLauncher() {
+        return a_5;
+    }
+
+    public PropertiesIO getProperties() {
+        return a_5;
+    }
+
     /** start(). */
     public abstract void a_3();
 

@@ -92,6 +92,9 @@ public class PropertiesIO {
         values.put(key, value);
     }
 
+    public void setProperty(String key, String value) {
+        a(key, value);
+    }
 
     /** Gets a value, null when unset. */
     public String a_5(String key) {
@@ -115,31 +118,49 @@ public class PropertiesIO {
         }
     }
 
+    public boolean save() {
+        return f_3();
+    }
 
+    public boolean saveProperties() {
+        return f_3();
+    }
 
     /** The registration e-mail. */
     public String e_3() {
         return a_5("EMAIL");
     }
 
+    public String getUserName() {
+        return e_3();
+    }
 
     /** The CD key. */
     public String f() {
         return a_5("CDKEY");
     }
 
+    public String getCdKey() {
+        return f();
+    }
 
     /** The Twitter user (encrypted). */
     public String c_5() {
         return a_5("TUSER");
     }
 
+    public String getEmail() {
+        return c_5();
+    }
 
     /** The Twitter password (encrypted). */
     public String d_3() {
         return a_5("TPW");
     }
 
+    public String getPassword() {
+        return d_3();
+    }
 
     /** Width. */
     public int a_4() {

@@ -3,6 +3,7 @@ package grapple.ui;
 import com.jme.system.PropertiesIO;
 
 import velretia.Achievement;
+import velretia.VelreTiaGame;
 import velretia.GameState;
 import velretia.menu.DemoEndMenu;
 
@@ -205,7 +206,7 @@ public class OnlineService {
 		PropertiesIO.a_5 = false;
 		
 		// Format parameters
-		GameState.properties.f_3();
+		VelreTiaGame.game.getProperties().save();
 		String platform = System.getProperty("os.name").toLowerCase().replaceAll(" ", "_");
 		String shop = DemoEndMenu.distributor.toLowerCase().replaceAll(" ", "_");
 		
@@ -289,8 +290,8 @@ public class OnlineService {
 	
 	public final void launchSubmit(String string)
 	{
-		String email = AesCipher.decrypt(GameState.properties.c_5());
-		String pass = AesCipher.decrypt(GameState.properties.d_3());
+		String email = AesCipher.decrypt(GameState.properties.getEmail());
+		String pass = AesCipher.decrypt(GameState.properties.getPassword());
 		if (email.equals("Optional"))
 			return;
 		else if (email.equals(""))

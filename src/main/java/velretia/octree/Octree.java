@@ -341,15 +341,15 @@ public class Octree extends Node {
     }
   }
   public static void loadLevel(String filename, boolean isResource, boolean isPlayerCreatedLevel) {
-    int result = OnlineService.checkRegistration(GameState.properties.e_3(), GameState.properties.f());
+    int result = OnlineService.checkRegistration(VelreTiaGame.game.getLauncher().getUserName(), VelreTiaGame.game.getLauncher().getCdKey());
     // Result 5 or 1 cancels the load. Result 1 also clears the stored key.
     if (result == 5) {
       GameState.hudOverlay.overlayNode.addMessage(Localization.translate("LAUNCHER_CDKEY_IN_USE"));
       return;
     } else if (result == 1) {
       GameState.hudOverlay.overlayNode.addMessage(Localization.translate("LAUNCHER_CDKEY_INVALID"));
-      GameState.properties.a("CDKEY", "");
-      GameState.properties.f_3();
+      VelreTiaGame.game.getLauncher().setProperty("CDKEY", "");
+      VelreTiaGame.game.getLauncher().saveProperties();
       return;
     }
     

@@ -24,6 +24,7 @@ import com.jme.system.PropertiesIO;
 
 import grapple.ui.AppPaths;
 import velretia.GameState;
+import velretia.VelreTiaGame;
 import velretia.PlayerStats;
 import velretia.SaveManager;
 import velretia.TextureSet;
@@ -169,6 +170,10 @@ public class LevelFileTest {
         Files.write(cfg.toPath(), "EMAIL=\nCDKEY=\n".getBytes());
         GameState.properties = new PropertiesIO(cfg.getPath());
         GameState.properties.a();
+        // The game object that carries the launcher's settings, as VelreTiaGame.i() and e() leave it.
+        String path = VelreTiaGame.loadPath;
+        VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
+        VelreTiaGame.loadPath = path;
         Octree level = emptyLevel();
         SaveManager.requestLevelLoad("level1", false, false);
         SaveManager.processPendingActions();
