@@ -21,7 +21,7 @@ final class AntialiasingListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            GameState.properties.a("ANTIALIASING", (String) e.getItem());
+            game.getProperties().a("ANTIALIASING", (String) e.getItem());
         }
     }
 

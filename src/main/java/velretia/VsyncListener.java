@@ -20,11 +20,11 @@ final class VsyncListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            GameState.properties.a("VSYNC", "true");
+            game.getProperties().a("VSYNC", "true");
         }
         else if (e.getStateChange() == ItemEvent.DESELECTED)
         {
-            GameState.properties.a("VSYNC", "false");
+            game.getProperties().a("VSYNC", "false");
         }
     }
 
