@@ -293,7 +293,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 				
 				StatsStorage.deaths++;
 				GameState.levelStats.stats.deaths++;
-				LevelLoader.getInstance().queueLevel(GameState.getLevelPath(), true);
+				GameState.currentLevel.reloadLevel();
 			}
 			
 			return;

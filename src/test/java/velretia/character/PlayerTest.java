@@ -352,6 +352,21 @@ public class PlayerTest {
     }
 
     @Test
+    public void dyingInAPlayersOwnLevelRestartsItFromTheUserFolder() throws Exception {
+        File own = new File(AppPaths.getWorkingDirectory(), "level");
+        own.mkdirs();
+        Files.write(new File(own, "mine.ld").toPath(), "LevelName=Mine\n".getBytes());
+        GameState.initLevels();
+        trigger(260, 252, 260, TriggerType.ELECTRIC_TRAP);
+        level.levelID = "mine";
+        level.currentArea = GameState.getLevelSet().findLevel("mine");
+        frames(1.6f);
+        assertFalse(player.isAlive());
+        assertEquals("mine", field(LevelLoader.getInstance(), "pendingLevel"));
+        assertEquals(true, field(LevelLoader.getInstance(), "pendingReset"));
+    }
+
+    @Test
     public void theSqueezingTrapCrushesThePlayerStandingInIt() {
         trigger(260, 252, 260, TriggerType.TRAP);
         frames(0.5f);

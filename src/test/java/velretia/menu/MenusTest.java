@@ -70,6 +70,7 @@ public class MenusTest {
         GameState.audioSystem = AudioSystem.getSystem();
         SoundBank.loadSounds();
         TimeFormat.initNumberFormat();
+        Localization.setLanguage("English");
         GameState.initLevels();
         // As GameState2 builds them: loading screen, HUD and input, then the menu screens.
         screens = GameState.sceneManager = new SceneManager();
@@ -314,7 +315,7 @@ public class MenusTest {
         float sound = OptionsConfig.soundVolume;
         float music = OptionsConfig.musicVolume;
         assertTrue(OptionsConfig.invertMouse);
-        assertTrue(text(options, "Switch3").endsWith(Localization.translate("YES")));
+        assertEquals("Invert mouse: Yes", text(options, "Switch3"));
         click(options, "OPT_Back");
         assertTrue(new File(AppPaths.getWorkingDirectory(), "options.cfg").exists());
 
