@@ -28,7 +28,7 @@ public final class WireframeBox {
 	}
 	
 	public static void setLineWidth(float width) {
-		debugLine.c(3.0f);
+		debugLine.c(width);
 	}
 	
 	public static void setRenderer(Renderer r) {

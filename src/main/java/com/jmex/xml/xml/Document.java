@@ -81,9 +81,10 @@ public abstract class Document implements Serializable {
      * @param stream The stream
      * @return The node at the root of the document.
      */
-    public static org.w3c.dom.Node a(final InputStream stream) {
+    public static synchronized org.w3c.dom.Node a(final InputStream stream) {
         try {
-            // Returns the root element, not the DOM Document.
+            // Returns the root element, not the DOM Document. The builder is shared, so parses
+            // run one at a time.
             return a().parse(stream).getDocumentElement();
         } catch (final SAXException e) {
             throw new XmlException(e);
