@@ -113,12 +113,15 @@ public final class AnimationEditor extends AbstractEditorInput {
                 System.out.println("Globals.gameSpeed = " + GameState.timeScale);
                 break;
             case 211:
-                // With b_3(), the editor moves to the previous animation, and setCurrentAnimation
-                // then receives the animation it left.
+                // With b_3(), the editor moves to the previous animation and removes the one it
+                // left; removing the only animation moves it to a new "Base".
                 if (keyInput.b_3()) {
                     LevelAnimation last = animation;
                     setAnimation(GameState.currentLevel.getEntities().previousClip(animation));
                     GameState.currentLevel.getEntities().removeClip(last);
+                    if (animation == last) {
+                        setAnimation(GameState.currentLevel.getEntities().nextClip(last));
+                    }
                     break;
                 }
                 // Keyframes are released only for selected animated nodes; other selected node

@@ -53,6 +53,12 @@ public class AnimationEditorTest {
         EditorWorld.hold(29, false);
         assertSame(base, gm.stateTwo.animation);
         assertSame(base, GameState.currentLevel.getEntities().nextClip(base));
+
+        // deleting the only clip leaves the editor on a clip the level holds
+        EditorWorld.hold(29, true);
+        EditorWorld.press(211, (char) 0);
+        EditorWorld.hold(29, false);
+        assertSame(gm.stateTwo.animation, GameState.currentLevel.getEntities().nextClip(gm.stateTwo.animation));
     }
 
     @Test
