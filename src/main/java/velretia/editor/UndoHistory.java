@@ -44,7 +44,7 @@ public final class UndoHistory {
     }
 
     /**
-     * When everything is undone, redo starts again from tail, the first command ever pushed.
+     * When everything is undone, redo starts again from tail, the oldest command still kept.
      */
     public final boolean redo() {
         if (head == null) {
