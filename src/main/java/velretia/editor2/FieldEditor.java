@@ -71,7 +71,7 @@ public final class FieldEditor extends Node {
 		    	return;
 			}
 			else if (field.getType().toString().equals("class java.lang.String")) {
-				value.a_12().append(field.get(target).toString());
+				value.a_12().append(field.get(target));
 		    	return;
 			}
 			

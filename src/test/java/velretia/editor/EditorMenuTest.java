@@ -2,6 +2,12 @@ package velretia.editor;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +97,24 @@ public class EditorMenuTest {
         EditorWorld.type("true");
         EditorWorld.press(28, '\n');
         assertTrue(checkpoint.triggerOnce);
+    }
+
+    @Test
+    public void aClipLeftWithoutAnIdByACutAnimationFileShowsItsPage() throws Exception {
+        gm.setState(2);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeInt(1);
+        out.writeInt(1); // one clip, cut off before its fields
+        out.close();
+        try {
+            GameState.currentLevel.getEntities().readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        } catch (IOException e) {
+            // the level load prints it and goes on
+        }
+        EditorWorld.press(201, (char) 0); // Page Up: the cut clip
+        assertNull(gm.stateTwo.animation.id);
+        assertEquals(6, EditorWorld.animationPage.fields.size());
     }
 
     @Test
