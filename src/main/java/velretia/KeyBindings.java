@@ -398,15 +398,17 @@ public final class KeyBindings
 	}
 
 	/**
-	 * Returns -1 when line does not start with val. No table value is -1, so it cannot be confused
-	 * with a real code.
+	 * Returns -1 when line does not start with val, or when the key name after it is not in the
+	 * table, so such a line is ignored. No table value is -1, so it cannot be confused with a real
+	 * code.
 	 */
 	private static int findKeyCode(String val, String line)
 	{
 		if(line.startsWith(val))
 		{
 			// Everything after the prefix is taken as the key name.
-			return ((Integer)keyCodes.get(line.substring(val.length()))).intValue();
+			Integer code = (Integer)keyCodes.get(line.substring(val.length()));
+			return code == null ? -1 : code.intValue();
 		}
 
 		return -1;

@@ -35,7 +35,7 @@ public class KeyBindingsTest {
             Files.copy(cfg.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         try {
-            Files.write(cfg.toPath(), ("# my keys\nforward1 = KEY_I\njump1=KEY_J\nmenu=KEY_P\n"
+            Files.write(cfg.toPath(), ("# my keys\njump2=KEY_SPACEE\nforward1 = KEY_I\njump1=KEY_J\nmenu=KEY_P\n"
                 + "restartLevel=KEY_R\nshowFPS=KEY_F6\nMOUSE_BUTTON3=FORWARD\nforward1=KEY_O\n").getBytes());
             KeyBindings.loadKeyBindings();
             assertEquals(24, KeyBindings.forward1Key);
@@ -45,6 +45,8 @@ public class KeyBindingsTest {
             assertEquals(64, KeyBindings.showFpsKey);
             assertEquals(1003, KeyBindings.mouseButton3);
             assertEquals(200, KeyBindings.forward2Key);
+            // a misspelled key name is skipped: the binding keeps its value and the lines after it are read
+            assertEquals(42, KeyBindings.jump2Key);
         } finally {
             if (had) {
                 Files.move(kept.toPath(), cfg.toPath(), StandardCopyOption.REPLACE_EXISTING);
