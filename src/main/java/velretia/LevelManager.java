@@ -182,7 +182,7 @@ public class LevelManager {
          }
 
          File[] files;
-         int count = (files = directory.listFiles()).length;
+         int count = (files = directory.listFiles()) == null ? 0 : files.length;
 
          for (int index = 0; index < count; ++index) {
             if (files[index].getName().endsWith(".ld")) {

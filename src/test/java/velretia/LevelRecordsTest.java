@@ -94,6 +94,19 @@ public class LevelRecordsTest {
     }
 
     @Test
+    public void theExtraLevelsLoadWhenTheUserFolderHasNoLevelFolder() {
+        File own = new File(AppPaths.getWorkingDirectory(), "level");
+        assertTrue(own.delete());
+        try {
+            LevelManager extra = new LevelManager("normal", false);
+            assertEquals(1, extra.getLevelCount());
+            assertEquals("bonus1", extra.getLevel(1).name);
+        } finally {
+            own.mkdirs();
+        }
+    }
+
+    @Test
     public void finishingALevelSavesWhatTheRunBeatAndUnlocksTheNext() {
         LevelDataList list = GameState.normalLevels = new LevelDataList("normal");
         GameState.hardLevels = new LevelDataList("hard");
