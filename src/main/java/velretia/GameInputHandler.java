@@ -313,10 +313,10 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
    }
 
    public final void onButton(int button, boolean pressed, int x, int y) {
-      // Buttons act only in play mode with a living player, no menu, no input block and a ready
-      // Octree tick. A release that arrives while any of these fails is dropped, so toggleFlag or
-      // an attached hook can stay set.
-      if (gm.getState() == 0
+      // Presses act only in play mode with a living player, no menu, no input block and a ready
+      // Octree tick. A release always acts, so toggleFlag or an attached hook never outlast it.
+      if (!pressed
+         || gm.getState() == 0
          && GameState.player.isAlive()
          && !GameState.sceneManager.isMenuActive()
          && !GameState.sceneManager.inputBlocked

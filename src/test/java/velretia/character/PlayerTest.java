@@ -405,4 +405,22 @@ public class PlayerTest {
         assertTrue(level.complete);
         assertTrue(GameState.sceneManager.isShowing(MainMenuScreen.fadeTransition));
     }
+
+    @Test
+    public void aButtonHeldToWalkIsLetGoInTheMenuAndTheWalkEnds() {
+        if (MainMenuScreen.mainMenu == null) MainMenuScreen.createScreens();
+        int bound = KeyBindings.mouseButton1;
+        KeyBindings.mouseButton1 = 1003;
+        button(true);
+        frames(0.5f);
+        frames(DT, KeyBindings.menuKey);
+        button(false);
+        frames(DT, KeyBindings.menuKey);
+        KeyBindings.mouseButton1 = bound;
+        assertFalse(GameState.sceneManager.isMenuActive());
+        float walked = eye().z;
+        assertTrue(walked < 259);
+        frames(1);
+        assertEquals(walked, eye().z, 0.01f);
+    }
 }
