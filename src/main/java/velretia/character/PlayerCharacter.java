@@ -184,6 +184,9 @@ public final class PlayerCharacter extends OctreeNode2 {
 	public final void addHealth(float delta){
 
 		if (delta < 0){
+			if (isInvulnerable()) {
+				return;
+			}
 			delta *= GameState.getDamageScale();
 		}
 

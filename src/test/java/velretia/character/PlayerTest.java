@@ -407,6 +407,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void aRevivedPlayerTakesNoDamageForHalfASecond() {
+        player.addHealth(-50);
+        player.resetHealth(true);
+        player.addHealth(-30);
+        assertEquals(100, player.getHealthValue());
+        frames(0.6f);
+        player.addHealth(-30);
+        assertEquals(70, player.getHealthValue());
+    }
+
+    @Test
     public void aButtonHeldToWalkIsLetGoInTheMenuAndTheWalkEnds() {
         if (MainMenuScreen.mainMenu == null) MainMenuScreen.createScreens();
         int bound = KeyBindings.mouseButton1;
