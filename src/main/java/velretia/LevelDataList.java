@@ -379,7 +379,7 @@ public class LevelDataList {
                     }
                     else if (line.startsWith("ChallengeTime=")){
                         if (current != null)
-                            current.bestTime = Integer.valueOf(line.substring(14).trim()).intValue();
+                            current.bestTime = Float.valueOf(line.substring(14).trim()).floatValue();
                     }
                     else if (line.startsWith("ChallengeHooks=")){
                         if (current != null)

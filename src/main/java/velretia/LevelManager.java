@@ -223,7 +223,7 @@ public class LevelManager {
                      // reads only its own keys.
                      if (!hard) {
                         if (line.startsWith("ChallengeTime=")) {
-                           level.bestTime = Integer.valueOf(line.substring(14).trim()).intValue();
+                           level.bestTime = Float.valueOf(line.substring(14).trim()).floatValue();
                         } else if (line.startsWith("ChallengeHooks=")) {
                            level.challengeHooks = Integer.valueOf(line.substring(15).trim());
                         } else if (line.startsWith("ChallengeDeaths=")) {
@@ -232,7 +232,7 @@ public class LevelManager {
                            level.challengeDamage = Integer.valueOf(line.substring(16).trim());
                         }
                      } else if (line.startsWith("Hard_ChallengeTime=")) {
-                        level.bestTime = Integer.valueOf(line.substring(19).trim()).intValue();
+                        level.bestTime = Float.valueOf(line.substring(19).trim()).floatValue();
                      } else if (line.startsWith("Hard_ChallengeHooks=")) {
                         level.challengeHooks = Integer.valueOf(line.substring(20).trim());
                      } else if (line.startsWith("Hard_ChallengeDeaths=")) {
