@@ -370,18 +370,17 @@ public final class PlayerCharacter extends OctreeNode2 {
 			
 			oos.close();
 			out.close();
+			System.out.println("Character saved: "+fileName);
 			
 		} catch (FileNotFoundException e) {
 
-			// Errors are only printed, and the message below is printed even when saving failed.
+			// Errors are only printed.
 			e.printStackTrace();
 			
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		
-		System.out.println("Character saved: "+fileName);
 	}
 	
 	/**
