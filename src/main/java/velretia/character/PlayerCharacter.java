@@ -184,6 +184,9 @@ public final class PlayerCharacter extends OctreeNode2 {
 	public final void addHealth(float delta){
 
 		if (delta < 0){
+			if (isInvulnerable()) {
+				return;
+			}
 			delta *= GameState.getDamageScale();
 		}
 
@@ -367,18 +370,17 @@ public final class PlayerCharacter extends OctreeNode2 {
 			
 			oos.close();
 			out.close();
+			System.out.println("Character saved: "+fileName);
 			
 		} catch (FileNotFoundException e) {
 
-			// Errors are only printed, and the message below is printed even when saving failed.
+			// Errors are only printed.
 			e.printStackTrace();
 			
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		
-		System.out.println("Character saved: "+fileName);
 	}
 	
 	/**

@@ -405,4 +405,33 @@ public class PlayerTest {
         assertTrue(level.complete);
         assertTrue(GameState.sceneManager.isShowing(MainMenuScreen.fadeTransition));
     }
+
+    @Test
+    public void aRevivedPlayerTakesNoDamageForHalfASecond() {
+        player.addHealth(-50);
+        player.resetHealth(true);
+        player.addHealth(-30);
+        assertEquals(100, player.getHealthValue());
+        frames(0.6f);
+        player.addHealth(-30);
+        assertEquals(70, player.getHealthValue());
+    }
+
+    @Test
+    public void aButtonHeldToWalkIsLetGoInTheMenuAndTheWalkEnds() {
+        if (MainMenuScreen.mainMenu == null) MainMenuScreen.createScreens();
+        int bound = KeyBindings.mouseButton1;
+        KeyBindings.mouseButton1 = 1003;
+        button(true);
+        frames(0.5f);
+        frames(DT, KeyBindings.menuKey);
+        button(false);
+        frames(DT, KeyBindings.menuKey);
+        KeyBindings.mouseButton1 = bound;
+        assertFalse(GameState.sceneManager.isMenuActive());
+        float walked = eye().z;
+        assertTrue(walked < 259);
+        frames(1);
+        assertEquals(walked, eye().z, 0.01f);
+    }
 }
