@@ -360,7 +360,7 @@ public class MainMenu extends MainMenuScreen {
 					GameState.sceneManager.showScreen(MainMenuScreen.extraLevelsMenu);
 					return;
 				} else if (buttonName.equals("MM_Options")) {
-					GameState.sceneManager.showScreen(MainMenuScreen.creditsMenu);
+					GameState.sceneManager.showScreen(MainMenuScreen.optionsMenu);
 					return;
 				} else if (buttonName.equals("MM_Achievements")) {
 					GameState.sceneManager.showScreen(AchievementsMenu.getInstance());
@@ -369,7 +369,7 @@ public class MainMenu extends MainMenuScreen {
 					GameState.sceneManager.showScreen(StatsMenu.getInstance());
 					return;
 				} else if (buttonName.equals("MM_Credits")) {
-					GameState.sceneManager.showScreen(MainMenuScreen.startMenu);
+					GameState.sceneManager.showScreen(MainMenuScreen.creditsMenu);
 					return;
 				} else if (buttonName.equals("MM_Exit")) {
 					// On a first run the demo end screen is shown instead; its buttons end the program.

@@ -21,8 +21,8 @@ public class MainMenuScreen extends Container2 {
    public static MainMenuScreen mainMenu;
    public static MainMenuScreen extraLevelsMenu;
    public static MainMenuScreen levelSelectMenu;
+   public static MainMenuScreen optionsMenu;
    public static MainMenuScreen creditsMenu;
-   public static MainMenuScreen startMenu;
    public static LevelEndScreen fadeTransition;
    private static Button bgSprite1;
    private static Button bgSprite2;
@@ -74,8 +74,8 @@ public class MainMenuScreen extends Container2 {
       levelSelectMenu = new LevelSelectScreen2();
       extraLevelsMenu = new LevelSelectScreen();
       fadeTransition = new LevelEndScreen();
-      creditsMenu = new OptionsMenu();
-      startMenu = new CreditsScreen();
+      optionsMenu = new OptionsMenu();
+      creditsMenu = new CreditsScreen();
    }
 
    // Lets the spark run along the two border paths of this screen.

@@ -73,10 +73,10 @@ public final class OutroScreen extends Container2 {
 
    @Override
    public final void onButtonClicked(Button element) {
-      // Goes to startMenu (a CreditsScreen per createScreens) only after all seven elements are
+      // Goes to creditsMenu (a CreditsScreen per createScreens) only after all seven elements are
       // shown.
       if(this.nextLineIndex >= this.lineElements.length && element == this.background) {
-         GameState.sceneManager.showScreen(MainMenuScreen.startMenu);
+         GameState.sceneManager.showScreen(MainMenuScreen.creditsMenu);
       }
 
    }

@@ -160,12 +160,12 @@ public class MenusTest {
         open("MM_SelectLevel", MainMenuScreen.levelSelectMenu, "SL_Back");
         assertTrue(MainMenuScreen.extraLevelsMenu instanceof LevelSelectScreen);
         open("MM_ExtraLevels", MainMenuScreen.extraLevelsMenu, "SL_Back");
-        assertTrue(MainMenuScreen.creditsMenu instanceof OptionsMenu);
-        open("MM_Options", MainMenuScreen.creditsMenu, "OPT_Back");
+        assertTrue(MainMenuScreen.optionsMenu instanceof OptionsMenu);
+        open("MM_Options", MainMenuScreen.optionsMenu, "OPT_Back");
         open("MM_Achievements", AchievementsMenu.getInstance(), "OPT_Back");
         open("MM_Statistics", StatsMenu.getInstance(), "OPT_Back");
-        assertTrue(MainMenuScreen.startMenu instanceof CreditsScreen);
-        open("MM_Credits", MainMenuScreen.startMenu, "CR_Back");
+        assertTrue(MainMenuScreen.creditsMenu instanceof CreditsScreen);
+        open("MM_Credits", MainMenuScreen.creditsMenu, "CR_Back");
     }
 
     @Test
@@ -298,7 +298,7 @@ public class MenusTest {
     @Test
     public void optionsApplyAtOnceAndAreThereAtTheNextStart() {
         click(MainMenuScreen.mainMenu, "MM_Options");
-        Container2 options = MainMenuScreen.creditsMenu;
+        Container2 options = MainMenuScreen.optionsMenu;
         float sensitivity = OptionsConfig.mouseSensitivityValue;
         float sound0 = OptionsConfig.soundVolume;
         float music0 = OptionsConfig.musicVolume;
@@ -364,7 +364,7 @@ public class MenusTest {
 
     @Test
     public void creditsHamsterAndTheOutro() {
-        Container2 credits = MainMenuScreen.startMenu;
+        Container2 credits = MainMenuScreen.creditsMenu;
         StatsStorage.normalCompletions = 0;
         StatsStorage.hardCompletions = 0;
         click(MainMenuScreen.mainMenu, "MM_Credits");
