@@ -225,7 +225,9 @@ public class MenusTest {
         click(select, "SL_LevelSlot1");
         assertTrue(shows(button(select, "SL_LevelSlotLock1")));
         assertEquals(Localization.translate("LEVEL_ACCESS_DENIED"), text(select, "SL_BestRunLine0"));
+        SoundBank.invalid01Sound.b();
         click(select, "SL_Play");
+        assertTrue(SoundBank.invalid01Sound.b_3());
         assertFalse(LevelLoader.getInstance().isPending());
         assertTrue(screens.isShowing(select));
 
