@@ -118,11 +118,11 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		if ( !pendingPopups.isEmpty()
 				|| GameState.sceneManager.isShowing( instance ) ) {
 			getInstance().pendingPopups.addLast( new PopupRequest( text, showButtons,
-					useAltSound, true ) );
+					useAltSound, resumeGame ) );
 			return;
 		}
 
-		displayPopup( text, showButtons, useAltSound, true );
+		displayPopup( text, showButtons, useAltSound, resumeGame );
 	}
 
 	private static void displayPopup( final String text, boolean showButtons,
@@ -192,6 +192,7 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		}
 
 		GameState.sceneManager.closeMenu();
+		gm.paused = false;
 	}
 
 	public final void onButton( final int button, boolean pressed,

@@ -425,6 +425,17 @@ public class MenusTest {
     }
 
     @Test
+    public void aPopupThatDoesNotEndTheLevelClosesBackToTheGame() {
+        new Octree().levelID = "level1";
+        PopupDialog popup = PopupDialog.getInstance();
+        popup.show("A note", false, false, false);
+        assertTrue(gm.paused);
+        click(popup, "POPUP_BG");
+        assertFalse(screens.isMenuActive());
+        assertFalse(gm.paused);
+    }
+
+    @Test
     public void loadingScreenShowsEachLoadStep() {
         loading.setStatusText("Loading levels (2/5)");
         assertEquals("Loading levels (2/5)", text(loading, "LS_LoadingState"));
