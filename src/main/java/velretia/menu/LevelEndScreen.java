@@ -297,7 +297,7 @@ public class LevelEndScreen extends Container2 {
         if (max <= min) {
             return false;
         }
-        if (min <= current) {
+        if (min <= current && current < max) {
             return true;
         }
         return false;

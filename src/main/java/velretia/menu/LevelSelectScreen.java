@@ -449,7 +449,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         }
         else
         {
-            this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + (this.levelOffset + 4), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
+            this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + this.levelOffset + " - " + Math.min(this.levelOffset + 4, GameState.getLevelSet().getLevelCount()), 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
             this.levelSlotButtons[0].setBounds(-320.0f, 140.0f, 140.0f, 140.0f);
             this.levelSlotShots[0].setBounds(-320.0f, 140.0f, 100.0f, 100.0f);
             this.levelSlotStars[0].setBounds(-320.0f, 140.0f,  64.0f,  64.0f);

@@ -513,7 +513,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         {
             // Puts slots 0 to 2 back on the five-wide spacing after a narrower page has moved
             // them.
-            levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + (firstLevel + 4),
+            levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + Math.min(firstLevel + 4, GameState.getNormalLevels().getLevelCount()),
                 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
             levelSlots[0].setBounds(-320, 140, 140, 140);
             levelScreenshots[0].setBounds(-320, 140, 100, 100);
