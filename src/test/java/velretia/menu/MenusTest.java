@@ -160,12 +160,12 @@ public class MenusTest {
         open("MM_SelectLevel", MainMenuScreen.levelSelectMenu, "SL_Back");
         assertTrue(MainMenuScreen.extraLevelsMenu instanceof LevelSelectScreen);
         open("MM_ExtraLevels", MainMenuScreen.extraLevelsMenu, "SL_Back");
-        assertTrue(MainMenuScreen.creditsMenu instanceof OptionsMenu);
-        open("MM_Options", MainMenuScreen.creditsMenu, "OPT_Back");
+        assertTrue(MainMenuScreen.optionsMenu instanceof OptionsMenu);
+        open("MM_Options", MainMenuScreen.optionsMenu, "OPT_Back");
         open("MM_Achievements", AchievementsMenu.getInstance(), "OPT_Back");
         open("MM_Statistics", StatsMenu.getInstance(), "OPT_Back");
-        assertTrue(MainMenuScreen.startMenu instanceof CreditsScreen);
-        open("MM_Credits", MainMenuScreen.startMenu, "CR_Back");
+        assertTrue(MainMenuScreen.creditsMenu instanceof CreditsScreen);
+        open("MM_Credits", MainMenuScreen.creditsMenu, "CR_Back");
     }
 
     @Test
@@ -225,7 +225,9 @@ public class MenusTest {
         click(select, "SL_LevelSlot1");
         assertTrue(shows(button(select, "SL_LevelSlotLock1")));
         assertEquals(Localization.translate("LEVEL_ACCESS_DENIED"), text(select, "SL_BestRunLine0"));
+        SoundBank.invalid01Sound.b();
         click(select, "SL_Play");
+        assertTrue(SoundBank.invalid01Sound.b_3());
         assertFalse(LevelLoader.getInstance().isPending());
         assertTrue(screens.isShowing(select));
 
@@ -298,7 +300,7 @@ public class MenusTest {
     @Test
     public void optionsApplyAtOnceAndAreThereAtTheNextStart() {
         click(MainMenuScreen.mainMenu, "MM_Options");
-        Container2 options = MainMenuScreen.creditsMenu;
+        Container2 options = MainMenuScreen.optionsMenu;
         float sensitivity = OptionsConfig.mouseSensitivityValue;
         float sound0 = OptionsConfig.soundVolume;
         float music0 = OptionsConfig.musicVolume;
@@ -364,7 +366,7 @@ public class MenusTest {
 
     @Test
     public void creditsHamsterAndTheOutro() {
-        Container2 credits = MainMenuScreen.startMenu;
+        Container2 credits = MainMenuScreen.creditsMenu;
         StatsStorage.normalCompletions = 0;
         StatsStorage.hardCompletions = 0;
         click(MainMenuScreen.mainMenu, "MM_Credits");
@@ -420,6 +422,17 @@ public class MenusTest {
         // Without records to report, the level's exit shows the screen directly; it pauses too.
         screens.showScreen(end);
         assertTrue(gm.paused);
+    }
+
+    @Test
+    public void aPopupThatDoesNotEndTheLevelClosesBackToTheGame() {
+        new Octree().levelID = "level1";
+        PopupDialog popup = PopupDialog.getInstance();
+        popup.show("A note", false, false, false);
+        assertTrue(gm.paused);
+        click(popup, "POPUP_BG");
+        assertFalse(screens.isMenuActive());
+        assertFalse(gm.paused);
     }
 
     @Test
