@@ -425,6 +425,21 @@ public class MenusTest {
     }
 
     @Test
+    public void inTheDemoNextAfterTheFifthLevelQueuesTheDemoEnd() throws Exception {
+        new Octree().levelID = "level5";
+        LevelEndScreen end = MainMenuScreen.fadeTransition;
+        screens.showScreen(end);
+        end.nextLevelName = "level6";
+        GameState.firstRun = true;
+        try {
+            click(end, "LE_Next");
+        } finally {
+            GameState.firstRun = false;
+        }
+        assertEquals("demoend", field(LevelLoader.getInstance(), "pendingLevel"));
+    }
+
+    @Test
     public void aPopupThatDoesNotEndTheLevelClosesBackToTheGame() {
         new Octree().levelID = "level1";
         PopupDialog popup = PopupDialog.getInstance();
