@@ -410,10 +410,11 @@ public class Octree extends Node {
         newLevel.levelID = objIn.readUTF();
         newLevel.octreeExtent = objIn.readInt();
         objIn.readUTF();
+      } else {
+        newLevel.levelID = objIn.readUTF();
+        Octree.nextNodeId = objIn.readInt();
+        newLevel.octreeExtent = objIn.readInt();
       }
-      newLevel.levelID = objIn.readUTF();
-      Octree.nextNodeId = objIn.readInt();
-      newLevel.octreeExtent = objIn.readInt();
       // An unknown type yields null from createNode and aborts the load here.
       newLevel.root = createNode(NodeType.values()[objIn.readInt()]);
       

@@ -379,7 +379,7 @@ implements Externalizable
 	
 	public void writeExternal(ObjectOutput output) throws IOException 
 	{
-		// There are two layouts. For first run or editor mode it is size, centre, level,
+		// There are two layouts. For first run or a save for the demo it is size, centre, level,
 		// attachment flag, then an int. Otherwise it is level, centre, size, attachment flag.
 		if(GameState.firstRun || GameState.savingForDemo)
 		{
@@ -424,8 +424,7 @@ implements Externalizable
 
 	public void readExternal(ObjectInput input) throws IOException
 	{		
-		// With firstRun, the first layout is read, and then a second-layout record is read after
-		// it. Otherwise only the second layout is read.
+		// With firstRun, the first layout is read. Otherwise the second layout is read.
 		if(GameState.firstRun)
 		{
 			Vector3f pos = new Vector3f();
@@ -447,22 +446,24 @@ implements Externalizable
 			
 			input.readInt();
 		}
-		
-		level = input.readInt();
-		
-		Vector3f pos = new Vector3f();
-		
-		pos.readExternal(input);
-		
-		float s = input.readFloat();
-		
-		init(parentNode, pos,s);
-		
-		if(input.readBoolean())
+		else
 		{
-			attachment = new DecalQuad();
-			attachment.readExternal(input);
-			attachChild(attachment);
+			level = input.readInt();
+			
+			Vector3f pos = new Vector3f();
+			
+			pos.readExternal(input);
+			
+			float s = input.readFloat();
+			
+			init(parentNode, pos,s);
+			
+			if(input.readBoolean())
+			{
+				attachment = new DecalQuad();
+				attachment.readExternal(input);
+				attachChild(attachment);
+			}
 		}
 	}
 	

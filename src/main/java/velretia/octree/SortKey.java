@@ -31,9 +31,10 @@ final class SortKey implements Externalizable, Comparable {
       second = in.readFloat();
       first = in.readFloat();
       in.readBoolean();
+    } else {
+      first = in.readFloat();
+      second = in.readFloat();
     }
-    first = in.readFloat();
-    second = in.readFloat();
   }
   
   /**

@@ -178,7 +178,7 @@ public class Trigger extends OctreeNode implements Externalizable {
 
     public void writeExternal(ObjectOutput objectoutput) throws IOException {
         super.writeExternal(objectoutput);
-        // Field order depends on firstRun and editorMode. Any reader has to match the branch used.
+        // Field order depends on firstRun and savingForDemo. Any reader has to match the branch used.
         if (!GameState.firstRun && !GameState.savingForDemo) {
             objectoutput.writeBoolean(triggerOnce);
             objectoutput.writeBoolean(triggered);
@@ -198,9 +198,11 @@ public class Trigger extends OctreeNode implements Externalizable {
             triggered = objectinput.readBoolean();
             triggerOnce = objectinput.readBoolean();
         }
-        triggerOnce = objectinput.readBoolean();
-        triggered = objectinput.readBoolean();
-        triggerType = TriggerType.values()[objectinput.readInt()];
+        else {
+            triggerOnce = objectinput.readBoolean();
+            triggered = objectinput.readBoolean();
+            triggerType = TriggerType.values()[objectinput.readInt()];
+        }
         // Occupant lists and visuals are not saved, so they are rebuilt after loading.
         init();
     }
