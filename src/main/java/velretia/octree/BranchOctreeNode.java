@@ -230,11 +230,10 @@ public class BranchOctreeNode extends OctreeNode
 	@Override
 	public final boolean isOfType(NodeType t)
 	{
-		// A branch counts as type t only when all eight children do, so all eight slots are
-		// expected to be filled.
+		// A branch counts as type t only when all eight children do; an empty (null) slot does not.
 		for(int i = 0; i < 8; ++i)
 		{
-			if(!getChild(i).isOfType(t))
+			if(getChild(i) == null || !getChild(i).isOfType(t))
 				return false;
 		}
 		
@@ -322,8 +321,9 @@ public class BranchOctreeNode extends OctreeNode
 		for(int i = 0; i < 8; ++i)
 		{
 			// The solid test uses getType, so only a direct solid child counts. The empty test
-			// below uses isEmpty, which also accepts a branch whose children are all empty.
-			if(getChild(i).getType() !=
+			// below uses isEmpty, which also accepts a branch whose children are all empty. A null
+			// slot, as a file may hold, counts as neither.
+			if(getChild(i) == null || getChild(i).getType() !=
 					NodeType.NODE_OCTREE_SOLID)
 			{
 				allSolid = false;
@@ -331,14 +331,14 @@ public class BranchOctreeNode extends OctreeNode
 			}
 		}
 		
-		if(allSolid)
+		// A root branch has no parent to swap it out, so it stays a branch, as in makeSolid2.
+		if(allSolid && parentNode != null)
 		{
 			 SolidOctreeNode son = new SolidOctreeNode(getLevel(),
 					 parentNode, getCenter(), size);
 			 	
 			 // replaceChild finalizes this branch, which already nulls the array, so the
-			 // clearChildren call that follows finds nothing left to clear. This path needs a
-			 // non-null parent.
+			 // clearChildren call that follows finds nothing left to clear.
 			 parentNode.replaceChild(this, son);
 			 
 			 clearChildren();
@@ -350,14 +350,14 @@ public class BranchOctreeNode extends OctreeNode
 		
 		for(int i = 0; i < 8; ++i)
 		{
-			if(!getChild(i).isEmpty())
+			if(getChild(i) == null || !getChild(i).isEmpty())
 			{
 				allEmpty = false;
 				break;
 			}
 		}
 		
-		if(allEmpty)
+		if(allEmpty && parentNode != null)
 		{
 			 EmptyOctreeNode eon = new EmptyOctreeNode(getLevel(),
 					 parentNode, getCenter(), size);
@@ -371,7 +371,8 @@ public class BranchOctreeNode extends OctreeNode
 		
 		for(int i = 0; i < 8; ++i)
 		{
-			getChild(i).optimize();
+			if(getChild(i) != null)
+				getChild(i).optimize();
 		}
 	}
 

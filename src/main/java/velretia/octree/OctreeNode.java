@@ -360,8 +360,11 @@ implements Externalizable
 		{
 			if(create)
 			{
-				// Subdivision may return this unchanged when size is below 8.
+				// Subdivision returns this unchanged when size is below 8 or the node is a leaf
+				// that cannot be split; there is no smaller node to find then.
 				OctreeNode sub = subdivide();
+				if(sub == this)
+					return null;
 				return sub.getNode(origin,level,create);
 			}
 			else
