@@ -223,7 +223,8 @@ public final class Keyframe implements Externalizable {
 		} else {
 			sortedKeys = null;
 		}
-		// May be null if the current level has no AnimatedBlockNode for that level value.
+		// Null if the current level has no AnimatedBlockNode for that level value; the clip then
+		// drops this track.
 		controller = GameState.currentLevel.getAnimatedNode(in.readInt());
 		if (controller != null)
 			controller.claimIfQueued(this);

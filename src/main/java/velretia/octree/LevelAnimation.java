@@ -32,7 +32,7 @@ final public class LevelAnimation implements Externalizable {
 
     public LevelAnimation(String id, int priority) {
         this.id = id;
-        this.priority = Integer.MIN_VALUE;
+        this.priority = priority;
         this.playing = looped = true;
         length = 10f;
         speed = 1f;
@@ -254,7 +254,8 @@ final public class LevelAnimation implements Externalizable {
         time = in.readFloat();
         playAtStart = in.readBoolean();
         final int kfCount = in.readInt();
-        // Existing tracks are discarded. Each new track is added before it reads its keys.
+        // Existing tracks are discarded. Each new track is added before it reads its keys, and
+        // dropped again when the level has no moving block for it.
         keyframes.clear();
 
         Keyframe key;
@@ -262,6 +263,7 @@ final public class LevelAnimation implements Externalizable {
             key = new Keyframe(this);
             keyframes.add(key);
             key.readExternal(in);
+            if (key.controller == null) keyframes.remove(key);
         }
     }
 }

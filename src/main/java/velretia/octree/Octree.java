@@ -73,8 +73,9 @@ public class Octree extends Node {
   public boolean complete = false;
   
   public final AnimatedBlockNode getAnimatedNode(int id) {
-    // Throws ClassCastException if the node found for this id is not an AnimatedBlockNode.
-    return (AnimatedBlockNode) root.findNodeByLevel(id);
+    // Null if the node found for this id is not an AnimatedBlockNode (e.g. a removed moving block).
+    OctreeNode node = root.findNodeByLevel(id);
+    return node instanceof AnimatedBlockNode ? (AnimatedBlockNode) node : null;
   }
   public Octree() {
     super("Octree");
