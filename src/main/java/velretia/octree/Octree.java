@@ -318,11 +318,12 @@ public class Octree extends Node {
       bufFileOut.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return;
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
     
-    // Printed even when an exception was caught above.
     System.out.println("Level saved: " + filename);
   }
   private static void disposeOctree() {
@@ -332,10 +333,11 @@ public class Octree extends Node {
     }
   }
   public static void load(String filename, boolean fullPath) {
-    loadLevel(filename, true, false);
+    loadLevel(filename, fullPath, false);
   }
   public final void reloadLevel() {
-    if (currentArea.extra) {
+    // A level without level info (the console's "ll" or "new") reloads by its own path.
+    if (currentArea != null && currentArea.extra) {
       LevelLoader.getInstance().queueLevelWithReset(levelID, true, true);
     } else {
       LevelLoader.getInstance().queueLevel(GameState.getLevelPath(), true);
@@ -391,8 +393,9 @@ public class Octree extends Node {
       filepath = AppPaths.getWorkingDirectory() + "/" + filename;
     }
     File lvlfile = new File(filepath + ".lvl");
-    // Checked before disposeOctree, so a missing file leaves the current level in place.
-    if (!lvlfile.exists()) {
+    // Checked before disposeOctree, so a missing file (the level or its animations) leaves the
+    // current level in place.
+    if (!lvlfile.exists() || !new File(filepath + ".ani").exists()) {
       System.out.println("File does not exist!: " + filename);
       return;
     }
