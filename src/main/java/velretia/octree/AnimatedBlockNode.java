@@ -356,7 +356,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 			{
 				dist = PlayerCharacter.getPlayerPosition().c_4(getPosition());
 				volume = ((400.f + size * 13.0f + extent * 8.0f)) / (dist * dist);
-				if( volume > 0.1f )
+				if( volume > 0.1f && OptionsConfig.soundVolume > 0 )
 				{
 					SoundBank.setTrackVolume(SoundBank.blockStartMovingSound, volume);
 					if( PropertiesIO.d_4() )

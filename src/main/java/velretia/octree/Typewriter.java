@@ -104,7 +104,7 @@ final class Typewriter {
     		                // append char
                             owner.tiles[owner.currentTile].text += c;
                             if (PropertiesIO.d_4()) {
-        	                    SoundBank.typeSounds[(FastMath.a.nextInt(SoundBank.typeSounds.length - 1))].play();
+        	                    SoundBank.typeSounds[(FastMath.a.nextInt(SoundBank.typeSounds.length))].play();
     	                    }
                             break;
     		        }
