@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -21,17 +22,22 @@ import com.jme.math.Vector3f;
 import com.jme.scene.Node;
 import com.jme.system.DisplaySystem;
 import com.jme.system.PropertiesIO;
+import com.jmex.audio.AudioSystem;
 
 import grapple.ui.AppPaths;
+import gui.SceneManager;
 import velretia.GameState;
+import velretia.LevelLoader;
 import velretia.VelreTiaGame;
 import velretia.PlayerStats;
 import velretia.SaveManager;
+import velretia.SoundBank;
 import velretia.TextureSet;
 import velretia.Textures;
 import velretia.gm;
 import velretia.character.PlayerCharacter;
 import velretia.command.MakeEmptyCommand;
+import velretia.command.MakeSolidCommand;
 import velretia.command.TransformSolidToScreenCommand;
 import velretia.command.TransformSolidToTriggerCommand;
 import velretia.editor.AnimationEditor;
@@ -207,5 +213,133 @@ public class LevelFileTest {
 
         level.complete = true;
         assertFalse(SaveManager.hasSavegame());
+    }
+
+    /** The launcher's settings with a well-formed registration (no server answers, so a load goes on) and the sounds. */
+    private static void registered() throws IOException {
+        File cfg = File.createTempFile("properties", ".cfg");
+        Files.write(cfg.toPath(), "EMAIL=player@example.org\nCDKEY=AAAAA-BBBBB-CCCCC-DDDDD-EEEEE\n".getBytes());
+        GameState.properties = new PropertiesIO(cfg.getPath());
+        GameState.properties.a();
+        VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
+        VelreTiaGame.loadPath = ".class";
+        if (SoundBank.hookingSound == null) {
+            GameState.audioSystem = AudioSystem.getSystem();
+            SoundBank.loadSounds();
+        }
+        if (GameState.sceneManager == null) GameState.sceneManager = new SceneManager();
+    }
+
+    /** A moving block of 32 in the floor, moving along +y, as the block editor's right click makes it. */
+    private static AnimatedBlockNode movingBlock(Octree level) {
+        level.activateAt(new Vector3f(100, 255, 100), 32, new Vector3f(0, 1, 0));
+        return (AnimatedBlockNode) level.getNode(new Vector3f(100, 250, 100), 32, false);
+    }
+
+    @Test
+    public void aCheckpointTheDemoSavesLoadsBackInTheDemo() throws Exception {
+        registered();
+        Octree level = emptyLevel();
+        level.levelID = "level1";
+        Vector3f dug = new Vector3f(260, 250, 260), button = new Vector3f(260, 252, 228);
+        assertTrue(new MakeEmptyCommand(dug, 8).execute());
+        assertTrue(new TransformSolidToTriggerCommand(button, 8, TriggerType.TUTORIAL, new Vector3f(0, 1, 0)).execute());
+        level.getEntities().getClip("door").setKeyframe(movingBlock(level), 16f);
+        GameState.firstRun = true;
+        try {
+            level.save("demo_checkpoint", true);
+            Octree.load("demo_checkpoint", true);
+        } finally {
+            GameState.firstRun = false;
+        }
+        Octree loaded = GameState.currentLevel;
+        assertFalse(level == loaded);
+        assertEquals("level1", loaded.levelID);
+        assertEquals(NodeType.NODE_OCTREE_EMPTY, loaded.getNode(dug, 8, false).getType());
+        assertEquals(TriggerType.TUTORIAL, ((Trigger) loaded.getNode(button, 8, false)).triggerType);
+        AnimatedBlockNode block = (AnimatedBlockNode) loaded.getNode(new Vector3f(100, 250, 100), 32, false);
+        assertTrue(loaded.getEntities().getClip("door").isActiveAt(block));
+    }
+
+    @Test
+    public void aLevelWhoseAnimationsAreMissingLeavesTheCurrentLevelInPlace() throws Exception {
+        registered();
+        Octree level = emptyLevel();
+        level.save("no_animations", true);
+        assertTrue(new File(AppPaths.getWorkingDirectory(), "no_animations.ani").delete());
+        Octree.load("no_animations", true);
+        assertSame(level, GameState.currentLevel);
+    }
+
+    @Test
+    public void aLevelWithoutLevelInfoRestartsByItsOwnName() throws Exception {
+        Octree level = emptyLevel();
+        // as the console's "ll mine" leaves a level that no level list names
+        level.levelID = "mine";
+        level.reloadLevel();
+        Field pending = LevelLoader.class.getDeclaredField("pendingLevel");
+        pending.setAccessible(true);
+        assertEquals("mine", pending.get(LevelLoader.getInstance()));
+    }
+
+    @Test
+    public void aKeyMovedPastTheNextOneIsKeptOnce() throws Exception {
+        Octree level = emptyLevel();
+        AnimatedBlockNode block = movingBlock(level);
+        LevelAnimation door = level.getEntities().getClip("door");
+        for (int key = 0; key < 3; key++) {
+            door.setKeyframe(block, 16f * key);
+            door.advanceTime(4f);
+        }
+        door.advanceTime(-2f);
+        // the key at 0 moves to 6, between the keys at 4 and 8, as the animation editor's arrow keys move it
+        door.tickKeyframes(6f);
+        door.advanceTime(6f);
+        door.releaseKeyframe(block);
+        assertFalse(door.isActiveAt(block));
+    }
+
+    @Test
+    public void aRemovedMovingBlockLeavesNoTrackInTheSavedAnimations() throws Exception {
+        Octree level = emptyLevel();
+        level.getEntities().getClip("door").setKeyframe(movingBlock(level), 16f);
+        assertTrue(new MakeEmptyCommand(new Vector3f(100, 250, 100), 32).execute());
+        level.save("removed_block", true);
+        ObjectInputStream in = open(AppPaths.getWorkingDirectory() + "/removed_block.ani");
+        level.getEntities().readExternal(in);
+        in.close();
+        level.save("removed_block", true);
+        ClipList clips = new ClipList();
+        in = open(AppPaths.getWorkingDirectory() + "/removed_block.ani");
+        clips.readExternal(in);
+        in.close();
+        assertEquals(2, clips.getClipCount());
+    }
+
+    @Test
+    public void filledAndEmptiedRootsAndHollowCellsStayBranches() throws Exception {
+        Octree level = emptyLevel();
+        for (int i = 0; i < 4; i++)
+            assertTrue(new MakeSolidCommand(new Vector3f(128 + 256 * (i & 1), 384, 128 + 128 * (i & 2)), 256).execute());
+        assertEquals(NodeType.NODE_OCTREE_BRANCH, level.getRoot().getType());
+        for (int i = 0; i < 8; i++)
+            assertTrue(new MakeEmptyCommand(new Vector3f(128 + 256 * (i & 1), 128 + 128 * (i & 2), 128 + 64 * (i & 4)), 256).execute());
+        assertEquals(NodeType.NODE_OCTREE_BRANCH, level.getRoot().getType());
+
+        // a smaller cell in a trigger leaves a branch whose slots are empty (null), as a file may hold
+        Vector3f cell = new Vector3f(100, 100, 100);
+        assertTrue(new MakeSolidCommand(cell, 256).execute());
+        assertTrue(new TransformSolidToTriggerCommand(cell, 32, TriggerType.TUTORIAL, new Vector3f(0, 1, 0)).execute());
+        assertFalse(new MakeEmptyCommand(cell, 8).execute());
+        assertTrue(new MakeSolidCommand(new Vector3f(400, 400, 400), 256).execute());
+    }
+
+    @Test
+    public void aSmallerCellInsideAScreenIsNotThere() throws Exception {
+        Octree level = emptyLevel();
+        Vector3f screen = new Vector3f(228, 252, 228);
+        assertTrue(new TransformSolidToScreenCommand(screen, 32).execute());
+        assertFalse(new MakeEmptyCommand(screen, 8).execute());
+        assertEquals(NodeType.NODE_OCTREE_SCREEN, level.getNode(screen, 32, false).getType());
     }
 }
