@@ -73,8 +73,9 @@ public class Octree extends Node {
   public boolean complete = false;
   
   public final AnimatedBlockNode getAnimatedNode(int id) {
-    // Throws ClassCastException if the node found for this id is not an AnimatedBlockNode.
-    return (AnimatedBlockNode) root.findNodeByLevel(id);
+    // Null if the node found for this id is not an AnimatedBlockNode (e.g. a removed moving block).
+    OctreeNode node = root.findNodeByLevel(id);
+    return node instanceof AnimatedBlockNode ? (AnimatedBlockNode) node : null;
   }
   public Octree() {
     super("Octree");
@@ -317,11 +318,12 @@ public class Octree extends Node {
       bufFileOut.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return;
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
     
-    // Printed even when an exception was caught above.
     System.out.println("Level saved: " + filename);
   }
   private static void disposeOctree() {
@@ -331,10 +333,11 @@ public class Octree extends Node {
     }
   }
   public static void load(String filename, boolean fullPath) {
-    loadLevel(filename, true, false);
+    loadLevel(filename, fullPath, false);
   }
   public final void reloadLevel() {
-    if (currentArea.extra) {
+    // A level without level info (the console's "ll" or "new") reloads by its own path.
+    if (currentArea != null && currentArea.extra) {
       LevelLoader.getInstance().queueLevelWithReset(levelID, true, true);
     } else {
       LevelLoader.getInstance().queueLevel(GameState.getLevelPath(), true);
@@ -390,8 +393,9 @@ public class Octree extends Node {
       filepath = AppPaths.getWorkingDirectory() + "/" + filename;
     }
     File lvlfile = new File(filepath + ".lvl");
-    // Checked before disposeOctree, so a missing file leaves the current level in place.
-    if (!lvlfile.exists()) {
+    // Checked before disposeOctree, so a missing file (the level or its animations) leaves the
+    // current level in place.
+    if (!lvlfile.exists() || !new File(filepath + ".ani").exists()) {
       System.out.println("File does not exist!: " + filename);
       return;
     }
@@ -410,10 +414,11 @@ public class Octree extends Node {
         newLevel.levelID = objIn.readUTF();
         newLevel.octreeExtent = objIn.readInt();
         objIn.readUTF();
+      } else {
+        newLevel.levelID = objIn.readUTF();
+        Octree.nextNodeId = objIn.readInt();
+        newLevel.octreeExtent = objIn.readInt();
       }
-      newLevel.levelID = objIn.readUTF();
-      Octree.nextNodeId = objIn.readInt();
-      newLevel.octreeExtent = objIn.readInt();
       // An unknown type yields null from createNode and aborts the load here.
       newLevel.root = createNode(NodeType.values()[objIn.readInt()]);
       
