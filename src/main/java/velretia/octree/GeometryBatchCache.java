@@ -92,9 +92,9 @@ public final class GeometryBatchCache {
                 }
             }
             // Batch-only updates refill the existing buffers instead of allocating new ones as
-            // rebuild does.
+            // rebuild does; like rebuild, they wait while no level is loaded.
             for (int i = 0; i < dirtyBatch.length; i++) {
-                if (dirtyBatch[i]) {
+                if (dirtyBatch[i] && GameState.currentLevel != null) {
                     final int index = i;
                     final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(index);
                     final TriMesh mesh = (TriMesh) meshes.get(index);

@@ -448,25 +448,24 @@ implements Externalizable
 			}
 			
 			input.readInt();
+			return;
 		}
-		else
+		
+		level = input.readInt();
+		
+		Vector3f pos = new Vector3f();
+		
+		pos.readExternal(input);
+		
+		float s = input.readFloat();
+		
+		init(parentNode, pos,s);
+		
+		if(input.readBoolean())
 		{
-			level = input.readInt();
-			
-			Vector3f pos = new Vector3f();
-			
-			pos.readExternal(input);
-			
-			float s = input.readFloat();
-			
-			init(parentNode, pos,s);
-			
-			if(input.readBoolean())
-			{
-				attachment = new DecalQuad();
-				attachment.readExternal(input);
-				attachChild(attachment);
-			}
+			attachment = new DecalQuad();
+			attachment.readExternal(input);
+			attachChild(attachment);
 		}
 	}
 	

@@ -342,4 +342,13 @@ public class LevelFileTest {
         assertFalse(new MakeEmptyCommand(screen, 8).execute());
         assertEquals(NodeType.NODE_OCTREE_SCREEN, level.getNode(screen, 32, false).getType());
     }
+
+    @Test
+    public void aColourChangePendingWhenTheLevelIsClosedWaitsForALevel() throws Exception {
+        Octree level = emptyLevel();
+        GeometryBatchCache.getInstance().flush();
+        ((SolidOctreeNode) level.getNode(new Vector3f(128, 128, 128), 256, false)).updateColor();
+        GameState.currentLevel = null;
+        GeometryBatchCache.getInstance().flush();
+    }
 }
