@@ -172,14 +172,7 @@ public class LevelFileTest {
 
     @Test
     public void aLoadIsRefusedWithoutARegistration() throws Exception {
-        File cfg = File.createTempFile("properties", ".cfg");
-        Files.write(cfg.toPath(), "EMAIL=\nCDKEY=\n".getBytes());
-        GameState.properties = new PropertiesIO(cfg.getPath());
-        GameState.properties.a();
-        // The game object that carries the launcher's settings, as VelreTiaGame.i() and e() leave it.
-        String path = VelreTiaGame.loadPath;
-        VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
-        VelreTiaGame.loadPath = path;
+        settings("EMAIL=\nCDKEY=\n");
         Octree level = emptyLevel();
         SaveManager.requestLevelLoad("level1", false, false);
         SaveManager.processPendingActions();
@@ -215,13 +208,20 @@ public class LevelFileTest {
         assertFalse(SaveManager.hasSavegame());
     }
 
-    /** The launcher's settings with a well-formed registration (no server answers, so a load goes on) and the sounds. */
-    private static void registered() throws IOException {
+    /** The launcher's settings with this text, on the game object as VelreTiaGame.i() and e() leave it. */
+    private static void settings(String text) throws IOException {
         File cfg = File.createTempFile("properties", ".cfg");
-        Files.write(cfg.toPath(), "EMAIL=player@example.org\nCDKEY=AAAAA-BBBBB-CCCCC-DDDDD-EEEEE\n".getBytes());
+        Files.write(cfg.toPath(), text.getBytes());
         GameState.properties = new PropertiesIO(cfg.getPath());
         GameState.properties.a();
+        String path = VelreTiaGame.loadPath;
         VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
+        VelreTiaGame.loadPath = path;
+    }
+
+    /** The launcher's settings with a well-formed registration (no server answers, so a load goes on) and the sounds. */
+    private static void registered() throws IOException {
+        settings("EMAIL=player@example.org\nCDKEY=AAAAA-BBBBB-CCCCC-DDDDD-EEEEE\n");
         VelreTiaGame.loadPath = ".class";
         if (SoundBank.hookingSound == null) {
             GameState.audioSystem = AudioSystem.getSystem();
