@@ -1,6 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
 
 import gui.Alignment;
 import gui.Button;
@@ -46,7 +45,7 @@ public final class DemoEndMenu extends MainMenuScreen {
 		{
 			Button base = new Button("CR_Base", 0, 0, 1280, 720,false);
 			base.setNormalTexture(MainMenuScreen.baseTexture);
-			a((Spatial) base);
+			a(base);
 			base.p();
 		}
 		
@@ -56,7 +55,7 @@ public final class DemoEndMenu extends MainMenuScreen {
 			quit.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			quit.setLabel("EXIT", 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			quit.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a((Spatial) quit);
+			a(quit);
 			quit.p();
 		}
 		
@@ -67,14 +66,14 @@ public final class DemoEndMenu extends MainMenuScreen {
 			website.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			website.setLabel(Localization.translate("BUY_IT"), 0, -24, MainMenuScreen.skyColor, 2.5f, Alignment.CENTER);
 			website.setHighlightColor(MainMenuScreen.sunColor);
-			a((Spatial) website);
+			a(website);
 			website.p();
 		}
 		
 		{
 			Button logoGlow = new Button("DE_LogoGlow", 0, 160, 406.6f, 285, false);
 			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
-			a((Spatial) logoGlow);
+			a(logoGlow);
 			logoGlow.p();
 		}
 		
@@ -102,7 +101,7 @@ public final class DemoEndMenu extends MainMenuScreen {
 			} else {
 				credit.setLabel(text, 0, 0, LevelSelectScreen2.textColor, 1.53f, Alignment.CENTER);
 			}
-			a((Spatial) credit);
+			a(credit);
 			credit.p();
 			y += 27;
 			first = false;

@@ -1,7 +1,6 @@
 package velretia.menu;
 
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.state.TextureState;
 
 import gui.Alignment;
@@ -99,12 +98,12 @@ public final class LevelSelectScreen extends MainMenuScreen
 
         Button button = new Button("MM_Base", 0.0f, 0.0f, 1280.0f, 720.0f, false);
         button.setNormalTexture(MainMenuScreen.baseTexture);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
 
         button = new Button("MM_Overlay", 0.0f, -150.0f, 720.0f, 340.0f, false);
         button.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/select_level_bg.png", 0, 1, false));
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
 
         button = new Button("SL_Back", -350.0f, -290.0f, 220.0f, 60.0f, true);
@@ -112,7 +111,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setHighlightTexture(MainMenuScreen.buttonHighTexture);
         button.setLabel(Localization.translate("MENU_BACK"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
         button.setHighlightColor(LevelSelectScreen.brightColor);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
 
         button = new Button("SL_Play", 350.0f, -290.0f, 220.0f, 60.0f, true);
@@ -121,7 +120,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setHighlightTexture(MainMenuScreen.buttonHighTexture);
         button.setLabel(Localization.translate("LEVEL_PLAY"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
         button.setHighlightColor(LevelSelectScreen.brightColor);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         this.playButton = button;
         
@@ -130,7 +129,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button = new Button("SL_ArrowLeft", -440.0f + 1.1f * OptionsConfig.logoOffset, 140.0f, 40.0f, 140.0f, true);
         button.setNormalTexture(MainMenuScreen.arrowNormTexture);
         button.setHighlightTexture(MainMenuScreen.arrowHighTexture);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         this.arrowLeft = button;
         
@@ -138,7 +137,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.flipHorizontally();
         button.setNormalTexture(MainMenuScreen.arrowNormTexture);
         button.setHighlightTexture(MainMenuScreen.arrowHighTexture);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         this.arrowRight = button;
         
@@ -151,7 +150,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setHighlightTexture(switchHigh);
         button.setLabel(GameState.getDifficultyName(), 0.0f, -19.0f, LevelSelectScreen.defaultColor, 2.2f, Alignment.CENTER);
         button.setHighlightColor(LevelSelectScreen.brightColor);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         this.difficultySwitch = button;
         
@@ -160,19 +159,19 @@ public final class LevelSelectScreen extends MainMenuScreen
             // Slots sit 160 apart, from x = -320 (n = 0) to x = 320 (n = 4); refreshLevelSlots
             // moves them again for short pages.
             button = new Button("SL_LevelSlotScreenshot" + n, -320 + 160 * n, 140.0f, 100.0f, 100.0f, false);
-            this.attachChild((Spatial)button);
+            this.attachChild(button);
             this.levelSlotShots[n] = button;
             
             button = new Button("SL_LevelSlot" + n, -320 + 160 * n, 140.0f, 140.0f, 140.0f, true);
             button.setNormalTexture(MainMenuScreen.frameNormTexture);
             button.setHighlightTexture(MainMenuScreen.frameHighTexture);
-            this.attachChild((Spatial)button);
+            this.attachChild(button);
             button.p();
             this.levelSlotButtons[n] = button;
             
             button = new Button("SL_LevelSlotStar" + n, -320 + 160 * n, 140.0f, 64.0f, 64.0f, false);
             button.setNormalTexture(Textures.starTexture);
-            this.attachChild((Spatial)button);
+            this.attachChild(button);
             button.p();
             this.levelSlotStars[n] = button;
             this.levelSlotStars[n].setTint(LevelSelectScreen.highlightColor);
@@ -180,23 +179,23 @@ public final class LevelSelectScreen extends MainMenuScreen
         
         button = new Button("SL_SelectLevel", 0.0f, 315.0f, 40.0f, 380.0f, false);
         button.setLabel(Localization.translate("MENU_EXTRA_LEVELS"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 3.2f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         
         this.levelRangeLabel = new Button("SL_LevelRange", 0.0f, 265.0f, 40.0f, 380.0f, false);
         // Placeholder text; refreshLevelSlots rewrites the range from levelOffset.
         this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " 1-5", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
-        this.attachChild((Spatial)this.levelRangeLabel);
+        this.attachChild(this.levelRangeLabel);
         this.levelRangeLabel.p();
         
         button = new Button("SL_Difficulty", 0.0f, -230.0f, 40.0f, 240.0f, false);
         button.setLabel(Localization.translate("LEVEL_DIFFICULTY"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 2.4f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         
         this.levelInfoLine = new Button("SL_LevelInfoLine0", 0.0f, 20.0f, 40.0f, 630.0f, false);
         this.levelInfoLine.setLabel("", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
-        this.attachChild((Spatial)this.levelInfoLine);
+        this.attachChild(this.levelInfoLine);
         this.levelInfoLine.p();
         
         for(int m = 0; m < 4; ++m)
@@ -205,48 +204,48 @@ public final class LevelSelectScreen extends MainMenuScreen
             // onHover; each row is 30 lower than the one before.
             button = new Button("SL_BestRunLine" + m, 0.0f, -50 + m * -30, 630.0f, 40.0f, true);
             button.setLabel("", 0.0f, -10.0f, mutedColor, 1.5f, Alignment.CENTER);
-            this.attachChild((Spatial)button);
+            this.attachChild(button);
             button.p();
             this.bestRunLines[m] = button;
             
             button = new Button("SL_CS" + m, 180.0f, -46 + m * -30, 30.0f, 30.0f, false);
             button.setNormalTexture(Textures.starTexture);
             button.setTint(ColorRGBA.b);
-            this.attachChild((Spatial)button);
+            this.attachChild(button);
             button.p();
             this.bestRunChecks[m] = button;
         }
         
         button = (this.tooltipBg = new Button("SL_TooltipBG", 0.0f, -25.0f, 320.0f, 130.0f, false));
         button.setNormalTexture(Textures.tooltipTexture);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         button = (this.tooltipLine0 = new Button("SL_TooltipLine0", 0.0f,    0.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 0", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         button = (this.tooltipLine1 = new Button("SL_TooltipLine1", 0.0f, -30.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 1", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         button = (this.tooltipLine2 = new Button("SL_TooltipLine2", 0.0f, -60.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 2", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         button = (this.tooltipLine3 = new Button("SL_TooltipLine3", 0.0f, -60.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 3", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         // Both tooltips start hidden and appear only from onHover.
         this.hideDifficultyTooltip();
         
         button = (this.cTooltipBg = new Button("SL_cTooltipBG", 0.0f, -25.0f, 230.0f, 35.0f, false));
         button.setNormalTexture(Textures.tooltipTexture);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         button = (this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0.0f,    0.0f, 30.0f, 150.0f, false));
         button.setLabel("cTooltip Line 0", 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
-        this.attachChild((Spatial)button);
+        this.attachChild(button);
         button.p();
         this.hideTooltip();
     }

@@ -1,6 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
 import com.jme.system.DisplaySystem;
 
 import gui.Alignment;
@@ -35,14 +34,14 @@ public final class LoadingScreen extends Container2 {
 		{
 			Button overlay = new Button("LS_BackgroundOverlay", 0, 0, 1280, 720, false);
 			overlay.setNormalTexture(MainMenuScreen.overlayTexture);
-			a((Spatial) overlay);
+			a(overlay);
 			overlay.p();
 		}
 		
 		{
 			Button base = new Button("LS_Base", 0, 0, 1280, 720, false);
 			base.setNormalTexture(MainMenuScreen.grassTexture);
-			a((Spatial) base);
+			a(base);
 			base.p();
 		}
 		
@@ -51,14 +50,14 @@ public final class LoadingScreen extends Container2 {
 			// -237.
 			Button logoGlow = new Button("LS_LogoGlow", -237+OptionsConfig.logoOffset, 122, 406.6f, 285, false);
 			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
-			a((Spatial) logoGlow);
+			a(logoGlow);
 			logoGlow.p();
 		}
 		
 		{
 			Button loadingState = new Button("LS_LoadingState", 0, -150, 400, 50, false);
 			loadingState.setLabel(Localization.translate("LOADING_STATE_1"), 0, 0, MainMenuScreen.skyColor, 2.0f, Alignment.CENTER);
-			a((Spatial) loadingState);
+			a(loadingState);
 			loadingState.p();
 			// The reference is kept so setStatusText can change this label later.
 			this.loadingStateText = loadingState;
@@ -67,7 +66,7 @@ public final class LoadingScreen extends Container2 {
 		{
 			Button hintHeadline = new Button("LS_HintHeadline", 220, 120, 400, 50, false);
 			hintHeadline.setLabel(Localization.translate("LOADING_HINTS_1"), 0, 0, MainMenuScreen.skyColor, 1.5f, Alignment.CENTER);
-			a((Spatial) hintHeadline);
+			a(hintHeadline);
 			hintHeadline.p();
 		}
 		
@@ -75,28 +74,28 @@ public final class LoadingScreen extends Container2 {
 			// The hint lines are stacked 30 units apart, from y = 90 down to 0.
 			Button hint = new Button("LS_Hints1", 50, 90, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_2"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a((Spatial) hint);
+			a(hint);
 			hint.p();
 		}
 		
 		{
 			Button hint = new Button("LS_Hints2", 50, 60, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_3"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a((Spatial) hint);
+			a(hint);
 			hint.p();
 		}
 		
 		{
 			Button hint = new Button("LS_Hints3", 50, 30, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_4"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a((Spatial) hint);
+			a(hint);
 			hint.p();
 		}
 		
 		{
 			Button hint = new Button("LS_Hints4", 50, 0, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_5"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a((Spatial) hint);
+			a(hint);
 			hint.p();
 		}
 	}

@@ -3,7 +3,6 @@ package velretia.menu;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.state.TextureState;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class MainMenuScreen extends Container2 {
       // the spark to this screen and puts it on the first point of path A.
       sparkPathA = pointsA;
       sparkPathB = pointsB;
-      this.a((Spatial)sparkSprite);
+      this.a(sparkSprite);
       sparkSprite.p();
       sparkSprite.i_3().a((Vector3f)sparkPathA.get(0));
       sparkSprite.a(0.0F, true);
@@ -149,21 +148,21 @@ public class MainMenuScreen extends Container2 {
          bgSprite1.setNormalTexture(bgTexture1);
          bgSprite1.setTint(bgTint);
          bgSprite1.a(bgOffset);
-         this.a((Spatial)bgSprite1);
+         this.a(bgSprite1);
          bgSprite1.p();
          bgSprite2 = new Button("MM_BackgroundImage2", 0.0F, 0.0F, 1440.0F, 900.0F, false);
          bgSprite2.setNormalTexture(bgTexture2);
          bgSprite2.a(bgOffset);
          bgSprite2.setTint(bgFadeTint);
-         this.a((Spatial)bgSprite2);
+         this.a(bgSprite2);
          bgSprite2.p();
          overlaySprite = new Button("MM_BackgroundOverlay", 0.0F, 0.0F, 1280.0F, 720.0F, false);
          overlaySprite.setNormalTexture(overlayTexture);
-         this.a((Spatial)overlaySprite);
+         this.a(overlaySprite);
          overlaySprite.p();
          huschSprite = new Button("MM_FullScreenHusch", 1280.0F, 0.0F, 195.0F, 720.0F, false);
          huschSprite.setNormalTexture(huschTexture);
-         this.a((Spatial)huschSprite);
+         this.a(huschSprite);
          huschSprite.p();
          // Not attached here; resetSpark() does that.
          sparkSprite = new Button("Spark", 1280.0F, 0.0F, 25.0F, 25.0F, false);
@@ -337,9 +336,9 @@ public class MainMenuScreen extends Container2 {
       sparkPathB = null;
       sparkPathIndex = -1;
       // The shared sprites are re-attached to this screen at positions 0 to 3, in this order.
-      this.a((Spatial)bgSprite1, 0);
-      this.a((Spatial)bgSprite2, 1);
-      this.a((Spatial)overlaySprite, 2);
-      this.a((Spatial)huschSprite, 3);
+      this.a(bgSprite1, 0);
+      this.a(bgSprite2, 1);
+      this.a(overlaySprite, 2);
+      this.a(huschSprite, 3);
    }
 }

@@ -1,6 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 
 import gui.Alignment;
@@ -28,7 +27,7 @@ public final class OptionsMenu extends MainMenuScreen {
 		{
 			Button base = new Button("MM_Base", 0, 0, 1280, 720,false);
 			base.setNormalTexture(MainMenuScreen.baseTexture);
-			a((Spatial) base);
+			a(base);
 			base.p();
 		}
 		
@@ -38,7 +37,7 @@ public final class OptionsMenu extends MainMenuScreen {
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			back.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a((Spatial) back);
+			a(back);
 			back.p();
 		}
 		
@@ -49,14 +48,14 @@ public final class OptionsMenu extends MainMenuScreen {
 			reset.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			reset.setLabel(Localization.translate("OPTIONS_RESET"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			reset.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a((Spatial) reset);
+			a(reset);
 			reset.p();
 		}
 		
 		{
 			Button options = new Button("OPT_OPTIONS", 0, 315, 40, 380,false);
 			options.setLabel(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
-			a((Spatial) options);
+			a(options);
 			options.p();
 		}		
 		
@@ -72,7 +71,7 @@ public final class OptionsMenu extends MainMenuScreen {
 		{
 			Button info = new Button("OPT_INFO", 0, -230, 40, 630,false);
 			info.setLabel(Localization.translate("OPTIONS_INFO"), 0, 0, LevelSelectScreen2.infoTextColor, 1.5f, Alignment.CENTER);
-			a((Spatial) info);
+			a(info);
 			info.p();
 		}
 	}

@@ -1,7 +1,6 @@
 package velretia.menu;
 
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 import com.jmex.audio.AudioTrack;
 
@@ -34,13 +33,13 @@ public final class OutroScreen extends Container2 {
       Button bg = new Button("OUT_BG", 0.0F, 0.0F, 1280.0F, 720.0F, true);
       bg.setNormalTexture(Textures.whiteTextureAlt);
       bg.setHighlightTexture(Textures.whiteTextureAlt);
-      this.a((Spatial)bg);
+      this.a(bg);
       bg.p();
       this.background = bg;
       this.background.clickable = true;
       int index = 0;
       Button firstElement = new Button("OUT_Element", 280.0F, 230.0F, 40.0F, 380.0F, false);
-      this.a((Spatial)firstElement);
+      this.a(firstElement);
       firstElement.p();
       this.lineElements[0] = firstElement;
       ++index;
@@ -50,7 +49,7 @@ public final class OutroScreen extends Container2 {
          // Word i sits 100 lower than word i-1, from y = 240 down to -260.
          Button element = new Button("OUT_Element", 0.0F, 240 - i * 100, 100.0F, 380.0F, false);
          element.setLabel(Localization.translate(words[i]), 0.0F, -40.0F, ColorRGBA.a, 7.0F, Alignment.CENTER);
-         this.a((Spatial)element);
+         this.a(element);
          element.p();
          this.lineElements[index] = element;
          ++index;

@@ -1,6 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
 
 import gui.Alignment;
 import gui.Button;
@@ -33,7 +32,7 @@ public final class StatsMenu extends MainMenuScreen {
 		{
 			Button base = new Button("MM_Base", 0, 0, 1280, 720,false);
 			base.setNormalTexture(MainMenuScreen.baseTexture);
-			a((Spatial) base);
+			a(base);
 			base.p();
 		}
 		
@@ -43,14 +42,14 @@ public final class StatsMenu extends MainMenuScreen {
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			back.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a((Spatial) back);
+			a(back);
 			back.p();
 		}
 		
 		{
 			Button stats = new Button("STA_Statistics", 0, 315, 40, 380,false);
 			stats.setLabel(Localization.translate("MENU_STATISTICS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
-			a((Spatial) stats);
+			a(stats);
 			stats.p();
 		}
 		
@@ -65,7 +64,7 @@ public final class StatsMenu extends MainMenuScreen {
 			}
 			Button stat = new Button("STA_Stat", -220, 235-y, 20, 380,false);
 			stat.setLabel("", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.LEFT);
-			a((Spatial) stat);
+			a(stat);
 			stat.p();
 			statLines[i] = stat;
 			y += 20;
