@@ -357,8 +357,7 @@ public class LevelEndScreen extends Container2 {
             // flags one.
             newRecord[0] = isUnderLimit(GameState.levelStats.stats.elapsed, currentLevel.recordTime);
             newRecord[1] = isUnderLimit(GameState.levelStats.stats.hooks, currentLevel.recordHooks);
-            // count2 is truncated to an int before the comparison, the same way it is displayed.
-            newRecord[2] = isUnderLimit((int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths);
+            newRecord[2] = isUnderLimit(GameState.levelStats.stats.deaths, currentLevel.recordDeaths);
             newRecord[3] = isUnderLimit(GameState.levelStats.stats.damageTaken, currentLevel.recordDamage);
 
             for (int i = 0; i < 4; i++)
@@ -368,7 +367,7 @@ public class LevelEndScreen extends Container2 {
             // '!' when blinking.
             column1Labels[0].setLabel(" " + TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s" + " ", colorIfTargetReached(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
             column1Labels[1].setLabel(" " + GameState.levelStats.stats.hooks + " ", colorIfTargetReached(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
-            column1Labels[2].setLabel(" " + (int) GameState.levelStats.stats.deaths + " ", colorIfTargetReached(currentLevel.challengeDeaths, (int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
+            column1Labels[2].setLabel(" " + GameState.levelStats.stats.deaths + " ", colorIfTargetReached(currentLevel.challengeDeaths, GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
             column1Labels[3].setLabel(" " + GameState.levelStats.stats.damageTaken + " ", colorIfTargetReached(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
 
             // Target labels start hidden, and each one is shown only when its target is not -1.
@@ -385,7 +384,7 @@ public class LevelEndScreen extends Container2 {
                 column2Labels[1].setVisible(true);
             }
             if (currentLevel.recordDeaths != -1) {
-                column2Labels[2].setLabel(currentLevel.recordDeaths + "", colorIfReached(currentLevel.challengeDeaths, (int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
+                column2Labels[2].setLabel(currentLevel.recordDeaths + "", colorIfReached(currentLevel.challengeDeaths, GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
                 column2Labels[2].setVisible(true);
             }
             if (currentLevel.recordDamage != -1) {
@@ -400,7 +399,7 @@ public class LevelEndScreen extends Container2 {
 
             beatenIcons[0].setTint(LevelEndScreen.colorIfMet(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
             beatenIcons[1].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
-            beatenIcons[2].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDeaths, (int) GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
+            beatenIcons[2].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDeaths, GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
             beatenIcons[3].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
         }
         // The records are saved only after every label has compared the run with the old ones,

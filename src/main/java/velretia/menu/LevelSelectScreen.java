@@ -351,7 +351,7 @@ public final class LevelSelectScreen extends MainMenuScreen
                 }
                 if (information.recordDeaths != -1)
                 {
-                    this.bestRunLines[2].setLabel(Localization.translate("LEVEL_RECORDS_3") + information.recordDeaths, LevelEndScreen.colorIfReached(information.challengeDeaths, (int)GameState.levelStats.stats.deaths, information.recordDeaths, true));
+                    this.bestRunLines[2].setLabel(Localization.translate("LEVEL_RECORDS_3") + information.recordDeaths, LevelEndScreen.colorIfReached(information.challengeDeaths, GameState.levelStats.stats.deaths, information.recordDeaths, true));
                     this.bestRunLines[2].setVisible(true);
                     this.bestRunChecks[2].setTint(LevelEndScreen.colorIfMet(information.challengeDeaths, information.recordDeaths, information.recordDeaths, true));
                     this.bestRunChecks[2].setVisible(true);

@@ -390,7 +390,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 if (lInfo.recordDeaths != -1)
                 {
                     bestRunLines[2].setLabel(Localization.translate("LEVEL_RECORDS_3") + lInfo.recordDeaths,
-                        LevelEndScreen.colorIfReached(lInfo.challengeDeaths, (int)GameState.levelStats.stats.deaths,
+                        LevelEndScreen.colorIfReached(lInfo.challengeDeaths, GameState.levelStats.stats.deaths,
                             lInfo.recordDeaths, true));
                     bestRunLines[2].setVisible(true);
                     bestRunIcons[2].setTint(LevelEndScreen.colorIfMet(lInfo.challengeDeaths, lInfo.recordDeaths, lInfo.recordDeaths,
