@@ -39,7 +39,7 @@ public class BloomGameState extends BasicGameState {
 		super(name);
         camera = display.a_9().a(display.a_6(), display.b());
         camera.a(60.0f, (float) display.a_6()
-                / (float) display.b(), 0.1f, 40000f);
+                / display.b(), 0.1f, 40000f);
         camera.a_4();
 
         display.a_9().a(ColorRGBA.a);

@@ -181,7 +181,7 @@ public class MainMenuScreen extends Container2 {
       elapsedTime += delta;
       // After a while, slow frames count down; too many of them switch the background animation off.
       if(elapsedTime > 35.0F) {
-         if((double)delta > 0.1D) {
+         if(delta > 0.1D) {
             --idleCounter;
          }
 

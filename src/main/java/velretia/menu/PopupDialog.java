@@ -168,7 +168,7 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 	public final void onShow() {
 		super.onShow();
 		// Pauses the game and starts at 0.1 scale; update() grows it and stops at 1.
-		GameState.hudOverlay.overlayNode.setText( (String) null );
+		GameState.hudOverlay.overlayNode.setText( null );
 		gm.paused = true;
 		h_3().a( 0.1f, 0.1f, 0.1f );
 		a( 0, true );
