@@ -83,33 +83,27 @@ public final class TextRenderer {
         t.a(6);
         t.c(1);
 
-        float x1;
-        x1=angle;
     	float y1;
     	y1=yLocation;
-    	float x_l;
-    	x_l=xLocation;
-    	String string1;
-    	string1=str; 
     	Rectangle2D r;
     	
     	graphics.clearRect(0,0,img.getWidth(),img.getHeight());
     	
     	final StringTokenizer stringTokenizer;
-    	stringTokenizer = new StringTokenizer(string1, System.getProperty("line.separator"));
+    	stringTokenizer = new StringTokenizer(str, System.getProperty("line.separator"));
     	
     	final String[] lines=new String[stringTokenizer.countTokens()];
     	for (int i=0; i<lines.length;i++) {
     		lines[i]=stringTokenizer.nextToken();
     	}
     		
-    	graphics.rotate(x1);
+    	graphics.rotate(angle);
     	for (int i=0;i<lines.length;i++){
             r=graphics.getFont().getStringBounds(lines[i], graphics.getFontRenderContext());
         	y1+=(float)r.getHeight();
-            graphics.drawString(lines[i], x_l, y1-1-((float)r.getHeight()+(float)r.getY()));
+            graphics.drawString(lines[i], xLocation, y1-1-((float)r.getHeight()+(float)r.getY()));
     	}
-    	graphics.rotate(-x1);
+    	graphics.rotate(-angle);
      	t.a(TextureManager.a(img, true));
         ts.a(t); 
         return ts;
