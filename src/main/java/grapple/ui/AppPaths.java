@@ -60,29 +60,29 @@ public final class AppPaths {
 	public static String getWorkingDirectory() {
 		if (workingDir != null)
 			return workingDir.getAbsolutePath();
-		File willDir;//indicates levels dir
+		File levelDir;
 			if (workingDir == null) {
 				final String userHome =System.getProperty("user.home", ".");
 				switch (getOsType()) {
 				case 1://linux
 				case 2: //solaris
 					workingDir = new File(userHome, '.' + appName + '/');
-					willDir = new File(userHome, '.' + appName + "/level/");
+					levelDir = new File(userHome, '.' + appName + "/level/");
 					break;
 				case 3: //windows
 					final String applicationData = System.getenv("APPDATA");
 
 					if (applicationData != null) {
 						workingDir = new File(applicationData, "." + appName + '/');
-						willDir = new File(applicationData, "." + appName+"/level/");
+						levelDir = new File(applicationData, "." + appName+"/level/");
 					} else {
 						workingDir = new File(userHome, '.' + appName + '/');
-						willDir = new File(userHome, '.' + appName + "/level/");
+						levelDir = new File(userHome, '.' + appName + "/level/");
 					}
 					break;
 				case 4: //OS X
 					workingDir = new File(userHome, "Library/Application Support/" + appName);
-					willDir = new File(userHome, "Library/Application Support/" + appName+"/level");
+					levelDir = new File(userHome, "Library/Application Support/" + appName+"/level");
 					break;
 				default:
 					workingDir = new File(".");
@@ -92,8 +92,8 @@ public final class AppPaths {
 				if (!workingDir.exists() && !workingDir.mkdirs()) {
 					throw new RuntimeException("The working directory could not be created: " + workingDir);
 				}
-				if (!willDir.exists() && !willDir.mkdirs()) {
-					throw new RuntimeException("The user level directory could not be created: "+willDir);
+				if (!levelDir.exists() && !levelDir.mkdirs()) {
+					throw new RuntimeException("The user level directory could not be created: "+levelDir);
 				}
 			}
 			
