@@ -154,14 +154,14 @@ public class LevelEndScreen extends Container2 {
         for (int i = 0; i < 4; i++) {
             // Each bar sits 17 units below value row i + 1 (48 versus 65 for the first row), under
             // the target column at x = 80.
-            Button beaten1Bar = new Button("LE_BeatenBar", 80, 48 - i * 45, 110f, 3f, false);
-            beaten1Bar.setNormalTexture(Textures.whiteTextureAlt);
-            beaten1Bar.setTint(ColorRGBA.d);
-            attachChild(beaten1Bar);
-            beaten1Bar.p();
+            Button beatenBar = new Button("LE_BeatenBar", 80, 48 - i * 45, 110f, 3f, false);
+            beatenBar.setNormalTexture(Textures.whiteTextureAlt);
+            beatenBar.setTint(ColorRGBA.d);
+            attachChild(beatenBar);
+            beatenBar.p();
 
-            beatenBars[i] = beaten1Bar;
-            beaten1Bar.setVisible(false);
+            beatenBars[i] = beatenBar;
+            beatenBar.setVisible(false);
         }
 
         // buttons

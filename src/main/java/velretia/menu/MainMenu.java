@@ -295,7 +295,7 @@ public class MainMenu extends MainMenuScreen {
 			// The flag is set before fetching, so the news fetch and the user report run once per
 			// menu instance, even if the fetch throws.
 			newsSet = true;
-			ArrayList<String> chat = OnlineService.getNews();
+			ArrayList<String> newsEntries = OnlineService.getNews();
 			
 			OnlineService.sendDemoUser();
 			
@@ -308,12 +308,12 @@ public class MainMenu extends MainMenuScreen {
 			// Entries alternate text and link. With five entries, lines 1 and 2 get text and link,
 			// and line 3 gets text only. At most three lines are filled and any further entries
 			// are ignored.
-			for (int i = 0; i < chat.size(); i += 2) {
-				news[entity].setLabelText(chat.get(i));
+			for (int i = 0; i < newsEntries.size(); i += 2) {
+				news[entity].setLabelText(newsEntries.get(i));
 				news[entity].setEnabled(true);
-				if (i + 1 >= chat.size())
+				if (i + 1 >= newsEntries.size())
 					break;
-				links[entity - 1] = chat.get(i + 1);
+				links[entity - 1] = newsEntries.get(i + 1);
 				entity++;
 				if (entity > 3)
 					break;
