@@ -533,8 +533,6 @@ public class LevelSelectScreen2 extends MainMenuScreen
     @Override
     public final void onHover(Button newButton)
     {
-        String name;
-
         // The compact tooltip changes only when the pointer moves to a different button. Moving
         // off the record lines, including onto null, hides it.
         if (focusedButton != newButton)
@@ -585,7 +583,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
 
         if (hoveredButton == newButton && GameState.difficulty == lastDifficulty) return;
 
-        if (newButton != null && (name = newButton.getName()).equals("SL_DifficultySwitch"))
+        if (newButton != null && newButton.getName().equals("SL_DifficultySwitch"))
         {
             // Only difficulties 1 and 2 have tooltip text. Any other value leaves the tooltip as
             // it was.
