@@ -31,7 +31,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
     private Button levelRangeLabel;
     private Button levelInfoLine;
     /**
-     * Indexed as time, score, kills and items, the same order the targets are checked in
+     * Indexed as time, hooks, deaths and damage, the same order the targets are checked in
      * selectSlot.
      */
     private Button[] bestRunLines = new Button[4];

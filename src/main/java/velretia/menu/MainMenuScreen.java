@@ -323,7 +323,7 @@ public class MainMenuScreen extends Container2 {
 
       bgSprite2.a(delta, true);
       // Before FastMath.a with bounds 0 and 1, (100 + offset) / 120 is 0 at -100, 1 at 20, 1.5 at
-      // +80 and 1/6 at -80. The two d_3 values always sum to 1.
+      // +80 and 1/6 at -80. The two alpha values always sum to 1.
       bgTint.alpha = FastMath.a((100.0F + bgOffset.x) / 120.0F, 0.0F, 1.0F);
       bgFadeTint.alpha = 1.0F - bgTint.alpha;
    }
