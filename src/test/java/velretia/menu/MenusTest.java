@@ -48,7 +48,7 @@ import velretia.gm;
 import velretia.octree.Octree;
 
 /**
- * Issue 4: the menus, reached as a user reaches them, by clicks that go through the mouse input
+ * The menus, reached as a user reaches them, by clicks that go through the mouse input
  * and the scene manager.
  */
 public class MenusTest {
