@@ -16,9 +16,6 @@ public final class WireframeBox {
 	private static Renderer renderer;
 	
 	static {
-		new ColorRGBA(0,0,1,1);
-		new ColorRGBA(1,0,0,1);
-		new ColorRGBA(1, 1, 1, 1);
 		Vector3f dbgPoints[] = { new Vector3f(), new Vector3f()};
 		debugLine = new Line("line", dbgPoints, null, null, null);
 		debugLine.e(1);

@@ -25,11 +25,6 @@ public final class LevelSelectScreen extends MainMenuScreen
     private static ColorRGBA brightColor = new ColorRGBA(0.827451f, 0.9137255f, 1.0f, 1.0f);
     private static ColorRGBA mutedColor = new ColorRGBA(0.7058824f, 0.84313726f, 0.84313726f, 1.0f);
     private static ColorRGBA highlightColor = new ColorRGBA(1.0f, 1.0f, 0.0f, 0.8f);
-
-    static
-    {
-        new ColorRGBA(1.0f, 0.3f, 0.3f, 1.0f);
-    }
     
     private Button levelRangeLabel;
     private Button levelInfoLine;
