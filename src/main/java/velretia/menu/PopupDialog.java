@@ -110,29 +110,29 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		cancelButton.p();
 	}
 
-	public final void show( final String text, boolean showButtons,
-			boolean useAltSound, boolean resumeGame ) {
+	public final void show( final String text, boolean showStars,
+			boolean useAltSound, boolean showLevelEnd ) {
 
 		// A request queues if any are already waiting, not only while the dialog is on top, so a
 		// new one never jumps ahead of older ones.
 		if ( !pendingPopups.isEmpty()
 				|| GameState.sceneManager.isShowing( instance ) ) {
-			getInstance().pendingPopups.addLast( new PopupRequest( text, showButtons,
-					useAltSound, resumeGame ) );
+			getInstance().pendingPopups.addLast( new PopupRequest( text, showStars,
+					useAltSound, showLevelEnd ) );
 			return;
 		}
 
-		displayPopup( text, showButtons, useAltSound, resumeGame );
+		displayPopup( text, showStars, useAltSound, showLevelEnd );
 	}
 
-	private static void displayPopup( final String text, boolean showButtons,
-			boolean useAltSound, boolean dismiss ) {
+	private static void displayPopup( final String text, boolean showStars,
+			boolean useAltSound, boolean showLevelEnd ) {
 		getInstance();
 
-		dismissPending = dismiss;
+		dismissPending = showLevelEnd;
 
-		confirmButton.setVisible( showButtons );
-		cancelButton.setVisible( showButtons );
+		confirmButton.setVisible( showStars );
+		cancelButton.setVisible( showStars );
 
 		if ( useAltSound ) {
 			if ( PropertiesIO.d_4() )
@@ -175,8 +175,8 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 	}
 
 	/**
-	 * The order is fixed: queued requests first, then the fade transition once if a dismiss is
-	 * pending, otherwise pop.
+	 * The order is fixed: queued requests first, then the level end screen once if it is pending,
+	 * otherwise pop.
 	 */
 	private void showNext() {
 		if ( !pendingPopups.isEmpty() ) {

@@ -9,10 +9,10 @@ final class PopupRequest {
 	public boolean useAltSound;
 	public boolean resumeGame;
 	
-	PopupRequest( final String text, boolean showButtons, boolean useAltSound, boolean resumeGame ) {
+	PopupRequest( final String text, boolean showStars, boolean useAltSound, boolean showLevelEnd ) {
 		this.text = text;
-		this.showButtons = showButtons;
+		this.showButtons = showStars;
 		this.useAltSound = useAltSound;
-		this.resumeGame = resumeGame;
+		this.resumeGame = showLevelEnd;
 	}
 }
