@@ -94,15 +94,15 @@ public final class DemoEndMenu extends MainMenuScreen {
 				first = true;
 				continue;
 			}
-			Button credit = new Button("CR_CreditLine", 0, -y, 30, 380,false);
+			Button line = new Button("CR_CreditLine", 0, -y, 30, 380,false);
 			// The first line, and the line after each gap, use the larger headline style.
 			if (first) {
-				credit.setLabel(text, 0, 0, LevelSelectScreen2.buttonColor, 1.8f, Alignment.CENTER);
+				line.setLabel(text, 0, 0, LevelSelectScreen2.buttonColor, 1.8f, Alignment.CENTER);
 			} else {
-				credit.setLabel(text, 0, 0, LevelSelectScreen2.textColor, 1.53f, Alignment.CENTER);
+				line.setLabel(text, 0, 0, LevelSelectScreen2.textColor, 1.53f, Alignment.CENTER);
 			}
-			a(credit);
-			credit.p();
+			a(line);
+			line.p();
 			y += 27;
 			first = false;
 		}
