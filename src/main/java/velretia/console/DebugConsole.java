@@ -98,13 +98,13 @@ public final class DebugConsole extends Node implements KeyInputListener {
             }
 
             switch(keyCode) {
-            case 14: // backspace
+            case KeyInput.KEY_BACK:
                if(this.input.length() > 0) {
                   this.input = this.input.substring(0, this.input.length() - 1);
                   this.refreshInputLine();
                }
                break;
-            case 28: // enter
+            case KeyInput.KEY_RETURN:
                // Every entry goes into history untrimmed, including empty and unknown commands;
                // the list has no size limit. Index 0 is always the newest entry.
                this.history.addFirst(this.input);
@@ -151,7 +151,7 @@ public final class DebugConsole extends Node implements KeyInputListener {
                this.refreshInputLine();
                this.refreshHistory();
                break;
-            case 200: // arrow up
+            case KeyInput.KEY_UP:
                // -1 means fresh input; going up moves to older entries. At the oldest entry the
                // index is clamped and the input stays unchanged. With empty history the index
                // stays at -1.
@@ -165,7 +165,7 @@ public final class DebugConsole extends Node implements KeyInputListener {
                this.refreshInputLine();
                this.refreshHistory();
                break;
-            case 208: // arrow down
+            case KeyInput.KEY_DOWN:
                // Going below the newest entry clears the input and returns to -1.
                --this.historyIndex;
                if(this.historyIndex < 0) {
