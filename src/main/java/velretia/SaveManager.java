@@ -70,17 +70,16 @@ public final class SaveManager
          if( prevLevelId.length() > 0 ) {
             // add the finished level's stats to the running totals
             final LevelStats levelStats;
-            // The locals are crossed: "stats" refers to extraStats (the totals) and "extraStats"
-            // refers to stats (this level). Four counters add up, but damage keeps the larger
-            // value, e.g. totals 40 and level 25 stay 40.
-            final PlayerStats stats = ( levelStats = GameState.levelStats ).extraStats;
-            final PlayerStats extraStats = levelStats.stats;
-            stats.distance += extraStats.distance;
-            stats.hooks += extraStats.hooks;
-            stats.deaths += extraStats.deaths;
-            stats.elapsed += extraStats.elapsed;
-            if( extraStats.damageTaken > stats.damageTaken )
-               stats.damageTaken = extraStats.damageTaken;
+            // Four counters add up, but damage keeps the larger value, e.g. totals 40 and level 25
+            // stay 40.
+            final PlayerStats totals = ( levelStats = GameState.levelStats ).extraStats;
+            final PlayerStats level = levelStats.stats;
+            totals.distance += level.distance;
+            totals.hooks += level.hooks;
+            totals.deaths += level.deaths;
+            totals.elapsed += level.elapsed;
+            if( level.damageTaken > totals.damageTaken )
+               totals.damageTaken = level.damageTaken;
             // Reset after merging so the same level figures are not added twice.
             levelStats.stats.reset();
          }
@@ -99,9 +98,8 @@ public final class SaveManager
          }
          GameState.currentLevel.save( SaveManager.pendingRestoreName, true );
          GameState.player.saveCharacter( SaveManager.pendingRestoreName );
-         LevelStats levelStats = GameState.levelStats;
          String saveName = SaveManager.pendingRestoreName;
-         LevelStats target = levelStats;
+         LevelStats target = GameState.levelStats;
          try {
             // Writes <name>.stats as stats followed by extraStats. The load branch reads them back
             // in that same order, so both sides must change together.
@@ -113,11 +111,9 @@ public final class SaveManager
             bufferedOutputStream.close();
          }
          catch( FileNotFoundException fileNotFoundException ) {
-            FileNotFoundException ex = fileNotFoundException;
             fileNotFoundException.printStackTrace();
          }
          catch( IOException ioException ) {
-            final IOException ex2 = ioException;
             ioException.printStackTrace();
          }
          StatsStorage.save();
@@ -138,9 +134,8 @@ public final class SaveManager
          // Set by the last requestLoad. When it is false, or the .stats file is missing, the
          // in-memory stats are left as they were.
          if( SaveManager.autoLoadStats ) {
-            LevelStats levelStats = GameState.levelStats;
             String loadName = SaveManager.pendingLoadName;
-            LevelStats target = levelStats;
+            LevelStats target = GameState.levelStats;
             try {
                File file = null;
                if( ( file = new File( AppPaths.getWorkingDirectory() + "/" + loadName + ".stats" ) ).exists() ) {
@@ -153,13 +148,10 @@ public final class SaveManager
                }
             }
             catch( FileNotFoundException fileNotFoundException ) {
-               FileNotFoundException ex = fileNotFoundException;
                fileNotFoundException.printStackTrace();
             }catch( IOException ioException ) {
-               final IOException ex2 = ioException;
                ioException.printStackTrace();
             }catch( ClassNotFoundException classNotFoundException ) {
-               final ClassNotFoundException ex3 = classNotFoundException;
                classNotFoundException.printStackTrace();
             }
          }
@@ -168,13 +160,13 @@ public final class SaveManager
    }
    
    /**
-    * Queues a load of the current save, not a save. It is a no-op when no save name is set, and b
-    * becomes autoLoadStats.
+    * Queues a load of the current save, not a save. It is a no-op when no save name is set, and
+    * loadStats becomes autoLoadStats.
     */
-   public static void saveCurrent(boolean b) {
+   public static void saveCurrent(boolean loadStats) {
       if( currentSaveName.equals("") )
          return;
-      requestLoad( currentSaveName, b );
+      requestLoad( currentSaveName, loadStats );
    }
    
    public static void requestSave( String saveName ) {
@@ -182,9 +174,9 @@ public final class SaveManager
       SaveManager.pendingRestoreName = saveName.trim();
    }
    
-   public static void requestLoad( String saveName, boolean b ) {
+   public static void requestLoad( String saveName, boolean loadStats ) {
       SaveManager.pendingLoadName = saveName.trim();
-      SaveManager.autoLoadStats = b;
+      SaveManager.autoLoadStats = loadStats;
    }
    
    /**
@@ -196,12 +188,12 @@ public final class SaveManager
    }
 
    /**
-    * b decides whether player.reset() runs after the load. b2 is passed as the third argument to
-    * Octree.loadLevel.
+    * resetPlayer decides whether player.reset() runs after the load. userLevel is passed as the
+    * third argument to Octree.loadLevel.
     */
-   public static void requestLevelLoad( String levelId, boolean b, boolean b2 ) {
+   public static void requestLevelLoad( String levelId, boolean resetPlayer, boolean userLevel ) {
       SaveManager.pendingLevelName = levelId.trim();
-      SaveManager.pendingLevelFlag = b;
-      SaveManager.pendingLevelFlag2 = b2;
+      SaveManager.pendingLevelFlag = resetPlayer;
+      SaveManager.pendingLevelFlag2 = userLevel;
    }
 }
