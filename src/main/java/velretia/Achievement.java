@@ -40,8 +40,6 @@ public class Achievement
 	{
 		float x, z, rn;
 
-		Vector3f v = dest;
-
 		// z is nextFloat() * 2 - 1, so a draw of 0.25 gives -0.5. rn scales its draw by 6.2831855,
 		// so a draw of 0.5 gives about 3.14.
 		z = FastMath.a.nextFloat() * 2.0f - 1.0f;
@@ -51,14 +49,14 @@ public class Achievement
 		// stays within [-1, 1].
 		x = FastMath.g(1.0f - z * z);
 
-		v.x = x * FastMath.d(rn);
-		v.y = x * FastMath.c(rn);
-		v.z = z;
+		dest.x = x * FastMath.d(rn);
+		dest.y = x * FastMath.c(rn);
+		dest.z = z;
 
 		// radius is applied only after all three components are set.
-		v.b(radius);
+		dest.b(radius);
 
-		return v;
+		return dest;
 	}
 
 	// Replaces each character by its counterpart in a fixed substitution table

@@ -191,11 +191,10 @@ public final class GameState2 extends BloomGameState
             // Incremented before the switch, so the first call runs case 1 and the sixth call runs
             // case 6. After that, update takes the regular branch.
             loadStep++;
-            final int loadProgress = loadStep;
             if (loadStep > 0)
             {
                 final long startTimeMillis = System.currentTimeMillis();
-                switch (loadProgress)
+                switch (loadStep)
                 {
                     // Steps 1 to 5 show their own number out of 5, for example "(3/5)". Step 6
                     // sets no text and removes the loading screen.
@@ -213,7 +212,7 @@ public final class GameState2 extends BloomGameState
 
                         loadingScreen.setStatusText(Localization.translate("LOADING_STATE_2")
                                 + " ("
-                                + loadProgress + "/" + 5 + ")");
+                                + loadStep + "/" + 5 + ")");
                         break;
                     case 2:
                         GameState.player = new PlayerCharacter(new Vector3f(256, 280, 256));
@@ -240,28 +239,28 @@ public final class GameState2 extends BloomGameState
 
                         loadingScreen.setStatusText(Localization.translate("LOADING_STATE_3")
                                 + " ("
-                                + loadProgress + "/" + 5 + ")");
+                                + loadStep + "/" + 5 + ")");
                         break;
                     case 3:
                         TextureSet.initWalls();
 
                         loadingScreen.setStatusText(Localization.translate("LOADING_STATE_4")
                                 + " ("
-                                + loadProgress + "/" + 5 + ")");
+                                + loadStep + "/" + 5 + ")");
                         break;
                     case 4:
                         Textures.load();
 
                         loadingScreen.setStatusText(Localization.translate("LOADING_STATE_5")
                                 + " ("
-                                + loadProgress + "/" + 5 + ")");
+                                + loadStep + "/" + 5 + ")");
                         break;
                     case 5:
                         SoundBank.loadSounds();
 
                         loadingScreen.setStatusText(Localization.translate("LOADING_STATE_6")
                                 + " ("
-                                + loadProgress + "/" + 5 + ")");
+                                + loadStep + "/" + 5 + ")");
                         break;
                     // Depends on the player and editor menu from step 2.
                     case 6:

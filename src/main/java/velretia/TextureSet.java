@@ -69,8 +69,7 @@ public final class TextureSet {
    private void animate(float time) {
       if (this.scale != null) {
          for(int index = 0; index < this.textures.size(); ++index) {
-            Vector3f offset;
-            (offset = ((TextureState)this.textures.get(index)).a_6().b_4()).c(this.scale.x * time, this.scale.y * time, this.scale.z * time);
+            ((TextureState)this.textures.get(index)).a_6().b_4().c(this.scale.x * time, this.scale.y * time, this.scale.z * time);
          }
 
       }
