@@ -41,26 +41,26 @@ public final class LevelLoader
     }
 
     /**
-     * Queues a level to load, without reset.
+     * Queues a level from the game's own level folder to load.
      * 
-     * @param levelEntran
+     * @param resetPlayer
      */
-    public final void queueLevel(String levelTxt, boolean levelEntran)
+    public final void queueLevel(String levelName, boolean resetPlayer)
     {
-        queueLevelWithReset(levelTxt, levelEntran, false);
+        queueLevelWithReset(levelName, resetPlayer, false);
     }
 
-    public final void queueLevelWithReset(String levelTxt, boolean levelEntran, boolean resetRequest)
+    public final void queueLevelWithReset(String levelName, boolean resetPlayer, boolean userLevel)
     {
         // A null name leaves any earlier request unchanged.
-        if (levelTxt == null)
+        if (levelName == null)
             return;
-        pendingReset = resetRequest;
+        pendingReset = userLevel;
         pendingCheckpoint = null;
-        pendingFlag = levelEntran;
+        pendingFlag = resetPlayer;
         // The name is trimmed. A blank name cancels the pending transition instead of queueing
         // one.
-        pendingLevel = levelTxt.trim();
+        pendingLevel = levelName.trim();
         if (pendingLevel.length() > 0)
             pending = true;
         else
@@ -70,17 +70,17 @@ public final class LevelLoader
     /**
      * Queues a checkpoint to load. Clears any queued level.
      * 
-     * @param checkpointTxt
+     * @param checkpointName
      */
-    public final void queueCheckpoint(String checkpointTxt, boolean deathReset)
+    public final void queueCheckpoint(String checkpointName, boolean loadStats)
     {
         // A null name leaves any earlier request unchanged. The name is not trimmed, and an empty
         // one cancels.
-        if (checkpointTxt == null)
+        if (checkpointName == null)
             return;
         pendingLevel = null;
-        checkpointFlag = deathReset;
-        pendingCheckpoint = checkpointTxt;
+        checkpointFlag = loadStats;
+        pendingCheckpoint = checkpointName;
         if (pendingCheckpoint.length() > 0)
             pending = true;
         else

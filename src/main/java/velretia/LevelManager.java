@@ -169,13 +169,13 @@ public class LevelManager {
 
    /**
     * Adds one LevelInfo per ".ld" file in the order listFiles returns, which is unspecified, so
-    * level numbering follows it. extra false reads "level/extra" relative to the process
+    * level numbering follows it. userLevels false reads "level/extra" relative to the process
     * directory.
     */
-   private void readLevelFiles(boolean hard, boolean extra) {
+   private void readLevelFiles(boolean hard, boolean userLevels) {
       File directory;
       try {
-         if (extra) {
+         if (userLevels) {
             directory = new File(AppPaths.getWorkingDirectory() + "/level");
          } else {
             directory = new File("level/extra");
@@ -191,7 +191,7 @@ public class LevelManager {
                // fields read so far.
                this.levels.add(level);
                level.inExtraFolder = true;
-               level.extra = extra;
+               level.extra = userLevels;
                // Drops the 3-character ".ld" suffix: "cave.ld" becomes "cave".
                level.name = files[index].getName().substring(0, files[index].getName().length() - 3);
                BufferedReader reader = new BufferedReader(new FileReader(files[index]));
