@@ -348,15 +348,15 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         enabledVSync.addItemListener(new VsyncListener(this));
 
 
-        JCheckBox enabledSound = new JCheckBox("");
-        enabledSound.setSelected(!PropertiesIO.d_4());
+        JCheckBox disableSound = new JCheckBox("");
+        disableSound.setSelected(!PropertiesIO.d_4());
 
-        enabledSound.addItemListener(new SoundToggleListener(this, properties));
+        disableSound.addItemListener(new SoundToggleListener(this, properties));
 
-        JCheckBox enabledOldLight = new JCheckBox("");
-        enabledOldLight.setSelected(!PropertiesIO.e_4());
+        JCheckBox disableBloom = new JCheckBox("");
+        disableBloom.setSelected(!PropertiesIO.e_4());
 
-        enabledOldLight.addItemListener(new VsyncOffListener(this));
+        disableBloom.addItemListener(new VsyncOffListener(this));
 
 
         String emailText = a_5.a_5("EMAIL");
@@ -479,12 +479,12 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         labels[labelCounter++] = fullscreenLabel;
         fullscreenLabel.setToolTipText("Enable this option to play in fullscreen-mode.");
 
-        JLabel oldLightLabel = new JLabel(Localization.translate("LAUNCHER_DISABLE_BLOOM"), SwingConstants.TRAILING);
-        settingsPanel.add(oldLightLabel);
-        oldLightLabel.setLabelFor(enabledOldLight);
-        settingsPanel.add(enabledOldLight);
-        labels[labelCounter++] = oldLightLabel;
-        oldLightLabel.setToolTipText("Bloom is a post-processing shader effect. Old graphics cards may not have the required computation power for it.");
+        JLabel bloomLabel = new JLabel(Localization.translate("LAUNCHER_DISABLE_BLOOM"), SwingConstants.TRAILING);
+        settingsPanel.add(bloomLabel);
+        bloomLabel.setLabelFor(disableBloom);
+        settingsPanel.add(disableBloom);
+        labels[labelCounter++] = bloomLabel;
+        bloomLabel.setToolTipText("Bloom is a post-processing shader effect. Old graphics cards may not have the required computation power for it.");
 
         final JLabel vsyncLabel = new JLabel(Localization.translate("LAUNCHER_VSync"), SwingConstants.TRAILING);
         settingsPanel.add(vsyncLabel);
@@ -495,8 +495,8 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
         final JLabel soundLabel = new JLabel(Localization.translate("LAUNCHER_DISABLE_AUDIO"), SwingConstants.TRAILING);
         settingsPanel.add(soundLabel);
-        soundLabel.setLabelFor(enabledSound);
-        settingsPanel.add(enabledSound);
+        soundLabel.setLabelFor(disableSound);
+        settingsPanel.add(disableSound);
         labels[labelCounter++] = soundLabel;
 
         JLabel emailLabel = new JLabel(Localization.translate("LAUNCHER_EMAIL"), SwingConstants.TRAILING);
