@@ -7,7 +7,7 @@ import velretia.character.PlayerCharacter;
 import velretia.octree.Octree;
 
 /**
- * Forwards a numbered input action to the player's trail while gameplay accepts input.
+ * Forwards a numbered input action to the player's movement body while gameplay accepts input.
  */
 final class ActionHandler implements InputActionInterface
 {
@@ -39,7 +39,7 @@ final class ActionHandler implements InputActionInterface
       // Continues only when actionEvent.a_3() is true.
       if( ! actionEvent.a_3() )
          return;
-      // Codes 1 to 5 map to the five trail activations in order. Any other code does nothing.
+      // Codes 1 to 5 map to forward, backward, left, right and jump. Any other code does nothing.
       switch( actionCode ) {
       case 1 : {
          target.getTrail().activateFirst();

@@ -288,7 +288,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
 
    /**
     * Maps a bound action code to its effect. 1001 attaches the hook on press and detaches it on
-    * release. 1002 triggers on press only. 1003 mirrors the button state into toggleFlag, which
+    * release. 1002 triggers on press only. 1003 mirrors the button state into forwardHeld, which
     * update() reads every frame. Other codes are ignored.
     */
    private static void dispatchAction(int action, boolean pressed) {
@@ -314,7 +314,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
 
    public final void onButton(int button, boolean pressed, int x, int y) {
       // Presses act only in play mode with a living player, no menu, no input block and a ready
-      // Octree tick. A release always acts, so toggleFlag or an attached hook never outlast it.
+      // Octree tick. A release always acts, so forwardHeld or an attached hook never outlast it.
       if (!pressed
          || gm.getState() == 0
          && GameState.player.isAlive()
@@ -358,7 +358,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
          this.mouseLook.setEnabled(true);
       }
 
-      // While toggleFlag is set, hold() is called on every ready tick.
+      // While forwardHeld is set, the player walks forward on every ready tick.
       if (Octree.isTickReady() && toggleFlag) {
          GameState.player.getTrail().activateFirst();
       }

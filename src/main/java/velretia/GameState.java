@@ -122,7 +122,7 @@ public class GameState {
    }
 
    /**
-    * Both level lists and both level sets are always built. getNormalLevels and getLevelSet choose
+    * Both level lists and both level sets are always built. getLevelList and getLevelSet choose
     * between them by difficulty.
     */
    public static void initLevels() {
@@ -134,7 +134,7 @@ public class GameState {
    }
 
    /**
-    * Returns the hard list when difficulty is 2, despite the name.
+    * Returns the hard list when difficulty is 2.
     */
    public static LevelDataList getNormalLevels() {
       return difficulty == 2 ? hardLevels : normalLevels;

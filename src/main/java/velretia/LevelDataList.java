@@ -142,7 +142,7 @@ public class LevelDataList {
     }
 
     /**
-     * Each level adds 0 to 4, one for each of time, score, kills and items.
+     * Each level adds 0 to 4, one for each of time, hooks, deaths and damage.
      */
     public final int countCollected(){
         int count = 0;

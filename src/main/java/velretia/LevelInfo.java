@@ -5,8 +5,8 @@ import com.jme.scene.state.TextureState;
 import grapple.ui.RenderStates;
 
 /**
- * Per-level record. A value of -1 in time, score, kills or items means nothing has been recorded
- * yet.
+ * Per-level record. A value of -1 in recordTime, recordHooks, recordDeaths or recordDamage means
+ * nothing has been recorded yet.
  */
 public final class LevelInfo {
    public String name;
@@ -29,7 +29,7 @@ public final class LevelInfo {
    public int progress;
 
    /**
-    * True when a time is recorded and is no more than bestTime. For example, 41.5 against 45
+    * True when a time is recorded and is no more than challengeTime. For example, 41.5 against 45
     * passes and 45.1 fails.
     */
    public final boolean hasTime() {
@@ -41,8 +41,8 @@ public final class LevelInfo {
    }
 
    /**
-    * Same rule as hasTime: the value must be recorded and not above its goal. hasKills and
-    * hasItems follow it too.
+    * Same rule as hasTime: the value must be recorded and not above its goal. hasDeaths and
+    * hasDamage follow it too.
     */
    public final boolean hasScore() {
       if (this.recordHooks == -1) {

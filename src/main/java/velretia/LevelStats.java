@@ -1,7 +1,7 @@
 package velretia;
 
 /**
- * stats covers one level. extraStats holds the totals that SaveManager adds into.
+ * stats covers one level. totalStats holds the totals that SaveManager adds into.
  */
 public final class LevelStats
 {

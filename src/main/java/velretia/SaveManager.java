@@ -101,7 +101,7 @@ public final class SaveManager
          String saveName = SaveManager.pendingRestoreName;
          LevelStats target = GameState.levelStats;
          try {
-            // Writes <name>.stats as stats followed by extraStats. The load branch reads them back
+            // Writes <name>.stats as stats followed by totalStats. The load branch reads them back
             // in that same order, so both sides must change together.
             final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream( new FileOutputStream( AppPaths.getWorkingDirectory() + "/" + saveName + ".stats" ) );
             final ObjectOutputStream objectOutputStream = new ObjectOutputStream( bufferedOutputStream );

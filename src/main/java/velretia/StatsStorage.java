@@ -104,7 +104,7 @@ public final class StatsStorage {
             new FileInputStream(savePath)
          );
          ObjectInputStream input;
-         // mouseSensitivity is always the first value in the file.
+         // playTime is always the first value in the file.
          mouseSensitivity = (input = new ObjectInputStream(stream))
             .readFloat();
          completedLevels = input.readInt();

@@ -34,10 +34,10 @@ public final class TextureSet {
    public static GLSLShaderObjectsState shaderState;
 
    /**
-    * A non-null scale marks a scrolling set that animate moves over time.
+    * A non-null scrollSpeed marks a scrolling set that animate moves over time.
     */
-   private TextureSet(String path, Vector3f scale, float opacity, GLSLShaderObjectsState shader) {
-      this.scale = scale;
+   private TextureSet(String path, Vector3f scrollSpeed, float opacity, GLSLShaderObjectsState shader) {
+      this.scale = scrollSpeed;
       this.addTexture(path);
       this.opacity = opacity;
       this.shader = shader;
@@ -171,7 +171,7 @@ public final class TextureSet {
    }
 
    /**
-    * Sets without a scale ignore animate. Also passes the player height to the shader as
+    * Sets without a scrollSpeed ignore animate. Also passes the player height to the shader as
     * "playerHeight".
     */
    public static void updateWalls(float time) {

@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Holds the current mode: 0 is play, while 1 and 2 are the modes driven by stateOne and stateTwo.
+ * Holds the current mode: 0 is play, while 1 and 2 are the modes driven by blockEditor and
+ * animationEditor.
  */
 public class gm {
    private static int currentState = 0;

@@ -27,8 +27,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * The player's node in the scene. It holds the health, the skill set, the motion trail, the 
- * tutorial flags and the checkpoint count, and saves and loads this state together with the 
+ * The player's node in the scene. It holds the health, the skill set, the movement body, the 
+ * boots and hook flags and the checkpoint count, and saves and loads this state together with the 
  * camera orientation.
  */
 public final class PlayerCharacter extends OctreeNode2 {
@@ -79,7 +79,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 	}
 
 	/**
-	 * Moves the camera and the trail to the given position raised by the camera offset, and 
+	 * Moves the camera and the body to the given position raised by the camera offset, and 
 	 * moves the skill set's model along.
 	 * 
 	 * @param endPosition the target world-space position
@@ -116,7 +116,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 	}
 	
 	/**
-	 * Shows the TUTORIAL_3 message once. Returns <code>false</code> if it was already shown.
+	 * Gives the boots and shows the TUTORIAL_3 message once. Returns <code>false</code> if the
+	 * player already has them.
 	 */
 	public final boolean isJumpTutorialSeen() { return jumpTutorialSeen; }
 	public final boolean showJumpTutorial() {
@@ -138,8 +139,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 	}
 	
 	/**
-	 * Shows the TUTORIAL_9 message once and enables the skill set. Returns <code>false</code> if 
-	 * it was already shown.
+	 * Gives the grappling hook, shows the TUTORIAL_9 message once and enables the skill set.
+	 * Returns <code>false</code> if the player already has it.
 	 */
 	public final boolean isMoveTutorialSeen() { return moveTutorialSeen; }
 	public final boolean showMoveTutorial() {
@@ -267,7 +268,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 	/**
 	 * Updates the player character unless one of the blocking states is active. A dead player 
 	 * restarts from the last checkpoint or the current level. A living player regenerates health, 
-	 * and the skill set and the trail are updated.
+	 * and the skill set and the body are updated.
 	 */
 	public void update(float deltaTime){
 
@@ -316,7 +317,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 			health = 100f;
 		}
 		
-		// The skill set is updated only after the move tutorial has been seen, but its model is
+		// The skill set is updated only once the player has the grappling hook, but its model is
 		// still moved every update.
 		if (moveTutorialSeen) {
 			skills.update(deltaTime);
@@ -349,7 +350,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 			ObjectOutputStream oos = new ObjectOutputStream(out);
 
 			// The write order must match the reads in loadCharacter exactly: position, b_3,
-			// skills, three camera vectors, health, the move and jump flags, then the checkpoint
+			// skills, three camera vectors, health, the hook and boots flags, then the checkpoint
 			// count. Reordering either side breaks existing files.
 			trail.getPosition().writeExternal(oos);
 			b_3().writeExternal(oos);
@@ -421,8 +422,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 			// Misc floats
 			health = ois.readFloat();
 			
-			// This call depends only on the move flag, and the skill set has already been read
-			// above, so it can run before the jump flag is read.
+			// This call depends only on the hook flag, and the skill set has already been read
+			// above, so it can run before the boots flag is read.
 			moveTutorialSeen = ois.readBoolean();
 
 			// Update the cull mode of the skill set's model.
@@ -465,7 +466,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 		checkpointCount = 0;
 		health = 100f;
 		
-		// Both flags default to seen and are only replaced when the current level has level info.
+		// Both flags default to true and are only replaced when the current level has level info.
 		moveTutorialSeen = true;
 		jumpTutorialSeen = true;
 		
@@ -479,7 +480,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 		updateAnimationState();
 	}
 	
-	// Sets the cull mode of the skill set's model depending on whether the move tutorial was seen.
+	// Sets the cull mode of the skill set's model depending on whether the player has the hook.
 	private void updateAnimationState() {
 		
 		if (moveTutorialSeen) {

@@ -66,7 +66,7 @@ import velretia.octree.TutorialTrigger;
 /**
  * Issue 6: walking and jumping against blocks, the hook, triggers, hazards and the exit. The level is the blank one of
  * the console's "new" (solid lower half, floor at y 256); the player starts at (260, 256, 260) looking along -z. Keys
- * and the mouse button go through GameInputHandler; each frame hands the keys on, then runs the play tick as GameState2
+ * and the mouse button go through GameInputHandler; each frame hands the keys on, then runs the play tick as MainGameState
  * does.
  */
 public class PlayerTest {
@@ -138,7 +138,7 @@ public class PlayerTest {
 
     /**
      * Runs frames for the given time with the keys held: the input is handed on, then the play tick runs as
-     * GameState2 runs it (not while a load is queued). Returns the highest eye height reached.
+     * MainGameState runs it (not while a load is queued). Returns the highest eye height reached.
      */
     private float frames(float seconds, int... keys) {
         for (int key : keys) KeyInput.get().queueKey(key, (char) 0, true);
