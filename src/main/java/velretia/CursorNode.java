@@ -49,9 +49,9 @@ public final class CursorNode extends Node
 		this.mouse.a(loadCursorTexture());
 		this.mouse.b(MenuSettings.cursorMode);
 		this.mouse.a(RenderStates.createAlphaState());
-		// Casting before dividing keeps the fraction. With the next line, a display.b() of 1080
-		// gives 1080 / 720 / 1.5 = 1.0, and 720 gives about 0.67.
-		cursorScale = ((float) display.b() / 720.0f);
+		// With the next line, a display.b() of 1080 gives 1080 / 720 / 1.5 = 1.0, and 720 gives
+		// about 0.67.
+		cursorScale = display.b() / 720.0f;
 		cursorScale /= 1.5f;
 		this.mouse.b_(cursorScale);
 		this.mouse.c(Vector3f.a_4);

@@ -205,7 +205,7 @@ public class LevelDataList {
                 level.recordTime = GameState.levelStats.stats.elapsed;
 
             if (GameState.levelStats.stats.hooks < level.recordHooks || level.recordHooks == -1)
-                level.recordHooks = (int)GameState.levelStats.stats.hooks;
+                level.recordHooks = GameState.levelStats.stats.hooks;
 
             if (GameState.levelStats.stats.deaths < level.recordDeaths || level.recordDeaths == -1)
                 level.recordDeaths = GameState.levelStats.stats.deaths;

@@ -119,7 +119,7 @@ public class LevelManager {
          }
 
          if (GameState.levelStats.stats.hooks < current.recordHooks || current.recordHooks == -1) {
-            current.recordHooks = (int)GameState.levelStats.stats.hooks;
+            current.recordHooks = GameState.levelStats.stats.hooks;
          }
 
          if (GameState.levelStats.stats.deaths < current.recordDeaths || current.recordDeaths == -1) {

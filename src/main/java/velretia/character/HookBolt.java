@@ -7,7 +7,6 @@ import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Node;
 import com.jme.scene.SharedNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.system.PropertiesIO;
 import com.jmex.effects.particles.ParticleMesh;
@@ -85,7 +84,7 @@ public final class HookBolt extends OctreeNode2 {
 		initialRotation = GameState.camera.d_3().clone();
 		boltNode.b_3().a_12(direction.a_5(), initialRotation);
 		
-		a((Spatial)boltNode);
+		a(boltNode);
 		
 		// Each bolt gets its own tint color on its first mesh.
 		tint = GameColors.GREEN.clone();
