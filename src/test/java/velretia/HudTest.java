@@ -26,7 +26,7 @@ import velretia.octree.Octree;
 import velretia.octree.SolidOctreeNode;
 
 /**
- * Issue 8, job 3: the HUD shows the level's messages and hints, the frame rate on F4 and the editor labels in the
+ * The HUD shows the level's messages and hints, the frame rate on F4 and the editor labels in the
  * editors.
  */
 public class HudTest {

@@ -22,7 +22,7 @@ import velretia.character.PlayerCharacter;
 import velretia.octree.Octree;
 
 /**
- * Issue 5, jobs 1 and 5: the level lists and records (level/*.ldl, level/extra/*.ld, the .sav files).
+ * The level lists and records (level/*.ldl, level/extra/*.ld, the .sav files).
  */
 public class LevelRecordsTest {
     private static final String[] SAVES = {"levels_normal.sav", "levels_hard.sav", "extra_levels_normal.sav"};

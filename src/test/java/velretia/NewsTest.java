@@ -20,7 +20,7 @@ import grapple.ui.OnlineService;
 import server.GameServer;
 
 /**
- * Issue 8, job 5: the main menu's news come from the game's server (here its stand-in, reached through the JVM's
+ * The main menu's news come from the game's server (here its stand-in, reached through the JVM's
  * HTTP proxy setting), offline the offline line shows, and a linked line opens the platform's browser command.
  */
 public class NewsTest {

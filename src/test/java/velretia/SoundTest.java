@@ -23,7 +23,7 @@ import gui.SceneManager;
 import velretia.octree.Octree;
 
 /**
- * Issue 8, job 4: sound and music follow the launcher's sound switch and the options' volumes; each level plays its
+ * Sound and music follow the launcher's sound switch and the options' volumes; each level plays its
  * music.
  */
 public class SoundTest {

@@ -41,7 +41,7 @@ import velretia.octree.Octree;
 import velretia.octree.SolidOctreeNode;
 
 /**
- * Issue 8, jobs 1 and 2: the statistics kept in stats.sav and the achievements they unlock.
+ * The statistics kept in stats.sav and the achievements they unlock.
  */
 public class StatisticsTest {
 

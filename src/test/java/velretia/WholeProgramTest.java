@@ -28,7 +28,7 @@ import velretia.menu.MainMenuScreen;
 import velretia.menu.PopupDialog;
 
 /**
- * Issue 9: the program's path from MainGameState's load steps through the main menu's Start to the
+ * The program's path from MainGameState's load steps through the main menu's Start to the
  * end of the first shipped level, with keys and clicks through the engine's input queues and the
  * frames run as the game loop runs them.
  */

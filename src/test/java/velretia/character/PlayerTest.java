@@ -64,7 +64,7 @@ import velretia.octree.TriggerType;
 import velretia.octree.TutorialTrigger;
 
 /**
- * Issue 6: walking and jumping against blocks, the hook, triggers, hazards and the exit. The level is the blank one of
+ * Walking and jumping against blocks, the hook, triggers, hazards and the exit. The level is the blank one of
  * the console's "new" (solid lower half, floor at y 256); the player starts at (260, 256, 260) looking along -z. Keys
  * and the mouse button go through GameInputHandler; each frame hands the keys on, then runs the play tick as MainGameState
  * does.
