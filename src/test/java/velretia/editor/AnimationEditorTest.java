@@ -12,7 +12,7 @@ import velretia.gm;
 import velretia.octree.AnimatedBlockNode;
 import velretia.octree.LevelAnimation;
 
-/** Job 2: the animation editor (F3): clips, keyframes, time, length, snapping, play and stop. */
+/** The animation editor (F3): clips, keyframes, time, length, snapping, play and stop. */
 public class AnimationEditorTest {
 
     private AnimatedBlockNode block;

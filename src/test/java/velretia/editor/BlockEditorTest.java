@@ -15,7 +15,7 @@ import velretia.octree.NodeType;
 import velretia.octree.OctreeNode;
 import velretia.octree.SolidOctreeNode;
 
-/** Job 1: the block editor (F2) on the blank level, driven by keys, buttons and the wheel. */
+/** The block editor (F2) on the blank level, driven by keys, buttons and the wheel. */
 public class BlockEditorTest {
 
     @Before

@@ -15,7 +15,7 @@ import velretia.GameState;
 import velretia.LevelLoader;
 import velretia.character.PlayerCharacter;
 
-/** Job 4: the debug console ('#') and its commands, with the history on Up and Down. */
+/** The debug console ('#') and its commands, with the history on Up and Down. */
 public class DebugConsoleTest {
 
     @Before

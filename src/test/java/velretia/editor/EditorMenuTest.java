@@ -18,7 +18,7 @@ import velretia.gm;
 import velretia.octree.LevelAnimation;
 import velretia.octree.Trigger;
 
-/** Job 3: the editor menu (F5) with its Selected Block, Current Animation and Level pages. */
+/** The editor menu (F5) with its Selected Block, Current Animation and Level pages. */
 public class EditorMenuTest {
 
     @Rule

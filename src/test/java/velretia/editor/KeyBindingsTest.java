@@ -23,7 +23,7 @@ import velretia.OptionsConfig;
 import velretia.character.PlayerCharacter;
 import velretia.gm;
 
-/** Job 5: keys.cfg in the current directory, and the keys GameInputHandler answers. */
+/** keys.cfg in the current directory, and the keys GameInputHandler answers. */
 public class KeyBindingsTest {
 
     @Test

@@ -45,8 +45,7 @@ import velretia.menu.HudOverlay;
 import velretia.menu.LoadingScreen;
 
 /**
- * Issue 5, jobs 2, 3, 4 and 6: the check before a load, animation clips in play, checkpoints, and the .lvl/.ani
- * pair a save writes.
+ * The check before a load, animation clips in play, checkpoints, and the .lvl/.ani pair a save writes.
  */
 public class LevelFileTest {
 
