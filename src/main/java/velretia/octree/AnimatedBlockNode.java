@@ -4,7 +4,6 @@ import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.renderer.Renderer;
-import com.jme.scene.Spatial;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
@@ -241,7 +240,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		box.c_();
 		i_3().a(finalPos.x, finalPos.y, finalPos.z);
 		a(box);
-		GameState.currentLevel.a((Spatial) this);
+		GameState.currentLevel.a(this);
 
 		// Apply the wall texture set
 		randomizeVariant();

@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
 
@@ -64,7 +63,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
 
         a("parent", this);
 
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
         a(Textures.buttonTexture);
         p();
         a(0.0F, true);

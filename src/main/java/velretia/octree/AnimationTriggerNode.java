@@ -2,7 +2,6 @@ package velretia.octree;
 
 import com.jme.math.Vector3f;
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 
 import velretia.GameState;
@@ -76,7 +75,7 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		node.a_11(1);
 		node.a(quad);
 		a(position);
-		a((Spatial) node);
+		a(node);
 	}
 
 	/**

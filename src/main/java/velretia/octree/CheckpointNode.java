@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 import com.jme.scene.state.CullState;
 import com.jme.system.DisplaySystem;
@@ -80,7 +79,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		teleporterModel.a(Textures.teleporterRedTexture);
 		teleporterModel.b_(size / 6.5f);
 		teleporterModel.a(0.0f, -size / 2, 0.0f);
-		a((Spatial) teleporterModel);
+		a(teleporterModel);
 		teleporterModel.m();
 		
 		p();

@@ -110,7 +110,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         sNode.a(Textures.whiteTexture);
         sNode.b_(size / 2);
         trapModelSphere = sNode.a_6("TrapModelSphere");
-        a((Spatial) sNode);
+        a(sNode);
 
         CullState cs = DisplaySystem.a_5().a_9().a_5();
         cs.a(0);
@@ -131,7 +131,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         a(this.position);
         a("parent", this);
 
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
 
         resourceHandle  = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
         resourceHandle.setCollisionFilter(RayFilter.SOLID);

@@ -2,7 +2,6 @@ package velretia.octree;
 
 import com.jme.math.Vector3f;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 import com.jmex.effects.particles.ParticleMesh;
 
@@ -66,7 +65,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		model.a(Textures.teleporterInactiveTexture);
 		model.b_(size / 6.5F);
 		model.a(0, -size / 2F, 0);
-		a((Spatial) model);
+		a(model);
 		model.m();
 
 		p();

@@ -5,7 +5,6 @@ import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.scene.batch.TriangleBatch;
 import com.jme.scene.geometryinstancing.GeometryBatchInstance;
@@ -367,7 +366,7 @@ public class Octree extends Node {
       GameState.currentLevel = null;
       // The constructor registers itself as GameState.currentLevel, which the following lines use.
       new Octree(512);
-      GameState.rootNode.a((Spatial)GameState.currentLevel);
+      GameState.rootNode.a(GameState.currentLevel);
       GameState.player.moveTo(new Vector3f(256, 280, 256));
       GameState.currentLevel.buildStarfield();
       GameState.currentLevel.root.onRefresh();
@@ -482,7 +481,7 @@ public class Octree extends Node {
     
 
     AbstractEditorInput.selectedBlocks.clear();
-    GameState.rootNode.a((Spatial)newLevel);
+    GameState.rootNode.a(newLevel);
     newLevel.buildStarfield();
     GeometryBatchCache.getInstance().markAllDirty();
     GameState.rootNode.p();
@@ -518,7 +517,7 @@ public class Octree extends Node {
     // The seed is the sum of the character codes of levelID, e.g. "ab" gives 97 + 98 = 195, so the
     // same id always gives the same starfield.
     for (int i=0; i < levelID.length(); i++) {
-      seed += (int)levelID.charAt(i);
+      seed += levelID.charAt(i);
     }
     // An empty levelID sums to 0, so a fixed seed is used instead.
     if (seed == 0) {

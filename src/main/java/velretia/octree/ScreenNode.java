@@ -4,7 +4,6 @@ import com.jme.image.Texture;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 
 import velretia.GameState;
 import velretia.gm;
@@ -118,7 +117,7 @@ public final class ScreenNode extends OctreeNode {
 	    }
 	    a("parent", this);
 	    a(position);
-        GameState.currentLevel.a((Spatial)this);
+        GameState.currentLevel.a(this);
         
         TextRenderer.createCanvas(256, 42, 22, Color.WHITE, Color.BLACK, false);
         resourceHandle = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));

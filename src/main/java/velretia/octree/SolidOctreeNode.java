@@ -4,7 +4,6 @@ import com.jme.bounding.BoundingBox;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.geometryinstancing.GeometryBatchInstance;
 import com.jme.scene.geometryinstancing.GeometryBatchInstanceAttributes;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
@@ -323,7 +322,7 @@ public class SolidOctreeNode extends OctreeNode {
 
         updateColor();
 
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
 
         resourceHandle  = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
         resourceHandle.setCollisionFilter(RayFilter.SOLID);

@@ -2,7 +2,6 @@ package velretia.octree;
 
 import com.jme.math.Vector3f;
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 import com.jme.system.PropertiesIO;
 
@@ -42,7 +41,7 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 		c(1);
 		a(position);
 		a("parent", this);
-		GameState.currentLevel.a((Spatial) this);
+		GameState.currentLevel.a(this);
 
 		// Set here so only the first entry plays a sound, until onRefresh clears the triggered
 		// flag.
@@ -64,7 +63,7 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 		triggerBillboard.a(quad);
 
 		a(position);
-		a((Spatial) triggerBillboard);
+		a(triggerBillboard);
 	}
 
 	public final void update(float dt) {

@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 
 import velretia.GameState;
@@ -268,7 +267,7 @@ public final class TrapNode extends Trigger implements Externalizable
 						factor * 2.0f * 10.0f));
 		resourceHandle.setCollisionFilter(RayFilter.SOLID);
 		resourceHandle.setOwner(this);
-		GameState.currentLevel.a((Spatial) this);
+		GameState.currentLevel.a(this);
 		floor.a(Textures.spikeTexture);
 		floor.p();
 		floor.a(0.0f, true);
@@ -317,7 +316,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		// Owned by the wall node rather than the trap, so hits resolve to a NODE_TRAP_WALL node.
 		squeezer1Body.setOwner(wallNode1);
 		squeezer1.a(ColorRGBA.c);
-		GameState.currentLevel.a((Spatial) wallNode1);
+		GameState.currentLevel.a(wallNode1);
 		((TextureSet) TextureSet.walls.get(0)).apply(wallNode1);
 		wallNode1.a(0.0f, true);
 
@@ -359,7 +358,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		squeezer2.a(ColorRGBA.c);
 		squeezer2Body.setCollisionFilter(RayFilter.SOLID);
 		squeezer2Body.setOwner(wallNode2);
-		GameState.currentLevel.a((Spatial) wallNode2);
+		GameState.currentLevel.a(wallNode2);
 		((TextureSet) TextureSet.walls.get(0)).apply(wallNode2);
 		wallNode2.a(0.0f, true);
 

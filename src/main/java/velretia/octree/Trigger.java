@@ -1,7 +1,6 @@
 package velretia.octree;
 
 import com.jme.math.Vector3f;
-import com.jme.scene.Spatial;
 
 import velretia.GameState;
 import velretia.gm;
@@ -60,7 +59,7 @@ public class Trigger extends OctreeNode implements Externalizable {
         c(1);
         a(position);
         a("parent", this);
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
         resourceHandle = GameState.collisionWorld.createHandle(position,
                 new Vector3f(size / 1.2F, size / 1.2F, size / 1.2F));
         resourceHandle.setCollisionFilter(RayFilter.TRIGGER);

@@ -104,7 +104,7 @@ public final class Turret extends OctreeNode {
         Node frameNode = ModelLoader.loadModel("/data/model/turrent_frame");
         frameNode.a(0, size / 2, 0);
         frameNode.b_(size);
-        a((Spatial) frameNode);
+        a(frameNode);
         ((TriMesh) frameNode.a_6("Base")).a(Textures.whiteTexture);
         ((TriMesh) frameNode.a_6("Base")).b(ColorRGBA.c);
         frame = frameNode.a_6("Frame");
@@ -117,12 +117,12 @@ public final class Turret extends OctreeNode {
         cannonNode.b_(size);
         cannonNode.a(0, size / 8, 0);
         cannonNode.b_3().a(0.0F, 0.0F, 0.0F, 1.0F);
-        a((Spatial) cannonNode);
+        a(cannonNode);
         barrel = cannonNode.a_12(0);
         ((TriMesh)barrel).b(ColorRGBA.b);
         
         laserQuad = new LaserBeam("TurrentLaserQuad", 0.8f, 2, false);
-        GameState.currentLevel.a((Spatial) laserQuad);
+        GameState.currentLevel.a(laserQuad);
         laserQuad.setMode(2);
         laserQuad.setColor(ColorRGBA.f);
 
@@ -130,7 +130,7 @@ public final class Turret extends OctreeNode {
         // node.
         laserOrigin = position.b(0, size / 8, 0);
 
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
         p();
 
         // The handle sits size/4 above position with extents (size, size/2, size). For example,

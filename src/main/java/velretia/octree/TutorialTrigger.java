@@ -4,7 +4,6 @@ import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 
 import velretia.GameState;
@@ -49,7 +48,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
         billboard.a(quad);
 
         a(position);
-        a((Spatial) billboard);
+        a(billboard);
         p();
         a(0.0F, true);
     }
