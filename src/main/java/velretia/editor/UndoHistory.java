@@ -19,7 +19,6 @@ public final class UndoHistory {
             return false;
         }
         if (head != null) {
-            head.previous = null;
             head.previous = command;
         }
         command.next = head;

@@ -200,7 +200,6 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                 if(flickerCount%3 == 0) TextureSet.platine.apply(octreeBox);
 
                 int quadToChange = this.quadIndex;
-                ElectricTrap thisTrap = this;
 
                 // nextInt(6) yields 0..5, so the default case is never taken.
                 int randomValue = FastMath.rand.nextInt(6);
@@ -212,33 +211,33 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                 // strip's width stays along the surface.
                 case 0:
                     boltStart.a(halfExtent, FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, thisTrap.segmentLength);
+                    boltStep.a(0, 0, segmentLength);
                     break;
                 case 1:
                     boltStart.a(-halfExtent, FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, thisTrap.segmentLength);
+                    boltStep.a(0, 0, segmentLength);
                     break;
                 case 2:
                     boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, thisTrap.segmentLength);
+                    boltStep.a(0, 0, segmentLength);
                     break;
                 case 3:
                     boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, -halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, thisTrap.segmentLength);
+                    boltStep.a(0, 0, segmentLength);
                     break;
                 case 4:
                     boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent, halfExtent);
-                    boltStep.a(thisTrap.segmentLength, 0, 0);
+                    boltStep.a(segmentLength, 0, 0);
                     break;
                 case 5:
                     boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent, -halfExtent);
-                    boltStep.a(thisTrap.segmentLength, 0, 0);
+                    boltStep.a(segmentLength, 0, 0);
                     break;
                 default:
                     break;
                 }
 
-                FloatBuffer vertexBuffer = thisTrap.lightningQuads[quadToChange].a_20(0).c_4();
+                FloatBuffer vertexBuffer = lightningQuads[quadToChange].a_20(0).c_4();
                 // clear() rewinds to position 0, so the twelve floats below overwrite the four
                 // vertices from the start.
                 vertexBuffer.clear();
@@ -270,24 +269,20 @@ public final class ElectricTrap extends Trigger implements Externalizable {
 
     private void makeLightningVisible()
     {
-        ElectricTrap thisTrap = this;
-
-        for(int a=0;a<thisTrap.lightningQuads.length;a++)
+        for(int a=0;a<lightningQuads.length;a++)
         {
-            thisTrap.lightningQuads[a].c(0);
+            lightningQuads[a].c(0);
         }
-        thisTrap.quadsDimmed = false;
+        quadsDimmed = false;
     }
 
     private void makeLightningInvisible()
     {
-        ElectricTrap thisTrap = this;
-
-        for(int a=0;a<thisTrap.lightningQuads.length;a++)
+        for(int a=0;a<lightningQuads.length;a++)
         {
-            thisTrap.lightningQuads[a].c(2);
+            lightningQuads[a].c(2);
         }
-        thisTrap.quadsDimmed = true;
+        quadsDimmed = true;
     }
     @Override
     protected final void onOccupantTick(OctreeNode2 evt, float tpf) {

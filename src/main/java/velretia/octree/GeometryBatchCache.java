@@ -95,12 +95,11 @@ public final class GeometryBatchCache {
             // rebuild does; like rebuild, they wait while no level is loaded.
             for (int i = 0; i < dirtyBatch.length; i++) {
                 if (dirtyBatch[i] && GameState.currentLevel != null) {
-                    final int index = i;
-                    final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(index);
-                    final TriMesh mesh = (TriMesh) meshes.get(index);
+                    final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(i);
+                    final TriMesh mesh = (TriMesh) meshes.get(i);
 
                     creator.a();
-                    GameState.currentLevel.getRoot().render(creator, index);
+                    GameState.currentLevel.getRoot().render(creator, i);
                     final TriangleBatch batch = mesh.a_20(0);
                     rewindBuffers(batch);
                     creator.a(batch);

@@ -59,23 +59,21 @@ public final class Keyframe implements Externalizable {
 	}
 
 	public final float evaluate() {
-		Keyframe keyframe = this;
-		
 		float f = clip.time;
 		// Float.MIN_VALUE means "no value" here. It is the smallest positive float, not a negative
 		// one.
-		if (!keyframe.keysEnabled)
+		if (!keysEnabled)
 			return Float.MIN_VALUE;
 		// Wraps time into one clip length. Example: length 10, time 23 gives 3.
-		float f1 = f % keyframe.clip.length;
-		SortKey sortkey = (SortKey) keyframe.keys.first();
-		SortKey sortkey1 = (SortKey) keyframe.keys.last();
+		float f1 = f % clip.length;
+		SortKey sortkey = (SortKey) keys.first();
+		SortKey sortkey1 = (SortKey) keys.last();
 		// Before the first key: a looped clip blends from the last key across the wrap. Example:
 		// length 10, last key at 8 with value 6, first key at 2 with value 0, time 1: 6 +
 		// (-6/4)*(2+1) = 1.5.
 		if (f1 < sortkey.second) {
-			if (keyframe.clip.looped) {
-				float f2 = keyframe.clip.length - sortkey1.second;
+			if (clip.looped) {
+				float f2 = clip.length - sortkey1.second;
 				float f4 = sortkey.second + f2;
 				float f6 = sortkey.first - sortkey1.first;
 				float f7 = f6 / f4;
@@ -85,8 +83,8 @@ public final class Keyframe implements Externalizable {
 		}
 		// Past the last key: the same wrap span, first key time + length - last key time.
 		if (f1 > sortkey1.second) {
-			if (keyframe.clip.looped) {
-				float f3 = (sortkey.second + keyframe.clip.length)
+			if (clip.looped) {
+				float f3 = (sortkey.second + clip.length)
 						- sortkey1.second;
 				float f5 = sortkey.first - sortkey1.first;
 				float f8 = f5 / f3;
@@ -96,8 +94,8 @@ public final class Keyframe implements Externalizable {
 		}
 		SortKey sortkey2 = null;
 		// Finds the last key at or before the wrapped time.
-		for (int i = 0; i < keyframe.sortedKeys.length; i++) {
-			SortKey sortkey4 = keyframe.sortedKeys[i];
+		for (int i = 0; i < sortedKeys.length; i++) {
+			SortKey sortkey4 = sortedKeys[i];
 			if (sortkey4.second > f1)
 				break;
 			sortkey2 = sortkey4;
@@ -105,19 +103,18 @@ public final class Keyframe implements Externalizable {
 
 		if (sortkey2 == null)
 			return Float.MIN_VALUE;
-		Keyframe keyframe1 = keyframe;
 		SortKey sortkey3 = sortkey2;
 		
 		// Finds the first key later than sortkey2. None means sortkey2 is the last key, so its
 		// value is held.
 		int j = 0;
 		do {
-			if (j >= keyframe1.sortedKeys.length) {
+			if (j >= sortedKeys.length) {
 				sortkey3 = null;
 				break;
 			}
-			if (sortkey3.second < keyframe1.sortedKeys[j].second) {
-				sortkey3 = keyframe1.sortedKeys[j];
+			if (sortkey3.second < sortedKeys[j].second) {
+				sortkey3 = sortedKeys[j];
 				break;
 			}
 			j++;

@@ -167,8 +167,6 @@ implements Externalizable
 	public OctreeNode findNodeByLevel(int level)
 	{
 		// A leaf matches only itself.
-		OctreeNode n = this;
-		
 		if(level == this.level)
 		{
 			return this;
@@ -302,8 +300,6 @@ implements Externalizable
 			return this;
 		
 		BranchOctreeNode bon;
-		
-		OctreeNode old = this;
 		
 		 bon = new BranchOctreeNode(level,
 				 parentNode, getCenter(), size);
@@ -473,7 +469,6 @@ implements Externalizable
 
 	public final Node getSpatialParent()
 	{
-		OctreeNode o = this;
 		// Null for the root.
 		return parentNode;
 	}  

@@ -384,33 +384,31 @@ public class SolidOctreeNode extends OctreeNode {
         // Each batch pass draws only the nodes that belong to it.
         if(getBatchIndex() != batchIndex) return;
 
-        SolidOctreeNode thisNode = this;
-
-        float drawSize = thisNode.size;
+        float drawSize = size;
         // Translucent sets are drawn 1% smaller. A size-8 cell becomes 7.92, so touching faces do
         // not coincide.
-        if(((TextureSet) TextureSet.walls.get(thisNode.colorIndex)).getOpacity() < 1) drawSize *= 0.99f;
+        if(((TextureSet) TextureSet.walls.get(colorIndex)).getOpacity() < 1) drawSize *= 0.99f;
 
         // The instance is created once and then updated in place on each render.
-        if(thisNode.batchInstance == null)
+        if(batchInstance == null)
         {
-            GeometryBatchInstanceAttributes gbia = new GeometryBatchInstanceAttributes(thisNode.position,
-                    new Vector3f(drawSize, drawSize, drawSize), Vector3f.a_4, thisNode.currentColor);
+            GeometryBatchInstanceAttributes gbia = new GeometryBatchInstanceAttributes(position,
+                    new Vector3f(drawSize, drawSize, drawSize), Vector3f.a_4, currentColor);
 
             // instancingBox spans -0.5..0.5, so scaling by drawSize gives the cell's full edge.
-            thisNode.batchInstance = new GeometryBatchInstance(instancingBox.a_20(0), gbia);
+            batchInstance = new GeometryBatchInstance(instancingBox.a_20(0), gbia);
         }
         else
         {
-            GeometryBatchInstanceAttributes gbia = (GeometryBatchInstanceAttributes) thisNode.batchInstance.a();
-            gbia.a(thisNode.position);
+            GeometryBatchInstanceAttributes gbia = (GeometryBatchInstanceAttributes) batchInstance.a();
+            gbia.a(position);
             gbia.a_3().a(drawSize, drawSize, drawSize);
             gbia.b(Vector3f.a_4);
-            gbia.a(thisNode.currentColor);
+            gbia.a(currentColor);
             gbia.a();
         }
 
-        tb.a(thisNode.batchInstance);
+        tb.a(batchInstance);
     }
 
     private int getBatchIndex()

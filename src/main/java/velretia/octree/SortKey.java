@@ -42,9 +42,8 @@ final class SortKey implements Externalizable, Comparable {
    */
   public final int compareTo(Object another) {
     SortKey other = (SortKey) another;
-    SortKey a = this;
-    if (a.second > other.second) return 1;
-    else if (a.second < other.second) return -1;
+    if (second > other.second) return 1;
+    else if (second < other.second) return -1;
     else return 0;
   }
 }

@@ -138,7 +138,6 @@ public class Trigger extends OctreeNode implements Externalizable {
             for (int i = 0; i < occupantTimers.size(); i++) {
                 Float float1;
                 if ((float1 = (Float) occupantTimers.get(i)).floatValue() <= GameState.gameTime) {
-                    occupants.get(i);
                     // Removing at the same index keeps both lists aligned. The break keeps the
                     // index from going stale.
                     occupantTimers.remove(i);
