@@ -9,10 +9,10 @@ public final class MakeEmptyCommand extends Command {
 	private Vector3f position;
 	private int solidId;
 	
-	public MakeEmptyCommand(Vector3f position, int solidId) {
+	public MakeEmptyCommand(Vector3f position, int gridSize) {
 		// Copies position so the caller can reuse its vector.
 		this.position = new Vector3f(position);
-		this.solidId = solidId;
+		this.solidId = gridSize;
 	}
 
 	@Override

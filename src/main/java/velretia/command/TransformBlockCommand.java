@@ -9,11 +9,11 @@ public final class TransformBlockCommand extends Command {
     private Vector3f position;
     private Vector3f newPosition;
     
-    public TransformBlockCommand(Vector3f position, Vector3f newPosition, int blockId) {
+    public TransformBlockCommand(Vector3f position, Vector3f newPosition, int gridSize) {
     	// Both vectors are copied so later edits by the caller do not change this command.
     	this.position = new Vector3f(position);
     	this.newPosition = new Vector3f(newPosition);
-    	this.blockId	= blockId;
+    	this.blockId	= gridSize;
     }
 
 	@Override

@@ -8,11 +8,11 @@ public final class TransformSolidToScreenCommand extends Command {
     private int solidId;
     private Vector3f position;
     
-    public TransformSolidToScreenCommand(Vector3f position, int solidId) {
+    public TransformSolidToScreenCommand(Vector3f position, int gridSize) {
     	// Copies position so later changes to the caller's vector do not alter what this command
     	// applies.
     	this.position = new Vector3f(position);
-    	this.solidId	= solidId;
+    	this.solidId	= gridSize;
     }
 
 	@Override

@@ -11,10 +11,10 @@ public final class TransformSolidToTriggerCommand extends Command {
     private TriggerType trigger;
     private Vector3f newPosition;
     
-    public TransformSolidToTriggerCommand(Vector3f position, int solidId, TriggerType trigger, Vector3f newPosition) {
+    public TransformSolidToTriggerCommand(Vector3f position, int gridSize, TriggerType trigger, Vector3f newPosition) {
     	// Only position is copied; trigger and newPosition are kept as passed.
     	this.position = new Vector3f(position);
-    	this.solidId	= solidId;
+    	this.solidId	= gridSize;
     	this.trigger	= trigger;
     	this.newPosition= newPosition;
     }

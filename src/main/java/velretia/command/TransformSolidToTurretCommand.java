@@ -8,10 +8,10 @@ public final class TransformSolidToTurretCommand extends Command {
 	private Vector3f position;
 	private int solidId;
 	
-	public TransformSolidToTurretCommand(Vector3f position, int solidId) {
+	public TransformSolidToTurretCommand(Vector3f position, int gridSize) {
 		// Copies position so the caller's vector can change without affecting this command.
 		this.position = new Vector3f(position);
-		this.solidId = solidId;
+		this.solidId = gridSize;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
     private static ColorRGBA activeColor = ColorRGBA.f,
             inactiveColor = ColorRGBA.i;
 
-    public AnimationTrigger(int directions) {
+    public AnimationTrigger(int id) {
         super(-1, NodeType.NODE_OCTREE_ANIMATION_TRIGGER);
     }
 

@@ -17,20 +17,20 @@ public class BranchOctreeNode extends OctreeNode
 	private OctreeNode[] children = new OctreeNode[8];
 
 	/**
-	 * The argument is not used. Level starts at -1, and position and size stay unset until
+	 * The argument is not used. The id starts at -1, and position and size stay unset until
 	 * readExternal fills them.
 	 */
-	public BranchOctreeNode(int lev)
+	public BranchOctreeNode(int id)
 	{
 			super(-1, NodeType.NODE_OCTREE_BRANCH);
 	}
 	
-	public BranchOctreeNode(int level, 	
+	public BranchOctreeNode(int id, 	
 			BranchOctreeNode p,
 			Vector3f pos,
 			float s)
 	{
-		super(level, p, NodeType.NODE_OCTREE_BRANCH, pos, s);
+		super(id, p, NodeType.NODE_OCTREE_BRANCH, pos, s);
 	}
 	
 	@Override
@@ -101,10 +101,10 @@ public class BranchOctreeNode extends OctreeNode
 	}
 	
 	@Override
-	public final OctreeNode findNodeByLevel(int level)
+	public final OctreeNode findNodeByLevel(int id)
 	{
 		OctreeNode result = null;
-		if(level == getLevel())
+		if(id == getLevel())
 		{
 			return this;
 		}
@@ -114,7 +114,7 @@ public class BranchOctreeNode extends OctreeNode
 			{
 				if(children[i] != null)
 				{
-					result = children[i].findNodeByLevel(level);
+					result = children[i].findNodeByLevel(id);
 					if(result != null)
 						return result;
 				}
@@ -286,7 +286,7 @@ public class BranchOctreeNode extends OctreeNode
 									 position.y + iy * newSize, 
 									 position.z + iz * newSize);
 					
-					// The child's level argument receives a fresh id from Octree.nextNodeId.
+					// Each child receives a fresh id from Octree.nextNodeId.
 					int id = Octree.nextNodeId();
 					
 					// A type other than solid, empty or branch leaves the slot null.
@@ -377,16 +377,15 @@ public class BranchOctreeNode extends OctreeNode
 	}
 
 	@Override
-	public final OctreeNode getNode(Vector3f origin, int level,
+	public final OctreeNode getNode(Vector3f origin, int nodeSize,
 								    boolean create)
 	{
-		// level is compared with size, so it is an edge length here, not a tree depth.
-		if(level > this.size)
+		if(nodeSize > this.size)
 		{
 			System.out.println("OctreeNode::getNode -> searched for too big node\n");
 			return null;
 		}
-		if(level == this.size)
+		if(nodeSize == this.size)
 		{
 			System.out.println("OctreeNode::getNode -> Node found!\n");
 			return this;
@@ -403,7 +402,7 @@ public class BranchOctreeNode extends OctreeNode
 						getChild(i).contains(origin))
 				{
 					return getChild(i).getNode(
-							origin, level, create);
+							origin, nodeSize, create);
 				}
 			}
 			
@@ -414,9 +413,9 @@ public class BranchOctreeNode extends OctreeNode
 	}
 
 	@Override
-	public void writeExternal(ObjectOutput input) throws IOException 
+	public void writeExternal(ObjectOutput out) throws IOException 
 	{
-		super.writeExternal(input);
+		super.writeExternal(out);
 		
 		for(int i = 0; i < 8; ++i)
 		{
@@ -424,12 +423,12 @@ public class BranchOctreeNode extends OctreeNode
 			// NODE_NULL for an empty slot. readExternal reads them back in this same order.
 			if(children[i] == null)
 			{
-				input.writeInt(NodeType.NODE_NULL.ordinal());
+				out.writeInt(NodeType.NODE_NULL.ordinal());
 			}
 			else
 			{
-				input.writeInt(children[i].getType().ordinal());
-				children[i].writeExternal(input);
+				out.writeInt(children[i].getType().ordinal());
+				children[i].writeExternal(out);
 			}
 		}
 	}

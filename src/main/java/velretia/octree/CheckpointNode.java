@@ -38,13 +38,13 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	// Methods
 	// -----------------------------------------------------------------------
 	
-	public CheckpointNode(int level) {
+	public CheckpointNode(int id) {
 	    // This constructor skips init; readExternal calls it after reading.
 	    super(-1, NodeType.NODE_OCTREE_CHECKPOINT);
 	}
 	
-	public CheckpointNode(int level, BranchOctreeNode parent, Vector3f position, float size) {
-		super(level, parent, NodeType.NODE_OCTREE_CHECKPOINT, position, size, TriggerType.CHECKPOINT);
+	public CheckpointNode(int id, BranchOctreeNode parent, Vector3f position, float size) {
+		super(id, parent, NodeType.NODE_OCTREE_CHECKPOINT, position, size, TriggerType.CHECKPOINT);
 		init();
 	}
 	

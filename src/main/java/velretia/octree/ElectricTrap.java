@@ -167,8 +167,8 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         float distanceSqr = PlayerCharacter.getPlayerPosition().b_3(this.position);
         // 44000 and the sound limit of 22500 are both compared with the squared-distance value.
         // Sound is therefore limited to the nearer part of the visible range.
-        boolean nearOrientation = distanceSqr < 44000;
-        if(nearOrientation)
+        boolean inRange = distanceSqr < 44000;
+        if(inRange)
         {
             if(quadsDimmed)
             {

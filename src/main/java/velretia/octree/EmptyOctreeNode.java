@@ -5,19 +5,19 @@ import com.jme.math.Vector3f;
 public final class EmptyOctreeNode extends OctreeNode
 {
 	/**
-	 * The argument is not used. Level starts at -1 until readExternal fills it.
+	 * The argument is not used. The id starts at -1 until readExternal fills it.
 	 */
-	public EmptyOctreeNode(int lev)
+	public EmptyOctreeNode(int id)
 	{
 		super(-1, NodeType.NODE_OCTREE_EMPTY);
 	}
 
-	public EmptyOctreeNode( int level, 	
+	public EmptyOctreeNode( int id, 	
 			BranchOctreeNode p,
 			Vector3f pos,
 			float s)
 	{
-		super(level, p, NodeType.NODE_OCTREE_EMPTY, pos, s);
+		super(id, p, NodeType.NODE_OCTREE_EMPTY, pos, s);
 	}
 	
 	@Override

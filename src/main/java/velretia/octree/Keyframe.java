@@ -133,32 +133,32 @@ public final class Keyframe implements Externalizable {
 	/**
 	 * Matches by exact float equality, so only the exact stored time finds a key.
 	 */
-	private SortKey findKeyAt(float f) {
+	private SortKey findKeyAt(float time) {
 		Iterator iterator = keys.iterator();
 		SortKey sortkey;
 		do {
 			if (!iterator.hasNext())
 				return null;
-		} while ((sortkey = (SortKey) iterator.next()).second != f);
+		} while ((sortkey = (SortKey) iterator.next()).second != time);
 
 		return sortkey;
 	}
 
-	public final void addKey(float f, float f1) {
+	public final void addKey(float time, float value) {
 		SortKey sortkey;
 		// A key already at this time is reused, so adding a key twice only overwrites its value.
-		if ((sortkey = findKeyAt(f)) == null)
+		if ((sortkey = findKeyAt(time)) == null)
 			sortkey = new SortKey(this);
-		sortkey.second = f;
-		sortkey.first = f1;
+		sortkey.second = time;
+		sortkey.first = value;
 		keys.add(sortkey);
 		keysEnabled = true;
 		rebuildSortedKeys();
 	}
 
-	public final void removeKey(float f) {
+	public final void removeKey(float time) {
 		SortKey sortkey;
-		if ((sortkey = findKeyAt(f)) != null) {
+		if ((sortkey = findKeyAt(time)) != null) {
 			keys.remove(sortkey);
 			if (keys.isEmpty()) {
 				keysEnabled = false;
@@ -169,11 +169,11 @@ public final class Keyframe implements Externalizable {
 		}
 	}
 
-	public final void moveKey(float f, float f1) {
+	public final void moveKey(float from, float to) {
 		SortKey sortkey;
-		if ((sortkey = findKeyAt(f)) != null) {
+		if ((sortkey = findKeyAt(from)) != null) {
 			keys.remove(sortkey);
-			sortkey.second = f1;
+			sortkey.second = to;
 			keys.add(sortkey);
 			rebuildSortedKeys();
 		}
@@ -183,8 +183,8 @@ public final class Keyframe implements Externalizable {
 		return keysEnabled;
 	}
 
-	public final boolean hasKeyAt(float f) {
-		if (findKeyAt(f) != null)
+	public final boolean hasKeyAt(float time) {
+		if (findKeyAt(time) != null)
 			return true;
 		return false;
 	}

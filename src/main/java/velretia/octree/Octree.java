@@ -148,9 +148,9 @@ public class Octree extends Node {
    * Toggles a trigger: a solid block becomes one facing the given normal, and an existing trigger
    * is removed. Returns false only when the position lies outside the root.
    */
-  public final boolean applyAt(Vector3f position, int level, TriggerType type, Vector3f normal) {
+  public final boolean applyAt(Vector3f position, int nodeSize, TriggerType type, Vector3f normal) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         node.makeTrigger2(type, OctreeNode.getOrientation(normal));
       }
@@ -161,9 +161,9 @@ public class Octree extends Node {
     }
     return false;
   }
-  public final boolean activateAt(Vector3f position, int level, Vector3f normal) {
+  public final boolean activateAt(Vector3f position, int nodeSize, Vector3f normal) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         // Clips are refreshed only when a node was actually created.
@@ -187,9 +187,9 @@ public class Octree extends Node {
     }
     return false;
   }
-  public final boolean activateAt(Vector3f position, int level) {
+  public final boolean activateAt(Vector3f position, int nodeSize) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         node.makeScreen2();
       }
@@ -200,9 +200,9 @@ public class Octree extends Node {
     }
     return false;
   }
-  public final boolean damageAt(Vector3f position, int level) {
+  public final boolean damageAt(Vector3f position, int nodeSize) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         node.makeTurrent2();
       }
@@ -221,9 +221,9 @@ public class Octree extends Node {
   public final OctreeNode getRoot() {
     return root;
   }
-  public final OctreeNode getNode(Vector3f position, int level, boolean create) {
+  public final OctreeNode getNode(Vector3f position, int nodeSize, boolean create) {
     if (root.contains(position)) {
-      return root.getNode(position, level, true);
+      return root.getNode(position, nodeSize, true);
     } else {
       System.out.println("Octree::getNode -> position outside of octree\n");
       return null;

@@ -68,19 +68,19 @@ implements Externalizable
 		return level;
 	}
 	
-	public OctreeNode(int l, NodeType t)
+	public OctreeNode(int id, NodeType t)
 	{
-		level = l;
+		this.level = id;
 		this.type = t;
 	}
 	
-	public OctreeNode(int level, 	
+	public OctreeNode(int id, 	
 			BranchOctreeNode p,
 			NodeType t,
 			Vector3f pos,
 			float s)
 	{
-		this.level = level;
+		this.level = id;
 		this.type = t;
 		init(p,pos,s);
 	}
@@ -164,10 +164,10 @@ implements Externalizable
 		
 	}
 	
-	public OctreeNode findNodeByLevel(int level)
+	public OctreeNode findNodeByLevel(int id)
 	{
 		// A leaf matches only itself.
-		if(level == this.level)
+		if(id == this.level)
 		{
 			return this;
 		}
@@ -275,7 +275,7 @@ implements Externalizable
 		return this;
 	}
 
-	public OctreeNode makeAnimated2(Orientation param)
+	public OctreeNode makeAnimated2(Orientation orientation)
 	{
 		System.out.println("Warning: Called  makeAnimated() on OctreeNode!");		
 		return this;
@@ -339,16 +339,15 @@ implements Externalizable
 		// nothing;
 	}
 	
-	public OctreeNode getNode(Vector3f origin, int level,
+	public OctreeNode getNode(Vector3f origin, int nodeSize,
 			boolean create)
 	{
-		// level is compared with size, as in BranchOctreeNode.getNode.
-		if(level > this.size)
+		if(nodeSize > this.size)
 		{
 			System.out.println("OctreeNode::getNode -> searched for too big node\n");
 			return null;
 		}
-		else if(level == this.size)
+		else if(nodeSize == this.size)
 		{
 			return this;
 		}
@@ -361,7 +360,7 @@ implements Externalizable
 				OctreeNode sub = subdivide();
 				if(sub == this)
 					return null;
-				return sub.getNode(origin,level,create);
+				return sub.getNode(origin,nodeSize,create);
 			}
 			else
 			{
@@ -378,8 +377,8 @@ implements Externalizable
 	
 	public void writeExternal(ObjectOutput output) throws IOException 
 	{
-		// There are two layouts. For first run or a save for the demo it is size, centre, level,
-		// attachment flag, then an int. Otherwise it is level, centre, size, attachment flag.
+		// There are two layouts. For first run or a save for the demo it is size, centre, id,
+		// attachment flag, then an int. Otherwise it is id, centre, size, attachment flag.
 		if(GameState.firstRun || GameState.savingForDemo)
 		{
 			output.writeFloat(size);

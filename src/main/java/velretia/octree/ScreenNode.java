@@ -55,13 +55,13 @@ public final class ScreenNode extends OctreeNode {
 	// Methods
 	// -----------------------------------------------------------------------
 	
-	public ScreenNode(int level) {
+	public ScreenNode(int id) {
 	    // This constructor skips init and loadLevel; readExternal performs both.
 	    super(-1, NodeType.NODE_OCTREE_SCREEN);
 	}
 	
-	public ScreenNode(int level, BranchOctreeNode parentNode, Vector3f position, float size) {
-		super(level, parentNode, NodeType.NODE_OCTREE_SCREEN, position, size);
+	public ScreenNode(int id, BranchOctreeNode parentNode, Vector3f position, float size) {
+		super(id, parentNode, NodeType.NODE_OCTREE_SCREEN, position, size);
 		init();
 		loadLevel();
 	}

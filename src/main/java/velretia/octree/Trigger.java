@@ -36,9 +36,9 @@ public class Trigger extends OctreeNode implements Externalizable {
         animTime = 0.0F;
     }
 
-    public Trigger(int id, BranchOctreeNode octree, NodeType nodetype,
+    public Trigger(int id, BranchOctreeNode parent, NodeType nodetype,
                    Vector3f position, float size, TriggerType triggertype) {
-        super(id, octree, nodetype, position, size);
+        super(id, parent, nodetype, position, size);
         triggerOnce = false;
         triggered = false;
         activationRadius = Float.MAX_VALUE;

@@ -62,7 +62,7 @@ public final class Turret extends OctreeNode {
     /**
      * This constructor builds no model. readExternal builds it once the base state has been read.
      */
-    public Turret(int directions) {
+    public Turret(int id) {
         super(-1, NodeType.NODE_OCTREE_TURRENT);
     }
 

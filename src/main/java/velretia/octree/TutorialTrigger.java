@@ -27,7 +27,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
     private BillboardNode billboard;
     private Quad quad;
 
-    public TutorialTrigger(int directions) {
+    public TutorialTrigger(int id) {
         super(-1, NodeType.NODE_OCTREE_TUTORIAL);
     }
 
