@@ -5,8 +5,9 @@ import com.jme.math.Vector3f;
 import velretia.octree.OctreeNode2;
 
 /**
- * An axis-aligned box registered in the collision world. a[0] is its min corner and a[1] its max
- * corner. The filter tells which casts see it, the owner is the node a hit resolves to.
+ * An axis-aligned box registered in the collision world. corners[0] is its min corner and
+ * corners[1] its max corner. The filter tells which casts see it, the owner is the node a hit
+ * resolves to.
  */
 public final class ResourceHandle {
 

@@ -23,7 +23,7 @@ public final class ExtendBlockCommand extends Command {
 			return false;
 		}
 		
-		// Extending runs initNode; undo steps back, the reverse of ShrinkBlockCommand.
+		// Extending runs extend; undo runs shrink, the reverse of ShrinkBlockCommand.
 		block.initNode();
 		System.out.println("Command done: Extend block!");
 		return true;

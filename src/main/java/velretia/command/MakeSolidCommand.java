@@ -18,7 +18,7 @@ public final class MakeSolidCommand extends Command {
 	@Override
 	public final boolean execute() {
 		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
-		// Acts only when a node is found and its size equals solidId.
+		// Acts only when a node is found and its size equals gridSize.
 		if (nodeFound != null && solidId == nodeFound.getSize()) {
 			nodeFound.makeSolid2();
 			// Rebuilt after every change so the octree reflects the node's new state.

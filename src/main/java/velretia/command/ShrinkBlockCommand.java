@@ -5,7 +5,7 @@ import velretia.octree.AnimatedBlockNode;
 import velretia.octree.NodeType;
 
 /**
- * The inverse of ExtendBlockCommand: execute steps back and undo runs initNode.
+ * The inverse of ExtendBlockCommand: execute runs shrink and undo runs extend.
  */
 public final class ShrinkBlockCommand extends Command {
 	private AnimatedBlockNode block;

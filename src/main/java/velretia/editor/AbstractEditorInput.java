@@ -303,7 +303,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
     }
 
     /**
-     * Returns any hit node, but only when load() reports true; otherwise null.
+     * Returns any hit node, but only when isOctreeNode() reports true; otherwise null.
      */
     public static OctreeNode getSelectedNode() {
         if (selection == null) {

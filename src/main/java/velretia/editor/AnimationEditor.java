@@ -39,13 +39,13 @@ public final class AnimationEditor extends AbstractEditorInput {
     }
 
     public final void setAnimation(LevelAnimation animation) {
-        // While this mode is inactive, the animation is only stored: there is no pause, level
-        // clear or restart.
+        // While this mode is inactive, the animation is only stored: there is no pause, position
+        // reset or restart.
         if (!isActive()) {
             this.animation = animation;
             return;
         }
-        // The outgoing animation is paused and the level cleared before the new animation
+        // The outgoing animation is paused and the moving blocks put back before the new animation
         // restarts.
         if (this.animation != null) {
             this.animation.pause();

@@ -35,7 +35,7 @@ public final class BlockEditor extends AbstractEditorInput {
     @Override
     public final void reset() {
         super.reset();
-        // Reset clears the level, pauses, and sets game speed to 0.
+        // Reset puts the moving blocks back, pauses, and sets game speed to 0.
         GameState.currentLevel.refresh();
         gm.paused = true;
         GameState.timeScale = 0.0f;
@@ -51,8 +51,8 @@ public final class BlockEditor extends AbstractEditorInput {
     }
 
     private void placeBlock(TriggerType type) {
-        // Both a hit and a node whose load() succeeds are required before the trigger command is
-        // pushed.
+        // Both a hit and a node whose isOctreeNode() is true are required before the trigger
+        // command is pushed.
         if (selection.collider == null) {
             return;
         }

@@ -28,7 +28,7 @@ public final class CurrentAnimationInspector extends EditorPage {
 
     @Override
     public final boolean isDone() {
-        // The page counts as done exactly when the animation editor is active.
+        // The page is available exactly when the animation editor is active.
         return gm.stateTwo.isActive();
     }
 }

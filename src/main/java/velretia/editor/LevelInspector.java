@@ -4,7 +4,7 @@ import velretia.GameState;
 import velretia.editor2.EditorPage;
 
 /**
- * Page that exposes only the current level's levelID. It always reports done.
+ * Page that exposes only the current level's levelID. It is always available.
  */
 public final class LevelInspector extends EditorPage {
 

@@ -81,8 +81,8 @@ public final class EditorMenu extends Node implements KeyInputListener {
 	}
 	
 	/**
-	 * Moves cyclically and keeps going past pages whose isDone() is false, stopping at the first
-	 * page that is done.
+	 * Moves cyclically and keeps going past pages whose isAvailable() is false, stopping at the
+	 * first page that is available.
 	 */
 	public final void nextPage() {
 		

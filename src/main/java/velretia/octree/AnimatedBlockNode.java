@@ -164,7 +164,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	{
 		if( parentNode != null )
 		{
-			// The replacement keeps level, centre and size but drops orientation, extent and the
+			// The replacement keeps id, centre and size but drops orientation, extent and the
 			// animation source. Without a parent there is nothing to replace, so the block returns
 			// itself.
 			SolidOctreeNode node = new SolidOctreeNode(getLevel(), parentNode, getCenter(), size);
@@ -252,7 +252,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 
 		/* Finally create resource */
 		finalPos.c(halfOffset);
-		// A handle from an earlier build is released first, so initNode and stepBack never leave a
+		// A handle from an earlier build is released first, so extend and shrink never leave a
 		// stale handle behind.
 		if( resourceHandle != null )
 		{

@@ -331,7 +331,7 @@ public class BranchOctreeNode extends OctreeNode
 			}
 		}
 		
-		// A root branch has no parent to swap it out, so it stays a branch, as in makeSolid2.
+		// A root branch has no parent to swap it out, so it stays a branch, as in makeSolid.
 		if(allSolid && parentNode != null)
 		{
 			 SolidOctreeNode son = new SolidOctreeNode(getLevel(),

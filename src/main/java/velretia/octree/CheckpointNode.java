@@ -87,7 +87,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		a(0.0f, true);
 	}
 	
-	/** @see velretia.octree.Trigger#onOccupantEnter(OctreeNode2) */
+	/** @see velretia.octree.Trigger#onOccupantEnter(BaseNode) */
 	@Override
     protected final void onOccupantEnter(OctreeNode2 occupant) {
 	    // do not save within first seconds of the game!
@@ -103,7 +103,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		StatsStorage.checkpointsReached++;
 	}
 	
-    /** @see velretia.octree.Trigger#onOccupantTick(OctreeNode2, float) */
+    /** @see velretia.octree.Trigger#onOccupantTick(BaseNode, float) */
 	@Override
     protected final void onOccupantTick(OctreeNode2 occupant, float tpf) {
 		if (PlayerCharacter.isPlayerNode(occupant)) {

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 /**
- * One animated float channel driven by a LevelAnimation's time. In each SortKey, second holds the
- * key's time and first holds its value.
+ * One animated float channel driven by a LevelAnimation's time. Each SortKey holds one key's time
+ * and value.
  */
 public final class Keyframe implements Externalizable {
 	protected AnimatedBlockNode controller;
@@ -190,7 +190,7 @@ public final class Keyframe implements Externalizable {
 	}
 
 	/**
-	 * Layout: enabled flag, then count and keys only when enabled, then the controller level.
+	 * Layout: enabled flag, then count and keys only when enabled, then the controller's id.
 	 * readExternal mirrors this.
 	 */
 	public final void writeExternal(ObjectOutput out) throws IOException {
@@ -220,7 +220,7 @@ public final class Keyframe implements Externalizable {
 		} else {
 			sortedKeys = null;
 		}
-		// Null if the current level has no AnimatedBlockNode for that level value; the clip then
+		// Null if the current level has no AnimatedBlockNode with that id; the clip then
 		// drops this track.
 		controller = GameState.currentLevel.getAnimatedNode(in.readInt());
 		if (controller != null)

@@ -105,8 +105,8 @@ public class Octree extends Node {
   public final void dispose() {
     GameState.player.getSkills().reset();
     try {
-      // Entities are disposed and set to null afterwards, so getEntities returns null from here
-      // on.
+      // Animations are disposed and set to null afterwards, so getAnimations returns null from
+      // here on.
       root.finalize();
     } catch (Throwable e) {
       e.printStackTrace();
@@ -230,8 +230,7 @@ public class Octree extends Node {
     }
   }
   public final void setPlayerStart() {
-    // The start position is stored in octreeSize, the same field the file writes last and
-    // loadLevel moves the player to.
+    // startPosition is the field the file writes last and loadLevel moves the player to.
     octreeSize = PlayerCharacter.getPlayerPosition().b(0, 2.0f, 0.0f);
     startRight.a(GameState.camera.b_3());
     startUp.a(GameState.camera.d_3());

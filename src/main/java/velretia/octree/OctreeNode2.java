@@ -6,8 +6,8 @@ import com.jme.util.export.JMEImporter;
 import com.jme.util.export.Savable;
 
 /**
- * This class represents a octree node inside the octree data structure.
- * 
+ * Base of the nodes placed in a level: the octree nodes, the player, hook bolts and the walls of
+ * traps. It carries the node's type.
  */
 public class OctreeNode2 extends Node implements Savable
 {

@@ -56,7 +56,7 @@ public final class ScreenNode extends OctreeNode {
 	// -----------------------------------------------------------------------
 	
 	public ScreenNode(int id) {
-	    // This constructor skips init and loadLevel; readExternal performs both.
+	    // This constructor skips init and loadScript; readExternal performs both.
 	    super(-1, NodeType.NODE_OCTREE_SCREEN);
 	}
 	
@@ -136,7 +136,7 @@ public final class ScreenNode extends OctreeNode {
 	    if (gm.paused) {
 	        return;
 	    }
-	    // Once playerFar is set, only the current typewriter advances; it stays set until
+	    // Once playerNear is set, only the current typewriter advances; it stays set until
 	    // onRefresh.
 	    if (playerFar) {
 	        if (entryIndex >= 0 && entryIndex < entries.size()) {
@@ -196,7 +196,7 @@ public final class ScreenNode extends OctreeNode {
 		super.readExternal(in);
 		init();
 		actionScript = in.readUTF();
-		// loadLevel resets entryIndex, so the saved index is read only afterwards to restore
+		// loadScript resets entryIndex, so the saved index is read only afterwards to restore
 		// progress.
 		loadLevel();
 		entryIndex = in.readInt();

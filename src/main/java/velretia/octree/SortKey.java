@@ -15,7 +15,7 @@ final class SortKey implements Externalizable, Comparable {
   }
   float first, second;
   public final void writeExternal(ObjectOutput out) throws IOException {
-    // The normal format writes first then second. The other format reverses them and appends a
+    // The normal format writes value then time. The other format reverses them and appends a
     // boolean.
     if (!GameState.firstRun && !(GameState.savingForDemo)) {
       out.writeFloat(first);
@@ -38,7 +38,7 @@ final class SortKey implements Externalizable, Comparable {
   }
   
   /**
-   * Orders by second only; first is ignored, and equal seconds compare as 0.
+   * Orders by time only; value is ignored, and equal times compare as 0.
    */
   public final int compareTo(Object another) {
     SortKey other = (SortKey) another;

@@ -274,8 +274,8 @@ public final class TrapNode extends Trigger implements Externalizable
 
 		// Collision squeezer 1
 		wallNode1 = new OctreeNode2();
-		// NODE_TRAP_WALL is not among the octree types in load, so load returns false for these
-		// wall nodes.
+		// NODE_TRAP_WALL is not among the octree types in isOctreeNode, so it returns false for
+		// these wall nodes.
 		wallNode1.type = NodeType.NODE_TRAP_WALL;
 
 		if( (orientation == Orientation.ORI_LEFT) || (orientation == Orientation.ORI_RIGHT) )

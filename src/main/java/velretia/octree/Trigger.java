@@ -85,7 +85,7 @@ public class Trigger extends OctreeNode implements Externalizable {
     }
 
     /**
-     * Swaps this node in its parent for a SolidOctreeNode with the same level, center and size.
+     * Swaps this node in its parent for a SolidOctreeNode with the same id, center and size.
      * With no parent, it returns this unchanged.
      */
     public final OctreeNode makeSolid2() {

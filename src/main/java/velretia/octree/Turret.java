@@ -72,7 +72,7 @@ public final class Turret extends OctreeNode {
     }
 
     /**
-     * Swaps this node for a solid node with the same level, centre and size. A turret without a
+     * Swaps this node for a solid node with the same id, centre and size. A turret without a
      * parent stays as it is and returns itself.
      */
     @Override
