@@ -1,5 +1,7 @@
 package velretia.editor;
 
+import com.jme.input.KeyInput;
+
 import velretia.GameState;
 import velretia.gm;
 import velretia.OptionsConfig;
@@ -27,7 +29,7 @@ public final class AnimationEditor extends AbstractEditorInput {
     public final void reset() {
         super.reset();
         gm.paused = false;
-        // Time is frozen on reset; the play toggle (code 28) sets the speed back to 1.
+        // Time is frozen on reset; the play toggle (Return) sets the speed back to 1.
         GameState.timeScale = 0.0f;
         // The first reset picks the animation named "Base"; later resets restart whichever
         // animation is current.
@@ -100,7 +102,7 @@ public final class AnimationEditor extends AbstractEditorInput {
                     snapToGrid = true;
                 }
                 break;
-            case 28:
+            case KeyInput.KEY_RETURN:
                 // Toggle play mode
                 if (GameState.timeScale == 0.0f) {
                     GameState.timeScale = 1.0f;

@@ -2,6 +2,7 @@ package velretia.editor;
 
 import static org.junit.Assert.*;
 
+import com.jme.input.KeyInput;
 import com.jme.math.Vector3f;
 
 import org.junit.Before;
@@ -115,10 +116,10 @@ public class AnimationEditorTest {
         assertTrue(gm.stateTwo.snapToGrid);
 
         LevelAnimation clip = gm.stateTwo.animation;
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals(1f, GameState.timeScale, 0f);
         assertTrue(clip.isPlaying());
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals(0f, GameState.timeScale, 0f);
         assertFalse(clip.isPlaying());
 

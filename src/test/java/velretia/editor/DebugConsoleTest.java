@@ -2,6 +2,7 @@ package velretia.editor;
 
 import static org.junit.Assert.*;
 
+import com.jme.input.KeyInput;
 import com.jme.math.Vector3f;
 
 import grapple.ui.AppPaths;
@@ -28,7 +29,7 @@ public class DebugConsoleTest {
 
     private static void run(String command) {
         EditorWorld.type(command);
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
     }
 
     private static Object queued(String name) throws Exception {
@@ -59,13 +60,13 @@ public class DebugConsoleTest {
     public void upAndDownBrowseTheHistoryAndHashCloses() throws Exception {
         run("first");
         run("second");
-        EditorWorld.press(200, (char) 0);
+        EditorWorld.press(KeyInput.KEY_UP, (char) 0);
         assertEquals("second", EditorWorld.field(GameState.debugConsole, "input"));
-        EditorWorld.press(200, (char) 0);
-        EditorWorld.press(200, (char) 0);
+        EditorWorld.press(KeyInput.KEY_UP, (char) 0);
+        EditorWorld.press(KeyInput.KEY_UP, (char) 0);
         assertEquals("first", EditorWorld.field(GameState.debugConsole, "input"));
-        EditorWorld.press(208, (char) 0);
-        EditorWorld.press(208, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
         assertEquals("", EditorWorld.field(GameState.debugConsole, "input"));
         EditorWorld.press(4, '#');
         assertFalse(GameState.debugConsole.isEnabled());

@@ -2,6 +2,8 @@ package velretia.editor;
 
 import static org.junit.Assert.*;
 
+import com.jme.input.KeyInput;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,36 +33,36 @@ public class EditorMenuTest {
 
     private static void clearValue() {
         for (int i = 0; i < 12; i++) {
-            EditorWorld.press(14, '\b');
+            EditorWorld.press(KeyInput.KEY_BACK, '\b');
         }
     }
 
     @Test
     public void pagesCycleAndSkipTheAnimationPageOutsideTheAnimationEditor() {
         gm.setState(1);
-        EditorWorld.press(63, (char) 0);
+        EditorWorld.press(KeyInput.KEY_F5, (char) 0);
         assertTrue(GameState.editorMenu.isEditing());
         assertEquals(3, EditorWorld.selectedPage.c());
-        EditorWorld.press(205, (char) 0);
+        EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
         assertEquals(3, EditorWorld.levelPage.c());
         assertEquals(2, EditorWorld.animationPage.c());
-        EditorWorld.press(203, (char) 0);
+        EditorWorld.press(KeyInput.KEY_LEFT, (char) 0);
         assertEquals(3, EditorWorld.selectedPage.c());
 
         gm.setState(2);
-        EditorWorld.press(205, (char) 0);
+        EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
         assertEquals(3, EditorWorld.animationPage.c());
-        EditorWorld.press(63, (char) 0);
+        EditorWorld.press(KeyInput.KEY_F5, (char) 0);
         assertFalse(GameState.editorMenu.isEditing());
     }
 
     @Test
     public void levelPageWritesTheTypedLevelId() {
         gm.setState(1);
-        EditorWorld.press(63, (char) 0);
-        EditorWorld.press(205, (char) 0);
+        EditorWorld.press(KeyInput.KEY_F5, (char) 0);
+        EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
         EditorWorld.type("lvl7");
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals("lvl7", GameState.currentLevel.levelID);
     }
 
@@ -68,16 +70,16 @@ public class EditorMenuTest {
     public void animationPageWritesTypedNumbersAndKeepsBadOnesOut() {
         gm.setState(2);
         LevelAnimation clip = gm.stateTwo.animation;
-        EditorWorld.press(63, (char) 0);
-        EditorWorld.press(205, (char) 0);
-        EditorWorld.press(208, (char) 0);
-        EditorWorld.press(208, (char) 0); // id, looped, length
+        EditorWorld.press(KeyInput.KEY_F5, (char) 0);
+        EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0); // id, looped, length
         clearValue();
         EditorWorld.type("12.5");
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals(12.5f, clip.length, 0f);
         EditorWorld.type("x");
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals(12.5f, clip.length, 0f);
     }
 
@@ -91,11 +93,11 @@ public class EditorMenuTest {
         Trigger checkpoint = (Trigger) AbstractEditorInput.selectedBlocks.get(0);
         assertEquals(1, EditorWorld.selectedPage.fields.size());
 
-        EditorWorld.press(63, (char) 0);
-        EditorWorld.press(208, (char) 0);
+        EditorWorld.press(KeyInput.KEY_F5, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
         clearValue();
         EditorWorld.type("true");
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertTrue(checkpoint.triggerOnce);
     }
 
@@ -121,11 +123,11 @@ public class EditorMenuTest {
     public void typingAfterTheClipChangedDoesNotWriteIntoTheOldClip() {
         gm.setState(2);
         LevelAnimation base = gm.stateTwo.animation;
-        EditorWorld.press(63, (char) 0);
-        EditorWorld.press(205, (char) 0); // id of Base selected
+        EditorWorld.press(KeyInput.KEY_F5, (char) 0);
+        EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0); // id of Base selected
         EditorWorld.press(210, (char) 0); // Insert: a new clip, the page is built anew
         EditorWorld.type("X");
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals("Base", base.id);
         assertEquals("New1", gm.stateTwo.animation.id);
     }

@@ -2,6 +2,7 @@ package velretia.editor;
 
 import static org.junit.Assert.*;
 
+import com.jme.input.KeyInput;
 import com.jme.input.MouseLook;
 import com.jme.input.MouseLookHandler;
 import com.jme.math.Vector3f;
@@ -44,7 +45,7 @@ public class KeyBindingsTest {
             assertEquals(19, KeyBindings.restartLevelKey);
             assertEquals(64, KeyBindings.showFpsKey);
             assertEquals(1003, KeyBindings.mouseButton3);
-            assertEquals(200, KeyBindings.forward2Key);
+            assertEquals(KeyInput.KEY_UP, KeyBindings.forward2Key);
             // a misspelled key name is skipped: the binding keeps its value and the lines after it are read
             assertEquals(42, KeyBindings.jump2Key);
         } finally {
