@@ -9,16 +9,16 @@ public final class MakeSolidCommand extends Command {
 	private Vector3f position;
 	private int solidId;
 	
-	public MakeSolidCommand(Vector3f position, int solidId) {
+	public MakeSolidCommand(Vector3f position, int gridSize) {
 		// Copies position so the caller can reuse its vector without changing this command.
 		this.position = new Vector3f(position);
-		this.solidId = solidId;
+		this.solidId = gridSize;
 	}
 
 	@Override
 	public final boolean execute() {
 		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
-		// Acts only when a node is found and its size equals solidId.
+		// Acts only when a node is found and its size equals gridSize.
 		if (nodeFound != null && solidId == nodeFound.getSize()) {
 			nodeFound.makeSolid2();
 			// Rebuilt after every change so the octree reflects the node's new state.

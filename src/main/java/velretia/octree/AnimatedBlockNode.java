@@ -4,7 +4,6 @@ import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.renderer.Renderer;
-import com.jme.scene.Spatial;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
@@ -165,7 +164,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	{
 		if( parentNode != null )
 		{
-			// The replacement keeps level, centre and size but drops orientation, extent and the
+			// The replacement keeps id, centre and size but drops orientation, extent and the
 			// animation source. Without a parent there is nothing to replace, so the block returns
 			// itself.
 			SolidOctreeNode node = new SolidOctreeNode(getLevel(), parentNode, getCenter(), size);
@@ -241,7 +240,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		box.c_();
 		i_3().a(finalPos.x, finalPos.y, finalPos.z);
 		a(box);
-		GameState.currentLevel.a((Spatial) this);
+		GameState.currentLevel.a(this);
 
 		// Apply the wall texture set
 		randomizeVariant();
@@ -253,7 +252,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 
 		/* Finally create resource */
 		finalPos.c(halfOffset);
-		// A handle from an earlier build is released first, so initNode and stepBack never leave a
+		// A handle from an earlier build is released first, so extend and shrink never leave a
 		// stale handle behind.
 		if( resourceHandle != null )
 		{

@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
 
@@ -36,7 +35,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
     private static ColorRGBA activeColor = ColorRGBA.f,
             inactiveColor = ColorRGBA.i;
 
-    public AnimationTrigger(int directions) {
+    public AnimationTrigger(int id) {
         super(-1, NodeType.NODE_OCTREE_ANIMATION_TRIGGER);
     }
 
@@ -64,7 +63,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
 
         a("parent", this);
 
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
         a(Textures.buttonTexture);
         p();
         a(0.0F, true);

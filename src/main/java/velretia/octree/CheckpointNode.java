@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 import com.jme.scene.state.CullState;
 import com.jme.system.DisplaySystem;
@@ -39,13 +38,13 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	// Methods
 	// -----------------------------------------------------------------------
 	
-	public CheckpointNode(int level) {
+	public CheckpointNode(int id) {
 	    // This constructor skips init; readExternal calls it after reading.
 	    super(-1, NodeType.NODE_OCTREE_CHECKPOINT);
 	}
 	
-	public CheckpointNode(int level, BranchOctreeNode parent, Vector3f position, float size) {
-		super(level, parent, NodeType.NODE_OCTREE_CHECKPOINT, position, size, TriggerType.CHECKPOINT);
+	public CheckpointNode(int id, BranchOctreeNode parent, Vector3f position, float size) {
+		super(id, parent, NodeType.NODE_OCTREE_CHECKPOINT, position, size, TriggerType.CHECKPOINT);
 		init();
 	}
 	
@@ -80,7 +79,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		teleporterModel.a(Textures.teleporterRedTexture);
 		teleporterModel.b_(size / 6.5f);
 		teleporterModel.a(0.0f, -size / 2, 0.0f);
-		a((Spatial) teleporterModel);
+		a(teleporterModel);
 		teleporterModel.m();
 		
 		p();
@@ -88,7 +87,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		a(0.0f, true);
 	}
 	
-	/** @see velretia.octree.Trigger#onOccupantEnter(OctreeNode2) */
+	/** @see velretia.octree.Trigger#onOccupantEnter(BaseNode) */
 	@Override
     protected final void onOccupantEnter(OctreeNode2 occupant) {
 	    // do not save within first seconds of the game!
@@ -104,7 +103,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		StatsStorage.checkpointsReached++;
 	}
 	
-    /** @see velretia.octree.Trigger#onOccupantTick(OctreeNode2, float) */
+    /** @see velretia.octree.Trigger#onOccupantTick(BaseNode, float) */
 	@Override
     protected final void onOccupantTick(OctreeNode2 occupant, float tpf) {
 		if (PlayerCharacter.isPlayerNode(occupant)) {

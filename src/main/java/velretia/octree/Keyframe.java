@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 /**
- * One animated float channel driven by a LevelAnimation's time. In each SortKey, second holds the
- * key's time and first holds its value.
+ * One animated float channel driven by a LevelAnimation's time. Each SortKey holds one key's time
+ * and value.
  */
 public final class Keyframe implements Externalizable {
 	protected AnimatedBlockNode controller;
@@ -59,23 +59,21 @@ public final class Keyframe implements Externalizable {
 	}
 
 	public final float evaluate() {
-		Keyframe keyframe = this;
-		
 		float f = clip.time;
 		// Float.MIN_VALUE means "no value" here. It is the smallest positive float, not a negative
 		// one.
-		if (!keyframe.keysEnabled)
+		if (!keysEnabled)
 			return Float.MIN_VALUE;
 		// Wraps time into one clip length. Example: length 10, time 23 gives 3.
-		float f1 = f % keyframe.clip.length;
-		SortKey sortkey = (SortKey) keyframe.keys.first();
-		SortKey sortkey1 = (SortKey) keyframe.keys.last();
+		float f1 = f % clip.length;
+		SortKey sortkey = (SortKey) keys.first();
+		SortKey sortkey1 = (SortKey) keys.last();
 		// Before the first key: a looped clip blends from the last key across the wrap. Example:
 		// length 10, last key at 8 with value 6, first key at 2 with value 0, time 1: 6 +
 		// (-6/4)*(2+1) = 1.5.
 		if (f1 < sortkey.second) {
-			if (keyframe.clip.looped) {
-				float f2 = keyframe.clip.length - sortkey1.second;
+			if (clip.looped) {
+				float f2 = clip.length - sortkey1.second;
 				float f4 = sortkey.second + f2;
 				float f6 = sortkey.first - sortkey1.first;
 				float f7 = f6 / f4;
@@ -85,8 +83,8 @@ public final class Keyframe implements Externalizable {
 		}
 		// Past the last key: the same wrap span, first key time + length - last key time.
 		if (f1 > sortkey1.second) {
-			if (keyframe.clip.looped) {
-				float f3 = (sortkey.second + keyframe.clip.length)
+			if (clip.looped) {
+				float f3 = (sortkey.second + clip.length)
 						- sortkey1.second;
 				float f5 = sortkey.first - sortkey1.first;
 				float f8 = f5 / f3;
@@ -96,8 +94,8 @@ public final class Keyframe implements Externalizable {
 		}
 		SortKey sortkey2 = null;
 		// Finds the last key at or before the wrapped time.
-		for (int i = 0; i < keyframe.sortedKeys.length; i++) {
-			SortKey sortkey4 = keyframe.sortedKeys[i];
+		for (int i = 0; i < sortedKeys.length; i++) {
+			SortKey sortkey4 = sortedKeys[i];
 			if (sortkey4.second > f1)
 				break;
 			sortkey2 = sortkey4;
@@ -105,19 +103,18 @@ public final class Keyframe implements Externalizable {
 
 		if (sortkey2 == null)
 			return Float.MIN_VALUE;
-		Keyframe keyframe1 = keyframe;
 		SortKey sortkey3 = sortkey2;
 		
 		// Finds the first key later than sortkey2. None means sortkey2 is the last key, so its
 		// value is held.
 		int j = 0;
 		do {
-			if (j >= keyframe1.sortedKeys.length) {
+			if (j >= sortedKeys.length) {
 				sortkey3 = null;
 				break;
 			}
-			if (sortkey3.second < keyframe1.sortedKeys[j].second) {
-				sortkey3 = keyframe1.sortedKeys[j];
+			if (sortkey3.second < sortedKeys[j].second) {
+				sortkey3 = sortedKeys[j];
 				break;
 			}
 			j++;
@@ -136,32 +133,32 @@ public final class Keyframe implements Externalizable {
 	/**
 	 * Matches by exact float equality, so only the exact stored time finds a key.
 	 */
-	private SortKey findKeyAt(float f) {
+	private SortKey findKeyAt(float time) {
 		Iterator iterator = keys.iterator();
 		SortKey sortkey;
 		do {
 			if (!iterator.hasNext())
 				return null;
-		} while ((sortkey = (SortKey) iterator.next()).second != f);
+		} while ((sortkey = (SortKey) iterator.next()).second != time);
 
 		return sortkey;
 	}
 
-	public final void addKey(float f, float f1) {
+	public final void addKey(float time, float value) {
 		SortKey sortkey;
 		// A key already at this time is reused, so adding a key twice only overwrites its value.
-		if ((sortkey = findKeyAt(f)) == null)
+		if ((sortkey = findKeyAt(time)) == null)
 			sortkey = new SortKey(this);
-		sortkey.second = f;
-		sortkey.first = f1;
+		sortkey.second = time;
+		sortkey.first = value;
 		keys.add(sortkey);
 		keysEnabled = true;
 		rebuildSortedKeys();
 	}
 
-	public final void removeKey(float f) {
+	public final void removeKey(float time) {
 		SortKey sortkey;
-		if ((sortkey = findKeyAt(f)) != null) {
+		if ((sortkey = findKeyAt(time)) != null) {
 			keys.remove(sortkey);
 			if (keys.isEmpty()) {
 				keysEnabled = false;
@@ -172,11 +169,11 @@ public final class Keyframe implements Externalizable {
 		}
 	}
 
-	public final void moveKey(float f, float f1) {
+	public final void moveKey(float from, float to) {
 		SortKey sortkey;
-		if ((sortkey = findKeyAt(f)) != null) {
+		if ((sortkey = findKeyAt(from)) != null) {
 			keys.remove(sortkey);
-			sortkey.second = f1;
+			sortkey.second = to;
 			keys.add(sortkey);
 			rebuildSortedKeys();
 		}
@@ -186,14 +183,14 @@ public final class Keyframe implements Externalizable {
 		return keysEnabled;
 	}
 
-	public final boolean hasKeyAt(float f) {
-		if (findKeyAt(f) != null)
+	public final boolean hasKeyAt(float time) {
+		if (findKeyAt(time) != null)
 			return true;
 		return false;
 	}
 
 	/**
-	 * Layout: enabled flag, then count and keys only when enabled, then the controller level.
+	 * Layout: enabled flag, then count and keys only when enabled, then the controller's id.
 	 * readExternal mirrors this.
 	 */
 	public final void writeExternal(ObjectOutput out) throws IOException {
@@ -223,7 +220,7 @@ public final class Keyframe implements Externalizable {
 		} else {
 			sortedKeys = null;
 		}
-		// Null if the current level has no AnimatedBlockNode for that level value; the clip then
+		// Null if the current level has no AnimatedBlockNode with that id; the clip then
 		// drops this track.
 		controller = GameState.currentLevel.getAnimatedNode(in.readInt());
 		if (controller != null)

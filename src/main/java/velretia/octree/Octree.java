@@ -5,7 +5,6 @@ import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.scene.batch.TriangleBatch;
 import com.jme.scene.geometryinstancing.GeometryBatchInstance;
@@ -106,8 +105,8 @@ public class Octree extends Node {
   public final void dispose() {
     GameState.player.getSkills().reset();
     try {
-      // Entities are disposed and set to null afterwards, so getEntities returns null from here
-      // on.
+      // Animations are disposed and set to null afterwards, so getAnimations returns null from
+      // here on.
       root.finalize();
     } catch (Throwable e) {
       e.printStackTrace();
@@ -149,9 +148,9 @@ public class Octree extends Node {
    * Toggles a trigger: a solid block becomes one facing the given normal, and an existing trigger
    * is removed. Returns false only when the position lies outside the root.
    */
-  public final boolean applyAt(Vector3f position, int level, TriggerType type, Vector3f normal) {
+  public final boolean applyAt(Vector3f position, int nodeSize, TriggerType type, Vector3f normal) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         node.makeTrigger2(type, OctreeNode.getOrientation(normal));
       }
@@ -162,9 +161,9 @@ public class Octree extends Node {
     }
     return false;
   }
-  public final boolean activateAt(Vector3f position, int level, Vector3f normal) {
+  public final boolean activateAt(Vector3f position, int nodeSize, Vector3f normal) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         // Clips are refreshed only when a node was actually created.
@@ -188,9 +187,9 @@ public class Octree extends Node {
     }
     return false;
   }
-  public final boolean activateAt(Vector3f position, int level) {
+  public final boolean activateAt(Vector3f position, int nodeSize) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         node.makeScreen2();
       }
@@ -201,9 +200,9 @@ public class Octree extends Node {
     }
     return false;
   }
-  public final boolean damageAt(Vector3f position, int level) {
+  public final boolean damageAt(Vector3f position, int nodeSize) {
     OctreeNode node;
-    if(null != (node = getNode(position, level, true))) {
+    if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         node.makeTurrent2();
       }
@@ -222,17 +221,16 @@ public class Octree extends Node {
   public final OctreeNode getRoot() {
     return root;
   }
-  public final OctreeNode getNode(Vector3f position, int level, boolean create) {
+  public final OctreeNode getNode(Vector3f position, int nodeSize, boolean create) {
     if (root.contains(position)) {
-      return root.getNode(position, level, true);
+      return root.getNode(position, nodeSize, true);
     } else {
       System.out.println("Octree::getNode -> position outside of octree\n");
       return null;
     }
   }
   public final void setPlayerStart() {
-    // The start position is stored in octreeSize, the same field the file writes last and
-    // loadLevel moves the player to.
+    // startPosition is the field the file writes last and loadLevel moves the player to.
     octreeSize = PlayerCharacter.getPlayerPosition().b(0, 2.0f, 0.0f);
     startRight.a(GameState.camera.b_3());
     startUp.a(GameState.camera.d_3());
@@ -367,7 +365,7 @@ public class Octree extends Node {
       GameState.currentLevel = null;
       // The constructor registers itself as GameState.currentLevel, which the following lines use.
       new Octree(512);
-      GameState.rootNode.a((Spatial)GameState.currentLevel);
+      GameState.rootNode.a(GameState.currentLevel);
       GameState.player.moveTo(new Vector3f(256, 280, 256));
       GameState.currentLevel.buildStarfield();
       GameState.currentLevel.root.onRefresh();
@@ -482,7 +480,7 @@ public class Octree extends Node {
     
 
     AbstractEditorInput.selectedBlocks.clear();
-    GameState.rootNode.a((Spatial)newLevel);
+    GameState.rootNode.a(newLevel);
     newLevel.buildStarfield();
     GeometryBatchCache.getInstance().markAllDirty();
     GameState.rootNode.p();
@@ -518,7 +516,7 @@ public class Octree extends Node {
     // The seed is the sum of the character codes of levelID, e.g. "ab" gives 97 + 98 = 195, so the
     // same id always gives the same starfield.
     for (int i=0; i < levelID.length(); i++) {
-      seed += (int)levelID.charAt(i);
+      seed += levelID.charAt(i);
     }
     // An empty levelID sums to 0, so a fixed seed is used instead.
     if (seed == 0) {

@@ -4,7 +4,6 @@ import com.jme.image.Texture;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 
 import velretia.GameState;
 import velretia.gm;
@@ -56,13 +55,13 @@ public final class ScreenNode extends OctreeNode {
 	// Methods
 	// -----------------------------------------------------------------------
 	
-	public ScreenNode(int level) {
-	    // This constructor skips init and loadLevel; readExternal performs both.
+	public ScreenNode(int id) {
+	    // This constructor skips init and loadScript; readExternal performs both.
 	    super(-1, NodeType.NODE_OCTREE_SCREEN);
 	}
 	
-	public ScreenNode(int level, BranchOctreeNode parentNode, Vector3f position, float size) {
-		super(level, parentNode, NodeType.NODE_OCTREE_SCREEN, position, size);
+	public ScreenNode(int id, BranchOctreeNode parentNode, Vector3f position, float size) {
+		super(id, parentNode, NodeType.NODE_OCTREE_SCREEN, position, size);
 		init();
 		loadLevel();
 	}
@@ -118,7 +117,7 @@ public final class ScreenNode extends OctreeNode {
 	    }
 	    a("parent", this);
 	    a(position);
-        GameState.currentLevel.a((Spatial)this);
+        GameState.currentLevel.a(this);
         
         TextRenderer.createCanvas(256, 42, 22, Color.WHITE, Color.BLACK, false);
         resourceHandle = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
@@ -137,7 +136,7 @@ public final class ScreenNode extends OctreeNode {
 	    if (gm.paused) {
 	        return;
 	    }
-	    // Once playerFar is set, only the current typewriter advances; it stays set until
+	    // Once playerNear is set, only the current typewriter advances; it stays set until
 	    // onRefresh.
 	    if (playerFar) {
 	        if (entryIndex >= 0 && entryIndex < entries.size()) {
@@ -197,7 +196,7 @@ public final class ScreenNode extends OctreeNode {
 		super.readExternal(in);
 		init();
 		actionScript = in.readUTF();
-		// loadLevel resets entryIndex, so the saved index is read only afterwards to restore
+		// loadScript resets entryIndex, so the saved index is read only afterwards to restore
 		// progress.
 		loadLevel();
 		entryIndex = in.readInt();

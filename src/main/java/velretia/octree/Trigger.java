@@ -1,7 +1,6 @@
 package velretia.octree;
 
 import com.jme.math.Vector3f;
-import com.jme.scene.Spatial;
 
 import velretia.GameState;
 import velretia.gm;
@@ -37,9 +36,9 @@ public class Trigger extends OctreeNode implements Externalizable {
         animTime = 0.0F;
     }
 
-    public Trigger(int id, BranchOctreeNode octree, NodeType nodetype,
+    public Trigger(int id, BranchOctreeNode parent, NodeType nodetype,
                    Vector3f position, float size, TriggerType triggertype) {
-        super(id, octree, nodetype, position, size);
+        super(id, parent, nodetype, position, size);
         triggerOnce = false;
         triggered = false;
         activationRadius = Float.MAX_VALUE;
@@ -60,7 +59,7 @@ public class Trigger extends OctreeNode implements Externalizable {
         c(1);
         a(position);
         a("parent", this);
-        GameState.currentLevel.a((Spatial) this);
+        GameState.currentLevel.a(this);
         resourceHandle = GameState.collisionWorld.createHandle(position,
                 new Vector3f(size / 1.2F, size / 1.2F, size / 1.2F));
         resourceHandle.setCollisionFilter(RayFilter.TRIGGER);
@@ -86,7 +85,7 @@ public class Trigger extends OctreeNode implements Externalizable {
     }
 
     /**
-     * Swaps this node in its parent for a SolidOctreeNode with the same level, center and size.
+     * Swaps this node in its parent for a SolidOctreeNode with the same id, center and size.
      * With no parent, it returns this unchanged.
      */
     public final OctreeNode makeSolid2() {
@@ -139,7 +138,6 @@ public class Trigger extends OctreeNode implements Externalizable {
             for (int i = 0; i < occupantTimers.size(); i++) {
                 Float float1;
                 if ((float1 = (Float) occupantTimers.get(i)).floatValue() <= GameState.gameTime) {
-                    occupants.get(i);
                     // Removing at the same index keeps both lists aligned. The break keeps the
                     // index from going stale.
                     occupantTimers.remove(i);

@@ -4,7 +4,6 @@ import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 
 import velretia.GameState;
@@ -28,7 +27,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
     private BillboardNode billboard;
     private Quad quad;
 
-    public TutorialTrigger(int directions) {
+    public TutorialTrigger(int id) {
         super(-1, NodeType.NODE_OCTREE_TUTORIAL);
     }
 
@@ -49,7 +48,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
         billboard.a(quad);
 
         a(position);
-        a((Spatial) billboard);
+        a(billboard);
         p();
         a(0.0F, true);
     }

@@ -2,6 +2,7 @@ package velretia.editor;
 
 import static org.junit.Assert.*;
 
+import com.jme.input.KeyInput;
 import com.jme.math.Vector3f;
 
 import grapple.ui.AppPaths;
@@ -15,7 +16,7 @@ import velretia.GameState;
 import velretia.LevelLoader;
 import velretia.character.PlayerCharacter;
 
-/** Job 4: the debug console ('#') and its commands, with the history on Up and Down. */
+/** The debug console ('#') and its commands, with the history on Up and Down. */
 public class DebugConsoleTest {
 
     @Before
@@ -28,7 +29,7 @@ public class DebugConsoleTest {
 
     private static void run(String command) {
         EditorWorld.type(command);
-        EditorWorld.press(28, '\n');
+        EditorWorld.press(KeyInput.KEY_RETURN, '\n');
     }
 
     private static Object queued(String name) throws Exception {
@@ -59,13 +60,13 @@ public class DebugConsoleTest {
     public void upAndDownBrowseTheHistoryAndHashCloses() throws Exception {
         run("first");
         run("second");
-        EditorWorld.press(200, (char) 0);
+        EditorWorld.press(KeyInput.KEY_UP, (char) 0);
         assertEquals("second", EditorWorld.field(GameState.debugConsole, "input"));
-        EditorWorld.press(200, (char) 0);
-        EditorWorld.press(200, (char) 0);
+        EditorWorld.press(KeyInput.KEY_UP, (char) 0);
+        EditorWorld.press(KeyInput.KEY_UP, (char) 0);
         assertEquals("first", EditorWorld.field(GameState.debugConsole, "input"));
-        EditorWorld.press(208, (char) 0);
-        EditorWorld.press(208, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
+        EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
         assertEquals("", EditorWorld.field(GameState.debugConsole, "input"));
         EditorWorld.press(4, '#');
         assertFalse(GameState.debugConsole.isEnabled());
