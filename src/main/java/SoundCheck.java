@@ -9,9 +9,9 @@ public class SoundCheck {
 
     public static void main(String[] args) {
         final AudioSystem audioSystem = AudioSystem.getSystem();
-        if (!OpenALSystem.a_12) {
+        if (!OpenALSystem.initFailed) {
             System.out.println("SOUND_INIT_OK");
         }
-        audioSystem.b();
+        audioSystem.cleanup();
     }
 }

@@ -66,13 +66,13 @@ public final class RayFilter {
 	public RayHit cast() {
 
 		RayHit hit = new RayHit();
-		pick(hit, GameState.camera.a_3(), GameState.camera.c(), 1000f, PICKABLE);
+		pick(hit, GameState.camera.getLocation(), GameState.camera.getDirection(), 1000f, PICKABLE);
 		return hit;
 	}
 
 	public void pick(RayHit hit, Vector3f origin, Vector3f direction, float length, RayFilter filter) {
 
-		raycast(hit, origin, origin.b(direction.a(length)), filter);
+		raycast(hit, origin, origin.add(direction.mult(length)), filter);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public final class RayFilter {
 
 		hit.collider = null;
 		hit.hitFraction = 1f;
-		Vector3f delta = to.h(from);
+		Vector3f delta = to.subtract(from);
 
 		for (ResourceHandle handle : handles) {
 
@@ -123,8 +123,8 @@ public final class RayFilter {
 
 			hit.collider = handle;
 			hit.hitFraction = enter;
-			hit.position.a(from.b(delta.a(enter)));
-			hit.normal.a(0f, 0f, 0f);
+			hit.position.set(from.add(delta.mult(enter)));
+			hit.normal.set(0f, 0f, 0f);
 
 			float side = get(delta, face) > 0f ? -1f : 1f;
 			float plane = get(handle.a[side < 0f ? 0 : 1], face);

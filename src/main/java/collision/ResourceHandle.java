@@ -23,7 +23,7 @@ public final class ResourceHandle {
 
 	ResourceHandle(Vector3f center, Vector3f size, boolean movable) {
 
-		extents = size.a(0.5f);
+		extents = size.mult(0.5f);
 		this.movable = movable;
 		place(center.x, center.y, center.z);
 	}
@@ -78,7 +78,7 @@ public final class ResourceHandle {
 
 	private void place(float x, float y, float z) {
 
-		a[0].a(x - extents.x, y - extents.y, z - extents.z);
-		a[1].a(x + extents.x, y + extents.y, z + extents.z);
+		a[0].set(x - extents.x, y - extents.y, z - extents.z);
+		a[1].set(x + extents.x, y + extents.y, z + extents.z);
 	}
 }

@@ -53,12 +53,12 @@ public class Button extends Node {
 
    /** Mirrors the image left to right. */
    public void flipHorizontally() {
-      image.h_3().x = -1;
+      image.getLocalScale().x = -1;
    }
 
    /** The colour multiplied into the image; the object is kept, so later changes to it show. */
    public void setTint(ColorRGBA tint) {
-      image.b(tint);
+      image.setDefaultColor(tint);
    }
 
    public void setLabel(String text, float x, float y, ColorRGBA color, float scale, Alignment alignment) {
@@ -69,7 +69,7 @@ public class Button extends Node {
       labelX = x;
       this.alignment = alignment;
       textColor = color;
-      label.b_(scale);
+      label.setLocalScale(scale);
       label.getLocalTranslation().y = y;
       setLabelText(text);
       applyLook();
@@ -83,14 +83,14 @@ public class Button extends Node {
    }
 
    public void setLabelText(String text) {
-      label.b(text);
-      float w = label.a_14();
+      label.print(text);
+      float w = label.getWidth();
       label.getLocalTranslation().x = alignment == Alignment.LEFT ? labelX : alignment == Alignment.CENTER ? labelX - w / 2 : labelX - w;
    }
 
    /** The label's live text; changes to it show at once. */
    public StringBuffer getTextBuffer() {
-      return label.a_12();
+      return label.getText();
    }
 
    /** Label colour while the button is highlighted. */
@@ -106,7 +106,7 @@ public class Button extends Node {
    }
 
    public void setVisible(boolean visible) {
-      c(visible ? 3 : 2);
+      setCullMode(visible ? 3 : 2);
    }
 
    /** A disabled button is drawn grey, is never highlighted and gives no click to its screen. */
@@ -117,10 +117,10 @@ public class Button extends Node {
 
    /** Moves the centre to (x, y) and gives image and hit box the size width x height. */
    public void setBounds(float x, float y, float width, float height) {
-      a(x, y, 0);
+      setLocalTranslation(x, y, 0);
       this.width = width;
       this.height = height;
-      image.b(width, height);
+      image.resize(width, height);
    }
 
    boolean contains(float x, float y) {
@@ -138,12 +138,12 @@ public class Button extends Node {
       boolean lit = highlighted && enabled;
       TextureState texture = lit && highlightTexture != null ? highlightTexture : normalTexture;
       if (texture != null) {
-         image.a(texture);
+         image.setRenderState(texture);
       }
-      image.c(texture != null ? 3 : 2);
+      image.setCullMode(texture != null ? 3 : 2);
       if (label != null) {
-         label.c(!enabled ? ColorRGBA.d : lit && highlightColor != null ? highlightColor : textColor);
+         label.setTextColor(!enabled ? ColorRGBA.gray : lit && highlightColor != null ? highlightColor : textColor);
       }
-      p();
+      updateRenderState();
    }
 }

@@ -14,18 +14,18 @@ public class Container2 extends Node {
    public boolean modal;
 
    public Container2() {
-      e(4);
-      f(Integer.MIN_VALUE);
-      g(0);
-      h(5);
-      DisplaySystem display = DisplaySystem.a_5();
-      a(display.a_6() / 2, display.b() / 2, 0);
-      b_(display.b() / 720f);
+      setRenderQueueMode(4);
+      setZOrder(Integer.MIN_VALUE);
+      setLightCombineMode(0);
+      setTextureCombineMode(5);
+      DisplaySystem display = DisplaySystem.getDisplaySystem();
+      setLocalTranslation(display.getWidth() / 2, display.getHeight() / 2, 0);
+      setLocalScale(display.getHeight() / 720f);
    }
 
    /** Called every frame while the screen is shown. */
    public void update(float tpf) {
-      a(tpf, true);
+      updateGeometricState(tpf, true);
    }
 
    /** Called each time the screen is shown. */
@@ -41,12 +41,12 @@ public class Container2 extends Node {
 
    /** The top-most visible interactive button at display pixel (x, y), or null. */
    Button buttonAt(float x, float y) {
-      x = (x - getLocalTranslation().x) / h_3().x;
-      y = (y - getLocalTranslation().y) / h_3().y;
+      x = (x - getLocalTranslation().x) / getLocalScale().x;
+      y = (y - getLocalTranslation().y) / getLocalScale().y;
       Button found = null;
       for (int i = 0; i < getQuantity(); i++) {
          Spatial child = getChild(i);
-         if (child instanceof Button && ((Button) child).interactive && child.c() != 2 && ((Button) child).contains(x, y)) {
+         if (child instanceof Button && ((Button) child).interactive && child.getCullMode() != 2 && ((Button) child).contains(x, y)) {
             found = (Button) child;
          }
       }

@@ -31,14 +31,14 @@ public class SceneManager implements MouseInputListener {
    private Quad fadeQuad;
 
    public SceneManager() {
-      DisplaySystem display = DisplaySystem.a_5();
-      fadeQuad = new Quad("ScreenFade", display.a_6(), display.b());
-      fadeQuad.a(display.a_6() / 2, display.b() / 2, 0);
-      fadeQuad.e(4);
-      fadeQuad.g(0);
-      fadeQuad.b(fadeColor);
-      fadeQuad.a(RenderStates.createTransparentAlphaState());
-      fadeQuad.p();
+      DisplaySystem display = DisplaySystem.getDisplaySystem();
+      fadeQuad = new Quad("ScreenFade", display.getWidth(), display.getHeight());
+      fadeQuad.setLocalTranslation(display.getWidth() / 2, display.getHeight() / 2, 0);
+      fadeQuad.setRenderQueueMode(4);
+      fadeQuad.setLightCombineMode(0);
+      fadeQuad.setDefaultColor(fadeColor);
+      fadeQuad.setRenderState(RenderStates.createTransparentAlphaState());
+      fadeQuad.updateRenderState();
    }
 
    /** Starts taking mouse input; called once loading is done. */
@@ -82,15 +82,15 @@ public class SceneManager implements MouseInputListener {
       if (screen != null) {
          screen.update(tpf);
          Button button = screen.buttonAt(mouseX, mouseY);
-         if (button != hovered && button != null && button.enabled && !button.clickable && PropertiesIO.d_4()) {
+         if (button != hovered && button != null && button.enabled && !button.clickable && PropertiesIO.isAudioEnabled()) {
             SoundBank.hover02Sound.play();
          }
          hovered = button;
          screen.hover(button);
-         renderer.a(screen);
+         renderer.draw(screen);
       }
-      fadeColor.alpha = Math.max(fade, GameState.transitionAlpha);
-      renderer.a(fadeQuad);
+      fadeColor.a = Math.max(fade, GameState.transitionAlpha);
+      renderer.draw(fadeQuad);
    }
 
    public void onButton(int button, boolean pressed, int x, int y) {
@@ -102,12 +102,12 @@ public class SceneManager implements MouseInputListener {
          return;
       }
       if (!target.enabled) {
-         if (PropertiesIO.d_4()) {
+         if (PropertiesIO.isAudioEnabled()) {
             SoundBank.invalid01Sound.play();
          }
          return;
       }
-      if (!target.clickable && PropertiesIO.d_4()) {
+      if (!target.clickable && PropertiesIO.isAudioEnabled()) {
          SoundBank.click01Sound.play();
       }
       screen.onButtonClicked(target);

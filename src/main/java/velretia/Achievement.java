@@ -42,19 +42,19 @@ public class Achievement
 
 		// z is nextFloat() * 2 - 1, so a draw of 0.25 gives -0.5. rn scales its draw by 6.2831855,
 		// so a draw of 0.5 gives about 3.14.
-		z = FastMath.a.nextFloat() * 2.0f - 1.0f;
-		rn = FastMath.a.nextFloat() * 6.2831855f;
+		z = FastMath.rand.nextFloat() * 2.0f - 1.0f;
+		rn = FastMath.rand.nextFloat() * 6.2831855f;
 
 		// The argument is 1 - z * z. For z = -0.5 that is 0.75, and it is never negative while z
 		// stays within [-1, 1].
-		x = FastMath.g(1.0f - z * z);
+		x = FastMath.sqrt(1.0f - z * z);
 
-		dest.x = x * FastMath.d(rn);
-		dest.y = x * FastMath.c(rn);
+		dest.x = x * FastMath.sin(rn);
+		dest.y = x * FastMath.cos(rn);
 		dest.z = z;
 
 		// radius is applied only after all three components are set.
-		dest.b(radius);
+		dest.multLocal(radius);
 
 		return dest;
 	}

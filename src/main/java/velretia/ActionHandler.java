@@ -23,7 +23,7 @@ final class ActionHandler implements InputActionInterface
       actionCode = p_actionCode;
    }
 
-   public final void a( final InputActionEvent actionEvent )
+   public final void performAction( final InputActionEvent actionEvent )
    {
       // Ignored unless the state is 0, the player is alive, no menu or console is open, input is not
       // blocked, and Octree is tick-ready.
@@ -36,8 +36,8 @@ final class ActionHandler implements InputActionInterface
          return;
       }
       
-      // Continues only when actionEvent.a_3() is true.
-      if( ! actionEvent.a_3() )
+      // Continues only when actionEvent.getTriggerPressed() is true.
+      if( ! actionEvent.getTriggerPressed() )
          return;
       // Codes 1 to 5 map to forward, backward, left, right and jump. Any other code does nothing.
       switch( actionCode ) {

@@ -21,7 +21,7 @@ final class AntialiasingListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            game.getProperties().a("ANTIALIASING", (String) e.getItem());
+            game.getProperties().setProperty("ANTIALIASING", (String) e.getItem());
         }
     }
 

@@ -44,47 +44,47 @@ public final class CursorNode extends Node
 
 		this.mouse = mouse;
 
-		DisplaySystem display = DisplaySystem.a_5();
+		DisplaySystem display = DisplaySystem.getDisplaySystem();
 
-		this.mouse.a(loadCursorTexture());
-		this.mouse.b(MenuSettings.cursorMode);
-		this.mouse.a(RenderStates.createAlphaState());
-		// With the next line, a display.b() of 1080 gives 1080 / 720 / 1.5 = 1.0, and 720 gives
+		this.mouse.setRenderState(loadCursorTexture());
+		this.mouse.setUsingDelta(MenuSettings.cursorMode);
+		this.mouse.setRenderState(RenderStates.createAlphaState());
+		// With the next line, a display.getHeight() of 1080 gives 1080 / 720 / 1.5 = 1.0, and 720 gives
 		// about 0.67.
-		cursorScale = display.b() / 720.0f;
+		cursorScale = display.getHeight() / 720.0f;
 		cursorScale /= 1.5f;
-		this.mouse.b_(cursorScale);
-		this.mouse.c(Vector3f.a_4);
+		this.mouse.setLocalScale(cursorScale);
+		this.mouse.setHotSpotOffset(Vector3f.ZERO);
 		// Integer halves, so 1280 and 720 give 640 and 360.
-		this.mouse.a(display.a_6() / 2, display.b() / 2, 0.0f);
-		this.mouse.c(3);
+		this.mouse.setLocalTranslation(display.getWidth() / 2, display.getHeight() / 2, 0.0f);
+		this.mouse.setCullMode(3);
 
-		c(3);
+		setCullMode(3);
 
-		a(this.mouse);
+		attachChild(this.mouse);
 	}
 
 	public void restoreCursorScale()
 	{
 		// Sets 2.1 times the base value, which animateCursorScale then brings back down.
-		mouse.b_(cursorScale * 2.1f);
-		mouse.a(0.0f, true);
+		mouse.setLocalScale(cursorScale * 2.1f);
+		mouse.updateGeometricState(0.0f, true);
 	}
 
 	public void animateCursorScale(float deltaTime)
 	{
-		if (mouse.h_3().x > cursorScale)
+		if (mouse.getLocalScale().x > cursorScale)
 		{
 			// The factor is 1 - 5 * deltaTime, so a deltaTime of 0.016 gives 0.92 per call. A
 			// deltaTime of 0.2 or more makes it zero or negative.
-			mouse.h_3().b(1.0f - 5.0f * deltaTime);
-			mouse.a(0.0f, true);
+			mouse.getLocalScale().multLocal(1.0f - 5.0f * deltaTime);
+			mouse.updateGeometricState(0.0f, true);
 		}
-		else if (mouse.h_3().x < cursorScale)
+		else if (mouse.getLocalScale().x < cursorScale)
 		{
 			// Once the value is below the base, it snaps to exactly cursorScale.
-			mouse.b_(cursorScale);
-			mouse.a(0.0f, true);
+			mouse.setLocalScale(cursorScale);
+			mouse.updateGeometricState(0.0f, true);
 		}
 	}
 
@@ -92,11 +92,11 @@ public final class CursorNode extends Node
 	{
 		if (gm.getState() == 0 && (!GameState.player.isAlive() || (GameState.currentLevel != null && GameState.currentLevel.complete)))
 		{
-			GameState.cursor.c(2);
+			GameState.cursor.setCullMode(2);
 		}
 		else
 		{
-			GameState.cursor.c(3);
+			GameState.cursor.setCullMode(3);
 		}
 	}
 
@@ -106,7 +106,7 @@ public final class CursorNode extends Node
 	 */
 	public final RayHit pickTarget()
 	{
-		GameState.collisionWorld.pick(pickResult, GameState.camera.a_3(), GameState.camera.b_3(), 600.0f, RayFilter.PICKABLE);
+		GameState.collisionWorld.pick(pickResult, GameState.camera.getLocation(), GameState.camera.getLeft(), 600.0f, RayFilter.PICKABLE);
 		return pickResult;
 	}
 }

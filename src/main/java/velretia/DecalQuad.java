@@ -30,14 +30,14 @@ public final class DecalQuad extends Quad implements Externalizable
 	{
 		super("DecalQuad", 1.0f, 1.0f);
 
-		DisplaySystem display = DisplaySystem.a_5();
+		DisplaySystem display = DisplaySystem.getDisplaySystem();
 
-		a(RenderStates.createAlphaState());
-		e(3);
+		setRenderState(RenderStates.createAlphaState());
+		setRenderQueueMode(3);
 
-		ZBufferState zbuffer = display.a_9().a_14();
-		zbuffer.c(true);
-		a(zbuffer);
+		ZBufferState zbuffer = display.getRenderer().createZBufferState();
+		zbuffer.setEnabled(true);
+		setRenderState(zbuffer);
 
 		position = new Vector3f();
 		normal = new Vector3f();
@@ -49,18 +49,18 @@ public final class DecalQuad extends Quad implements Externalizable
 
 		setDecal(position, normal, radius);
 
-		DisplaySystem display = DisplaySystem.a_5();
+		DisplaySystem display = DisplaySystem.getDisplaySystem();
 
-		a(RenderStates.createAlphaState());
-		e(3);
+		setRenderState(RenderStates.createAlphaState());
+		setRenderQueueMode(3);
 
-		ZBufferState zbuffer = display.a_9().a_14();
-		zbuffer.c(true);
-		a(zbuffer);
+		ZBufferState zbuffer = display.getRenderer().createZBufferState();
+		zbuffer.setEnabled(true);
+		setRenderState(zbuffer);
 
 		applyFrameState();
 
-		p(); // force state update
+		updateRenderState(); // force state update
 	}
 
 	/**
@@ -73,21 +73,21 @@ public final class DecalQuad extends Quad implements Externalizable
 		this.normal = normal;
 		this.size = radius;
 
-		a(radius, radius);
+		initialize(radius, radius);
 
-		normal.d();
-		a(position.b(normal.a(0.12f)));
+		normal.normalizeLocal();
+		setLocalTranslation(position.add(normal.mult(0.12f)));
 
 		Quaternion currentRotation = new Quaternion(normal.x, normal.y, normal.z, 1.0f);
 
 		if(normal.y != 0.0f)
-			currentRotation.a_12(normal, Vector3f.b_3);
+			currentRotation.lookAt(normal, Vector3f.UNIT_X);
 		else
-			currentRotation.a_12(normal, Vector3f.c);
+			currentRotation.lookAt(normal, Vector3f.UNIT_Y);
 
-		a(currentRotation);
-		a(new BoundingBox());
-		c_();
+		setLocalRotation(currentRotation);
+		setModelBound(new BoundingBox());
+		updateModelBound();
 	}
 
 	/**
@@ -95,8 +95,8 @@ public final class DecalQuad extends Quad implements Externalizable
 	 */
 	private void applyFrameState()
 	{
-		a((RenderState) Textures.symbolTextures.get(frameIndex));
-		p();
+		setRenderState((RenderState) Textures.symbolTextures.get(frameIndex));
+		updateRenderState();
 	}
 
 	public void nextFrame()

@@ -149,27 +149,27 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
     * settings.
     */
    public final void setSmoothing(boolean enabled) {
-      this.mouseLook.getMouseLook().a_9 = enabled;
-      this.firstPerson.getMouseLookHandler().getMouseLook().a_9 = enabled;
+      this.mouseLook.getMouseLook().smoothing = enabled;
+      this.firstPerson.getMouseLookHandler().getMouseLook().smoothing = enabled;
    }
 
    public final void setInvertMouse(boolean enabled) {
-      this.mouseLook.getMouseLook().b = enabled;
-      this.firstPerson.getMouseLookHandler().getMouseLook().b = enabled;
+      this.mouseLook.getMouseLook().invertMouse = enabled;
+      this.firstPerson.getMouseLookHandler().getMouseLook().invertMouse = enabled;
    }
 
    public final void setSensitivity(float sensitivity) {
-      this.mouseLook.getMouseLook().a(sensitivity);
-      this.firstPerson.getMouseLookHandler().getMouseLook().a(sensitivity);
+      this.mouseLook.getMouseLook().setSpeed(sensitivity);
+      this.firstPerson.getMouseLookHandler().getMouseLook().setSpeed(sensitivity);
    }
 
    public final void onKey(char character, int keyCode, boolean pressed) {
       // Outside normal play mode the free camera moves faster while the modifier key is held
       if (gm.getState() != 0) {
-         if (this.keys.a_4()) {
-            this.firstPerson.getKeyboardLookHandler().a(150.0F);
+         if (this.keys.isShiftDown()) {
+            this.firstPerson.getKeyboardLookHandler().setActionSpeed(150.0F);
          } else {
-            this.firstPerson.getKeyboardLookHandler().a(50.0F);
+            this.firstPerson.getKeyboardLookHandler().setActionSpeed(50.0F);
          }
       }
 
@@ -202,15 +202,15 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
             this.firstPerson.setEnabled(true);
             this.mouseLook.setEnabled(false);
          } else if (keyCode == 65) {
-            if (GameState.hudOverlay.c() != 2) {
-               GameState.hudOverlay.c(2);
-               GameState.player.getSkills().model.c(2);
+            if (GameState.hudOverlay.getCullMode() != 2) {
+               GameState.hudOverlay.setCullMode(2);
+               GameState.player.getSkills().model.setCullMode(2);
                return;
             }
 
-            GameState.hudOverlay.c(3);
+            GameState.hudOverlay.setCullMode(3);
             if (GameState.player.isMoveTutorialSeen()) {
-               GameState.player.getSkills().model.c(3);
+               GameState.player.getSkills().model.setCullMode(3);
             }
          } else if (keyCode == KeyBindings.screenshotKey) {
             // The screenshot name uses the level ID when a level is loaded and a generic prefix
@@ -237,12 +237,12 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
                LevelLoader.getInstance().queueCheckpoint("quicksave", true);
             }
          } else if (keyCode == KeyBindings.showFpsKey) {
-            if (GameState.hudOverlay.fpsLabel.c() != 2) {
-               GameState.hudOverlay.fpsLabel.c(2);
+            if (GameState.hudOverlay.fpsLabel.getCullMode() != 2) {
+               GameState.hudOverlay.fpsLabel.setCullMode(2);
                return;
             }
 
-            GameState.hudOverlay.fpsLabel.c(3);
+            GameState.hudOverlay.fpsLabel.setCullMode(3);
          } else if (keyCode == KeyBindings.menuKey) {
             // Nothing happens while the popup dialog is showing in a menu. Otherwise a first press
             // opens the main menu and pauses. A press while the main menu is already showing

@@ -93,7 +93,7 @@ public final class GameState2 extends BloomGameState
         super(name);
         // Must come first so that code reading GameState.rootNode during loading sees this state's
         // root node.
-        GameState.rootNode = a;
+        GameState.rootNode = rootNode;
 
         //Switch JMEs non-sense logging off
         final Logger nodeLogger = LogManager.getLogManager().getLogger(
@@ -103,8 +103,8 @@ public final class GameState2 extends BloomGameState
         //Enable back-face culling
         CullState cs;
         (cs = DisplaySystem.getDisplaySystem().getRenderer()
-                .createCullState()).a(2);
-        cs.c(true);
+                .createCullState()).setCullMode(2);
+        cs.setEnabled(true);
         // Set on the root node, so every child inherits this cull state unless it sets its own.
         GameState.rootNode.setRenderState(cs);
 
@@ -118,21 +118,21 @@ public final class GameState2 extends BloomGameState
         GameState.sceneManager.showScreen(loadingScreen);
 
         //Initialize audio if the user wants to
-        if (PropertiesIO.d_4())
+        if (PropertiesIO.isAudioEnabled())
         {
             final AudioSystem audioSystem = AudioSystem.getSystem();
-            if (OpenALSystem.a_12)
+            if (OpenALSystem.initFailed)
             {
-                // When OpenALSystem.a_12 is set, GameState.audioSystem is left unassigned and no
+                // When OpenALSystem.initFailed is set, GameState.audioSystem is left unassigned and no
                 // volume is applied.
-                PropertiesIO.b_3 = true;
+                PropertiesIO.audioDisabled = true;
             }
             else
             {
                 System.out.println("Init audio!");
 
                 GameState.audioSystem = audioSystem;
-                audioSystem.a(OptionsConfig.soundVolume);
+                audioSystem.setMasterGain(OptionsConfig.soundVolume);
             }
         }
 
@@ -140,9 +140,9 @@ public final class GameState2 extends BloomGameState
         MusicPlayer.playTrack(0, true);
         
         //Apply first full update of the scene graph
-        a.a(0.0f, true);
+        rootNode.updateGeometricState(0.0f, true);
         // Initial update so that the first rendered frame does not see stale world state.
-        a.p();
+        rootNode.updateRenderState();
     }
 
     private void buildBackground()
@@ -160,8 +160,8 @@ public final class GameState2 extends BloomGameState
         skybox.setTexture(2, boxFrontTex);
         skybox.setTexture(4, boxSideTex);
         skybox.setTexture(5, boxSideTex);
-        skybox.a_11();
-        a.a(skybox);
+        skybox.preloadTextures();
+        rootNode.attachChild(skybox);
         
         final ParticleMesh stars[] = new ParticleMesh[30];
         // A fixed seed gives the same star layout on every run. It also reseeds the shared
@@ -172,9 +172,9 @@ public final class GameState2 extends BloomGameState
             stars[i] = ParticleEffects.createStarEffect();
             // Radius is 8000 plus up to 7000. For example, nextFloat() 0.5 gives 11500.
             Achievement.randomPointOnSphere(
-                    stars[i].i_3(),
+                    stars[i].getLocalTranslation(),
                     8000f + FastMath.rand.nextFloat() * 7000f);
-            a.a(stars[i]);
+            rootNode.attachChild(stars[i]);
         }
     }
 
@@ -204,7 +204,7 @@ public final class GameState2 extends BloomGameState
                         SolidOctreeNode.createSharedBoxes();
                         GameState.particleEffects = new ParticleEffects();
                         GameState.loadNode = new Node();
-                        a.a(GameState.loadNode);
+                        rootNode.attachChild(GameState.loadNode);
                         HookBolt.loadAssets();
                         ElectricTrap.init();
                         GameState.camera = camera;
@@ -217,18 +217,18 @@ public final class GameState2 extends BloomGameState
                     case 2:
                         GameState.player = new PlayerCharacter(new Vector3f(256, 280, 256));
                         //Create the HUD
-                        mouse = new AbsoluteMouse("Mouse Input",display.a_6(),display.b());
+                        mouse = new AbsoluteMouse("Mouse Input",display.getWidth(),display.getHeight());
                         GameState.hudOverlay = new HudOverlay(mouse);
                         hudNode = GameState.hudOverlay;
-                        hudNode.c(3);
-                        hudNode.p();
-                        hudNode.a(0.0f, true);
+                        hudNode.setCullMode(3);
+                        hudNode.updateRenderState();
+                        hudNode.updateGeometricState(0.0f, true);
                         //Create input handler and editor menu
                         GameState.inputHandler = new GameInputHandler(camera);
                         GameState.editorMenu = new EditorMenu();
 
                         //Creates the Editor (mode implementations)
-                        GameState.hudOverlay.a(GameState.editorMenu);
+                        GameState.hudOverlay.attachChild(GameState.editorMenu);
                         GameState.editorMenu.reset();
                         GameState.editorMenu.addPage(new SelectedBlockInspector());
                         GameState.editorMenu.addPage(new CurrentAnimationInspector());
@@ -280,8 +280,8 @@ public final class GameState2 extends BloomGameState
                         loadingScreen = null;
                         
                         //Trigger full update again
-                        a.a(0.0f, true);
-                        a.p();
+                        rootNode.updateGeometricState(0.0f, true);
+                        rootNode.updateRenderState();
                         
                         //Update player
                         GameState.player.update(0);
@@ -342,7 +342,7 @@ public final class GameState2 extends BloomGameState
                         GameState.hudOverlay.overlayNode.b(false);
                     }
                     //Move the skybox with the camera
-                    skybox.i_3().a(camera.a_3());
+                    skybox.getLocalTranslation().set(camera.getLocation());
                     TextureSet.updateWalls(tpf);
                     //Update editor
                     gm.updateState(tpf);
@@ -365,8 +365,8 @@ public final class GameState2 extends BloomGameState
             if (!GameState.sceneManager.isTransitioning()
                     && gm.getState() == 0)
             {
-                tmpVecA.a(GameState.camera.c()).b_4();
-                tmpVecB.a(GameState.camera.b_3()).b_4();
+                tmpVecA.set(GameState.camera.getDirection()).normalizeLocal();
+                tmpVecB.set(GameState.camera.getLeft()).normalizeLocal();
                 GameState.player.getSkills().hook.getTarget().aim(
                         tmpVecA,
                         tmpVecB);
@@ -402,7 +402,7 @@ public final class GameState2 extends BloomGameState
             GameState.sceneManager.render(display.getRenderer(), tpf);
 
             //Render achievement popup on top
-            display.getRenderer().a(AchievementPopup.getInstance());
+            display.getRenderer().draw(AchievementPopup.getInstance());
         }
     }
 

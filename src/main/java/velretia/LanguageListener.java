@@ -28,8 +28,8 @@ final class LanguageListener implements ItemListener
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
             //Update visible labels
-            PropertiesIO.a((String) e.getItem());
-            Localization.setLanguage(PropertiesIO.a_3());
+            PropertiesIO.setLanguage((String) e.getItem());
+            Localization.setLanguage(PropertiesIO.getLanguage());
 
             // Each index maps to a fixed translation key. Null labels are skipped, so the launcher
             // may leave any of them uncreated.

@@ -107,15 +107,15 @@ public final class LevelLoader
                 waitFrames--;
                 if (waitFrames > 0)
                     return;
-                final float expRed = GameState2.bloomPass.b();
+                final float expRed = GameState2.bloomPass.getExposurePow();
                 //End state
                 if (pendingLevel == null && pendingCheckpoint == null)
                 {
                     //Terminate lvl transition effect
                     if (expRed >= 3.0f)
                     {
-                        GameState2.bloomPass.c(3.0f);
-                        GameState2.bloomPass.b(0.01f);
+                        GameState2.bloomPass.setExposurePow(3.0f);
+                        GameState2.bloomPass.setExposureCutoff(0.01f);
 
                         FadeEffect.finish();
                         pending = false;
@@ -123,8 +123,8 @@ public final class LevelLoader
                     else
                     {
                         //Slowly fade the bloom and red
-                        GameState2.bloomPass.c(expRed + (tpf * 5f));
-                        GameState2.bloomPass.b(GameState2.bloomPass.a_4() - tpf / 30f);
+                        GameState2.bloomPass.setExposurePow(expRed + (tpf * 5f));
+                        GameState2.bloomPass.setExposureCutoff(GameState2.bloomPass.getExposureCutoff() - tpf / 30f);
 
                         FadeEffect.fadeOut(tpf);
                     }
@@ -137,12 +137,12 @@ public final class LevelLoader
                         //Prepare transition start effect
                         if (GameState.currentLevel == null)
                         {
-                            if (PropertiesIO.d_4())
-                                SoundBank.teleportSound.a();
+                            if (PropertiesIO.isAudioEnabled())
+                                SoundBank.teleportSound.play();
 
                             transitionStarted = true;
-                            GameState2.bloomPass.c(-1.1f);
-                            GameState2.bloomPass.b(0.3f);
+                            GameState2.bloomPass.setExposurePow(-1.1f);
+                            GameState2.bloomPass.setExposureCutoff(0.3f);
                             FadeEffect.step(2.0f);
                         }
                         else
@@ -153,16 +153,16 @@ public final class LevelLoader
                                     && OptionsConfig.soundVolume > 0)
                             {
                                 //Play teleport sound while camera effect does its work
-                                if (PropertiesIO.d_4())
-                                    SoundBank.teleportSound.a();
+                                if (PropertiesIO.isAudioEnabled())
+                                    SoundBank.teleportSound.play();
                                 transitionStarted = true;
                             }
                             //Fade exposure and red
                             FadeEffect.step(tpf);
 
-                            GameState2.bloomPass.c(expRed - tpf * 5f);
-                            GameState2.bloomPass.b(
-                                GameState2.bloomPass.a_4() + tpf / 30f);
+                            GameState2.bloomPass.setExposurePow(expRed - tpf * 5f);
+                            GameState2.bloomPass.setExposureCutoff(
+                                GameState2.bloomPass.getExposureCutoff() + tpf / 30f);
                         }
                     }
                     //Load the actual level resource once camera effect seems ok

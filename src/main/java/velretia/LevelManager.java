@@ -336,19 +336,19 @@ public class LevelManager {
 
    public static Text createLabel(String text, float x, float y, Node parent) {
       Text label;
-      (label = new Text(text + " label", text)).a(x, y, 0.0F);
-      parent.a(label);
+      (label = new Text(text + " label", text)).setLocalTranslation(x, y, 0.0F);
+      parent.attachChild(label);
       return label;
    }
 
    public static Quad createHudQuad(float x, float y, float width, float height, String texture) {
       Quad quad;
-      (quad = new Quad("hudQuad" + x + "/" + y)).a(x, y, 0.0F);
-      quad.b(width, height);
-      quad.a(RenderStates.loadTextureOptions(texture, 0, 1, false));
-      quad.p();
-      quad.a(0.0F, true);
-      quad.c(3);
+      (quad = new Quad("hudQuad" + x + "/" + y)).setLocalTranslation(x, y, 0.0F);
+      quad.resize(width, height);
+      quad.setRenderState(RenderStates.loadTextureOptions(texture, 0, 1, false));
+      quad.updateRenderState();
+      quad.updateGeometricState(0.0F, true);
+      quad.setCullMode(3);
       return quad;
    }
 }

@@ -14,17 +14,17 @@ public final class MusicPlayer {
    private static AudioTrack[] tracks = new AudioTrack[5];
 
    public static void stop() {
-      if (!PropertiesIO.d_4()) {
+      if (!PropertiesIO.isAudioEnabled()) {
          return;
       }
 
       if (currentTrack != null) {
-         currentTrack.b();
+         currentTrack.stop();
       }
    }
 
    public static void playLevelMusic() {
-      if (!PropertiesIO.d_4()) {
+      if (!PropertiesIO.isAudioEnabled()) {
          return;
       }
       // While the menu is shown, music number 0 plays whatever the level.
@@ -36,7 +36,7 @@ public final class MusicPlayer {
    }
 
    public static void playTrack(int music, boolean loop) {
-      if (!PropertiesIO.d_4()) {
+      if (!PropertiesIO.isAudioEnabled()) {
          return;
       }
       AudioTrack track = null;
@@ -85,22 +85,22 @@ public final class MusicPlayer {
       // Asking for the playing track again does not restart it. Only a different track stops the
       // old one.
       if (track == currentTrack) {
-         currentTrack.a(true);
+         currentTrack.setLooping(true);
       } else {
          if (currentTrack != null) {
-            currentTrack.b();
+            currentTrack.stop();
          }
 
          currentTrack = track;
-         track.a(true);
+         track.setLooping(true);
          updateVolumes();
-         currentTrack.a();
+         currentTrack.play();
          updateVolumes();
       }
    }
 
    public static void updateVolumes() {
-      if (!PropertiesIO.d_4()) {
+      if (!PropertiesIO.isAudioEnabled()) {
          return;
       }
       // Each slot has its own mix factor times the music volume. At volume 0.5, slot 1 gets 0.2.
@@ -112,23 +112,23 @@ public final class MusicPlayer {
    }
 
    private static void setVolume(int slot, float volume) {
-      if (!PropertiesIO.d_4()) {
+      if (!PropertiesIO.isAudioEnabled()) {
          return;
       }
       // Unloaded slots are skipped and get their volume once playTrack loads them.
       if (tracks[slot] == null) {
          return;
       } else {
-         tracks[slot].e(volume);
-         tracks[slot].d(volume);
-         tracks[slot].a(volume);
+         tracks[slot].setMaxVolume(volume);
+         tracks[slot].setTargetVolume(volume);
+         tracks[slot].setVolume(volume);
       }
    }
 
    private static AudioTrack loadTrack(String name, boolean unused) {
       URL resource = SoundBank.class.getResource("/data/sound/music/" + name + ".ogg");
       AudioTrack track;
-      (track = GameState.audioSystem.a(resource, false)).a(true);
+      (track = GameState.audioSystem.createAudioTrack(resource, false)).setLooping(true);
       return track;
    }
 }

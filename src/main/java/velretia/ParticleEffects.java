@@ -28,17 +28,17 @@ public final class ParticleEffects
       // These four states are shared, not copied per mesh, so changing them here changes every
       // effect.
       final DisplaySystem system;
-      (ParticleEffects.alphaState = ( system = DisplaySystem.a_5()).a_9().a_3()).a (true);
-      ParticleEffects.alphaState.a(4);
-      ParticleEffects.alphaState.b(5);
-      ParticleEffects.alphaState.b(true);
-      ParticleEffects.alphaState.c(4);
-      (ParticleEffects.particleTexture = system.a_9().a_12()).a(TextureManager.a(GameState.class.getResource("/data/texture/particle.png"), 6, 1));
-      ParticleEffects.particleTexture.c(true);
-      (ParticleEffects.healthTexture = system.a_9().a_12()).a(TextureManager.a(GameState.class.getResource("/data/texture/health.png"), 6, 1));
-      ParticleEffects.healthTexture.c(true);
-      (ParticleEffects.zBufferState = system.a_9().a_14()).c (true);
-      ParticleEffects.zBufferState.a(false);
+      (ParticleEffects.alphaState = ( system = DisplaySystem.getDisplaySystem()).getRenderer().createAlphaState()).setBlendEnabled (true);
+      ParticleEffects.alphaState.setSrcFunction(4);
+      ParticleEffects.alphaState.setDstFunction(5);
+      ParticleEffects.alphaState.setTestEnabled(true);
+      ParticleEffects.alphaState.setTestFunction(4);
+      (ParticleEffects.particleTexture = system.getRenderer().createTextureState()).setTexture(TextureManager.loadTexture(GameState.class.getResource("/data/texture/particle.png"), 6, 1));
+      ParticleEffects.particleTexture.setEnabled(true);
+      (ParticleEffects.healthTexture = system.getRenderer().createTextureState()).setTexture(TextureManager.loadTexture(GameState.class.getResource("/data/texture/health.png"), 6, 1));
+      ParticleEffects.healthTexture.setEnabled(true);
+      (ParticleEffects.zBufferState = system.getRenderer().createZBufferState()).setEnabled (true);
+      ParticleEffects.zBufferState.setWritable(false);
    }
    
    /**
@@ -47,189 +47,189 @@ public final class ParticleEffects
     */
    public static ParticleMesh createTeleporterEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("TeleporterEffect", 100) ).c(Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.007f);
-      mesh.d(0.15f);
-      mesh.c(0.1f);
-      mesh.e(3.0f);
-      mesh.h(800.0f);
-      mesh.i(900.0f);
-      mesh.c(new ColorRGBA(0.8f, 1.0f, 0.8f, 0.8f));
-      mesh.d(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
-      mesh.k(4);
+      (mesh = ParticleFactory.buildParticles ("TeleporterEffect", 100) ).setEmissionDirection(Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.007f);
+      mesh.setStartSize(0.15f);
+      mesh.setEndSize(0.1f);
+      mesh.setReleaseVariance(3.0f);
+      mesh.setMinimumLifeTime(800.0f);
+      mesh.setMaximumLifeTime(900.0f);
+      mesh.setStartColor(new ColorRGBA(0.8f, 1.0f, 0.8f, 0.8f));
+      mesh.setEndColor(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
+      mesh.setEmitType(4);
       // A ring is attached only when the mesh has none yet. The new ring gets 2.0 for both of its
       // values.
-      if( mesh.a_17() == null ) {
+      if( mesh.getRing() == null ) {
          final Ring ring;
-         (ring = new Ring()).a(Vector3f.c);
-         ring.a(2.0f);
-         ring.b(2.0f);
-         mesh.a(ring);
+         (ring = new Ring()).setUp(Vector3f.UNIT_Y);
+         ring.setInnerRadius(2.0f);
+         ring.setOuterRadius(2.0f);
+         mesh.setGeometry(ring);
       }
-      mesh.g(0.0f);
-      mesh.f(0.0f);
-      mesh.a_14().b(true);
-      mesh.a(ParticleEffects.particleTexture);
-      mesh.a( ParticleEffects.alphaState);
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p();
-      mesh.a(false);
+      mesh.setMaximumAngle(0.0f);
+      mesh.setMinimumAngle(0.0f);
+      mesh.getParticleController().setControlFlow(true);
+      mesh.setRenderState(ParticleEffects.particleTexture);
+      mesh.setRenderState( ParticleEffects.alphaState);
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }
    
    public static ParticleMesh createCheckpointEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("CheckpointEffect", 60) ).c(Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.005f);
-      mesh.d(0.15f);
+      (mesh = ParticleFactory.buildParticles ("CheckpointEffect", 60) ).setEmissionDirection(Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.005f);
+      mesh.setStartSize(0.15f);
       // 0.5 / 10 = 0.05.
-      mesh.c(0.5f / 10.0f);
-      mesh.e(3.0f);
-      mesh.h(800.0f);
-      mesh.i(900.0f);
-      mesh.c(new ColorRGBA(1.0f, 0.8f, 0.8f, 0.8f));
-      mesh.d(new ColorRGBA(1.0f, 0.2f, 0.2f, 0.0f));
-      mesh.k(4);
-      if( mesh.a_17() == null ) {
+      mesh.setEndSize(0.5f / 10.0f);
+      mesh.setReleaseVariance(3.0f);
+      mesh.setMinimumLifeTime(800.0f);
+      mesh.setMaximumLifeTime(900.0f);
+      mesh.setStartColor(new ColorRGBA(1.0f, 0.8f, 0.8f, 0.8f));
+      mesh.setEndColor(new ColorRGBA(1.0f, 0.2f, 0.2f, 0.0f));
+      mesh.setEmitType(4);
+      if( mesh.getRing() == null ) {
          final Ring ring;
-         (ring = new Ring()).a(Vector3f.c);
-         ring.a(2.0f);
-         ring.b(2.0f);
-         mesh.a(ring);
+         (ring = new Ring()).setUp(Vector3f.UNIT_Y);
+         ring.setInnerRadius(2.0f);
+         ring.setOuterRadius(2.0f);
+         mesh.setGeometry(ring);
       }
-      mesh.g(0.0f);
-      mesh.f(0.0f);
-      mesh.a_14().b(true);
-      mesh.a(ParticleEffects.healthTexture);
-      mesh.a( ParticleEffects.alphaState);
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p();
-      mesh.a(false);
+      mesh.setMaximumAngle(0.0f);
+      mesh.setMinimumAngle(0.0f);
+      mesh.getParticleController().setControlFlow(true);
+      mesh.setRenderState(ParticleEffects.healthTexture);
+      mesh.setRenderState( ParticleEffects.alphaState);
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }
    
    public static ParticleMesh createHookImpactEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("HookImpactEffect", 50) ).c(Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.045f);
-      mesh.d(1.2f);
+      (mesh = ParticleFactory.buildParticles ("HookImpactEffect", 50) ).setEmissionDirection(Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.045f);
+      mesh.setStartSize(1.2f);
       // 1.2 / 2.4 = 0.5.
-      mesh.c(1.2f / 2.4f);
-      mesh.h(300.0f);
-      mesh.i(400.0f);
-      mesh.c(ColorRGBA.b);
-      mesh.d(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
-      mesh.g(1.3962634f);
-      mesh.f(0.0f);
-      mesh.m(0);
-      mesh.a(ParticleEffects.particleTexture);
-      mesh.a( ParticleEffects.alphaState);
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p();
-      mesh.a(false);
+      mesh.setEndSize(1.2f / 2.4f);
+      mesh.setMinimumLifeTime(300.0f);
+      mesh.setMaximumLifeTime(400.0f);
+      mesh.setStartColor(ColorRGBA.white);
+      mesh.setEndColor(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
+      mesh.setMaximumAngle(1.3962634f);
+      mesh.setMinimumAngle(0.0f);
+      mesh.setParticleType(0);
+      mesh.setRenderState(ParticleEffects.particleTexture);
+      mesh.setRenderState( ParticleEffects.alphaState);
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }
    
    public static ParticleMesh createSmallHookImpactEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("HookImpactEffect", 30) ).c(Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.03f);
-      mesh.d(1.0f);
+      (mesh = ParticleFactory.buildParticles ("HookImpactEffect", 30) ).setEmissionDirection(Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.03f);
+      mesh.setStartSize(1.0f);
       // 1.0 / 10 = 0.1.
-      mesh.c(1.0f / 10.0f);
-      mesh.b( false );
-      mesh.h(200.0f);
-      mesh.i(250.0f);
-      mesh.c(ColorRGBA.b);
-      mesh.d(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
-      mesh.g(1.3962634f);
-      mesh.f(0.0f);
-      mesh.m(0);
-      mesh.a(ParticleEffects.particleTexture);
-      mesh.a( ParticleEffects.alphaState);
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p();
-      mesh.a(false);
+      mesh.setEndSize(1.0f / 10.0f);
+      mesh.setVelocityAligned( false );
+      mesh.setMinimumLifeTime(200.0f);
+      mesh.setMaximumLifeTime(250.0f);
+      mesh.setStartColor(ColorRGBA.white);
+      mesh.setEndColor(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
+      mesh.setMaximumAngle(1.3962634f);
+      mesh.setMinimumAngle(0.0f);
+      mesh.setParticleType(0);
+      mesh.setRenderState(ParticleEffects.particleTexture);
+      mesh.setRenderState( ParticleEffects.alphaState);
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }
    
    public static ParticleMesh createCrystalEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("CrystalEffect", 30) ).c(Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.005f);
-      mesh.d(0.1f);
-      mesh.c(0.5f / 10.0f);
-      mesh.h(250.0f);
-      mesh.i(350.0f);
-      mesh.c(new ColorRGBA(1.0f, 1.0f, 1.0f, 1.0f));
-      mesh.d(new ColorRGBA(1.0f, 1.0f, 1.0f, 0.0f));
+      (mesh = ParticleFactory.buildParticles ("CrystalEffect", 30) ).setEmissionDirection(Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.005f);
+      mesh.setStartSize(0.1f);
+      mesh.setEndSize(0.5f / 10.0f);
+      mesh.setMinimumLifeTime(250.0f);
+      mesh.setMaximumLifeTime(350.0f);
+      mesh.setStartColor(new ColorRGBA(1.0f, 1.0f, 1.0f, 1.0f));
+      mesh.setEndColor(new ColorRGBA(1.0f, 1.0f, 1.0f, 0.0f));
       // 6.2831855 is 2π as a float.
-      mesh.g(6.2831855f);
-      mesh.a_14().b(true);
-      mesh.a(ParticleEffects.particleTexture);
-      mesh.a( ParticleEffects.alphaState);
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p();
-      mesh.a(false);
+      mesh.setMaximumAngle(6.2831855f);
+      mesh.getParticleController().setControlFlow(true);
+      mesh.setRenderState(ParticleEffects.particleTexture);
+      mesh.setRenderState( ParticleEffects.alphaState);
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }
    
    public static ParticleMesh createHookEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("HookEffect", 11) ).c(Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.001f);
-      mesh.d(0.8f);
-      mesh.c(0.6f);
-      mesh.h(200.0f);
-      mesh.i(300.0f);
-      mesh.c(GameColors.GREEN);
-      mesh.d(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
-      mesh.g(6.2831855f);
-      mesh.a_14().b(true);
-      mesh.a(ParticleEffects.particleTexture);
-      mesh.a( ParticleEffects.alphaState);
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p();
-      mesh.a(false);
+      (mesh = ParticleFactory.buildParticles ("HookEffect", 11) ).setEmissionDirection(Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.001f);
+      mesh.setStartSize(0.8f);
+      mesh.setEndSize(0.6f);
+      mesh.setMinimumLifeTime(200.0f);
+      mesh.setMaximumLifeTime(300.0f);
+      mesh.setStartColor(GameColors.GREEN);
+      mesh.setEndColor(new ColorRGBA(0.2f, 1.0f, 0.2f, 0.0f));
+      mesh.setMaximumAngle(6.2831855f);
+      mesh.getParticleController().setControlFlow(true);
+      mesh.setRenderState(ParticleEffects.particleTexture);
+      mesh.setRenderState( ParticleEffects.alphaState);
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }
    
    public static ParticleMesh createStarEffect() {
       final ParticleMesh mesh;
-      (mesh = ParticleFactory.a ("StarEffect", 3 + FastMath.a.nextInt(2))).c( Vector3f.c);
-      mesh.k(1.0f);
-      mesh.j(0.005f);
+      (mesh = ParticleFactory.buildParticles ("StarEffect", 3 + FastMath.rand.nextInt(2))).setEmissionDirection( Vector3f.UNIT_Y);
+      mesh.setSpeed(1.0f);
+      mesh.setInitialVelocity(0.005f);
       // nextFloat is in [0, 1), so this value lies in [80, 105).
-      mesh.d ( 80.0f + FastMath.a.nextFloat() * 25.0f  );
+      mesh.setStartSize ( 80.0f + FastMath.rand.nextFloat() * 25.0f  );
       // Reads back from the mesh, so it must follow the setter calls above it.
-      mesh.c( mesh.b_6 () * 0.8f   );
+      mesh.setEndSize( mesh.getStartSize () * 0.8f   );
       // The value lies in [700, 2700). The next line reads back from the mesh, so it must follow
       // this one.
-      mesh.h(700.0f + FastMath.a.nextFloat() * 2000.0f);
-      mesh.i( mesh.d_3 ()  );
-      mesh.c(new ColorRGBA(1.0f, 1.0f, 1.0f, 1.0f));
+      mesh.setMinimumLifeTime(700.0f + FastMath.rand.nextFloat() * 2000.0f);
+      mesh.setMaximumLifeTime( mesh.getMinimumLifeTime ()  );
+      mesh.setStartColor(new ColorRGBA(1.0f, 1.0f, 1.0f, 1.0f));
       // Each end colour channel lies in [0.5, 1.0), with alpha 0.
-      mesh.d (new ColorRGBA(0.5f + FastMath.a.nextFloat() / 2.0f, 0.5f + FastMath.a.nextFloat() / 2.0f, 0.5f + FastMath.a.nextFloat() / 2.0f, 0.0f));
-      mesh.g(6.2831855f);
-      mesh.a_14 ().b(true);
-      mesh.m(1);
-      mesh.a(ParticleEffects.particleTexture);
-      mesh.a( ParticleEffects.alphaState );
-      mesh.a(ParticleEffects.zBufferState);
-      mesh.p ();
-      mesh.a(false);
+      mesh.setEndColor (new ColorRGBA(0.5f + FastMath.rand.nextFloat() / 2.0f, 0.5f + FastMath.rand.nextFloat() / 2.0f, 0.5f + FastMath.rand.nextFloat() / 2.0f, 0.0f));
+      mesh.setMaximumAngle(6.2831855f);
+      mesh.getParticleController ().setControlFlow(true);
+      mesh.setParticleType(1);
+      mesh.setRenderState(ParticleEffects.particleTexture);
+      mesh.setRenderState( ParticleEffects.alphaState );
+      mesh.setRenderState(ParticleEffects.zBufferState);
+      mesh.updateRenderState ();
+      mesh.setParticlesInWorldCoords(false);
       
       return mesh;
    }

@@ -128,7 +128,7 @@ public final class SaveManager
          Octree.load( SaveManager.pendingLoadName, true );
          // The skill position below is read after loadCharacter, so it must stay after this call.
          GameState.player.loadCharacter( SaveManager.pendingLoadName );
-         ( GameState.player.getSkills().skillSet.getFirst() ).setPosition( PlayerCharacter.getPlayerPosition() );
+         ( GameState.player.getSkills().skillSet.getFirst() ).setLocalTranslation( PlayerCharacter.getPlayerPosition() );
          // Counts every load, including "restore" and loads that skip the stats file.
          ++StatsStorage.loadCount;
          // Set by the last requestLoad. When it is false, or the .stats file is missing, the

@@ -7,7 +7,7 @@ import com.jmex.audio.AudioTrack;
 import java.net.URL;
 
 /**
- * Static registry of game audio. When PropertiesIO.d_4() is false, loadSounds returns at once and
+ * Static registry of game audio. When PropertiesIO.isAudioEnabled() is false, loadSounds returns at once and
  * every field here stays null.
  */
 public class SoundBank {
@@ -72,17 +72,17 @@ public class SoundBank {
   public static AudioTrack bing4Sound;
 
   /**
-   * Does nothing when PropertiesIO.d_4() is false. Otherwise track must be non-null, and the same
+   * Does nothing when PropertiesIO.isAudioEnabled() is false. Otherwise track must be non-null, and the same
    * volume value goes through d, e and a.
    */
   public static void setTrackVolume(AudioTrack track, float volume) {
-    if (!PropertiesIO.d_4()) {
+    if (!PropertiesIO.isAudioEnabled()) {
       return;
     }
-    volume = FastMath.a(volume, 0.0f, 1.0f);
-    track.d(volume);
-    track.e(volume);
-    track.a(volume);
+    volume = FastMath.clamp(volume, 0.0f, 1.0f);
+    track.setTargetVolume(volume);
+    track.setMaxVolume(volume);
+    track.setVolume(volume);
   }
 
   /**
@@ -90,18 +90,18 @@ public class SoundBank {
    * never loaded and stays null.
    */
   public static void stopHooking() {
-    if (!PropertiesIO.d_4()) {
+    if (!PropertiesIO.isAudioEnabled()) {
       return;
     }
-    hookingSound.b();
+    hookingSound.stop();
   }
 
   /**
-   * Runs only under the PropertiesIO.d_4() guard. Each track is set up right after it loads, so
+   * Runs only under the PropertiesIO.isAudioEnabled() guard. Each track is set up right after it loads, so
    * each follow-up call must stay below the load of its own track.
    */
   public static void loadSounds() {
-    if (!PropertiesIO.d_4()) {
+    if (!PropertiesIO.isAudioEnabled()) {
       return;
     }
     damageSound = loadSound("damage1");
@@ -117,16 +117,16 @@ public class SoundBank {
     hookShotSound = loadSound("hook_shot_0");
 
     // Each footstep array has exactly two slots. Both are filled here and then get the same
-    // a(0.5f) call.
+    // setVolume(0.5f) call.
     footstepLeftSounds[0] = loadSound("footstep_left_0");
-    footstepLeftSounds[0].a(0.5f);
+    footstepLeftSounds[0].setVolume(0.5f);
     footstepLeftSounds[1] = loadSound("footstep_left_1");
-    footstepLeftSounds[1].a(0.5f);
+    footstepLeftSounds[1].setVolume(0.5f);
 
     footstepRightSounds[0] = loadSound("footstep_right_0");
-    footstepRightSounds[0].a(0.5f);
+    footstepRightSounds[0].setVolume(0.5f);
     footstepRightSounds[1] = loadSound("footstep_right_1");
-    footstepRightSounds[1].a(0.5f);
+    footstepRightSounds[1].setVolume(0.5f);
 
     loadSound("hook_impact_0");
 
@@ -134,7 +134,7 @@ public class SoundBank {
     hookImpactGoodSound = loadSound("hook_impact_good");
 
     deathSound = loadSound("death1");
-    deathSound.a(0.7f);
+    deathSound.setVolume(0.7f);
     electricSparkSound = loadSound("electric_spark_1");
 
     typeSounds[0] = loadSound("type_0");
@@ -151,10 +151,10 @@ public class SoundBank {
     bing4Sound = loadSound("bing4");
 
     hookingSound = loadSound("hooking");
-    // stopHooking later calls the same b() on this track, so this track must be loaded before
+    // stopHooking later calls the same setLooping() on this track, so this track must be loaded before
     // stopHooking can run.
-    hookingSound.a(true);
-    hookingSound.b();
+    hookingSound.setLooping(true);
+    hookingSound.stop();
 
     saveSound = loadSound("save");
 
@@ -187,9 +187,9 @@ public class SoundBank {
     // Ambient music goes through loadMusic rather than loadSound, so its track setup differs from
     // every other entry.
     ambientMusic = loadMusic("ambient/ambient1");
-    ambientMusic.a(0.0f);
-    ambientMusic.a();
-    ambientMusic.b(0.0f);
+    ambientMusic.setVolume(0.0f);
+    ambientMusic.play();
+    ambientMusic.setMinVolume(0.0f);
   }
 
   /**
@@ -198,14 +198,14 @@ public class SoundBank {
    * that null is passed straight to the audio manager.
    */
   public static AudioTrack loadSound(String name) {
-    if (!PropertiesIO.d_4()) {
+    if (!PropertiesIO.isAudioEnabled()) {
       return null;
     }
     URL resource = SoundBank.class.getResource("/data/sound/" + name + ".ogg");
-    final AudioTrack track = GameState.audioSystem.a(resource, false);
-    track.a(1.0f);
-    track.b(false);
-    track.a(false);
+    final AudioTrack track = GameState.audioSystem.createAudioTrack(resource, false);
+    track.setVolume(1.0f);
+    track.setRelative(false);
+    track.setLooping(false);
 
     return track;
   }
@@ -214,15 +214,15 @@ public class SoundBank {
    * Uses the same path rule as loadSound. Only the calls made on the new track differ.
    */
   private static AudioTrack loadMusic(String name) {
-    if (!PropertiesIO.d_4()) {
+    if (!PropertiesIO.isAudioEnabled()) {
       return null;
     }
     URL resource = SoundBank.class.getResource("/data/sound/" + name + ".ogg");
-    final AudioTrack track = GameState.audioSystem.a(resource, false);
-    track.b(false);
-    track.a(true);
-    track.a(0.0f);
-    track.d(1.0f);
+    final AudioTrack track = GameState.audioSystem.createAudioTrack(resource, false);
+    track.setRelative(false);
+    track.setLooping(true);
+    track.setVolume(0.0f);
+    track.setTargetVolume(1.0f);
     return track;
   }
 }

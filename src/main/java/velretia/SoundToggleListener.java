@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import grapple.ui.Localization;
 
 /**
- * Clears or sets PropertiesIO.b_3 to match the checkbox. On uncheck, it also shows the localized
+ * Clears or sets PropertiesIO.audioDisabled to match the checkbox. On uncheck, it also shows the localized
  * SOUND_INIT_FAILED message when VelreTiaGame.soundAvailable is false.
  */
 final class SoundToggleListener implements ItemListener
@@ -27,10 +27,10 @@ final class SoundToggleListener implements ItemListener
     public final void itemStateChanged(ItemEvent e)
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
-            PropertiesIO.b_3 = true;
+            PropertiesIO.audioDisabled = true;
         else if (e.getStateChange() == ItemEvent.DESELECTED)
         {
-            PropertiesIO.b_3 = false;
+            PropertiesIO.audioDisabled = false;
             if (!VelreTiaGame.soundAvailable)
                 JOptionPane.showMessageDialog(main, Localization.translate("SOUND_INIT_FAILED"));
         }

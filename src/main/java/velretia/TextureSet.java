@@ -54,14 +54,14 @@ public final class TextureSet {
    private void addTexture(String path) {
       TextureState state = RenderStates.loadClampedTexture(path);
       if (this.scale != null) {
-         state.a_6().b(new Vector3f());
+         state.getTexture().setTranslation(new Vector3f());
       }
       this.textures.add(state);
    }
 
    private void addTextureState(TextureState state) {
       if (this.scale != null) {
-         state.a_6().b(new Vector3f());
+         state.getTexture().setTranslation(new Vector3f());
       }
       this.textures.add(state);
    }
@@ -69,7 +69,7 @@ public final class TextureSet {
    private void animate(float time) {
       if (this.scale != null) {
          for(int index = 0; index < this.textures.size(); ++index) {
-            ((TextureState)this.textures.get(index)).a_6().b_4().c(this.scale.x * time, this.scale.y * time, this.scale.z * time);
+            ((TextureState)this.textures.get(index)).getTexture().getTranslation().addLocal(this.scale.x * time, this.scale.y * time, this.scale.z * time);
          }
 
       }
@@ -79,7 +79,7 @@ public final class TextureSet {
     * Picks a random texture on each call, so calling it again can change a spatial's look.
     */
    public final void apply(Spatial spatial) {
-      this.applyTexture(spatial, FastMath.a.nextInt(this.textures.size()));
+      this.applyTexture(spatial, FastMath.rand.nextInt(this.textures.size()));
    }
 
    /**
@@ -87,20 +87,20 @@ public final class TextureSet {
     */
    public final void applyTexture(Spatial spatial, int index) {
       if (this.opacity < 1.0F) {
-         spatial.a(RenderStates.createAlphaState());
-         spatial.e(3);
+         spatial.setRenderState(RenderStates.createAlphaState());
+         spatial.setRenderQueueMode(3);
       } else {
-         spatial.d(0);
-         spatial.e(0);
+         spatial.clearRenderState(0);
+         spatial.setRenderQueueMode(0);
       }
 
-      spatial.a((RenderState)(this.textures.get(index)));
+      spatial.setRenderState((RenderState)(this.textures.get(index)));
       if (this.shader != null) {
-         spatial.a(this.shader);
+         spatial.setRenderState(this.shader);
       }
 
       if (gm.getState() != 0) {
-         spatial.p();
+         spatial.updateRenderState();
       }
 
    }
@@ -131,11 +131,11 @@ public final class TextureSet {
     * each wallIndex selects.
     */
    public static void initWalls() {
-      DisplaySystem display = DisplaySystem.a_5();
-      shaderState = display.a_9().a_17();
-      if (shaderState.a_5()) {
-         shaderState.a(SketchRenderPass.class.getClassLoader().getResource("com/jmex/effects/glsl/data/height_shading.vert"), SketchRenderPass.class.getClassLoader().getResource("com/jmex/effects/glsl/data/height_shading.frag"));
-         shaderState.c(true);
+      DisplaySystem display = DisplaySystem.getDisplaySystem();
+      shaderState = display.getRenderer().createGLSLShaderObjectsState();
+      if (shaderState.isSupported()) {
+         shaderState.load(SketchRenderPass.class.getClassLoader().getResource("com/jmex/effects/glsl/data/height_shading.vert"), SketchRenderPass.class.getClassLoader().getResource("com/jmex/effects/glsl/data/height_shading.frag"));
+         shaderState.setEnabled(true);
       }
 
       farWall = new TextureSet("/data/texture/farspace_wall.dds", null, 1.0F, shaderState);
@@ -180,6 +180,6 @@ public final class TextureSet {
       }
 
       laser.animate(time);
-      shaderState.a("playerHeight", PlayerCharacter.getPlayerHeight());
+      shaderState.setUniform("playerHeight", PlayerCharacter.getPlayerHeight());
    }
 }

@@ -111,14 +111,14 @@ public final class Textures {
         whiteTexture = RenderStates.loadClampedTexture("/data/white.png");
         // One environment texture is shared by whiteTexture and the three turret states, so those
         // states must already be loaded at this point.
-        Texture envTexture = TextureManager.a(GameState.class.getResource("/data/texture/env_1.png"), 6, 1);
-        envTexture.i(2);
-        whiteTexture.a(envTexture, 1);
+        Texture envTexture = TextureManager.loadTexture(GameState.class.getResource("/data/texture/env_1.png"), 6, 1);
+        envTexture.setEnvironmentalMapMode(2);
+        whiteTexture.setTexture(envTexture, 1);
 
         // Same environment texture on the turret textures
-        turretOnTexture.a(envTexture, 1);
-        turretOffTexture.a(envTexture, 1);
-        turretShotTexture.a(envTexture, 1);
+        turretOnTexture.setTexture(envTexture, 1);
+        turretOffTexture.setTexture(envTexture, 1);
+        turretShotTexture.setTexture(envTexture, 1);
 
         tooltipTexture = RenderStates.loadTextureOptions("/data/hud/tooltip_bg.png", 0, 1, false);
     }

@@ -52,8 +52,8 @@ import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
 
 /**
- * Fixed-framerate game that shows a settings launcher in i(), checks the registration key and
- * opens the display in d(), then runs game states each frame.
+ * Fixed-framerate game that shows a settings launcher in getAttributes(), checks the registration key and
+ * opens the display in initSystem(), then runs game states each frame.
  */
 public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
@@ -63,8 +63,8 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
     private float frameTime;
     private boolean firstFrame = true;
     /**
-     * Extended piece by piece in main, the constructor and d(). The order of those steps decides
-     * the resource path read in d().
+     * Extended piece by piece in main, the constructor and initSystem(). The order of those steps decides
+     * the resource path read in initSystem().
      */
     public static String loadPath = ".";
     public static boolean soundAvailable = false;
@@ -74,65 +74,65 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
     }
 
     @Override
-    protected final void b() {
+    protected final void update() {
         // signal the timer
-        timer.b();
+        timer.update();
 
-        frameTime = timer.b_4();
-        if(PropertiesIO.d_4()) {
-            GameState.audioSystem.a_4();
+        frameTime = timer.getTimePerFrame();
+        if(PropertiesIO.isAudioEnabled()) {
+            GameState.audioSystem.update();
         }
-        GameStateManager.b().a(frameTime);
+        GameStateManager.getInstance().update(frameTime);
         if (firstFrame) {
-            timer.a_5();
+            timer.reset();
             firstFrame = false;
         }
     }
 
     @Override
-    protected final void c() {
-        final Renderer r = a_6.a_9();
-        r.c();
-        r.a_23();
+    protected final void render() {
+        final Renderer r = display.getRenderer();
+        r.clearBuffers();
+        r.clearStatistics();
 
-        GameStateManager.b().b(frameTime);
+        GameStateManager.getInstance().render(frameTime);
     }
 
     @Override
-    protected final void d() {
+    protected final void initSystem() {
         loadPath += "s";
 
 
         // Codes 5 and 1 both end the process with status 1. For code 1 the stored CDKEY is blanked
         // first. Any other code continues to open the display.
-        int result = OnlineService.checkRegistration(a_5.e_3(), a_5.f());
+        int result = OnlineService.checkRegistration(settings.getEmail(), settings.getCdKey());
         if(result == 5) {
             JOptionPane.showMessageDialog(new JFrame(),Localization.translate("LAUNCHER_CDKEY_IN_USE"));
             System.exit(1);
             return;
         } else if(result == 1) {
             JOptionPane.showMessageDialog(new JFrame(),Localization.translate("LAUNCHER_CDKEY_INVALID"));
-            a_5.a("CDKEY", "");
-            a_5.f_3();
+            settings.setProperty("CDKEY", "");
+            settings.save();
             System.exit(1);
             return;
         }
 
         try {
-            a_6 = DisplaySystem.a(a_5.b_4());
-            final Image icon = TextureManager.a_3(VelreTiaGame.class.getResource(
+            display = DisplaySystem.getDisplaySystem(settings.getRenderer());
+            final Image icon = TextureManager.loadImage(VelreTiaGame.class.getResource(
             "/data/velretia_s.png"), false);
-            a_6.a(new Image[] { icon });
-            a_6.d(a_5.e());
-            a_6.a(a_5.c_4());
+            display.setIcon(new Image[] { icon });
+            display.setMinSamples(settings.getSamples());
+            display.setVSyncEnabled(settings.getVSync());
 
             loadPath += "s";
 
-            a_11 = !a_5.c_4();
-            a_6.a(a_5.a_4(),
-                    a_5.b(),
-                    a_5.c(), a_5.d(),
-                    a_5.b_3());
+            limitFrameRate = !settings.getVSync();
+            display.createWindow(settings.getWidth(),
+                    settings.getHeight(),
+                    settings.getDepth(), settings.getFreq(),
+                    settings.getFullscreen());
             // checksum of a class resource; a mismatch changes the texture scale
             try {
                 // The path is "/u/n" followed by the accumulated loadPath, so this must run after
@@ -142,11 +142,11 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
                 // The fixed seed makes the weight sequence, and so the sum, the same on every run
                 // for the same bytes. Each byte is weighted by 0..30; bytes 10, 20 with weights 3,
                 // 7 give 170.
-                FastMath.a.setSeed(2263);
+                FastMath.rand.setSeed(2263);
                 int nb = 0;
                 while(nStream.available() > 0)
                 {
-                    nb += FastMath.a.nextInt(31) * nStream.read();
+                    nb += FastMath.rand.nextInt(31) * nStream.read();
                 }
                 nStream.close();
                 // Any other sum sets Textures.scale to 4. Read failures are only printed and leave
@@ -164,40 +164,40 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
             System.exit(1);
         }
 
-        timer = Timer.a();
+        timer = Timer.getTimer();
         // GameState shares this same timer instance.
         GameState.gameTimer = timer;
     }
 
     @Override
-    protected final void e() {
+    protected final void initGame() {
         game = this;
         if (GameState.firstRun) {
-            a_6.a_8("Grappling Hook Demo");
+            display.setTitle("Grappling Hook Demo");
         }
-        a_6.a_8("Grappling Hook");
+        display.setTitle("Grappling Hook");
 
 
-        // The manager must exist before b() returns the instance the first state is added to.
-        GameStateManager.a_4();
+        // The manager must exist before getInstance() returns the instance the first state is added to.
+        GameStateManager.create();
         GameState2 firstGameState = new GameState2("ingame");
-        firstGameState.a(true);
-        GameStateManager.b().a(firstGameState);
+        firstGameState.setActive(true);
+        GameStateManager.getInstance().attachChild(firstGameState);
 
 
     }
 
     @Override
-    protected final void f() {
+    protected final void cleanup() {
         log.info("Cleaning up resources.");
         // The null check lets cleanup run even if no state manager was ever created.
-        if(GameStateManager.b() != null)
+        if(GameStateManager.getInstance() != null)
         {
-            GameStateManager.b().a_3();
+            GameStateManager.getInstance().cleanup();
         }
-        KeyInput.c();
-        MouseInput.c_4();
-        JoystickInput.c();
+        KeyInput.destroyIfInitalized();
+        MouseInput.destroyIfInitalized();
+        JoystickInput.destroyIfInitalized();
     }
 
     /**
@@ -281,42 +281,42 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         final VelreTiaGame app = new VelreTiaGame();
         final URL propertiesURL = VelreTiaGame.class.getClassLoader()
         .getResource("launcher01.png");
-        app.a(2, propertiesURL);
-        app.a_3();
+        app.setDialogBehaviour(2, propertiesURL);
+        app.start();
     }
 
     public static void shutdownAll()
     {
-        // game is assigned in e(), so this requires e() to have run. Stats are saved before audio,
+        // game is assigned in initGame(), so this requires initGame() to have run. Stats are saved before audio,
         // music and controls are stopped.
         StatsStorage.save();
-        if(PropertiesIO.d_4()) {
-            SoundBank.ambientMusic.b();
+        if(PropertiesIO.isAudioEnabled()) {
+            SoundBank.ambientMusic.stop();
         }
         SoundBank.stopHooking();
         MusicPlayer.stop();
-        if(PropertiesIO.d_4()) {
-            GameState.audioSystem.b();
+        if(PropertiesIO.isAudioEnabled()) {
+            GameState.audioSystem.cleanup();
         }
-        game.j();
+        game.finish();
     }
 
     @Override
-    protected final void i() {
+    protected final void getAttributes() {
 
-        a_5 = new PropertiesIO("properties.cfg");
-        GameState.properties = a_5;
-        a_5.a();
+        settings = new PropertiesIO("properties.cfg");
+        GameState.properties = settings;
+        settings.load();
 
         // soundAvailable comes from the probe in main, so main must run before this.
         if(soundAvailable == false)
         {
-            PropertiesIO.b_3 = true;
+            PropertiesIO.audioDisabled = true;
         }
 
-        Localization.setLanguage(PropertiesIO.a_3());
+        Localization.setLanguage(PropertiesIO.getLanguage());
 
-        final LWJGLPropertiesDialog properties = new LWJGLPropertiesDialog(a_5, "launcher01.png");
+        final LWJGLPropertiesDialog properties = new LWJGLPropertiesDialog(settings, "launcher01.png");
         java.awt.Image iconImage = new ImageIcon(VelreTiaGame.class.getResource("/data/velretia_s.png")).getImage();
         ((Frame)properties.getOwner()).setIconImage(iconImage);
 
@@ -331,7 +331,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         comboBox.addItem("4");
         comboBox.addItem("8");
 
-        String antialiasing = a_5.a_5("ANTIALIASING");
+        String antialiasing = settings.get("ANTIALIASING");
         if (antialiasing == null) {
             comboBox.setSelectedItem("0");
         } else {
@@ -342,24 +342,24 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
         // A missing VSYNC entry, or any text other than "true" ignoring case, gives false and an
         // unchecked box.
-        Boolean vsync = new Boolean(a_5.a_5("VSYNC"));
+        Boolean vsync = new Boolean(settings.get("VSYNC"));
         JCheckBox enabledVSync = new JCheckBox("");
         enabledVSync.setSelected(vsync);
         enabledVSync.addItemListener(new VsyncListener(this));
 
 
         JCheckBox disableSound = new JCheckBox("");
-        disableSound.setSelected(!PropertiesIO.d_4());
+        disableSound.setSelected(!PropertiesIO.isAudioEnabled());
 
         disableSound.addItemListener(new SoundToggleListener(this, properties));
 
         JCheckBox disableBloom = new JCheckBox("");
-        disableBloom.setSelected(!PropertiesIO.e_4());
+        disableBloom.setSelected(!PropertiesIO.isBloomEnabled());
 
         disableBloom.addItemListener(new VsyncOffListener(this));
 
 
-        String emailText = a_5.a_5("EMAIL");
+        String emailText = settings.get("EMAIL");
 
         if (emailText == null) {
             emailText = Localization.translate("LAUNCHER_EMAIL_TEXT");
@@ -367,12 +367,12 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
         final JTextField emailField = new JTextField(16);
         // Email input is capped at 50 characters, the key at 29 and the two credentials at 60.
-        final LengthLimitedDocument emailDoc = new LengthLimitedDocument(50, a_5, "EMAIL");
+        final LengthLimitedDocument emailDoc = new LengthLimitedDocument(50, settings, "EMAIL");
         emailField.setDocument(emailDoc);
         emailField.setText(emailText);
         emailField.addFocusListener(new EntryFocusSelector(this));
 
-        String cdKey = a_5.a_5("CDKEY");
+        String cdKey = settings.get("CDKEY");
 
         boolean hideKey = true;
         if (cdKey == null) {
@@ -390,14 +390,14 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         }
 
         final JTextField cdKeyField = new JTextField(21);
-        final LengthLimitedDocument cdKeyDoc = new LengthLimitedDocument(29, a_5, "CDKEY");
+        final LengthLimitedDocument cdKeyDoc = new LengthLimitedDocument(29, settings, "CDKEY");
         cdKeyField.setDocument(cdKeyDoc);
         cdKeyField.setText(cdKey);
         cdKeyField.addFocusListener(new InputFocusSelector(this));
 
         // Stored credentials are decrypted with AesCipher only when non-empty. An empty user gets
         // a localized placeholder; an empty password stays empty.
-        String twitterUser = a_5.c_5();
+        String twitterUser = settings.getTwitterUser();
         if (twitterUser != null && twitterUser.length() > 0) {
             twitterUser = AesCipher.decrypt(twitterUser);
         } else {
@@ -405,12 +405,12 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         }
         final JTextField twitterUserField = new JTextField(15);
         final LengthLimitedDocument twitterUserNameDoc = new LengthLimitedDocument(
-                60, a_5,"TUSER", true);
+                60, settings,"TUSER", true);
         twitterUserField.setDocument(twitterUserNameDoc);
         twitterUserField.setText(twitterUser);
         twitterUserField.addFocusListener(new FieldFocusSelector(this));
 
-        String twitterPass = a_5.d_3();
+        String twitterPass = settings.getPassword();
         if (twitterPass != null && twitterPass.length() > 0) {
             twitterPass = AesCipher.decrypt(twitterPass);
         } else {
@@ -418,7 +418,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         }
         final JPasswordField twitterPasswordField = new JPasswordField(15);
         final LengthLimitedDocument twitterPasswordFieldDoc = new LengthLimitedDocument(
-                60, a_5, "TPW", true);
+                60, settings, "TPW", true);
         twitterPasswordField.setDocument(twitterPasswordFieldDoc);
         twitterPasswordField.setText(twitterPass);
         twitterPasswordField.addFocusListener(new TextFocusSelector(this));
@@ -545,7 +545,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
             languageCombo.addItem(lang);
         }
         // The stored language is selected only if it equals an entry of Localization.languages.
-        languageCombo.setSelectedItem(PropertiesIO.a_3());
+        languageCombo.setSelectedItem(PropertiesIO.getLanguage());
         languageCombo.addItemListener(new LanguageListener(this, properties));
 
                 // This label is not translated, so it reads the same whatever language is set.
@@ -566,12 +566,12 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
         properties.setTitle("Grappling Hook - " + Localization.translate("LAUNCHER_SETTINGS"));
         properties.setAlwaysOnTop(true);
         properties.pack();
-        properties.a();
+        properties.centerOnScreen();
         properties.setVisible(true);
         properties.toFront();
 
-        if (properties.a_3() == true)
-            j();
+        if (properties.isCancelled() == true)
+            finish();
     }
 
     /**

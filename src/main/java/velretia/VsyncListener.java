@@ -20,11 +20,11 @@ final class VsyncListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            game.getProperties().a("VSYNC", "true");
+            game.getProperties().setProperty("VSYNC", "true");
         }
         else if (e.getStateChange() == ItemEvent.DESELECTED)
         {
-            game.getProperties().a("VSYNC", "false");
+            game.getProperties().setProperty("VSYNC", "false");
         }
     }
 

@@ -6,7 +6,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Mirrors the checkbox into PropertiesIO.c_3. The game argument is ignored.
+ * Mirrors the checkbox into PropertiesIO.bloomDisabled. The game argument is ignored.
  */
 final class VsyncOffListener implements ItemListener
 {
@@ -20,11 +20,11 @@ final class VsyncOffListener implements ItemListener
     {
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            PropertiesIO.c_3 = true;
+            PropertiesIO.bloomDisabled = true;
         }
         else if (e.getStateChange() == ItemEvent.DESELECTED)
         {
-            PropertiesIO.c_3 = false;
+            PropertiesIO.bloomDisabled = false;
         }
     }
 

@@ -51,7 +51,7 @@ public class gm {
             case 0:
                paused = false;
                if (GameState.player != null) {
-                  GameState.player.moveTo(GameState.camera.a_3());
+                  GameState.player.moveTo(GameState.camera.getLocation());
                }
 
                if (OptionsConfig.devMode) {

@@ -34,10 +34,10 @@ public class HudTest {
 
     @BeforeClass
     public static void setUpHud() {
-        GameState.gameTimer = Timer.a();
+        GameState.gameTimer = Timer.getTimer();
         // As the loading screen does, before the HUD and the toast are made.
         if (Textures.extraTexture == null) Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
-        GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().a(1280, 720);
+        GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(1280, 720);
         hud = GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 1280, 720));
         if (gm.stateOne == null) {
             gm.stateOne = new BlockEditor();
@@ -47,7 +47,7 @@ public class HudTest {
 
     /** The text the message box shows, or null when it is hidden. */
     private static String shown(OverlayNode box) {
-        return box.c() == 3 ? ((Text) box.getChild(1)).a_12().toString() : null;
+        return box.getCullMode() == 3 ? ((Text) box.getChild(1)).getText().toString() : null;
     }
 
     @Test
@@ -79,24 +79,24 @@ public class HudTest {
 
     @Test
     public void f4ShowsAndHidesTheFrameRate() throws InterruptedException {
-        KeyInput.c();
-        MouseInput.c_4();
+        KeyInput.destroyIfInitalized();
+        MouseInput.destroyIfInitalized();
         new GameInputHandler(GameState.camera);
         try {
-            GameState.gameTimer.b();
+            GameState.gameTimer.update();
             Thread.sleep(20);
-            GameState.gameTimer.b();
+            GameState.gameTimer.update();
             hud.updateLabels(0.02f);
-            assertTrue(hud.fpsLabel.a_12().toString().matches("FPS: [1-9][0-9]*"));
+            assertTrue(hud.fpsLabel.getText().toString().matches("FPS: [1-9][0-9]*"));
 
-            int shown = hud.fpsLabel.c();
+            int shown = hud.fpsLabel.getCullMode();
             press(KeyBindings.showFpsKey);
-            assertEquals(shown == 2 ? 3 : 2, hud.fpsLabel.c());
+            assertEquals(shown == 2 ? 3 : 2, hud.fpsLabel.getCullMode());
             press(KeyBindings.showFpsKey);
-            assertEquals(shown, hud.fpsLabel.c());
+            assertEquals(shown, hud.fpsLabel.getCullMode());
         } finally {
-            KeyInput.c();
-            MouseInput.c_4();
+            KeyInput.destroyIfInitalized();
+            MouseInput.destroyIfInitalized();
         }
     }
 
@@ -114,14 +114,14 @@ public class HudTest {
 
         gm.setState(0);
         hud.updateLabels(0);
-        assertEquals(2, hud.a_6("[F2] Construction Mode label").c());
-        assertEquals(2, hud.a_6("Selected:  label").c());
+        assertEquals(2, hud.getChild("[F2] Construction Mode label").getCullMode());
+        assertEquals(2, hud.getChild("Selected:  label").getCullMode());
         gm.setState(1);
         try {
             hud.updateLabels(0);
-            assertEquals(3, hud.a_6("[F2] Construction Mode label").c());
-            assertEquals(3, hud.a_6("Selected:  label").c());
-            assertEquals(2, hud.a_6("[F3] Animation Mode label").c());
+            assertEquals(3, hud.getChild("[F2] Construction Mode label").getCullMode());
+            assertEquals(3, hud.getChild("Selected:  label").getCullMode());
+            assertEquals(2, hud.getChild("[F3] Animation Mode label").getCullMode());
         } finally {
             gm.setState(0);
         }

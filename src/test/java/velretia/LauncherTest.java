@@ -40,7 +40,7 @@ import org.junit.Test;
 
 /**
  * The launcher dialog, the language box and the registration check, run through VelreTiaGame's
- * own life-cycle steps (i() the launcher, d() the system start, e() the game start). Needs a
+ * own life-cycle steps (getAttributes() the launcher, initSystem() the system start, initGame() the game start). Needs a
  * display.
  */
 public class LauncherTest {
@@ -58,9 +58,9 @@ public class LauncherTest {
         savedCfg = CFG.exists() ? Files.readAllBytes(CFG.toPath()) : null;
         savedPath = VelreTiaGame.loadPath;
         CFG.delete();
-        PropertiesIO.a("English");
-        PropertiesIO.b_3 = false;
-        PropertiesIO.c_3 = false;
+        PropertiesIO.setLanguage("English");
+        PropertiesIO.audioDisabled = false;
+        PropertiesIO.bloomDisabled = false;
         VelreTiaGame.soundAvailable = true;
         GameState.firstRun = false;
         // main has added "c" and "l" before it makes the game object
@@ -69,8 +69,8 @@ public class LauncherTest {
 
     @After
     public void tearDown() throws Exception {
-        PropertiesIO.b_3 = false;
-        PropertiesIO.c_3 = false;
+        PropertiesIO.audioDisabled = false;
+        PropertiesIO.bloomDisabled = false;
         GameState.firstRun = true;
         VelreTiaGame.loadPath = savedPath;
         if (savedCfg != null) {
@@ -95,21 +95,21 @@ public class LauncherTest {
             assertTrue(field(dialog, "LAUNCHER_RESOLUTION") instanceof JComboBox);
             assertTrue(field(dialog, "LAUNCHER_FULLSCREEN") instanceof JCheckBox);
             button(dialog, "OK").doClick();
-        }, game::i);
+        }, game::getAttributes);
 
-        PropertiesIO.b_3 = false;
-        PropertiesIO.c_3 = false;
+        PropertiesIO.audioDisabled = false;
+        PropertiesIO.bloomDisabled = false;
         PropertiesIO stored = new PropertiesIO("properties.cfg");
-        stored.a();
-        assertEquals("player@example.org", stored.a_5("EMAIL"));
-        assertEquals(KEY, stored.a_5("CDKEY"));
-        assertEquals("4", stored.a_5("ANTIALIASING"));
-        assertEquals("true", stored.a_5("VSYNC"));
-        assertNotEquals("tweeter", stored.a_5("TUSER"));
-        assertEquals("tweeter", AesCipher.decrypt(stored.a_5("TUSER")));
-        assertEquals("secret", AesCipher.decrypt(stored.a_5("TPW")));
-        assertFalse(PropertiesIO.d_4());
-        assertFalse(PropertiesIO.e_4());
+        stored.load();
+        assertEquals("player@example.org", stored.get("EMAIL"));
+        assertEquals(KEY, stored.get("CDKEY"));
+        assertEquals("4", stored.get("ANTIALIASING"));
+        assertEquals("true", stored.get("VSYNC"));
+        assertNotEquals("tweeter", stored.get("TUSER"));
+        assertEquals("tweeter", AesCipher.decrypt(stored.get("TUSER")));
+        assertEquals("secret", AesCipher.decrypt(stored.get("TPW")));
+        assertFalse(PropertiesIO.isAudioEnabled());
+        assertFalse(PropertiesIO.isBloomEnabled());
     }
 
     @Test(timeout = 60000)
@@ -126,13 +126,13 @@ public class LauncherTest {
             type(keyField, "F");
             assertEquals(KEY, keyField.getText());
             button(dialog, "OK").doClick();
-        }, game::i);
+        }, game::getAttributes);
 
         PropertiesIO stored = new PropertiesIO("properties.cfg");
-        stored.a();
+        stored.load();
         assertEquals(50, email.length());
-        assertEquals(email, stored.a_5("EMAIL"));
-        assertEquals(KEY, stored.a_5("CDKEY"));
+        assertEquals(email, stored.get("EMAIL"));
+        assertEquals(KEY, stored.get("CDKEY"));
     }
 
     @Test(timeout = 60000)
@@ -150,7 +150,7 @@ public class LauncherTest {
         driveLauncher(dialog -> {
             JComboBox language = (JComboBox) labelled(dialog, "Language/Sprache: ");
             language.setSelectedItem("Deutsch");
-            assertEquals("Deutsch", PropertiesIO.a_3());
+            assertEquals("Deutsch", PropertiesIO.getLanguage());
             assertEquals("Farbtiefe:", game.labels[1].getText());
             assertEquals("Twitter-Benutzer:", game.labels[11].getText());
             assertTrue(dialog.getTitle().endsWith(" - Einstellungen"));
@@ -158,14 +158,14 @@ public class LauncherTest {
             assertEquals("Colour depth:", game.labels[1].getText());
             assertTrue(dialog.getTitle().endsWith(" - Settings"));
             button(dialog, "Cancel").doClick();
-        }, game::i);
+        }, game::getAttributes);
     }
 
     @Test(timeout = 60000)
     public void cancelEndsTheProgramBeforeTheDisplayOpens() throws Exception {
         VelreTiaGame game = new VelreTiaGame();
-        driveLauncher(dialog -> button(dialog, "Cancel").doClick(), game::a_3);
-        // d() would have added its two pieces to the path
+        driveLauncher(dialog -> button(dialog, "Cancel").doClick(), game::start);
+        // initSystem() would have added its two pieces to the path
         assertEquals(".cla", VelreTiaGame.loadPath);
     }
 
@@ -178,38 +178,38 @@ public class LauncherTest {
             assertEquals(Localization.translate("LAUNCHER_CDKEY_INVALID"), message);
         }
         PropertiesIO stored = new PropertiesIO("properties.cfg");
-        stored.a();
-        assertEquals("", stored.a_5("CDKEY"));
+        stored.load();
+        assertEquals("", stored.get("CDKEY"));
     }
 
     @Test(timeout = 120000)
     public void unreachableServerLetsTheStartGoOn() throws Exception {
         Files.write(CFG.toPath(), ("EMAIL=player@example.org\nCDKEY=" + KEY + "\n").getBytes());
         VelreTiaGame game = new VelreTiaGame();
-        driveLauncher(dialog -> button(dialog, "OK").doClick(), game::i);
+        driveLauncher(dialog -> button(dialog, "OK").doClick(), game::getAttributes);
         Textures.scale = 1f;
         GameState.gameTimer = null;
         GameState.rootNode = null;
         GameState.loadNode = null;
         try {
-            game.d();
+            game.initSystem();
             assertEquals(".class", VelreTiaGame.loadPath);
-            assertNotNull(DisplaySystem.a_5());
+            assertNotNull(DisplaySystem.getDisplaySystem());
             assertNotNull(GameState.gameTimer);
             // the class resource the checksum reads is a blank placeholder: the penalty applies
             assertEquals(4f, Textures.scale, 0f);
 
-            game.e();
+            game.initGame();
             assertEquals(game, VelreTiaGame.game);
-            assertNotNull(GameStateManager.b());
+            assertNotNull(GameStateManager.getInstance());
             assertNotNull(GameState.rootNode);
-            game.b();
-            game.c();
+            game.update();
+            game.render();
             // the first update ran load step 1
             assertNotNull(GameState.loadNode);
         } finally {
-            game.f();
-            DisplaySystem.a_5().close();
+            game.cleanup();
+            DisplaySystem.getDisplaySystem().close();
         }
     }
 
@@ -220,7 +220,7 @@ public class LauncherTest {
         driveLauncher(dialog -> {
             shown[0] = field(dialog, "LAUNCHER_CDKEY").isVisible();
             button(dialog, "Cancel").doClick();
-        }, game::i);
+        }, game::getAttributes);
         return shown[0];
     }
 
@@ -241,7 +241,7 @@ public class LauncherTest {
             }
         });
         try {
-            driveLauncher(dialog -> button(dialog, "OK").doClick(), game::a_3);
+            driveLauncher(dialog -> button(dialog, "OK").doClick(), game::start);
         } catch (ExitTrapped exit) {
             return exit.status;
         } finally {

@@ -33,13 +33,13 @@ public class SoundTest {
 
     @AfterClass
     public static void restoreSound() {
-        PropertiesIO.b_3 = soundOff;
+        PropertiesIO.audioDisabled = soundOff;
         GameState.audioSystem = audioSystem;
     }
 
     @BeforeClass
     public static void setUpGame() throws IOException {
-        soundOff = PropertiesIO.b_3;
+        soundOff = PropertiesIO.audioDisabled;
         audioSystem = GameState.audioSystem;
         System.setProperty("user.home", Files.createTempDirectory("sound").toString());
         GameState.firstRun = false;
@@ -49,12 +49,12 @@ public class SoundTest {
 
     @Before
     public void switchSoundOff() {
-        PropertiesIO.b_3 = true;
+        PropertiesIO.audioDisabled = true;
         GameState.audioSystem = null;
     }
 
     private static void switchSoundOn() {
-        PropertiesIO.b_3 = false;
+        PropertiesIO.audioDisabled = false;
         GameState.audioSystem = AudioSystem.getSystem();
     }
 
@@ -104,7 +104,7 @@ public class SoundTest {
         try {
             MusicPlayer.playTrack(0, true);
             AudioTrack menuMusic = music();
-            assertTrue(menuMusic.b_3());
+            assertTrue(menuMusic.isPlaying());
             assertEquals(0.6f * 0.5f, volume(menuMusic), 1e-6f);
 
             new Octree().levelID = "level2";
@@ -114,15 +114,15 @@ public class SoundTest {
             MusicPlayer.playLevelMusic();
             level.music = number;
             AudioTrack levelMusic = music();
-            assertTrue(levelMusic.b_3());
-            assertFalse(menuMusic.b_3());
+            assertTrue(levelMusic.isPlaying());
+            assertFalse(menuMusic.isPlaying());
             assertEquals(0.4f * 0.5f, volume(levelMusic), 1e-6f);
 
             OptionsConfig.musicVolume = 1f;
             MusicPlayer.updateVolumes();
             assertEquals(0.4f, volume(levelMusic), 1e-6f);
             MusicPlayer.stop();
-            assertFalse(levelMusic.b_3());
+            assertFalse(levelMusic.isPlaying());
         } finally {
             OptionsConfig.musicVolume = musicVolume;
         }

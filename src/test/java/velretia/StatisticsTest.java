@@ -51,14 +51,14 @@ public class StatisticsTest {
 
     @AfterClass
     public static void restoreSound() {
-        PropertiesIO.b_3 = soundOff;
+        PropertiesIO.audioDisabled = soundOff;
         GameState.audioSystem = audioSystem;
         GameState.properties = properties;
     }
 
     @BeforeClass
     public static void setUpGame() throws IOException {
-        soundOff = PropertiesIO.b_3;
+        soundOff = PropertiesIO.audioDisabled;
         audioSystem = GameState.audioSystem;
         properties = GameState.properties;
         System.setProperty("user.home", Files.createTempDirectory("stats").toString());
@@ -72,7 +72,7 @@ public class StatisticsTest {
 
     @Before
     public void switchSoundOff() {
-        PropertiesIO.b_3 = true;
+        PropertiesIO.audioDisabled = true;
     }
 
     @After
@@ -114,7 +114,7 @@ public class StatisticsTest {
         Constructor<Octree> blank = Octree.class.getDeclaredConstructor(int.class);
         blank.setAccessible(true);
         blank.newInstance(512);
-        if (GameState.camera == null) GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().a(1280, 720);
+        if (GameState.camera == null) GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(1280, 720);
         if (GameState.player == null) GameState.player = new PlayerCharacter(new Vector3f(256, 280, 256));
 
         new File(AppPaths.getWorkingDirectory(), "stats.sav").delete();
@@ -130,7 +130,7 @@ public class StatisticsTest {
     @Test
     public void anAchievementUnlocksWhenTheGameHasCountedItsConditionAndItsToastShows() {
         AchievementPopup popup = AchievementPopup.getInstance();
-        do popup.advance(10f); while (popup.c() != 2);
+        do popup.advance(10f); while (popup.getCullMode() != 2);
         Achievements achievements = Achievements.getInstance();
         achievements.achievements[10].unlocked = false;
         achievements.update(1f, false);
@@ -143,14 +143,14 @@ public class StatisticsTest {
         assertTrue(achievements.achievements[10].unlocked);
 
         popup.advance(10f);
-        assertEquals(3, popup.c());
-        assertEquals(achievements.achievements[10].name + ":", ((Text) popup.getChild(2)).a_12().toString());
+        assertEquals(3, popup.getCullMode());
+        assertEquals(achievements.achievements[10].name + ":", ((Text) popup.getChild(2)).getText().toString());
     }
 
     @Test
     public void withTwitterCredentialsStoredAnUnlockIsPostedAndPlayGoesOn() throws IOException {
-        GameState.properties.a("TUSER", AesCipher.encrypt("player"));
-        GameState.properties.a("TPW", AesCipher.encrypt("secret"));
+        GameState.properties.setProperty("TUSER", AesCipher.encrypt("player"));
+        GameState.properties.setProperty("TPW", AesCipher.encrypt("secret"));
         Achievements achievements = Achievements.getInstance();
         achievements.achievements[9].unlocked = false;
         // The post's request goes through a proxy on this machine, which answers nothing.
@@ -168,8 +168,8 @@ public class StatisticsTest {
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
-            GameState.properties.a("TUSER", "");
-            GameState.properties.a("TPW", "");
+            GameState.properties.setProperty("TUSER", "");
+            GameState.properties.setProperty("TPW", "");
         }
     }
 }

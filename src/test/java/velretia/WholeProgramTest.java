@@ -65,12 +65,12 @@ public class WholeProgramTest {
         File cfg = File.createTempFile("properties", ".cfg");
         Files.write(cfg.toPath(), "EMAIL=player@example.org\nCDKEY=AAAAA-BBBBB-CCCCC-DDDDD-EEEEE\n".getBytes());
         GameState.properties = new PropertiesIO(cfg.getPath());
-        GameState.properties.a();
-        // The game object that carries the launcher's settings, as VelreTiaGame.i() and e() leave it.
+        GameState.properties.load();
+        // The game object that carries the launcher's settings, as VelreTiaGame.getAttributes() and initGame() leave it.
         String path = VelreTiaGame.loadPath;
-        VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
+        VelreTiaGame.game = new VelreTiaGame() {{ settings = GameState.properties; }};
         VelreTiaGame.loadPath = path;
-        if (GameState.gameTimer == null) GameState.gameTimer = Timer.a();
+        if (GameState.gameTimer == null) GameState.gameTimer = Timer.getTimer();
     }
 
     @After
@@ -91,9 +91,9 @@ public class WholeProgramTest {
     }
 
     private void click(Container2 screen, String name) {
-        Vector3f p = screen.a_6(name).getLocalTranslation();
-        int x = Math.round(screen.getLocalTranslation().x + p.x * screen.h_3().x);
-        int y = Math.round(screen.getLocalTranslation().y + p.y * screen.h_3().y);
+        Vector3f p = screen.getChild(name).getLocalTranslation();
+        int x = Math.round(screen.getLocalTranslation().x + p.x * screen.getLocalScale().x);
+        int y = Math.round(screen.getLocalTranslation().y + p.y * screen.getLocalScale().y);
         MouseInput.get().queueButton(0, true, x, y);
         MouseInput.get().queueButton(0, false, x, y);
         frame();
@@ -121,7 +121,7 @@ public class WholeProgramTest {
         Container2 end = MainMenuScreen.fadeTransition;
         assertTrue(GameState.sceneManager.isShowing(end));
         assertEquals(Localization.translate("LEVEL_LEVEL") + " 1" + Localization.translate("LEVEL_END_COMPLETED"),
-            ((Button) end.a_6("LE_Headline")).getTextBuffer().toString());
+            ((Button) end.getChild("LE_Headline")).getTextBuffer().toString());
         assertTrue(gm.paused);
     }
 }

@@ -7,57 +7,51 @@ import com.jme.system.PropertiesIO;
 import java.net.URL;
 
 /**
- * The game life-cycle: start() shows the settings (i()), then initSystem d(), initGame e(), the
- * update b() / render c() loop until finish j(), and cleanup f().
+ * The game life-cycle: start() shows the settings (getAttributes()), then initSystem(), initGame(),
+ * the update() / render() loop until finish(), and cleanup().
  */
 public abstract class AbstractGame {
 
     /** The launcher settings. */
-    protected PropertiesIO a_5;
+    protected PropertiesIO settings;
     /** The display. */
-    protected DisplaySystem a_6;
+    protected DisplaySystem display;
     protected boolean finished;
     private int dialogBehaviour;
     private URL dialogImage;
 
-    /** setDialogBehaviour(behaviour, image): kept; the game's i() decides what it shows. */
-    public void a(int behaviour, URL image) {
+    /** Kept; the game's getAttributes() decides what it shows. */
+    public void setDialogBehaviour(int behaviour, URL image) {
         dialogBehaviour = behaviour;
         dialogImage = image;
     }
 
     /** The launcher's settings, as the game reaches them. */
     public PropertiesIO getLauncher() {
-        return a_5;
+        return settings;
     }
 
     public PropertiesIO getProperties() {
-        return a_5;
+        return settings;
     }
 
-    /** start(). */
-    public abstract void a_3();
+    public abstract void start();
 
-    /** finish(): the loop ends after the current frame. */
-    public void j() {
+    /** The loop ends after the current frame. */
+    public void finish() {
         finished = true;
     }
 
-    /** update. */
-    protected abstract void b();
+    protected abstract void update();
 
-    /** render. */
-    protected abstract void c();
+    protected abstract void render();
 
-    /** initSystem. */
-    protected abstract void d();
+    protected abstract void initSystem();
 
-    /** initGame. */
-    protected abstract void e();
+    protected abstract void initGame();
 
-    /** cleanup. */
-    protected abstract void f();
+    protected abstract void cleanup();
 
-    /** getAttributes: the settings dialog. */
-    protected abstract void i();
+    /** The settings dialog. */
+    protected abstract void getAttributes();
 }

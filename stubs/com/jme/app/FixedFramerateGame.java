@@ -12,22 +12,22 @@ public abstract class FixedFramerateGame extends com.jme.app.AbstractGame {
     private static final int FRAME_RATE = 60;
 
     /** Hold the fixed frame rate; when false (VSync on) the loop waits for the display instead. */
-    protected boolean a_11 = true;
+    protected boolean limitFrameRate = true;
 
     @Override
-    public final void a_3() {
+    public final void start() {
         try {
-            i();
+            getAttributes();
             if (!finished) {
-                d();
-                e();
+                initSystem();
+                initGame();
                 long next = System.nanoTime();
-                while (!finished && !a_6.isClosing()) {
+                while (!finished && !display.isClosing()) {
                     KeyInput.get().update();
                     MouseInput.get().update();
-                    b();
-                    c();
-                    int rate = a_11 ? FRAME_RATE : a_6.syncRate();
+                    update();
+                    render();
+                    int rate = limitFrameRate ? FRAME_RATE : display.syncRate();
                     if (rate > 0) {
                         next += 1_000_000_000L / rate;
                         long wait = next - System.nanoTime();
@@ -40,9 +40,9 @@ public abstract class FixedFramerateGame extends com.jme.app.AbstractGame {
                 }
             }
         } finally {
-            f();
-            if (a_6 != null) {
-                a_6.close();
+            cleanup();
+            if (display != null) {
+                display.close();
             }
         }
     }

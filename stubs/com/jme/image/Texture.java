@@ -14,53 +14,45 @@ public class Texture {
     private Vector3f scale = new Vector3f(1, 1, 1);
     private Vector3f translation = new Vector3f();
 
-    /** setImage. */
-    public void a(Image image) {
+    public void setImage(Image image) {
         this.image = image;
     }
 
-    /** setFilter. */
-    public void a(int filter) {
+    public void setFilter(int filter) {
         this.filter = filter;
     }
 
-    /** setMipmapState. */
-    public void c(int state) {
+    public void setMipmapState(int state) {
         mipmapState = state;
     }
 
-    /** setWrap. */
-    public void d(int wrap) {
+    public void setWrap(int wrap) {
         this.wrap = wrap;
     }
 
-    /** setEnvironmentalMapMode. */
-    public void i(int mode) {
+    public void setEnvironmentalMapMode(int mode) {
         envMapMode = mode;
     }
 
-    /** setAnisotropicFilterPercent. */
-    public void a(float percent) {
+    public void setAnisotropicFilterPercent(float percent) {
         anisotropicFilterPercent = percent;
     }
 
-    /** setScale: keeps the given vector. */
-    public void a(Vector3f scale) {
+    /** Keeps the given vector. */
+    public void setScale(Vector3f scale) {
         this.scale = scale;
     }
 
-    /** getScale. */
-    public Vector3f a_11() {
+    public Vector3f getScale() {
         return scale;
     }
 
-    /** setTranslation: keeps the given vector. */
-    public void b(Vector3f translation) {
+    /** Keeps the given vector. */
+    public void setTranslation(Vector3f translation) {
         this.translation = translation;
     }
 
-    /** getTranslation. */
-    public Vector3f b_4() {
+    public Vector3f getTranslation() {
         return translation;
     }
 }

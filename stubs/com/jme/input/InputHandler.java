@@ -18,7 +18,7 @@ public class InputHandler {
     private final List<InputHandler> attached = new ArrayList<>();
     private boolean enabled = true;
 
-    /** addAction(action, device, key, axis, allowRepeats): keyboard keys by LWJGL code. */
+    /** Keyboard keys by LWJGL code. */
     public void addAction(InputActionInterface action, String device, int key, int axis, boolean allowRepeats) {
         bindings.add(new Binding(action, key, allowRepeats));
     }
@@ -50,14 +50,14 @@ public class InputHandler {
             b.releases = keys.releases[b.key];
             if (b.repeats) {
                 if (keys.isKeyDown(b.key) || newPress) {
-                    b.action.a(new InputActionEvent(true));
+                    b.action.performAction(new InputActionEvent(true));
                 }
             } else {
                 if (newPress) {
-                    b.action.a(new InputActionEvent(true));
+                    b.action.performAction(new InputActionEvent(true));
                 }
                 if (newRelease) {
-                    b.action.a(new InputActionEvent(false));
+                    b.action.performAction(new InputActionEvent(false));
                 }
             }
         }

@@ -35,43 +35,31 @@ public class KeyInput {
     private KeyInput() {
     }
 
-    /** get(). */
-    public static KeyInput a_3() {
+    public static KeyInput get() {
         if (instance == null) {
             instance = new KeyInput();
         }
         return instance;
     }
 
-    public static KeyInput get() {
-        return a_3();
-    }
-
-    /** destroyIfInitalized(): drops the keyboard with its listeners. */
-    public static void c() {
+    /** Drops the keyboard with its listeners. */
+    public static void destroyIfInitalized() {
         instance = null;
     }
 
-    /** addListener. */
-    public void a(KeyInputListener listener) {
-        listeners.add(listener);
-    }
-
     public void addListener(KeyInputListener listener) {
-        a(listener);
+        listeners.add(listener);
     }
 
     public boolean isKeyDown(int keyCode) {
         return keyCode >= 0 && keyCode < down.length && down[keyCode];
     }
 
-    /** isShiftDown(). */
-    public boolean a_4() {
+    public boolean isShiftDown() {
         return isKeyDown(42) || isKeyDown(54);
     }
 
-    /** isControlDown(). */
-    public boolean b_3() {
+    public boolean isControlDown() {
         return isKeyDown(29) || isKeyDown(157);
     }
 

@@ -14,8 +14,7 @@ public class KeyboardLookHandler extends com.jme.input.InputHandler {
         this.speed = speed;
     }
 
-    /** setActionSpeed. */
-    public void a(float speed) {
+    public void setActionSpeed(float speed) {
         this.speed = speed;
     }
 
@@ -28,10 +27,10 @@ public class KeyboardLookHandler extends com.jme.input.InputHandler {
         float forward = (keys.isKeyDown(17) ? 1 : 0) - (keys.isKeyDown(31) ? 1 : 0);
         float left = (keys.isKeyDown(30) ? 1 : 0) - (keys.isKeyDown(32) ? 1 : 0);
         float step = speed * time;
-        camera.a_3().x += (camera.c().x * forward + camera.b_3().x * left) * step;
-        camera.a_3().y += (camera.c().y * forward + camera.b_3().y * left) * step;
-        camera.a_3().z += (camera.c().z * forward + camera.b_3().z * left) * step;
-        camera.a_4();
+        camera.getLocation().x += (camera.getDirection().x * forward + camera.getLeft().x * left) * step;
+        camera.getLocation().y += (camera.getDirection().y * forward + camera.getLeft().y * left) * step;
+        camera.getLocation().z += (camera.getDirection().z * forward + camera.getLeft().z * left) * step;
+        camera.update();
         super.update(time);
     }
 }

@@ -14,13 +14,11 @@ public class Mouse extends Quad {
         super(name);
     }
 
-    /** setUsingDelta. */
-    public void b(boolean usingDelta) {
+    public void setUsingDelta(boolean usingDelta) {
         this.usingDelta = usingDelta;
     }
 
-    /** setHotSpotOffset. */
-    public void c(Vector3f offset) {
+    public void setHotSpotOffset(Vector3f offset) {
         hotSpotOffset = offset;
     }
 }

@@ -42,18 +42,13 @@ public class MouseInput {
         return instance;
     }
 
-    /** destroyIfInitalized(): drops the mouse with its listeners. */
-    public static void c_4() {
+    /** Drops the mouse with its listeners. */
+    public static void destroyIfInitalized() {
         instance = null;
     }
 
-    /** addListener. */
-    public void a(MouseInputListener listener) {
-        listeners.add(listener);
-    }
-
     public void addListener(MouseInputListener listener) {
-        a(listener);
+        listeners.add(listener);
     }
 
     /** Queues a move to (x, y). */

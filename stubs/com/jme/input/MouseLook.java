@@ -5,9 +5,9 @@ package com.jme.input;
 public class MouseLook {
 
     /** Smoothing: each frame's movement is averaged with the previous one. */
-    public boolean a_9;
+    public boolean smoothing;
     /** Invert the vertical axis. */
-    public boolean b;
+    public boolean invertMouse;
     float speed;
 
     MouseLook(float speed) {
@@ -15,7 +15,7 @@ public class MouseLook {
     }
 
     /** setSpeed (sensitivity). */
-    public void a(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
     }
 }

@@ -31,7 +31,7 @@ public class MouseLookHandler extends com.jme.input.InputHandler {
         }
         float dx = MouseInput.get().frameDx;
         float dy = MouseInput.get().frameDy;
-        if (mouseLook.a_9) {
+        if (mouseLook.smoothing) {
             float sx = (dx + lastDx) / 2;
             float sy = (dy + lastDy) / 2;
             lastDx = dx;
@@ -39,26 +39,26 @@ public class MouseLookHandler extends com.jme.input.InputHandler {
             dx = sx;
             dy = sy;
         }
-        if (mouseLook.b) {
+        if (mouseLook.invertMouse) {
             dy = -dy;
         }
         float k = mouseLook.speed * RADIANS_PER_PIXEL;
         if (dx != 0) {
             Vector3f worldUp = new Vector3f(0, 1, 0);
-            rotate(camera.c(), worldUp, -dx * k);
-            rotate(camera.b_3(), worldUp, -dx * k);
-            rotate(camera.d_3(), worldUp, -dx * k);
+            rotate(camera.getDirection(), worldUp, -dx * k);
+            rotate(camera.getLeft(), worldUp, -dx * k);
+            rotate(camera.getUp(), worldUp, -dx * k);
         }
         if (dy != 0) {
-            Vector3f axis = new Vector3f(camera.b_3().x, camera.b_3().y, camera.b_3().z);
-            Vector3f dir = new Vector3f(camera.c().x, camera.c().y, camera.c().z);
+            Vector3f axis = new Vector3f(camera.getLeft().x, camera.getLeft().y, camera.getLeft().z);
+            Vector3f dir = new Vector3f(camera.getDirection().x, camera.getDirection().y, camera.getDirection().z);
             rotate(dir, axis, -dy * k);
             if (Math.abs(dir.y) < 0.99f) {
-                rotate(camera.c(), axis, -dy * k);
-                rotate(camera.d_3(), axis, -dy * k);
+                rotate(camera.getDirection(), axis, -dy * k);
+                rotate(camera.getUp(), axis, -dy * k);
             }
         }
-        camera.a_4();
+        camera.update();
         super.update(time);
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the engine's Matrix3f: only what the game calls (reached through Quaternion.a_4()).
+// Stands in for the engine's Matrix3f: only what the game calls (reached through Quaternion.toRotationMatrix()).
 package com.jme.math;
 
 public class Matrix3f {
@@ -10,7 +10,7 @@ public class Matrix3f {
     }
 
     /** Column i as a new vector. */
-    public Vector3f a(int i) {
+    public Vector3f getColumn(int i) {
         return new Vector3f(m[i], m[3 + i], m[6 + i]);
     }
 }

@@ -18,11 +18,11 @@ public class Quaternion implements Externalizable {
     }
 
     public Quaternion(float x, float y, float z, float w) {
-        a(x, y, z, w);
+        set(x, y, z, w);
     }
 
     /** Sets the components. */
-    public Quaternion a(float x, float y, float z, float w) {
+    public Quaternion set(float x, float y, float z, float w) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -31,17 +31,17 @@ public class Quaternion implements Externalizable {
     }
 
     /** Sets this to a rotation of angle radians about axis. */
-    public Quaternion b(float angle, Vector3f axis) {
-        Vector3f n = axis.a_5();
+    public Quaternion fromAngleAxis(float angle, Vector3f axis) {
+        Vector3f n = axis.normalize();
         float s = (float) Math.sin(angle / 2);
-        return a(n.x * s, n.y * s, n.z * s, (float) Math.cos(angle / 2));
+        return set(n.x * s, n.y * s, n.z * s, (float) Math.cos(angle / 2));
     }
 
     /** Sets this to the rotation whose z axis points along direction, with y towards up. */
-    public Quaternion a_12(Vector3f direction, Vector3f up) {
-        Vector3f zAxis = direction.a_5();
-        Vector3f xAxis = up.a_5().d(zAxis.x, zAxis.y, zAxis.z).d();
-        Vector3f yAxis = new Vector3f(zAxis).d(xAxis.x, xAxis.y, xAxis.z).d();
+    public Quaternion lookAt(Vector3f direction, Vector3f up) {
+        Vector3f zAxis = direction.normalize();
+        Vector3f xAxis = up.normalize().crossLocal(zAxis.x, zAxis.y, zAxis.z).normalizeLocal();
+        Vector3f yAxis = new Vector3f(zAxis).crossLocal(xAxis.x, xAxis.y, xAxis.z).normalizeLocal();
         return fromAxes(xAxis, yAxis, zAxis);
     }
 
@@ -53,33 +53,33 @@ public class Quaternion implements Externalizable {
         if (t >= 0) {
             float s = (float) Math.sqrt(t + 1);
             float h = 0.5f / s;
-            return a((m21 - m12) * h, (m02 - m20) * h, (m10 - m01) * h, 0.5f * s);
+            return set((m21 - m12) * h, (m02 - m20) * h, (m10 - m01) * h, 0.5f * s);
         } else if (m00 > m11 && m00 > m22) {
             float s = (float) Math.sqrt(1 + m00 - m11 - m22);
             float h = 0.5f / s;
-            return a(0.5f * s, (m10 + m01) * h, (m02 + m20) * h, (m21 - m12) * h);
+            return set(0.5f * s, (m10 + m01) * h, (m02 + m20) * h, (m21 - m12) * h);
         } else if (m11 > m22) {
             float s = (float) Math.sqrt(1 + m11 - m00 - m22);
             float h = 0.5f / s;
-            return a((m10 + m01) * h, 0.5f * s, (m21 + m12) * h, (m02 - m20) * h);
+            return set((m10 + m01) * h, 0.5f * s, (m21 + m12) * h, (m02 - m20) * h);
         } else {
             float s = (float) Math.sqrt(1 + m22 - m00 - m11);
             float h = 0.5f / s;
-            return a((m02 + m20) * h, (m21 + m12) * h, 0.5f * s, (m10 - m01) * h);
+            return set((m02 + m20) * h, (m21 + m12) * h, 0.5f * s, (m10 - m01) * h);
         }
     }
 
     /** Dot product. */
-    public float a_8(Quaternion q) {
+    public float dot(Quaternion q) {
         return x * q.x + y * q.y + z * q.z + w * q.w;
     }
 
     /** Turns this rotation towards target by the fraction amount (spherical interpolation). */
-    public Quaternion a(Quaternion target, float amount) {
-        float dot = a_8(target);
+    public Quaternion slerp(Quaternion target, float amount) {
+        float dot = dot(target);
         if (dot < 0) {
             // -q is the same rotation; flipping this one keeps the path short and ends on target itself.
-            a(-x, -y, -z, -w);
+            set(-x, -y, -z, -w);
             dot = -dot;
         }
         float s0 = 1 - amount;
@@ -90,11 +90,11 @@ public class Quaternion implements Externalizable {
             s0 = (float) Math.sin((1 - amount) * theta) / sin;
             s1 = (float) Math.sin(amount * theta) / sin;
         }
-        return a(s0 * x + s1 * target.x, s0 * y + s1 * target.y, s0 * z + s1 * target.z, s0 * w + s1 * target.w);
+        return set(s0 * x + s1 * target.x, s0 * y + s1 * target.y, s0 * z + s1 * target.z, s0 * w + s1 * target.w);
     }
 
     /** Rotation matrix of this quaternion. */
-    public Matrix3f a_4() {
+    public Matrix3f toRotationMatrix() {
         float n = x * x + y * y + z * z + w * w;
         float s = n > 0 ? 2 / n : 0;
         float xx = x * x * s, yy = y * y * s, zz = z * z * s;

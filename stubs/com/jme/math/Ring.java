@@ -7,15 +7,15 @@ public class Ring {
     private float innerRadius;
     private float outerRadius;
 
-    public void a(Vector3f up) {
+    public void setUp(Vector3f up) {
         this.up = up;
     }
 
-    public void a(float innerRadius) {
+    public void setInnerRadius(float innerRadius) {
         this.innerRadius = innerRadius;
     }
 
-    public void b(float outerRadius) {
+    public void setOuterRadius(float outerRadius) {
         this.outerRadius = outerRadius;
     }
 }

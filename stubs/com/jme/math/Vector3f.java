@@ -9,11 +9,11 @@ import java.io.ObjectOutput;
 
 public class Vector3f implements Externalizable {
 
-    public static final Vector3f a_4 = new Vector3f(0, 0, 0);
-    public static final Vector3f b_3 = new Vector3f(1, 0, 0);
-    public static final Vector3f c = new Vector3f(0, 1, 0);
-    public static final Vector3f d = new Vector3f(0, 0, 1);
-    public static final Vector3f e = new Vector3f(1, 1, 1);
+    public static final Vector3f ZERO = new Vector3f(0, 0, 0);
+    public static final Vector3f UNIT_X = new Vector3f(1, 0, 0);
+    public static final Vector3f UNIT_Y = new Vector3f(0, 1, 0);
+    public static final Vector3f UNIT_Z = new Vector3f(0, 0, 1);
+    public static final Vector3f UNIT_XYZ = new Vector3f(1, 1, 1);
 
     public float x;
     public float y;
@@ -33,7 +33,7 @@ public class Vector3f implements Externalizable {
     }
 
     /** Sets the components. */
-    public Vector3f a(float x, float y, float z) {
+    public Vector3f set(float x, float y, float z) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -41,17 +41,17 @@ public class Vector3f implements Externalizable {
     }
 
     /** Copies v into this vector. */
-    public Vector3f a(Vector3f v) {
-        return a(v.x, v.y, v.z);
+    public Vector3f set(Vector3f v) {
+        return set(v.x, v.y, v.z);
     }
 
     /** Product with s as a new vector. */
-    public Vector3f a(float s) {
+    public Vector3f mult(float s) {
         return new Vector3f(x * s, y * s, z * s);
     }
 
     /** Multiplies this vector by s. */
-    public Vector3f b(float s) {
+    public Vector3f multLocal(float s) {
         x *= s;
         y *= s;
         z *= s;
@@ -59,17 +59,17 @@ public class Vector3f implements Externalizable {
     }
 
     /** Sum with (x, y, z) as a new vector. */
-    public Vector3f b(float x, float y, float z) {
+    public Vector3f add(float x, float y, float z) {
         return new Vector3f(this.x + x, this.y + y, this.z + z);
     }
 
     /** Sum with v as a new vector. */
-    public Vector3f b(Vector3f v) {
-        return b(v.x, v.y, v.z);
+    public Vector3f add(Vector3f v) {
+        return add(v.x, v.y, v.z);
     }
 
     /** Adds (x, y, z) to this vector. */
-    public Vector3f c(float x, float y, float z) {
+    public Vector3f addLocal(float x, float y, float z) {
         this.x += x;
         this.y += y;
         this.z += z;
@@ -77,71 +77,66 @@ public class Vector3f implements Externalizable {
     }
 
     /** Adds v to this vector. */
-    public Vector3f c(Vector3f v) {
-        return c(v.x, v.y, v.z);
+    public Vector3f addLocal(Vector3f v) {
+        return addLocal(v.x, v.y, v.z);
     }
 
     /** Subtracts (x, y, z) from this vector. */
-    public Vector3f e(float x, float y, float z) {
-        return c(-x, -y, -z);
+    public Vector3f subtractLocal(float x, float y, float z) {
+        return addLocal(-x, -y, -z);
     }
 
     /** Difference this - v as a new vector. */
-    public Vector3f h(Vector3f v) {
+    public Vector3f subtract(Vector3f v) {
         return new Vector3f(x - v.x, y - v.y, z - v.z);
     }
 
     /** Subtracts v from this vector. */
-    public Vector3f i(Vector3f v) {
-        return c(-v.x, -v.y, -v.z);
+    public Vector3f subtractLocal(Vector3f v) {
+        return addLocal(-v.x, -v.y, -v.z);
     }
 
     /** Replaces this vector by the cross product this x (x, y, z). */
-    public Vector3f d(float x, float y, float z) {
-        return a(this.y * z - this.z * y, this.z * x - this.x * z, this.x * y - this.y * x);
+    public Vector3f crossLocal(float x, float y, float z) {
+        return set(this.y * z - this.z * y, this.z * x - this.x * z, this.x * y - this.y * x);
     }
 
     /** Squared length. */
-    public float b() {
+    public float lengthSquared() {
         return x * x + y * y + z * z;
     }
 
     /** Length. */
-    public float a_4() {
-        return (float) Math.sqrt(b());
+    public float length() {
+        return (float) Math.sqrt(lengthSquared());
     }
 
     /** Squared distance to v. */
-    public float b_3(Vector3f v) {
-        return h(v).b();
+    public float distanceSquared(Vector3f v) {
+        return subtract(v).lengthSquared();
     }
 
     /** Distance to v. */
-    public float c_4(Vector3f v) {
-        return h(v).a_4();
+    public float distance(Vector3f v) {
+        return subtract(v).length();
     }
 
     /** Unit vector of the same direction as a new vector (a zero vector stays zero). */
-    public Vector3f a_5() {
-        return new Vector3f(this).d();
+    public Vector3f normalize() {
+        return new Vector3f(this).normalizeLocal();
     }
 
     /** Scales this vector to unit length (a zero vector stays zero). */
-    public Vector3f d() {
-        float len = a_4();
-        return len == 0 ? this : b(1f / len);
+    public Vector3f normalizeLocal() {
+        float len = length();
+        return len == 0 ? this : multLocal(1f / len);
     }
 
-    /** Same as d(): scales this vector to unit length. */
-    public Vector3f b_4() {
-        return d();
-    }
-
-    public void a_9(float x) {
+    public void setX(float x) {
         this.x = x;
     }
 
-    public void b_6(float y) {
+    public void setY(float y) {
         this.y = y;
     }
 

@@ -22,42 +22,37 @@ public class Camera {
         this.height = height;
     }
 
-    /** getLocation(). */
-    public Vector3f a_3() {
+    public Vector3f getLocation() {
         return location;
     }
 
-    /** setLocation: copies the vector. */
-    public void a(Vector3f newLocation) {
+    /** Copies the vector. */
+    public void setLocation(Vector3f newLocation) {
         location.x = newLocation.x;
         location.y = newLocation.y;
         location.z = newLocation.z;
     }
 
-    /** getLeft(). */
-    public Vector3f b_3() {
+    public Vector3f getLeft() {
         return left;
     }
 
-    /** getDirection(). */
-    public Vector3f c() {
+    public Vector3f getDirection() {
         return direction;
     }
 
-    /** getUp(). */
-    public Vector3f d_3() {
+    public Vector3f getUp() {
         return up;
     }
 
-    /** setFrustumPerspective(fovY, aspect, near, far). */
-    public void a(float fovY, float aspect, float near, float far) {
+    public void setFrustumPerspective(float fovY, float aspect, float near, float far) {
         this.fovY = fovY;
         this.aspect = aspect;
         this.near = near;
         this.far = far;
     }
 
-    /** update(): applies the frame; nothing to compute without drawing. */
-    public void a_4() {
+    /** Applies the frame; nothing to compute without drawing. */
+    public void update() {
     }
 }

@@ -32,70 +32,57 @@ public class Renderer {
         this.display = display;
     }
 
-    /** createCamera(width, height). */
-    public Camera a(int width, int height) {
+    public Camera createCamera(int width, int height) {
         return new Camera(width, height);
     }
 
-    /** setCamera. */
-    public void a(Camera camera) {
+    public void setCamera(Camera camera) {
         this.camera = camera;
     }
 
-    /** setBackgroundColor: copies the colour. */
-    public void a(ColorRGBA color) {
-        background.red = color.red;
-        background.green = color.green;
-        background.blue = color.blue;
-        background.alpha = color.alpha;
+    /** Copies the colour. */
+    public void setBackgroundColor(ColorRGBA color) {
+        background.r = color.r;
+        background.g = color.g;
+        background.b = color.b;
+        background.a = color.a;
     }
 
-    /** clearBuffers. */
-    public void c() {
+    public void clearBuffers() {
     }
 
-    /** clearStatistics. */
-    public void a_23() {
+    public void clearStatistics() {
     }
 
-    /** draw(spatial): draws nothing. */
-    public void a(Spatial spatial) {
+    /** Draws nothing. */
+    public void draw(Spatial spatial) {
     }
 
-    /** createAlphaState. */
-    public AlphaState a_3() {
+    public AlphaState createAlphaState() {
         return new AlphaState();
     }
 
-    /** createCullState. */
-    public CullState a_5() {
+    public CullState createCullState() {
         return new CullState();
     }
 
-    public CullState createCullState() {
-        return a_5();
-    }
-
-    /** createTextureState. */
-    public TextureState a_12() {
+    public TextureState createTextureState() {
         return new TextureState();
     }
 
-    /** createZBufferState. */
-    public ZBufferState a_14() {
+    public ZBufferState createZBufferState() {
         return new ZBufferState();
     }
 
-    /** createGLSLShaderObjectsState. */
-    public GLSLShaderObjectsState a_17() {
+    public GLSLShaderObjectsState createGLSLShaderObjectsState() {
         return new GLSLShaderObjectsState();
     }
 
     /** Writes the window contents as name.png: the background colour, since nothing draws. */
     public boolean takeScreenShot(String name) {
-        BufferedImage image = new BufferedImage(display.a_6(), display.b(), BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(clamp(background.red), clamp(background.green), clamp(background.blue)));
+        g.setColor(new Color(clamp(background.r), clamp(background.g), clamp(background.b)));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
         try {

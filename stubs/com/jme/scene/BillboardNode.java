@@ -10,8 +10,7 @@ public class BillboardNode extends Node {
         super(name);
     }
 
-    /** setAlignment. */
-    public void a_11(int alignment) {
+    public void setAlignment(int alignment) {
         this.alignment = alignment;
     }
 }

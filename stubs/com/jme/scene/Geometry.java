@@ -11,8 +11,8 @@ public abstract class Geometry extends Spatial {
         super(name);
     }
 
-    /** setDefaultColor: keeps the given object, so later changes to it show. */
-    public void b(ColorRGBA color) {
+    /** Keeps the given object, so later changes to it show. */
+    public void setDefaultColor(ColorRGBA color) {
         defaultColor = color;
     }
 }

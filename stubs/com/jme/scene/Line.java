@@ -17,31 +17,30 @@ public class Line extends Geometry {
     /** Normals and texture coordinates are not kept; colours give the colour buffer if set. */
     public Line(String name, Vector3f[] vertex, Vector3f[] normal, ColorRGBA[] color, float[] texture) {
         super(name);
-        vertices = BufferUtils.b(vertex.length);
+        vertices = BufferUtils.createVector3Buffer(vertex.length);
         for (int i = 0; i < vertex.length; i++) {
-            BufferUtils.a(vertex[i], vertices, i);
+            BufferUtils.setInBuffer(vertex[i], vertices, i);
         }
         if (color != null) {
-            colors = BufferUtils.d(color.length * 4);
+            colors = BufferUtils.createFloatBuffer(color.length * 4);
             for (ColorRGBA c : color) {
-                colors.put(c.red).put(c.green).put(c.blue).put(c.alpha);
+                colors.put(c.r).put(c.g).put(c.b).put(c.a);
             }
             colors.rewind();
         }
     }
 
     /** getVertexBuffer(batchIndex); a line has one batch. */
-    public FloatBuffer a_6(int batchIndex) {
+    public FloatBuffer getVertexBuffer(int batchIndex) {
         return vertices;
     }
 
     /** setColorBuffer(batchIndex, buffer); null means the default colour is used. */
-    public void c(int batchIndex, FloatBuffer buffer) {
+    public void setColorBuffer(int batchIndex, FloatBuffer buffer) {
         colors = buffer;
     }
 
-    /** setLineWidth. */
-    public void c(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 }

@@ -22,27 +22,22 @@ public class Node extends Spatial {
         super(name);
     }
 
-    /** attachChild: moves the child here from any former parent. */
-    public void a(Spatial child) {
+    /** Moves the child here from any former parent. */
+    public void attachChild(Spatial child) {
         if (child == null || child.parent == this) {
             return;
         }
-        child.f_5();
+        child.removeFromParent();
         child.parent = this;
         children.add(child);
     }
 
-    public void attachChild(Spatial child) {
-        a(child);
-    }
-
-    /** attachChildAt(child, index). */
-    public void a(Spatial child, int index) {
+    public void attachChildAt(Spatial child, int index) {
         if (child == null) {
             return;
         }
         if (child.parent != this) {
-            child.f_5();
+            child.removeFromParent();
             child.parent = this;
         } else {
             children.remove(child);
@@ -50,28 +45,23 @@ public class Node extends Spatial {
         children.add(Math.min(index, children.size()), child);
     }
 
-    /** getChild(index). */
-    public Spatial a_12(int index) {
+    public Spatial getChild(int index) {
         return children.get(index);
     }
 
-    public Spatial getChild(int index) {
-        return a_12(index);
-    }
-
-    /** getQuantity: the number of children. */
+    /** The number of children. */
     public int getQuantity() {
         return children.size();
     }
 
-    /** getChild(name): the first spatial of that name in this branch, depth first; null if none. */
-    public Spatial a_6(String name) {
+    /** The first spatial of that name in this branch, depth first; null if none. */
+    public Spatial getChild(String name) {
         for (Spatial child : children) {
             if (name.equals(child.getName())) {
                 return child;
             }
             if (child instanceof Node) {
-                Spatial found = ((Node) child).a_6(name);
+                Spatial found = ((Node) child).getChild(name);
                 if (found != null) {
                     return found;
                 }
@@ -80,8 +70,7 @@ public class Node extends Spatial {
         return null;
     }
 
-    /** detachAllChildren. */
-    public void t() {
+    public void detachAllChildren() {
         for (Spatial child : children) {
             child.parent = null;
         }
@@ -95,19 +84,19 @@ public class Node extends Spatial {
     }
 
     @Override
-    public void a(float time, boolean initiator) {
+    public void updateGeometricState(float time, boolean initiator) {
         updateWorldData();
         for (Spatial child : new ArrayList<>(children)) {
-            child.a(time, false);
+            child.updateGeometricState(time, false);
         }
     }
 
     /** Draws the children that are not culled; drawing itself does nothing. */
     @Override
-    public void a(Renderer r) {
+    public void draw(Renderer r) {
         for (Spatial child : new ArrayList<>(children)) {
-            if (child.c() != 2) {
-                child.a(r);
+            if (child.getCullMode() != 2) {
+                child.draw(r);
             }
         }
     }

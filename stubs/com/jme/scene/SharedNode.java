@@ -24,21 +24,21 @@ public class SharedNode extends Node {
                 copy = mesh;
             }
             if (copy != null) {
-                a(copy);
+                attachChild(copy);
             }
         }
     }
 
     private static void copyFrom(Spatial from, Spatial to) {
-        to.a(from.localTranslation);
-        to.a(from.localRotation);
+        to.setLocalTranslation(from.localTranslation);
+        to.setLocalRotation(from.localRotation);
         to.localScale.x = from.localScale.x;
         to.localScale.y = from.localScale.y;
         to.localScale.z = from.localScale.z;
         to.cullMode = from.cullMode;
         to.renderQueueMode = from.renderQueueMode;
         for (RenderState state : from.renderStates.values()) {
-            to.a(state);
+            to.setRenderState(state);
         }
     }
 }

@@ -23,7 +23,7 @@ public class Skybox extends Node {
         textures[face] = texture;
     }
 
-    /** preloadTextures: nothing to upload in the stand-in. */
-    public void a_11() {
+    /** Nothing to upload in the stand-in. */
+    public void preloadTextures() {
     }
 }

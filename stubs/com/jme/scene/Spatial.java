@@ -13,7 +13,7 @@ import java.util.Map;
 
 public abstract class Spatial {
 
-    /** Lock flags as returned by d(). */
+    /** Lock flags as returned by getLocks(). */
     private static final int LOCKED_BOUNDS = 1;
     private static final int LOCKED_MESH_DATA = 2;
     private static final int LOCKED_TRANSFORMS = 4;
@@ -55,16 +55,12 @@ public abstract class Spatial {
     }
 
     /** Draws this spatial; nothing is drawn in the stand-in. */
-    public void a(Renderer r) {
+    public void draw(Renderer r) {
     }
 
-    /** updateGeometricState: recomputes world transforms from the local ones. */
-    public void a(float time, boolean initiator) {
+    /** Recomputes world transforms from the local ones. */
+    public void updateGeometricState(float time, boolean initiator) {
         updateWorldData();
-    }
-
-    public void fade(float time, boolean initiator) {
-        a(time, initiator);
     }
 
     void updateWorldData() {
@@ -86,102 +82,72 @@ public abstract class Spatial {
         worldTranslation.z += parent.worldTranslation.z;
     }
 
-    /** updateRenderState: render states are only kept, so there is nothing to recompute. */
-    public void p() {
-    }
-
-    public void refreshBounds() {
-        p();
-    }
-
-    public void a(RenderState state) {
-        renderStates.put(state.getType(), state);
+    /** Render states are only kept, so there is nothing to recompute. */
+    public void updateRenderState() {
     }
 
     public void setRenderState(RenderState state) {
-        a(state);
+        renderStates.put(state.getType(), state);
     }
 
-    /** clearRenderState(type). */
-    public void d(int type) {
+    public void clearRenderState(int type) {
         renderStates.remove(type);
     }
 
     /** Sets the cull hint. */
-    public void c(int mode) {
+    public void setCullMode(int mode) {
         cullMode = mode;
     }
 
-    public int c() {
+    public int getCullMode() {
         return cullMode;
     }
 
-    public void setMode(int mode) {
-        c(mode);
-    }
-
-    public void setState(int mode) {
-        c(mode);
-    }
-
-    /** setRenderQueueMode. */
-    public void e(int mode) {
+    public void setRenderQueueMode(int mode) {
         renderQueueMode = mode;
     }
 
-    /** setZOrder. */
-    public void f(int z) {
+    public void setZOrder(int z) {
         zOrder = z;
     }
 
-    /** setLightCombineMode. */
-    public void g(int mode) {
+    public void setLightCombineMode(int mode) {
         lightCombineMode = mode;
     }
 
-    /** setTextureCombineMode. */
-    public void h(int mode) {
+    public void setTextureCombineMode(int mode) {
         textureCombineMode = mode;
     }
 
     /** The lock flags. */
-    public int d() {
+    public int getLocks() {
         return locks;
     }
 
-    /** lockBounds. */
-    public void i_2() {
+    public void lockBounds() {
         locks |= LOCKED_BOUNDS;
     }
 
-    /** lockTransforms. */
-    public void j_2() {
+    public void lockTransforms() {
         locks |= LOCKED_TRANSFORMS;
     }
 
-    /** lockBranch. */
-    public void k() {
+    public void lockBranch() {
         locks |= LOCKED_BRANCH;
     }
 
-    /** lockMeshes. */
-    public void l_2() {
+    public void lockMeshes() {
         locks |= LOCKED_MESH_DATA;
     }
 
-    /** lock: all flags. */
-    public void m() {
+    /** All flags. */
+    public void lock() {
         locks = LOCKED_BOUNDS | LOCKED_MESH_DATA | LOCKED_TRANSFORMS | LOCKED_SHADOWS | LOCKED_BRANCH;
     }
 
-    /** unlock: clears all flags. */
-    public void n() {
+    /** Clears all flags. */
+    public void unlock() {
         locks = 0;
-    }
-
-    /** getLocalTranslation. */
-    public Vector3f i_3() {
-        return localTranslation;
     }
 
     public Vector3f getLocalTranslation() {
@@ -189,28 +155,14 @@ public abstract class Spatial {
     }
 
     /** setLocalTranslation (copies the values). */
-    public void a(Vector3f translation) {
+    public void setLocalTranslation(Vector3f translation) {
         set(localTranslation, translation);
     }
 
-    /** setLocalTranslation(x, y, z). */
-    public void a(float x, float y, float z) {
+    public void setLocalTranslation(float x, float y, float z) {
         localTranslation.x = x;
         localTranslation.y = y;
         localTranslation.z = z;
-    }
-
-    public void setLocalTranslation(float x, float y, float z) {
-        a(x, y, z);
-    }
-
-    public void setPosition(Vector3f translation) {
-        a(translation);
-    }
-
-    /** getLocalRotation. */
-    public Quaternion b_3() {
-        return localRotation;
     }
 
     public Quaternion getLocalRotation() {
@@ -218,33 +170,27 @@ public abstract class Spatial {
     }
 
     /** setLocalRotation (copies the values). */
-    public void a(Quaternion rotation) {
+    public void setLocalRotation(Quaternion rotation) {
         setQ(localRotation, rotation);
     }
 
-    /** getLocalScale. */
-    public Vector3f h_3() {
+    public Vector3f getLocalScale() {
         return localScale;
     }
 
-    /** setLocalScale(uniform). */
-    public void b_(float scale) {
+    public void setLocalScale(float scale) {
         localScale.x = scale;
         localScale.y = scale;
         localScale.z = scale;
     }
 
-    public void setLocalScale(float scale) {
-        b_(scale);
-    }
-
     /** getWorldTranslation, as of the last updateGeometricState. */
-    public Vector3f f_4() {
+    public Vector3f getWorldTranslation() {
         return worldTranslation;
     }
 
-    /** removeFromParent: true if it had a parent. */
-    public boolean f_5() {
+    /** True if it had a parent. */
+    public boolean removeFromParent() {
         if (parent == null) {
             return false;
         }
@@ -252,25 +198,19 @@ public abstract class Spatial {
         return true;
     }
 
-    /** setUserData. */
-    public void a(String key, Savable data) {
+    public void setUserData(String key, Savable data) {
         if (userData == null) {
             userData = new HashMap<>();
         }
         userData.put(key, data);
     }
 
-    public void setUserData(String key, Savable data) {
-        a(key, data);
-    }
-
-    /** setModelBound. */
-    public void a(BoundingVolume bound) {
+    public void setModelBound(BoundingVolume bound) {
         modelBound = bound;
     }
 
-    /** updateModelBound: bounds are kept but never read, so there is nothing to fit. */
-    public void c_() {
+    /** Bounds are kept but never read, so there is nothing to fit. */
+    public void updateModelBound() {
     }
 
     private static void set(Vector3f to, Vector3f from) {

@@ -17,13 +17,12 @@ public class Text extends Geometry {
         this.text.append(text);
     }
 
-    /** getText: the live buffer, which callers edit in place. */
-    public StringBuffer a_12() {
+    /** The live buffer, which callers edit in place. */
+    public StringBuffer getText() {
         return text;
     }
 
-    /** print(String). */
-    public void b(String s) {
+    public void print(String s) {
         text.setLength(0);
         text.append(s);
     }
@@ -33,13 +32,13 @@ public class Text extends Geometry {
         text.append(s);
     }
 
-    /** setTextColor: keeps the given object. */
-    public void c(ColorRGBA color) {
+    /** Keeps the given object. */
+    public void setTextColor(ColorRGBA color) {
         textColor = color;
     }
 
     /** getWidth in pixels, with the local x scale. */
-    public float a_14() {
+    public float getWidth() {
         return text.length() * CHAR_WIDTH * localScale.x;
     }
 }

@@ -22,26 +22,25 @@ public class TriMesh extends Geometry {
         batches.add(new TriangleBatch());
     }
 
-    /** getBatch(index). */
-    public TriangleBatch a_20(int index) {
+    public TriangleBatch getBatch(int index) {
         return batches.get(index);
     }
 
-    /** setSolidColor: fills every batch's colour buffer with the colour. */
-    public void a(ColorRGBA color) {
+    /** Fills every batch's colour buffer with the colour. */
+    public void setSolidColor(ColorRGBA color) {
         for (TriangleBatch batch : batches) {
-            FloatBuffer vertices = batch.c_4();
+            FloatBuffer vertices = batch.getVertexBuffer();
             if (vertices == null) {
                 continue;
             }
             int count = vertices.limit() / 3;
-            FloatBuffer colors = batch.b_4();
+            FloatBuffer colors = batch.getColorBuffer();
             if (colors == null || colors.capacity() < count * 4) {
-                colors = BufferUtils.d(count * 4);
-                batch.a(colors);
+                colors = BufferUtils.createFloatBuffer(count * 4);
+                batch.setColorBuffer(colors);
             }
             for (int i = 0; i < count; i++) {
-                colors.put(i * 4, color.red).put(i * 4 + 1, color.green).put(i * 4 + 2, color.blue).put(i * 4 + 3, color.alpha);
+                colors.put(i * 4, color.r).put(i * 4 + 1, color.g).put(i * 4 + 2, color.b).put(i * 4 + 3, color.a);
             }
         }
     }

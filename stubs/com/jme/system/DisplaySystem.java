@@ -35,71 +35,55 @@ public class DisplaySystem {
     private DisplaySystem() {
     }
 
-    /** getDisplaySystem(rendererName): makes a new display and the current one. */
-    public static DisplaySystem a(String rendererName) {
+    /** Makes a new display and the current one. */
+    public static DisplaySystem getDisplaySystem(String rendererName) {
         current = new DisplaySystem();
         return current;
     }
 
-    /** getDisplaySystem(): the current display. */
-    public static DisplaySystem a_5() {
+    /** The current display. */
+    public static DisplaySystem getDisplaySystem() {
         if (current == null) {
             current = new DisplaySystem();
         }
         return current;
     }
 
-    public static DisplaySystem getDisplaySystem() {
-        return a_5();
-    }
-
-    /** getRenderer(). */
-    public Renderer a_9() {
+    public Renderer getRenderer() {
         return renderer;
     }
 
-    public Renderer getRenderer() {
-        return a_9();
-    }
-
     /** Width. */
-    public int a_6() {
+    public int getWidth() {
         return width;
     }
 
     /** Height. */
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
-    /** setTitle. */
-    public void a_8(String title) {
+    public void setTitle(String title) {
         this.title = title;
         if (frame != null) {
             frame.setTitle(title);
         }
     }
 
-    public void setTitle(String title) {
-        a_8(title);
-    }
-
-    /** setIcon: the window keeps the AWT default icon. */
-    public void a(Image[] icons) {
+    /** The window keeps the AWT default icon. */
+    public void setIcon(Image[] icons) {
     }
 
     /** setMinSamples (antialiasing). */
-    public void d(int samples) {
+    public void setMinSamples(int samples) {
         this.samples = samples;
     }
 
-    /** setVSyncEnabled. */
-    public void a(boolean enabled) {
+    public void setVSyncEnabled(boolean enabled) {
         vsync = enabled;
     }
 
-    /** createWindow(width, height, depth, frequency, fullscreen). */
-    public void a(int w, int h, int depth, int freq, boolean fullscreen) {
+    public void createWindow(int w, int h, int depth, int freq, boolean fullscreen) {
         if (w <= 0 || h <= 0) {
             throw new JmeException("Bad display size " + w + "x" + h);
         }

@@ -22,11 +22,11 @@ public class PropertiesIO {
     private static final Logger log = Logger.getLogger(PropertiesIO.class.getName());
 
     /** Audio disabled. */
-    public static boolean b_3;
+    public static boolean audioDisabled;
     /** Bloom disabled. */
-    public static boolean c_3;
+    public static boolean bloomDisabled;
     /** The demo user has not been reported yet. */
-    public static boolean a_5 = true;
+    public static boolean newDemoUser = true;
     private static String language = "English";
 
     private final Path file;
@@ -37,27 +37,27 @@ public class PropertiesIO {
     }
 
     /** Audio enabled. */
-    public static boolean d_4() {
-        return !b_3;
+    public static boolean isAudioEnabled() {
+        return !audioDisabled;
     }
 
     /** Bloom enabled. */
-    public static boolean e_4() {
-        return !c_3;
+    public static boolean isBloomEnabled() {
+        return !bloomDisabled;
     }
 
     /** The language. */
-    public static String a_3() {
+    public static String getLanguage() {
         return language;
     }
 
     /** Sets the language. */
-    public static void a(String lang) {
+    public static void setLanguage(String lang) {
         language = lang;
     }
 
     /** Load: reads the file; a missing file leaves the defaults. */
-    public void a() {
+    public void load() {
         values.clear();
         try (BufferedReader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             String line;
@@ -77,36 +77,32 @@ public class PropertiesIO {
             language = values.get("LANGUAGE");
         }
         if (values.containsKey("DISABLE_AUDIO")) {
-            b_3 = Boolean.parseBoolean(values.get("DISABLE_AUDIO"));
+            audioDisabled = Boolean.parseBoolean(values.get("DISABLE_AUDIO"));
         }
         if (values.containsKey("DISABLE_BLOOM")) {
-            c_3 = Boolean.parseBoolean(values.get("DISABLE_BLOOM"));
+            bloomDisabled = Boolean.parseBoolean(values.get("DISABLE_BLOOM"));
         }
         if (values.containsKey("NEW_DEMO_USER")) {
-            a_5 = Boolean.parseBoolean(values.get("NEW_DEMO_USER"));
+            newDemoUser = Boolean.parseBoolean(values.get("NEW_DEMO_USER"));
         }
     }
 
     /** Sets a value. */
-    public void a(String key, String value) {
+    public void setProperty(String key, String value) {
         values.put(key, value);
     }
 
-    public void setProperty(String key, String value) {
-        a(key, value);
-    }
-
     /** Gets a value, null when unset. */
-    public String a_5(String key) {
+    public String get(String key) {
         return values.get(key);
     }
 
     /** Save: writes every value and the static flags. */
-    public boolean f_3() {
+    public boolean save() {
         values.put("LANGUAGE", language);
-        values.put("DISABLE_AUDIO", String.valueOf(b_3));
-        values.put("DISABLE_BLOOM", String.valueOf(c_3));
-        values.put("NEW_DEMO_USER", String.valueOf(a_5));
+        values.put("DISABLE_AUDIO", String.valueOf(audioDisabled));
+        values.put("DISABLE_BLOOM", String.valueOf(bloomDisabled));
+        values.put("NEW_DEMO_USER", String.valueOf(newDemoUser));
         try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
             for (Map.Entry<String, String> e : values.entrySet()) {
                 out.write(e.getKey() + "=" + e.getValue() + "\n");
@@ -118,88 +114,68 @@ public class PropertiesIO {
         }
     }
 
-    public boolean save() {
-        return f_3();
-    }
-
     public boolean saveProperties() {
-        return f_3();
+        return save();
     }
 
     /** The registration e-mail. */
-    public String e_3() {
-        return a_5("EMAIL");
-    }
-
-    public String getUserName() {
-        return e_3();
+    public String getEmail() {
+        return get("EMAIL");
     }
 
     /** The CD key. */
-    public String f() {
-        return a_5("CDKEY");
-    }
-
     public String getCdKey() {
-        return f();
+        return get("CDKEY");
     }
 
     /** The Twitter user (encrypted). */
-    public String c_5() {
-        return a_5("TUSER");
-    }
-
-    public String getEmail() {
-        return c_5();
+    public String getTwitterUser() {
+        return get("TUSER");
     }
 
     /** The Twitter password (encrypted). */
-    public String d_3() {
-        return a_5("TPW");
-    }
-
     public String getPassword() {
-        return d_3();
+        return get("TPW");
     }
 
     /** Width. */
-    public int a_4() {
+    public int getWidth() {
         return number("WIDTH", 800);
     }
 
     /** Height. */
-    public int b() {
+    public int getHeight() {
         return number("HEIGHT", 600);
     }
 
     /** Colour depth. */
-    public int c() {
+    public int getDepth() {
         return number("DEPTH", 32);
     }
 
     /** Refresh frequency. */
-    public int d() {
+    public int getFreq() {
         return number("FREQ", 60);
     }
 
     /** Fullscreen. */
-    public boolean b_3() {
-        return Boolean.parseBoolean(a_5("FULLSCREEN"));
+    public boolean getFullscreen() {
+        return Boolean.parseBoolean(get("FULLSCREEN"));
     }
 
     /** VSync. */
-    public boolean c_4() {
-        return Boolean.parseBoolean(a_5("VSYNC"));
+    public boolean getVSync() {
+        return Boolean.parseBoolean(get("VSYNC"));
     }
 
     /** Antialiasing samples. */
-    public int e() {
+    public int getSamples() {
         return number("ANTIALIASING", 0);
     }
 
     /** Renderer name. */
-    public String b_4() {
-        String renderer = a_5("RENDERER");
+    public String getRenderer() {
+        String renderer = get("RENDERER");
         return renderer != null ? renderer : "LWJGL";
     }
 

@@ -19,23 +19,20 @@ public final class TextureManager {
     private TextureManager() {
     }
 
-    /** loadTexture(url, minFilter, magFilter). */
-    public static Texture a(URL url, int minFilter, int magFilter) {
+    public static Texture loadTexture(URL url, int minFilter, int magFilter) {
         Texture texture = new Texture();
-        texture.a(a_3(url, true));
-        texture.a(minFilter);
+        texture.setImage(loadImage(url, true));
+        texture.setFilter(minFilter);
         return texture;
     }
 
-    /** loadTexture(url, minFilter, magFilter, imageType, anisotropy, flip). */
     public static Texture loadTexture(URL url, int minFilter, int magFilter, int imageType, float anisotropy, boolean flip) {
-        Texture texture = a(url, minFilter, magFilter);
-        texture.a(anisotropy);
+        Texture texture = loadTexture(url, minFilter, magFilter);
+        texture.setAnisotropicFilterPercent(anisotropy);
         return texture;
     }
 
-    /** loadImage(url, flip). */
-    public static Image a_3(URL url, boolean flip) {
+    public static Image loadImage(URL url, boolean flip) {
         BufferedImage data = null;
         if (url != null) {
             try {
@@ -51,8 +48,8 @@ public final class TextureManager {
         return new Image(data);
     }
 
-    /** loadImage(image, flip): wraps an AWT image. */
-    public static Image a(BufferedImage image, boolean flip) {
+    /** Wraps an AWT image. */
+    public static Image loadImage(BufferedImage image, boolean flip) {
         return new Image(image);
     }
 }

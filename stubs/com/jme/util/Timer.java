@@ -9,7 +9,7 @@ public class Timer {
     private float timePerFrame;
 
     /** The single timer. */
-    public static Timer a() {
+    public static Timer getTimer() {
         if (timer == null) {
             timer = new Timer();
         }
@@ -17,14 +17,14 @@ public class Timer {
     }
 
     /** Marks a new frame: the time since the previous mark becomes the frame time. */
-    public void b() {
+    public void update() {
         long now = System.nanoTime();
         timePerFrame = (now - last) / 1e9f;
         last = now;
     }
 
     /** Seconds of the last frame. */
-    public float b_4() {
+    public float getTimePerFrame() {
         return timePerFrame;
     }
 
@@ -33,7 +33,7 @@ public class Timer {
     }
 
     /** Restarts timing from now. */
-    public void a_5() {
+    public void reset() {
         last = System.nanoTime();
         timePerFrame = 0;
     }

@@ -22,30 +22,23 @@ public abstract class AudioSystem {
         return system;
     }
 
-    /** createAudioTrack(resource, streaming). */
-    public AudioTrack a(URL resource, boolean streaming) {
+    public AudioTrack createAudioTrack(URL resource, boolean streaming) {
         AudioTrack track = new AudioTrack(resource, streaming);
         tracks.add(track);
         return track;
     }
 
-    /** setMasterGain. */
-    public void a(float volume) {
+    public void setMasterGain(float volume) {
         masterVolume = volume;
     }
 
-    public void setVolume(float volume) {
-        a(volume);
+    public void update() {
     }
 
-    /** update(). */
-    public void a_4() {
-    }
-
-    /** cleanup(): stops every track. */
-    public void b() {
+    /** Stops every track. */
+    public void cleanup() {
         for (AudioTrack track : tracks) {
-            track.b();
+            track.stop();
         }
         tracks.clear();
     }

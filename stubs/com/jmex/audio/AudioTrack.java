@@ -21,52 +21,39 @@ public class AudioTrack {
         this.streaming = streaming;
     }
 
-    /** play(). */
-    public void a() {
+    public void play() {
         playing = true;
     }
 
-    public void play() {
-        a();
-    }
-
-    /** stop(). */
-    public void b() {
+    public void stop() {
         playing = false;
     }
 
-    /** isPlaying(). */
-    public boolean b_3() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    /** setLooping. */
-    public void a(boolean loop) {
+    public void setLooping(boolean loop) {
         looping = loop;
     }
 
-    /** setRelative. */
-    public void b(boolean rel) {
+    public void setRelative(boolean rel) {
         relative = rel;
     }
 
-    /** setVolume. */
-    public void a(float v) {
+    public void setVolume(float v) {
         volume = v;
     }
 
-    /** setMinVolume. */
-    public void b(float v) {
+    public void setMinVolume(float v) {
         minVolume = v;
     }
 
-    /** setTargetVolume. */
-    public void d(float v) {
+    public void setTargetVolume(float v) {
         targetVolume = v;
     }
 
-    /** setMaxVolume. */
-    public void e(float v) {
+    public void setMaxVolume(float v) {
         maxVolume = v;
     }
 }

@@ -16,7 +16,7 @@ import com.jmex.game.state.BasicGameState;
 public class BloomGameState extends BasicGameState {
 
 	/** Handle to the display system */
-	protected DisplaySystem display = DisplaySystem.a_5();
+	protected DisplaySystem display = DisplaySystem.getDisplaySystem();
 
 	/** Additional node drawn after the scene */
 	protected Node hudNode;
@@ -37,79 +37,79 @@ public class BloomGameState extends BasicGameState {
      */
 	public BloomGameState(String name) {
 		super(name);
-        camera = display.a_9().a(display.a_6(), display.b());
-        camera.a(60.0f, (float) display.a_6()
-                / display.b(), 0.1f, 40000f);
-        camera.a_4();
+        camera = display.getRenderer().createCamera(display.getWidth(), display.getHeight());
+        camera.setFrustumPerspective(60.0f, (float) display.getWidth()
+                / display.getHeight(), 0.1f, 40000f);
+        camera.update();
 
-        display.a_9().a(ColorRGBA.a);
+        display.getRenderer().setBackgroundColor(ColorRGBA.black);
 
         bloomPass = new BloomRenderPass(camera, 2);
-        if (!bloomPass.a_3()) {
-            PropertiesIO.c_3 = true;
+        if (!bloomPass.isSupported()) {
+            PropertiesIO.bloomDisabled = true;
         }
 
-        if (PropertiesIO.e_4()) {
+        if (PropertiesIO.isBloomEnabled()) {
             passManager = new BasicPassManager();
 
             //add base render pass
             final RenderPass rootPass;
             rootPass=new RenderPass();
-            rootPass.a(a);
-            passManager.a(rootPass);
+            rootPass.add(rootNode);
+            passManager.add(rootPass);
 
             //add bloom pass
-            bloomPass.a(a);
-            bloomPass.a(true);
-            passManager.a(bloomPass);
+            bloomPass.add(rootNode);
+            bloomPass.setUseCurrentScene(true);
+            passManager.add(bloomPass);
         }
 		
-        bloomPass.c(3.0f);
-        bloomPass.d(0.1f);
-        bloomPass.b(0.01f);		
+        bloomPass.setExposurePow(3.0f);
+        bloomPass.setBlurSize(0.1f);
+        bloomPass.setExposureCutoff(0.01f);		
 	}
 
     /**
      * also cleans up the bloom pass
      */
 	@Override
-	public final void a_3() {
-		super.a_3();
+	public final void cleanup() {
+		super.cleanup();
         if (bloomPass != null) {
-            bloomPass.a();
+            bloomPass.cleanUp();
         }
     }
     /**
      * update our RenderPass
      */
 	@Override
-	public void a(float tpf)
+	public void stateUpdate(float tpf)
     {
-		super.a(tpf);
-        if (PropertiesIO.e_4()) {
-            passManager.a(tpf);
+		super.stateUpdate(tpf);
+        if (PropertiesIO.isBloomEnabled()) {
+            passManager.updatePasses(tpf);
         }
     }
 	/**
 	 * draw our bloom-filtered environment
 	 */
 	@Override
-	public void b(float tpf) {
-        if (PropertiesIO.e_4()) {
-            passManager.a(display.a_9());
+	public void stateRender(float tpf) {
+        if (PropertiesIO.isBloomEnabled()) {
+            passManager.renderPasses(display.getRenderer());
         } else {
-			display.a_9().a(a);
+			display.getRenderer().draw(rootNode);
         }
-		display.a_9().a(hudNode);
+		display.getRenderer().draw(hudNode);
 	}
 	
     /**
      * Sets whether or not the state is active
      */
 	@Override
-	public final void a(boolean active)	{
+	public final void setActive(boolean active)	{
 		if(active) applyCamera();
-		super.a(active);
+		super.setActive(active);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class BloomGameState extends BasicGameState {
 	 */
 	protected void applyCamera()
 	{
-		display.a_9().a(camera);
+		display.getRenderer().setCamera(camera);
 	}
 
 }

@@ -25,24 +25,24 @@ public final class LaserBeam extends Node {
 	public LaserBeam(String name, final float length, int color, boolean halfOnly) {
 		super(name);
 		quad = new Quad(name, 0.8f, 1);
-		a(quad);
+		attachChild(quad);
 		if(!halfOnly){
 			sideQuad =  new Quad(name, 0.8f, 1);
-			a(sideQuad);
+			attachChild(sideQuad);
 		}
 
 		final TextureState ts;
 		ts=RenderStates.loadClampedTexture("/data/texture/laser"+color+".png");
-		ts.c(true);
-		texture = ts.a_6();
-		texture.a(new Vector3f(1f, 1f, 1f));
-		texture.d(3);
-		texture.b(new Vector3f());
-		a(ts);
-		a(RenderStates.createAlphaState());
+		ts.setEnabled(true);
+		texture = ts.getTexture();
+		texture.setScale(new Vector3f(1f, 1f, 1f));
+		texture.setWrap(3);
+		texture.setTranslation(new Vector3f());
+		setRenderState(ts);
+		setRenderState(RenderStates.createAlphaState());
     	
-		e(3);
-		p();
+		setRenderQueueMode(3);
+		updateRenderState();
 		
 	}
 
@@ -51,8 +51,8 @@ public final class LaserBeam extends Node {
 	 * @param c RGBA values
 	 */
 	public final void setColor(ColorRGBA c) {
-			quad.b(c);
-			if (sideQuad!=null) sideQuad.b(c);
+			quad.setDefaultColor(c);
+			if (sideQuad!=null) sideQuad.setDefaultColor(c);
 	}
 	
 	/**
@@ -60,16 +60,16 @@ public final class LaserBeam extends Node {
 	 * @param speed modulates animation freqency
 	 */
     public final void stretchBeam(Vector3f start, Vector3f end, float speed) {
-    	tempVector.a(end);
-        tempVector.i(start).d(0f, 1f, 0f);
+    	tempVector.set(end);
+        tempVector.subtractLocal(start).crossLocal(0f, 1f, 0f);
         final float len;
-        len = tempVector.a_4();
-        texture.a_11().b_6(len / 2);
-        texture.b_4().c(0f,-12*speed,0f);
-        tempVector.b(1f / len);
+        len = tempVector.length();
+        texture.getScale().setY(len / 2);
+        texture.getTranslation().addLocal(0f,-12*speed,0f);
+        tempVector.multLocal(1f / len);
 
         final FloatBuffer vertBuf;
-        vertBuf = quad.a_20(0).c_4();
+        vertBuf = quad.getBatch(0).getVertexBuffer();
         vertBuf.clear();
         vertBuf.put(end.x+tempVector.x*width).put(end.y)
                .put(end.z+tempVector.z*width);
@@ -85,7 +85,7 @@ public final class LaserBeam extends Node {
         
         if (sideQuad!=null){
 	        final FloatBuffer vertBuf2;
-	        vertBuf2 = sideQuad.a_20(0).c_4();
+	        vertBuf2 = sideQuad.getBatch(0).getVertexBuffer();
 	        vertBuf2.clear();
 	        vertBuf2.put(end.x).put(end.y+width)
 	               .put(end.z);

@@ -49,12 +49,12 @@ public final class LengthLimitedDocument extends PlainDocument {
 			super.insertString(offset, str, attrSet);
 			if(encrypted) {
 				try {
-					settings.a(settingKey,AesCipher.encrypt(getText(0, getLength())));
+					settings.setProperty(settingKey,AesCipher.encrypt(getText(0, getLength())));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				settings.a(settingKey,getText(0, getLength()));
+				settings.setProperty(settingKey,getText(0, getLength()));
 			}
 		}
 	}

@@ -12,10 +12,10 @@ public class ModelLoader {
 	public static Node loadModel(String nodename) {
 		Node model=null;
 		try {
-			model = (Node)BinaryImporter.a().a(ModelLoader.class.getResource(nodename+".jme"));
-			model.a(new BoundingSphere());
-			model.c_();
-			model.b_3().b(1.5707964f, new Vector3f(-1,0,0));
+			model = (Node)BinaryImporter.getInstance().load(ModelLoader.class.getResource(nodename+".jme"));
+			model.setModelBound(new BoundingSphere());
+			model.updateModelBound();
+			model.getLocalRotation().fromAngleAxis(1.5707964f, new Vector3f(-1,0,0));
 		}
 		catch (Exception e){
 			e.printStackTrace();

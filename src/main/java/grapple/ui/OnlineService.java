@@ -201,9 +201,9 @@ public class OnlineService {
 		// Do not submit if this is not the first game start of the demo
 		if (!GameState.firstRun)
 			return;
-		if (!PropertiesIO.a_5)
+		if (!PropertiesIO.newDemoUser)
 			return;
-		PropertiesIO.a_5 = false;
+		PropertiesIO.newDemoUser = false;
 		
 		// Format parameters
 		VelreTiaGame.game.getProperties().save();
@@ -290,7 +290,7 @@ public class OnlineService {
 	
 	public final void launchSubmit(String string)
 	{
-		String email = AesCipher.decrypt(GameState.properties.getEmail());
+		String email = AesCipher.decrypt(GameState.properties.getTwitterUser());
 		String pass = AesCipher.decrypt(GameState.properties.getPassword());
 		if (email.equals("Optional"))
 			return;

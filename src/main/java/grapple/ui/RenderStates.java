@@ -18,23 +18,23 @@ public class RenderStates {
 	/** State for applying smooth transparency blending */
     public static AlphaState createAlphaState() {
     	final AlphaState as;
-		as = DisplaySystem.a_5().a_9().a_3();
-        as.a(true);
-        as.a(4);
-        as.b(5);
-        as.b(true);
-        as.c(4);
+		as = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
+        as.setBlendEnabled(true);
+        as.setSrcFunction(4);
+        as.setDstFunction(5);
+        as.setTestEnabled(true);
+        as.setTestFunction(4);
     	return as;
     }
     
     public static AlphaState createTransparentAlphaState() {
     	final AlphaState as;
-		as = DisplaySystem.a_5().a_9().a_3();
-        as.a(true);
-        as.a(4);
-        as.b(5);
-        as.b(true);
-        as.c(4);
+		as = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
+        as.setBlendEnabled(true);
+        as.setSrcFunction(4);
+        as.setDstFunction(5);
+        as.setTestEnabled(true);
+        as.setTestFunction(4);
     	return as;
     }
 
@@ -43,9 +43,9 @@ public class RenderStates {
      */
     public static TextureState loadTexture(String name) {
     	final TextureState ts;
-		ts = DisplaySystem.a_5().a_9().a_12();
-    	ts.c(true);
-        ts.a(TextureManager.a(GameState.class.getResource(name), 2, 1));
+		ts = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
+    	ts.setEnabled(true);
+        ts.setTexture(TextureManager.loadTexture(GameState.class.getResource(name), 2, 1));
         return ts;
     }
     /**
@@ -57,17 +57,17 @@ public class RenderStates {
      */
     public static TextureState loadTextureOptions(String name, int minFilter, int maxFilter, boolean bilinear) {
     	final TextureState ts;
-		ts = DisplaySystem.a_5().a_9().a_12();	
+		ts = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();	
     	final Texture texture;
-    	texture = TextureManager.a(GameState.class.getResource(name), minFilter, 1);
-    	texture.a(1.0f);
+    	texture = TextureManager.loadTexture(GameState.class.getResource(name), minFilter, 1);
+    	texture.setAnisotropicFilterPercent(1.0f);
     	if(bilinear) {
-    		texture.d(3);
+    		texture.setWrap(3);
     	} else {
-    		texture.d(0);
+    		texture.setWrap(0);
     	}
-        ts.a(texture);
-		ts.b_3();	
+        ts.setTexture(texture);
+		ts.load();	
         return ts;
     }
     
@@ -76,13 +76,13 @@ public class RenderStates {
      */
     public static TextureState loadClampedTexture(String name) {
     	final TextureState ts;
-		ts = DisplaySystem.a_5().a_9().a_12();		
+		ts = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();		
     	final Texture texture; 
-    	texture = TextureManager.a(GameState.class.getResource(name), 6, 1);
-    	texture.a(1.0f);
-    	texture.d(3);
-        ts.a(texture); 
-		ts.b_3();
+    	texture = TextureManager.loadTexture(GameState.class.getResource(name), 6, 1);
+    	texture.setAnisotropicFilterPercent(1.0f);
+    	texture.setWrap(3);
+        ts.setTexture(texture); 
+		ts.load();
         return ts;
     }
     /**
@@ -96,14 +96,14 @@ public class RenderStates {
 			return null;
 		} 
 	    final TextureState ts;
-		ts = DisplaySystem.a_5().a_9().a_12();		
+		ts = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();		
     	try {
 			final Texture texture;
-			texture = TextureManager.a(textFile.toURL(), 6, 1);
-	    	texture.a(1.0f);
-	    	texture.d(3);
-	       	ts.a(texture);
-			ts.b_3();
+			texture = TextureManager.loadTexture(textFile.toURL(), 6, 1);
+	    	texture.setAnisotropicFilterPercent(1.0f);
+	    	texture.setWrap(3);
+	       	ts.setTexture(texture);
+			ts.load();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} 

@@ -75,13 +75,13 @@ public final class TextRenderer {
      * and returns a texture state holding the result.
      */
     public static TextureState createTextTexture(String str, float xLocation, float yLocation, float angle) {
-        TextureState ts=DisplaySystem.a_5().a_9().a_12();
-        ts.c(true);
+        TextureState ts=DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
+        ts.setEnabled(true);
 
         final Texture t;
         t=new Texture();
-        t.a(6);
-        t.c(1);
+        t.setFilter(6);
+        t.setMipmapState(1);
 
     	float y1;
     	y1=yLocation;
@@ -104,8 +104,8 @@ public final class TextRenderer {
             graphics.drawString(lines[i], xLocation, y1-1-((float)r.getHeight()+(float)r.getY()));
     	}
     	graphics.rotate(-angle);
-     	t.a(TextureManager.a(img, true));
-        ts.a(t); 
+     	t.setImage(TextureManager.loadImage(img, true));
+        ts.setTexture(t); 
         return ts;
     }       
 }

@@ -18,14 +18,14 @@ public final class WireframeBox {
 	static {
 		Vector3f dbgPoints[] = { new Vector3f(), new Vector3f()};
 		debugLine = new Line("line", dbgPoints, null, null, null);
-		debugLine.e(1);
-		debugLine.c(0, null);
-		debugLine.g(0);
-		debugLine.p();
+		debugLine.setRenderQueueMode(1);
+		debugLine.setColorBuffer(0, null);
+		debugLine.setLightCombineMode(0);
+		debugLine.updateRenderState();
 	}
 	
 	public static void setLineWidth(float width) {
-		debugLine.c(width);
+		debugLine.setLineWidth(width);
 	}
 	
 	public static void setRenderer(Renderer r) {
@@ -33,21 +33,21 @@ public final class WireframeBox {
 	}
 	
 	public static void setColor(ColorRGBA c) {
-		debugLine.b(c);
+		debugLine.setDefaultColor(c);
 	}
 
 	private static void addSegment(Vector3f p1, Vector3f p2) {
-		BufferUtils.a(p1, debugLine.a_6(0), 0);
-		BufferUtils.a(p2, debugLine.a_6(0), 1);
-		debugLine.a(renderer);
+		BufferUtils.setInBuffer(p1, debugLine.getVertexBuffer(0), 0);
+		BufferUtils.setInBuffer(p2, debugLine.getVertexBuffer(0), 1);
+		debugLine.draw(renderer);
 	}
 	public static void drawBox(Vector3f center, float volume) {
 		final Vector3f points[] = {new Vector3f(-1,-1,-1),new Vector3f(1,-1,-1),new Vector3f(1,-1,1),new Vector3f(-1,-1,1),
 				new Vector3f(-1,1,-1),new Vector3f(1,1,-1),new Vector3f(1,1,1),new Vector3f(-1,1,1)};
 		volume/=2;
 		for(int i=0; i<8; i++) {
-			points[i].b(volume);//scale
-			points[i].c(center);//translate
+			points[i].multLocal(volume);//scale
+			points[i].addLocal(center);//translate
 		}
 		
 		addSegment(points[0],points[1]);

@@ -37,19 +37,19 @@ public final class Hook {
 
 		detach();
 
-		bolt = new HookBolt(1, PlayerCharacter.getPlayerPosition().b(target.direction.a(2f)), target.direction.clone());
+		bolt = new HookBolt(1, PlayerCharacter.getPlayerPosition().add(target.direction.mult(2f)), target.direction.clone());
 		flightTime = 0f;
 		GameState.levelStats.stats.hooks++;
 
-		if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-			SoundBank.hookShotSound.a();
+		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+			SoundBank.hookShotSound.play();
 		}
 	}
 
 	public void detach() {
 
 		if (bolt != null) {
-			bolt.f_5();
+			bolt.removeFromParent();
 			bolt = null;
 			SoundBank.stopHooking();
 		}
@@ -79,8 +79,8 @@ public final class Hook {
 			return;
 		}
 
-		if (!wasAttached && OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-			SoundBank.hookingSound.a();
+		if (!wasAttached && OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+			SoundBank.hookingSound.play();
 		}
 		StatsStorage.timeHanging += deltaTime;
 		GameState.player.getTrail().pull(bolt.getTip());

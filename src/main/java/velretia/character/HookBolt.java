@@ -65,43 +65,43 @@ public final class HookBolt extends OctreeNode2 {
 		// The impact effect is created once, added to the scene and shared by all bolts.
 		if (sparks == null) {
 			sparks = ParticleEffects.createHookImpactEffect();
-			GameState.rootNode.a(sparks);
+			GameState.rootNode.attachChild(sparks);
 		}
 
 		type = NodeType.NODE_BOLT;
 		
-		velocity = direction.a(344f * GameState.getSpeedScale());
+		velocity = direction.mult(344f * GameState.getSpeedScale());
 
 		this.hookIndex = hookIndex;
 
 		// Create a new model based on the template we loaded in loadAssets().
 		boltNode = new SharedNode("BoltModel", boltModelTemplate);
-		boltNode.a(Textures.hookBoltTexture);
-		boltNode.p();
+		boltNode.setRenderState(Textures.hookBoltTexture);
+		boltNode.updateRenderState();
 		
 		// A copy of the camera vector is kept as the reference for orienting the bolt, both now 
 		// and again after impact.
-		initialRotation = GameState.camera.d_3().clone();
-		boltNode.b_3().a_12(direction.a_5(), initialRotation);
+		initialRotation = GameState.camera.getUp().clone();
+		boltNode.getLocalRotation().lookAt(direction.normalize(), initialRotation);
 		
-		a(boltNode);
+		attachChild(boltNode);
 		
 		// Each bolt gets its own tint color on its first mesh.
 		tint = GameColors.GREEN.clone();
-		((TriMesh)boltNode.a_12(0)).b(tint);
+		((TriMesh)boltNode.getChild(0)).setDefaultColor(tint);
 
-		a(start);
+		setLocalTranslation(start);
 		
 		position = start.clone();
 
-		GameState.rootNode.a(this);
-		GameState.rootNode.p();
+		GameState.rootNode.attachChild(this);
+		GameState.rootNode.updateRenderState();
 	}
 	
 	public static void loadAssets() {
 
 		boltModelTemplate = ModelLoader.loadModel("/data/model/hook_bolt01");
-		boltModelTemplate.b_(0.5f);
+		boltModelTemplate.setLocalScale(0.5f);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public final class HookBolt extends OctreeNode2 {
 	 * Returns the world position of the bolt.
 	 */
 	public Vector3f getTip() {
-		return f_4();
+		return getWorldTranslation();
 	}
 	
 	/**
@@ -144,17 +144,17 @@ public final class HookBolt extends OctreeNode2 {
 	public void update(float deltaTime){
 
 		// Once fading is switched off, the tint moves towards the base color.
-		if (!fading && tint.alpha < baseColor.alpha ) {
-			// The blend stops once the tint's a_3 reaches the base color's value of 1. Tints that
+		if (!fading && tint.a < baseColor.a ) {
+			// The blend stops once the tint's alpha reaches the base color's value of 1. Tints that
 			// are already at or above it are left alone.
-			tint.a(baseColor, 1.5f*deltaTime);
+			tint.interpolate(baseColor, 1.5f*deltaTime);
 		}
 		
 		if (seeking) {
 			
 			// The trace runs from the position saved on the previous update to the current one, so
 			// the whole step is tested, not just the end point.
-			GameState.collisionWorld.raycast(trace, position, i_3(), RayFilter.BOLT);
+			GameState.collisionWorld.raycast(trace, position, getLocalTranslation(), RayFilter.BOLT);
 			
 			if (trace.collider != null) {
 				
@@ -169,29 +169,29 @@ public final class HookBolt extends OctreeNode2 {
 					return;
 				}
 
-				f_5();
+				removeFromParent();
 				
 				// Static hits attach the bolt to the level at the world hit point, anything else 
 				// takes the bolt relative to its own translation. The bolt is then turned along 
 				// the hit normal.
 				if (trace.collider.isStatic()) {
-					a(trace.position);
-					GameState.currentLevel.a(this);
+					setLocalTranslation(trace.position);
+					GameState.currentLevel.attachChild(this);
 				}
 				else {
-					a(trace.position.h(hit.i_3()));
-					hit.a(this);
+					setLocalTranslation(trace.position.subtract(hit.getLocalTranslation()));
+					hit.attachChild(this);
 				}
 
-				boltNode.b_3().a_12(trace.normal, initialRotation);
+				boltNode.getLocalRotation().lookAt(trace.normal, initialRotation);
 				
 				// This block runs before the load check, so flagged nodes get it even when the code
 				// below returns early.
-				if ((hit.d() & 0x10) != 0){
+				if ((hit.getLocks() & 0x10) != 0){
 					
-					hit.n();
-					hit.a(0f, true);
-					hit.k();
+					hit.unlock();
+					hit.updateGeometricState(0f, true);
+					hit.lockBranch();
 				}
 				
 				if (!hit.load()){
@@ -237,22 +237,22 @@ public final class HookBolt extends OctreeNode2 {
 									// Volume falls off with distance from the player. For example,
 									// a hit 300 units away gives 150/300 + 0.2 = 0.7, and one 100
 									// units away gives 1.7.
-									float volume = (150f / PlayerCharacter.getPlayerPosition().c_4(trace.position) + 0.2f);
+									float volume = (150f / PlayerCharacter.getPlayerPosition().distance(trace.position) + 0.2f);
 	
 									SoundBank.setTrackVolume(SoundBank.hookImpactGoodSound, volume);
-									if (PropertiesIO.d_4()) {
-										SoundBank.hookImpactGoodSound.a();
+									if (PropertiesIO.isAudioEnabled()) {
+										SoundBank.hookImpactGoodSound.play();
 									}
 								}
 								
 								makesImpact = true;
 								
 								// Play a particle effect for impact if the hit node was charged.
-								sparks.a(trace.position);
-								sparks.c(trace.normal);
+								sparks.setLocalTranslation(trace.position);
+								sparks.setEmissionDirection(trace.normal);
 								
-								sparks.a(0f, true);
-								sparks.e_3();
+								sparks.updateGeometricState(0f, true);
+								sparks.forceRespawn();
 							}
 						}
 					}
@@ -264,12 +264,12 @@ public final class HookBolt extends OctreeNode2 {
 						
 						// The miss uses a lower floor than the hook sound. A hit 300 units away
 						// gives 150/300 + 0.1 = 0.6.
-						float volume = (150f / PlayerCharacter.getPlayerPosition().c_4(trace.position) + 0.1f);
+						float volume = (150f / PlayerCharacter.getPlayerPosition().distance(trace.position) + 0.1f);
 						
 						SoundBank.setTrackVolume(SoundBank.hookImpactFalseSound, volume);
 						
-						if (PropertiesIO.d_4()) {
-							SoundBank.hookImpactFalseSound.a();
+						if (PropertiesIO.isAudioEnabled()) {
+							SoundBank.hookImpactFalseSound.play();
 						}
 					}
 				}
@@ -283,8 +283,8 @@ public final class HookBolt extends OctreeNode2 {
 				// The current position is saved before the bolt moves, so the next trace spans
 				// exactly the step taken here. Swapping these two lines would leave that step
 				// untraced.
-				position.a(i_3());
-				i_3().c(velocity.a(deltaTime));
+				position.set(getLocalTranslation());
+				getLocalTranslation().addLocal(velocity.mult(deltaTime));
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public final class HookDevice extends Node {
 
 	public void aim(Vector3f direction, Vector3f left) {
 
-		this.direction.a(direction);
-		b_3().a_12(direction, new Vector3f(direction).d(left.x, left.y, left.z));
+		this.direction.set(direction);
+		getLocalRotation().lookAt(direction, new Vector3f(direction).crossLocal(left.x, left.y, left.z));
 	}
 }

@@ -57,7 +57,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 		trail.setPosition(position);
 		
 		// Add self to the global scene graph.
-		GameState.rootNode.a(this);
+		GameState.rootNode.attachChild(this);
 		
 		skills = new SkillSet();
 
@@ -90,13 +90,13 @@ public final class PlayerCharacter extends OctreeNode2 {
 		// The camera sits 3.5 above the target, so an end position at y 10 puts it at y 13.5.
 		position.y += 3.5f;
 
-		GameState.camera.a_3().a(position);
+		GameState.camera.getLocation().set(position);
 		
 		trail.setPosition(position);
 		trail.reset();
-		GameState.camera.a_4();
+		GameState.camera.update();
 		
-		skills.model.i_3().a(getPlayerPosition());
+		skills.model.getLocalTranslation().set(getPlayerPosition());
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 	 */
 	public static Vector3f getPlayerPosition() {
 
-		return GameState.camera.a_3();
+		return GameState.camera.getLocation();
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 	 */
 	public static float getPlayerHeight() {
 		
-		return GameState.camera.a_3().y;
+		return GameState.camera.getLocation().y;
 	}
 	
 	/**
@@ -129,8 +129,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 		jumpTutorialSeen = true;
 		
 		GameState.hudOverlay.overlayNode.reset();
-		if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-			SoundBank.pickup2Sound.a();
+		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+			SoundBank.pickup2Sound.play();
 		}
 		
 		GameState.hudOverlay.overlayNode.showMessage(Localization.translate("TUTORIAL_3"));
@@ -155,8 +155,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 		updateAnimationState();
 		
 		GameState.hudOverlay.overlayNode.reset();
-		if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-			SoundBank.pickup1Sound.a();
+		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+			SoundBank.pickup1Sound.play();
 		}
 
 		GameState.hudOverlay.overlayNode.showMessage(Localization.translate("TUTORIAL_9"));
@@ -230,16 +230,16 @@ public final class PlayerCharacter extends OctreeNode2 {
 		// Play death sound if the character was killed with this call.
 		if (health <= 0 && lastHealth > health && OptionsConfig.soundVolume > 0) {
 			
-			if (PropertiesIO.d_4()){
-				SoundBank.deathSound.a();
+			if (PropertiesIO.isAudioEnabled()){
+				SoundBank.deathSound.play();
 			}
 		}
 		else if (health > 0 && delta < 0 && hitCooldown < 0 && OptionsConfig.soundVolume > 0) {
 			
 			hitCooldown = 0.5f;
 			
-			if (PropertiesIO.d_4()) {
-				SoundBank.damageSound.a();
+			if (PropertiesIO.isAudioEnabled()) {
+				SoundBank.damageSound.play();
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 		trail.update(deltaTime);
 		
 		// Keep the skill set's model at the player position.
-		skills.model.i_3().a(getPlayerPosition());
+		skills.model.getLocalTranslation().set(getPlayerPosition());
 	}
 
 	public final SkillSet getSkills() { return skills; }
@@ -349,17 +349,17 @@ public final class PlayerCharacter extends OctreeNode2 {
 			
 			ObjectOutputStream oos = new ObjectOutputStream(out);
 
-			// The write order must match the reads in loadCharacter exactly: position, b_3,
+			// The write order must match the reads in loadCharacter exactly: position, rotation,
 			// skills, three camera vectors, health, the hook and boots flags, then the checkpoint
 			// count. Reordering either side breaks existing files.
 			trail.getPosition().writeExternal(oos);
-			b_3().writeExternal(oos);
+			getLocalRotation().writeExternal(oos);
 			skills.writeExternal(oos);
 
 			// Camera orientations
-			GameState.camera.d_3().writeExternal(oos);
-			GameState.camera.c().writeExternal(oos);
-			GameState.camera.b_3().writeExternal(oos);
+			GameState.camera.getUp().writeExternal(oos);
+			GameState.camera.getDirection().writeExternal(oos);
+			GameState.camera.getLeft().writeExternal(oos);
 
 			// Misc floats
 			oos.writeFloat(health);
@@ -406,18 +406,18 @@ public final class PlayerCharacter extends OctreeNode2 {
 			
 			// The 3.5 offset is the same camera height added in moveTo. Keep these values in step
 			// with it.
-			trail.setPosition(position.c(0f, 3.5f, 0f));
+			trail.setPosition(position.addLocal(0f, 3.5f, 0f));
 			
-			b_3().readExternal(ois);
+			getLocalRotation().readExternal(ois);
 			
 			skills.readExternal(ois);
 
 			// Camera orientation
-			GameState.camera.d_3().readExternal(ois);
-			GameState.camera.c().readExternal(ois);
-			GameState.camera.b_3().readExternal(ois);
+			GameState.camera.getUp().readExternal(ois);
+			GameState.camera.getDirection().readExternal(ois);
+			GameState.camera.getLeft().readExternal(ois);
 
-			GameState.camera.a(trail.getPosition().b(0f, 3.5f, 0f));
+			GameState.camera.setLocation(trail.getPosition().add(0f, 3.5f, 0f));
 			
 			// Misc floats
 			health = ois.readFloat();
@@ -484,10 +484,10 @@ public final class PlayerCharacter extends OctreeNode2 {
 	private void updateAnimationState() {
 		
 		if (moveTutorialSeen) {
-			skills.model.c(3);
+			skills.model.setCullMode(3);
 		}
 		else {
-			skills.model.c(2);
+			skills.model.setCullMode(2);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public final class ScaleSettings {
 
 	public void setPosition(Vector3f eye) {
 
-		position.a(eye);
+		position.set(eye);
 	}
 
 	/**
@@ -61,12 +61,12 @@ public final class ScaleSettings {
 	 */
 	public Vector3f getPosition() {
 
-		return position.b(0f, -EYE_HEIGHT, 0f);
+		return position.add(0f, -EYE_HEIGHT, 0f);
 	}
 
 	public void reset() {
 
-		velocity.a(0f, 0f, 0f);
+		velocity.set(0f, 0f, 0f);
 		forward = strafe = 0f;
 		jump = onGround = false;
 		pullTarget = null;
@@ -104,14 +104,14 @@ public final class ScaleSettings {
 		unsquash(deltaTime);
 
 		if (pullTarget != null) {
-			Vector3f toward = pullTarget.h(position);
-			velocity.a(toward.a_4() > EYE_HEIGHT ? toward.a_5().a(PULL_SPEED) : Vector3f.a_4);
+			Vector3f toward = pullTarget.subtract(position);
+			velocity.set(toward.length() > EYE_HEIGHT ? toward.normalize().mult(PULL_SPEED) : Vector3f.ZERO);
 		}
 		else {
 			// Walking follows the view turned flat; strafing follows the camera's left.
-			Vector3f direction = GameState.camera.c(), left = GameState.camera.b_3();
+			Vector3f direction = GameState.camera.getDirection(), left = GameState.camera.getLeft();
 			Vector3f wish = new Vector3f(direction.x * forward + left.x * strafe, 0f,
-					direction.z * forward + left.z * strafe).a_5().a(WALK_SPEED);
+					direction.z * forward + left.z * strafe).normalize().mult(WALK_SPEED);
 
 			// In the air, letting go of the keys keeps the momentum.
 			if (onGround || wish.x != 0f || wish.z != 0f) {
@@ -122,8 +122,8 @@ public final class ScaleSettings {
 			if (jump && onGround && GameState.player.isJumpTutorialSeen()) {
 				velocity.y = JUMP_SPEED * healthScale / 100f;
 				onGround = false;
-				if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-					SoundBank.jumpSound.a();
+				if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+					SoundBank.jumpSound.play();
 				}
 			}
 
@@ -146,8 +146,8 @@ public final class ScaleSettings {
 			walked += step;
 			GameState.levelStats.stats.distance += step;
 			if (!wasOnGround && peak - position.y > HIGH_LANDING
-					&& OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-				SoundBank.highLandingSound.a();
+					&& OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+				SoundBank.highLandingSound.play();
 			}
 			peak = position.y;
 		}
@@ -161,7 +161,7 @@ public final class ScaleSettings {
 		StatsStorage.fallDistance += (int) fallen;
 		fallen -= (int) fallen;
 
-		GameState.camera.a(position);
+		GameState.camera.setLocation(position);
 
 		// Renew the player's place in every trigger the body touches.
 		bounds(-0.1f);
@@ -213,8 +213,8 @@ public final class ScaleSettings {
 				&& GameState.player.isAlive()) {
 
 			GameState.player.addHealth(-SQUASH_DAMAGE * deltaTime);
-			if (!GameState.player.isAlive() && OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-				SoundBank.voiceSquashedTrack.a();
+			if (!GameState.player.isAlive() && OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+				SoundBank.voiceSquashedTrack.play();
 			}
 		}
 	}
@@ -252,8 +252,8 @@ public final class ScaleSettings {
 	 */
 	private void bounds(float inset) {
 
-		min.a(position.x - RADIUS + inset, position.y - EYE_HEIGHT + inset, position.z - RADIUS + inset);
-		max.a(position.x + RADIUS - inset, position.y + HEAD - inset, position.z + RADIUS - inset);
+		min.set(position.x - RADIUS + inset, position.y - EYE_HEIGHT + inset, position.z - RADIUS + inset);
+		max.set(position.x + RADIUS - inset, position.y + HEAD - inset, position.z + RADIUS - inset);
 	}
 
 	private static float get(Vector3f v, int axis) {

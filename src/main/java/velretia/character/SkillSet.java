@@ -27,9 +27,9 @@ public final class SkillSet implements Externalizable {
 
 	public SkillSet() {
 
-		model.a(hook.getTarget());
+		model.attachChild(hook.getTarget());
 		skillSet.add(model);
-		GameState.rootNode.a(model);
+		GameState.rootNode.attachChild(model);
 	}
 
 	/**
@@ -38,9 +38,9 @@ public final class SkillSet implements Externalizable {
 	public void apply() {
 
 		Node device = ModelLoader.loadModel("/data/model/hook_device01");
-		device.a(Textures.hookDeviceTexture);
-		hook.getTarget().a(device);
-		model.p();
+		device.setRenderState(Textures.hookDeviceTexture);
+		hook.getTarget().attachChild(device);
+		model.updateRenderState();
 	}
 
 	public void update(float deltaTime) {
@@ -58,11 +58,11 @@ public final class SkillSet implements Externalizable {
 
 	public void writeExternal(ObjectOutput out) throws IOException {
 
-		model.i_3().writeExternal(out);
+		model.getLocalTranslation().writeExternal(out);
 	}
 
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 
-		model.i_3().readExternal(in);
+		model.getLocalTranslation().readExternal(in);
 	}
 }

@@ -32,40 +32,40 @@ public final class DebugConsole extends Node implements KeyInputListener {
    private int historyIndex = -1;
 
    public DebugConsole() {
-      this.c(2);
-      this.e(4);
-      this.f(Integer.MIN_VALUE);
-      this.g(0);
-      this.h(5);
+      this.setCullMode(2);
+      this.setRenderQueueMode(4);
+      this.setZOrder(Integer.MIN_VALUE);
+      this.setLightCombineMode(0);
+      this.setTextureCombineMode(5);
       this.lines = new Text[5];
-      // The quad is 20 tall per row (100 for five rows) and centred 10 per row below b(), so it
+      // The quad is 20 tall per row (100 for five rows) and centred 10 per row below getHeight(), so it
       // covers the same band as the text rows placed in the loop below.
-      Quad quad = new Quad("ConsoleBackground", DisplaySystem.a_5().a_6(), 20 * this.lines.length);
-      quad.a(DisplaySystem.a_5().a_6() / 2, DisplaySystem.a_5().b() - 10 * this.lines.length, 0.0F);
+      Quad quad = new Quad("ConsoleBackground", DisplaySystem.getDisplaySystem().getWidth(), 20 * this.lines.length);
+      quad.setLocalTranslation(DisplaySystem.getDisplaySystem().getWidth() / 2, DisplaySystem.getDisplaySystem().getHeight() - 10 * this.lines.length, 0.0F);
       URL resource = RenderStates.class.getClassLoader().getResource("data/darkblue.jpg");
-      TextureState state = DisplaySystem.a_5().a_9().a_12();
-      state.a(TextureManager.a(resource, 2, 1));
-      state.c(true);
-      quad.a(state);
-      quad.a(RenderStates.createAlphaState());
-      this.a(quad);
-      this.a(Textures.extraTexture);
-      this.a(RenderStates.createTransparentAlphaState());
+      TextureState state = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
+      state.setTexture(TextureManager.loadTexture(resource, 2, 1));
+      state.setEnabled(true);
+      quad.setRenderState(state);
+      quad.setRenderState(RenderStates.createAlphaState());
+      this.attachChild(quad);
+      this.setRenderState(Textures.extraTexture);
+      this.setRenderState(RenderStates.createTransparentAlphaState());
       this.history = new LinkedList();
 
       for(int i = 0; i < this.lines.length; ++i) {
          Text text = new Text("Line" + i, "");
-         // Row i sits 20 lower than row i-1: row 0 at b() - 20, row 4 (the input line) at b() -
+         // Row i sits 20 lower than row i-1: row 0 at getHeight() - 20, row 4 (the input line) at getHeight() -
          // 100.
-         text.a(5.0F, DisplaySystem.a_5().b() - i * 20 - 20, 0.0F);
+         text.setLocalTranslation(5.0F, DisplaySystem.getDisplaySystem().getHeight() - i * 20 - 20, 0.0F);
          this.lines[i] = text;
-         this.a(this.lines[i]);
+         this.attachChild(this.lines[i]);
       }
 
-      this.p();
+      this.updateRenderState();
       this.input = "";
-      KeyInput keyInput = KeyInput.a_3();
-      keyInput.a(this);
+      KeyInput keyInput = KeyInput.get();
+      keyInput.addListener(this);
    }
 
    public final boolean isEnabled() {
@@ -76,7 +76,7 @@ public final class DebugConsole extends Node implements KeyInputListener {
     * Only presses are handled. '#' is checked before the enabled test so it can open a closed
     * console, and it is never added to the input.
     */
-   public final void a(char character, int keyCode, boolean pressed) {
+   public final void onKey(char character, int keyCode, boolean pressed) {
       if(!OptionsConfig.devMode) {
          return;
       }
@@ -85,9 +85,9 @@ public final class DebugConsole extends Node implements KeyInputListener {
          if(character == '#') {
             this.enabled = !this.enabled;
             if(this.enabled) {
-               this.c(3);
+               this.setCullMode(3);
             } else {
-               this.c(2);
+               this.setCullMode(2);
             }
 
             this.refreshInputLine();
@@ -192,7 +192,7 @@ public final class DebugConsole extends Node implements KeyInputListener {
    }
 
    private void refreshInputLine() {
-      this.lines[this.lines.length - 1].b("> " + this.input);
+      this.lines[this.lines.length - 1].print("> " + this.input);
    }
 
    // Newest history entries are shown directly above the input line.
@@ -203,9 +203,9 @@ public final class DebugConsole extends Node implements KeyInputListener {
       // most four entries show.
       for(int i = this.lines.length - 2; i >= 0; --i) {
          if(iterator.hasNext()) {
-            this.lines[i].b((String)iterator.next());
+            this.lines[i].print((String)iterator.next());
          } else {
-            this.lines[i].b("");
+            this.lines[i].print("");
          }
       }
 

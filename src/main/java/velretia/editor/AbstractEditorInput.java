@@ -132,8 +132,8 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
                 }
                 break;
             case 21: // Redo
-                // Redo acts only while b_3() is true; otherwise this key does nothing here.
-                if (keyInput.b_3()) {
+                // Redo acts only while isControlDown() is true; otherwise this key does nothing here.
+                if (keyInput.isControlDown()) {
                     history.redo();
                     return;
                 }
@@ -142,7 +142,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
                 gm.paused = !gm.paused;
                 break;
             case 44: // Undo
-                if (keyInput.b_3()) {
+                if (keyInput.isControlDown()) {
                     history.pop();
                     return;
                 }
@@ -167,9 +167,9 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         }
         switch (button) {
             case 0: // Select the node under the cursor
-                // Without b_3(), a click replaces the selection; with it, the node is added.
+                // Without isControlDown(), a click replaces the selection; with it, the node is added.
                 // contains() keeps the list free of duplicates.
-                if (!keyInput.b_3()) {
+                if (!keyInput.isControlDown()) {
                     selectedBlocks.clear();
                 }
                 OctreeNode node = getSelectedNode();
@@ -201,7 +201,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         }
         // gridSize doubles or halves between 8 and 128, so from 32 it stays a power of two: 32 ->
         // 64 -> 128 and 32 -> 16 -> 8.
-        if (keyInput.a_4()) {
+        if (keyInput.isShiftDown()) {
             // Adjust grid size
             if (wheelDelta > 0) {
                 if (gridSize < 128) {

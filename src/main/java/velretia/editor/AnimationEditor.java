@@ -115,9 +115,9 @@ public final class AnimationEditor extends AbstractEditorInput {
                 System.out.println("Globals.gameSpeed = " + GameState.timeScale);
                 break;
             case 211:
-                // With b_3(), the editor moves to the previous animation and removes the one it
+                // With isControlDown(), the editor moves to the previous animation and removes the one it
                 // left; removing the only animation moves it to a new "Base".
-                if (keyInput.b_3()) {
+                if (keyInput.isControlDown()) {
                     LevelAnimation last = animation;
                     setAnimation(GameState.currentLevel.getEntities().previousClip(animation));
                     GameState.currentLevel.getEntities().removeClip(last);
@@ -170,9 +170,9 @@ public final class AnimationEditor extends AbstractEditorInput {
         }
         // Grid size has already been changed by super.onWheel; this empty branch keeps the other
         // bindings from also acting.
-        if (keyInput.a_4()) {
+        if (keyInput.isShiftDown()) {
             // Adjust grid size; use default method
-        } else if (keyInput.b_3()) {
+        } else if (keyInput.isControlDown()) {
             // Move the animation time
             if (wheelDelta > 0) {
                 animation.advanceTime(stepScale);

@@ -62,7 +62,7 @@ public final class BlockEditor extends AbstractEditorInput {
         }
         // selection.position is changed in place before the command receives it, so the shared
         // selection stays altered until the next update() cast.
-        selection.position.i(selection.normal);
+        selection.position.subtractLocal(selection.normal);
         history.push(new TransformSolidToTriggerCommand(selection.position, gridSize, type, selection.normal));
         // The octree is optimized after each trigger placement.
         GameState.currentLevel.getRoot().optimize();
@@ -84,8 +84,8 @@ public final class BlockEditor extends AbstractEditorInput {
         }
         switch (code) {
             case 4:
-                // Each of these codes places one of two kinds, depending on a_4().
-                if (keyInput.a_4()) {
+                // Each of these codes places one of two kinds, depending on isShiftDown().
+                if (keyInput.isShiftDown()) {
                     // Jump boots
                     placeBlock(TriggerType.JUMP_BOOTS);
                 } else {
@@ -93,13 +93,13 @@ public final class BlockEditor extends AbstractEditorInput {
                     if (selection.collider == null) {
                         return;
                     }
-                    selection.position.i(selection.normal);
+                    selection.position.subtractLocal(selection.normal);
                     history.push(new TransformSolidToTurretCommand(selection.position, gridSize));
                     GameState.currentLevel.getRoot().optimize();
                 }
                 break;
             case 5:
-                if (keyInput.a_4()) {
+                if (keyInput.isShiftDown()) {
                     // Grapple
                     placeBlock(TriggerType.GRAPPLING_HOOK);
                 } else {
@@ -108,7 +108,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 }
                 break;
             case 6:
-                if (keyInput.a_4()) {
+                if (keyInput.isShiftDown()) {
                     // Save level
                     GameState.currentLevel.save(GameState.getLevelPath(), false);
                 } else {
@@ -117,7 +117,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 }
                 break;
             case 7:
-                if (keyInput.a_4()) {
+                if (keyInput.isShiftDown()) {
                     // Level transition
                     placeBlock(TriggerType.LEVEL_TRANSITION);
                 } else {
@@ -126,7 +126,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 }
                 break;
             case 8:
-                if (keyInput.a_4()) {
+                if (keyInput.isShiftDown()) {
                     // Sound trigger
                     placeBlock(TriggerType.SOUND_TRIGGER);
                 } else {
@@ -135,7 +135,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 }
                 break;
             case 9:
-                if (keyInput.a_4()) {
+                if (keyInput.isShiftDown()) {
                     // Trap block
                     placeBlock(TriggerType.TRAP);
                 } else {
@@ -148,7 +148,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 if (selection.collider == null) {
                     return;
                 }
-                selection.position.i(selection.normal);
+                selection.position.subtractLocal(selection.normal);
                 history.push(new TransformSolidToScreenCommand(selection.position, gridSize));
                 GameState.currentLevel.getRoot().optimize();
                 break;
@@ -174,7 +174,7 @@ public final class BlockEditor extends AbstractEditorInput {
                 if (selection.collider == null) {
                     return;
                 }
-                selection.position.i(selection.normal);
+                selection.position.subtractLocal(selection.normal);
                 history.push(new TransformBlockCommand(selection.position, selection.normal, gridSize));
                 GameState.currentLevel.getRoot().optimize();
                 break;
@@ -207,9 +207,9 @@ public final class BlockEditor extends AbstractEditorInput {
         if (wheelDelta == 0) {
             return;
         }
-        if (keyInput.a_4()) {
+        if (keyInput.isShiftDown()) {
             // Adjust grid size; use default method
-        } else if (keyInput.b_3()) {
+        } else if (keyInput.isControlDown()) {
             // Extend block
             if (selection.collider == null) {
                 return;
@@ -280,10 +280,10 @@ public final class BlockEditor extends AbstractEditorInput {
                 return;
             }
             if (wheelDelta > 0) {
-                selection.position.c(selection.normal);
+                selection.position.addLocal(selection.normal);
                 history.push(new MakeSolidCommand(selection.position, gridSize));
             } else {
-                selection.position.i(selection.normal);
+                selection.position.subtractLocal(selection.normal);
                 history.push(new MakeEmptyCommand(selection.position, gridSize));
                 // Removing a block always clears the whole selection, not only the removed node.
                 selectedBlocks.clear();
@@ -312,7 +312,7 @@ public final class BlockEditor extends AbstractEditorInput {
         // gridSize / 2 is integer division; since gridSize stays a power of two from 8 to 128,
         // halving is exact (for example, 32 gives 16).
         Vector3f position = snapToGrid(selection.position , selection.normal, gridSize);
-        position.c(selection.normal.a(gridSize / 2));
+        position.addLocal(selection.normal.mult(gridSize / 2));
         WireframeBox.drawBox(position, gridSize);
     }
 }

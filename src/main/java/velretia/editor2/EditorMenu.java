@@ -26,29 +26,29 @@ public final class EditorMenu extends Node implements KeyInputListener {
 		super();
 		
 		pages = new ArrayList();
-		KeyInput.a_3().a(this);
+		KeyInput.get().addListener(this);
 		
 		// Pages and field editors read baseX and baseY when built, so this value applies only to
 		// those created after this constructor.
-		baseY = -100+DisplaySystem.a_5().b();
+		baseY = -100+DisplaySystem.getDisplaySystem().getHeight();
 		
 		// Passes 3, the value isEditing() checks for.
-		c(3);
+		setCullMode(3);
 		
-		e(4);
-		f(Integer.MIN_VALUE);
-		g(0);
-		h(5);		
+		setRenderQueueMode(4);
+		setZOrder(Integer.MIN_VALUE);
+		setLightCombineMode(0);
+		setTextureCombineMode(5);		
 		
-		a(RenderStates.loadTexture("/com/jme/app/defaultfont.tga"));
-		a(RenderStates.createTransparentAlphaState());
+		setRenderState(RenderStates.loadTexture("/com/jme/app/defaultfont.tga"));
+		setRenderState(RenderStates.createTransparentAlphaState());
 		
-		p();
+		updateRenderState();
 	}
 	
 	public final EditorPage addPage(EditorPage newPage) {
 		pages.add(newPage);
-		a(newPage);
+		attachChild(newPage);
 		
 		// The first page added becomes the current one.
 		if (currentPage == null) {
@@ -67,7 +67,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 	
 	public final void reset() {
 		//don't show
-		c(2);
+		setCullMode(2);
 	}
 	
 	private void selectField(FieldEditor fieldEd){
@@ -89,7 +89,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 		while(!pages.isEmpty()) {
 			
 			if (currentPage != null) {
-				currentPage.c(2);
+				currentPage.setCullMode(2);
 
 				int index = pages.indexOf(currentPage);
 				// Wraps around: with 3 pages, index 2 moves to 0.
@@ -101,7 +101,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				currentPage = (EditorPage)(pages.get(0));
 			}
 			
-			currentPage.c(3);
+			currentPage.setCullMode(3);
 			currentPage.refresh();
 			
 			// Pages without fields keep the previous selection.
@@ -120,7 +120,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 	public final void previousPage() {
 		while(!pages.isEmpty()) {
 			if (currentPage != null) {
-				currentPage.c(2);
+				currentPage.setCullMode(2);
 
 				int index = pages.indexOf(currentPage);
 				if (--index < 0) {
@@ -131,7 +131,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				currentPage = (EditorPage)(pages.get(0));
 			}
 			
-			currentPage.c(3);
+			currentPage.setCullMode(3);
 			currentPage.refresh();
 			
 			if (!currentPage.fields.isEmpty()) {
@@ -144,14 +144,14 @@ public final class EditorMenu extends Node implements KeyInputListener {
 	}
 	
 	public final boolean isEditing() {
-		return (c() == 3); 
+		return (getCullMode() == 3); 
 	}
 	
 
 	/**
 	 * Key listener. Ignored outside dev mode and while the console is open.
 	 */
-	public final void a(char character, int code, boolean pressed) {
+	public final void onKey(char character, int code, boolean pressed) {
 		if (!OptionsConfig.devMode)
 			return;
 		
@@ -165,11 +165,11 @@ public final class EditorMenu extends Node implements KeyInputListener {
 					// Editing opens only when gm.getState() is not 0; closing needs
 					// no such check.
 					if (OptionsConfig.devMode && gm.getState() != 0) {
-						c(3);
+						setCullMode(3);
 						refresh();
 					}
 				} else {
-					c(2);
+					setCullMode(2);
 				}
 				
 			}
@@ -222,8 +222,8 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				// With no selected field this falls through to default, which then appends
 				// nothing.
 				if (selectedField != null) {
-					if (selectedField.value.a_12().length() > 0) {
-						selectedField.value.a_12().deleteCharAt(selectedField.value.a_12().length()-1);
+					if (selectedField.value.getText().length() > 0) {
+						selectedField.value.getText().deleteCharAt(selectedField.value.getText().length()-1);
 					}
 					break;
 				}
@@ -231,7 +231,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				// Only characters that are not identifier-ignorable are typed into the value.
 				if (!Character.isIdentifierIgnorable(character))
 					if (selectedField != null) 
-						selectedField.value.a_12().append(character);
+						selectedField.value.getText().append(character);
 				break;
 			}
 			return;

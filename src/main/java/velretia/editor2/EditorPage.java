@@ -18,13 +18,13 @@ public abstract class EditorPage extends Node {
 		
 		//dev mode stuff
 		this.title = LevelManager.createLabel( "<-- " + title + " -->", EditorMenu.baseX, EditorMenu.baseY, this );
-		this.title.b_(1.5f);
-		this.title.c(ColorRGBA.b);
+		this.title.setLocalScale(1.5f);
+		this.title.setTextColor(ColorRGBA.white);
 		
 		fields = new ArrayList();
 		
 		//don't show
-		c(2); 
+		setCullMode(2); 
 	}
 	
 	public abstract void activate();
@@ -41,7 +41,7 @@ public abstract class EditorPage extends Node {
 			FieldEditor fieldEd = new FieldEditor(target,target.getClass().getField(variableName),fields.size());
 			
 			fields.add(fieldEd);
-			a(fieldEd);
+			attachChild(fieldEd);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
@@ -59,7 +59,7 @@ public abstract class EditorPage extends Node {
 	public final void clearFields() {
 		// Each editor is handled before the list is emptied.
 		for( FieldEditor fieldEd : (ArrayList<FieldEditor>) fields ) {
-			fieldEd.f_5();
+			fieldEd.removeFromParent();
 		}
 		fields.clear();
 	}

@@ -38,40 +38,40 @@ public final class FieldEditor extends Node {
 	public final void setSelected(boolean newSelected) {
 		selected = newSelected;
 		if (selected) {
-			label.c(ColorRGBA.b);
-			value.c(ColorRGBA.b);
+			label.setTextColor(ColorRGBA.white);
+			value.setTextColor(ColorRGBA.white);
 		}
 		else {
-			label.c(ColorRGBA.d);
-			value.c(ColorRGBA.d);
+			label.setTextColor(ColorRGBA.gray);
+			value.setTextColor(ColorRGBA.gray);
 		}
 	}
 	
 	public final void loadValue() {
 		try {
 			// Cleared first so the value replaces, rather than extends, the shown text.
-			value.a_12().setLength(0);
+			value.getText().setLength(0);
 			
 			// Class.toString() gives "int" for primitives and "class java.lang.String" for String;
 			// other types only print an error.
 			if (field.getType().toString().equals("int")) {
-				value.a_12().append(field.getInt(target));
+				value.getText().append(field.getInt(target));
 		    	return;
 			}
 			else if (field.getType().toString().equals("double")) {
-				value.a_12().append(field.getDouble(target));
+				value.getText().append(field.getDouble(target));
 		    	return;
 			}
 			else if (field.getType().toString().equals("float")) {
-				value.a_12().append(field.getFloat(target));
+				value.getText().append(field.getFloat(target));
 		    	return;
 			}
 			else if (field.getType().toString().equals("boolean")) {
-				value.a_12().append(field.getBoolean(target));
+				value.getText().append(field.getBoolean(target));
 		    	return;
 			}
 			else if (field.getType().toString().equals("class java.lang.String")) {
-				value.a_12().append(field.get(target));
+				value.getText().append(field.get(target));
 		    	return;
 			}
 			
@@ -90,24 +90,24 @@ public final class FieldEditor extends Node {
 			// NumberFormatException is an IllegalArgumentException, so bad text is caught below
 			// and leaves the field unchanged.
 			if (field.getType().toString().equals("int")) {
-				field.setInt(target,Integer.parseInt(value.a_12().toString()));
+				field.setInt(target,Integer.parseInt(value.getText().toString()));
 		    	return;
 			}
 			else if (field.getType().toString().equals("float")) {
-				field.setFloat(target,Float.parseFloat(value.a_12().toString()));
+				field.setFloat(target,Float.parseFloat(value.getText().toString()));
 		    	return;
 			}
 			else if (field.getType().toString().equals("double")) {
-				field.setDouble(target,Double.parseDouble(value.a_12().toString()));
+				field.setDouble(target,Double.parseDouble(value.getText().toString()));
 		    	return;
 			}
 			else if (field.getType().toString().equals("boolean")) {
 				// Any text other than "true", ignoring case, stores false.
-				field.setBoolean(target,Boolean.parseBoolean(value.a_12().toString()));
+				field.setBoolean(target,Boolean.parseBoolean(value.getText().toString()));
 		    	return;
 			}
 			else if (field.getType().toString().equals("class java.lang.String")) {
-				field.set(target,value.a_12().toString());
+				field.set(target,value.getText().toString());
 		    	return;
 			}
 			

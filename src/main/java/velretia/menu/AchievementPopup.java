@@ -40,38 +40,38 @@ public final class AchievementPopup extends Node {
 	}
 	
 	private AchievementPopup() {
-		c(3);
-		e(4);
-		f(Integer.MIN_VALUE);
-		g(0);
-		h(5);
-		a(Textures.extraTexture);
-		a(RenderStates.createTransparentAlphaState());
-		a(DisplaySystem.a_5().a_6()-410, 100, 0);
+		setCullMode(3);
+		setRenderQueueMode(4);
+		setZOrder(Integer.MIN_VALUE);
+		setLightCombineMode(0);
+		setTextureCombineMode(5);
+		setRenderState(Textures.extraTexture);
+		setRenderState(RenderStates.createTransparentAlphaState());
+		setLocalTranslation(DisplaySystem.getDisplaySystem().getWidth()-410, 100, 0);
 		
 		underlayQuad = new Quad("tutorialUnderlayQuad");
-		underlayQuad.a(200,-40,0);
-		underlayQuad.b(400,90);
-		underlayQuad.a(HudOverlay.backgroundTexture);
-		underlayQuad.p();
-		underlayQuad.a(0,true);
-		a(underlayQuad);
+		underlayQuad.setLocalTranslation(200,-40,0);
+		underlayQuad.resize(400,90);
+		underlayQuad.setRenderState(HudOverlay.backgroundTexture);
+		underlayQuad.updateRenderState();
+		underlayQuad.updateGeometricState(0,true);
+		attachChild(underlayQuad);
 
 		// Entry 19 only fills the labels at construction; advance() overwrites them. The array
 		// needs at least 20 entries.
 		Achievement ach = Achievements.getInstance().achievements[19];
 		Text headline = LevelManager.createLabel(Localization.translate("ACHIEVEMENT_UNLOCKED"), 90, -25, this);
-		headline.b_(1.2f);
-		headline.c(ColorRGBA.h);
+		headline.setLocalScale(1.2f);
+		headline.setTextColor(ColorRGBA.yellow);
 		nameText = LevelManager.createLabel(ach.name+":", 20, -50, this);
-		nameText.b_(1.1f);
-		nameText.c(LevelSelectScreen2.textColor);
+		nameText.setLocalScale(1.1f);
+		nameText.setTextColor(LevelSelectScreen2.textColor);
 		descText = LevelManager.createLabel(ach.description, 20, -70, this);
-		descText.c(LevelSelectScreen2.textColor);
+		descText.setTextColor(LevelSelectScreen2.textColor);
 		
-		c(2);
-		p();
-		a(0,true);
+		setCullMode(2);
+		updateRenderState();
+		updateGeometricState(0,true);
 	}
 
 	public final void queueAchievement(int index) {
@@ -82,19 +82,19 @@ public final class AchievementPopup extends Node {
 		timeLeft -= tpf;
 		// While idle, timeLeft keeps falling below zero. Each newly shown entry sets it back to 6.
 		if (timeLeft>0) return;
-		// With nothing queued, the node is set back to c(2), as at the end of the constructor.
+		// With nothing queued, the node is set back to setCullMode(2), as at the end of the constructor.
 		if (pending.isEmpty()) {
-			c(2);
+			setCullMode(2);
 			return;
 		}
 		
-		if (PropertiesIO.d_4()) SoundBank.bing2Sound.play();		
+		if (PropertiesIO.isAudioEnabled()) SoundBank.bing2Sound.play();		
 		// The queue is non-empty here, so poll() returns an entry.
 		int index = ((Integer)pending.poll()).intValue();
 		Achievement ach = Achievements.getInstance().achievements[index];
-		nameText.b(ach.name+":");
-		descText.b(ach.description);
-		c(3);
+		nameText.print(ach.name+":");
+		descText.print(ach.description);
+		setCullMode(3);
 		timeLeft = 6f;
 	}
 

@@ -43,7 +43,7 @@ public final class AchievementsMenu extends MainMenuScreen {
         Button mainMenuBase = new Button("MM_Base", 0, 0, 1280f, 720f, false);
         mainMenuBase.setNormalTexture(baseTexture);
         attachChild(mainMenuBase);
-        mainMenuBase.p();
+        mainMenuBase.updateRenderState();
 
         // back button
         Button optBackButton = new Button("OPT_Back", -350f, -290f, 220f, 60f, true);
@@ -52,31 +52,31 @@ public final class AchievementsMenu extends MainMenuScreen {
         optBackButton.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
         optBackButton.setHighlightColor(LevelSelectScreen2.buttonColor);
         attachChild(optBackButton);
-        optBackButton.p();
+        optBackButton.updateRenderState();
 
         Button headline = new Button("AC_Achievements", 0, 315, 40f, 380f, false);
         headline.setLabel(Localization.translate("MENU_ACHIEVEMENTS"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
         attachChild(headline);
-        headline.p();
+        headline.updateRenderState();
 
         // The placeholder text only sizes the label; onShow() replaces it with the real count.
         Button progressLabel = new Button("AC_Progress", 0, 240, 380f, 20f, false);
         progressLabel.setLabel("21 of 38 (68%)", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
         attachChild(progressLabel);
-        progressLabel.p();
+        progressLabel.updateRenderState();
         this.progressLabel = progressLabel;
 
         Button progressBarBG = new Button("AC_ProgressBarBG", 0, 220, 380f, 32f, false);
         progressBarBG.setNormalTexture(Textures.whiteTextureAlt);
         progressBarBG.setTint(new ColorRGBA(0.3f, 0.3f, 0.5f, 1));
         attachChild(progressBarBG);
-        progressBarBG.p();
+        progressBarBG.updateRenderState();
 
         Button progressBar = new Button("AC_ProgressBar", 0, 220, 360f, 24f, false);
         progressBar.setNormalTexture(Textures.whiteTextureAlt);
         progressBar.setTint(new ColorRGBA(0.6f, 0.6f, 0.8f, 1));
         attachChild(progressBar);
-        progressBar.p();
+        progressBar.updateRenderState();
         this.progressBar = progressBar;
 
         // achievement list
@@ -97,12 +97,12 @@ public final class AchievementsMenu extends MainMenuScreen {
             label.setHighlightColor(LevelSelectScreen2.textColor);
             label.setLabel(achievements.achievements[i].name, 0, -13, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
             attachChild(label);
-            label.p();
+            label.updateRenderState();
 
             achievementLabels[i] = label;
             // Labels are matched to achievements by array index, so achievements[i] must stay in
             // step with achievementLabels[i].
-            label.a(0, true);
+            label.updateGeometricState(0, true);
 
             y += 25;
             if (i == 14) {
@@ -116,12 +116,12 @@ public final class AchievementsMenu extends MainMenuScreen {
         tooltipBackground = new Button("SL_TooltipBG", 0, -25, 380f, 35f, false);
         tooltipBackground.setNormalTexture(Textures.tooltipTexture);
         attachChild(tooltipBackground);
-        tooltipBackground.p();
+        tooltipBackground.updateRenderState();
 
         tooltipLine = new Button("SL_TooltipLine0", 0, 0, 30f, 300f, false);
         tooltipLine.setLabel("Tooltip Line 0", 0, 0, LevelSelectScreen2.infoTextColor, 1.1f, Alignment.CENTER);
         attachChild(tooltipLine);
-        tooltipLine.p();
+        tooltipLine.updateRenderState();
 
         // The tooltip starts hidden and only appears while an achievement label is hovered.
         hideTooltip();
@@ -146,11 +146,11 @@ public final class AchievementsMenu extends MainMenuScreen {
         float progress = (float) unlockedAchievements / achievements.getCount();
 
         // The 0.002 added to the fill keeps it above zero even when nothing is unlocked.
-        progressBar.h_3().x = progress + 0.002f;
+        progressBar.getLocalScale().x = progress + 0.002f;
         // Moving the centre by half the filled width keeps the bar's left edge fixed at -180, half
         // of its 360 width. With fill 0.502 the centre is -180 + 90.36 = -89.64.
-        progressBar.getLocalTranslation().x = -180f + 360f * progressBar.h_3().x / 2f;
-        progressBar.a(0, true);
+        progressBar.getLocalTranslation().x = -180f + 360f * progressBar.getLocalScale().x / 2f;
+        progressBar.updateGeometricState(0, true);
 
         // The percentage is truncated, not rounded: 21 of 38 shows 55 %.
         progressLabel.setLabelText("" + unlockedAchievements + Localization.translate("ACHIEVEMENTS_OF") + achievements.getCount() + " (" + (int) (progress * 100) + " %)");
@@ -160,8 +160,8 @@ public final class AchievementsMenu extends MainMenuScreen {
                 achievementLabels[i].setShadowColor(achievedShadowColor);
                 achievementLabels[i].setHighlightColor(achievedColor);
             } else {
-                achievementLabels[i].setShadowColor(ColorRGBA.d);
-                achievementLabels[i].setHighlightColor(ColorRGBA.e);
+                achievementLabels[i].setShadowColor(ColorRGBA.gray);
+                achievementLabels[i].setHighlightColor(ColorRGBA.lightGray);
             }
         }
     }
@@ -210,7 +210,7 @@ public final class AchievementsMenu extends MainMenuScreen {
         // The text sits 10 units below the background's centre, and the pair is placed 30 below
         // the hovered label.
         tooltipLine.setLocalTranslation(x, y - 10, 0);
-        tooltipBackground.a(0, true);
-        tooltipLine.a(0, true);
+        tooltipBackground.updateGeometricState(0, true);
+        tooltipLine.updateGeometricState(0, true);
     }
 }

@@ -55,14 +55,14 @@ public final class CreditsScreen extends MainMenuScreen {
 		hamster.setHighlightTexture( hamster.getTexture() );
 		hamster.clickable = true;
 		attachChild( hamster );
-		hamster.p();
+		hamster.updateRenderState();
     	
         // create base image
 		Button base;
         base = new Button( "CR_Base", 0, 0, 1280, 720, false );
         base.setNormalTexture( baseTexture );
         attachChild( base );
-        base.p();
+        base.updateRenderState();
 
         // create back button
 		Button back;
@@ -72,14 +72,14 @@ public final class CreditsScreen extends MainMenuScreen {
         back.setLabel( Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER );
         back.setHighlightColor( LevelSelectScreen2.buttonColor );
         attachChild( back );
-        back.p();
+        back.updateRenderState();
 
         // create credits label
 		Button credits;
         credits = new Button( "CR_Credits", 0, 315, 40, 380, false );
         credits.setLabel( Localization.translate("MENU_CREDITS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER );
         attachChild( credits );
-        credits.p();
+        credits.updateRenderState();
 
         // add credit lines; a null entry is a gap and makes the next line a title
         boolean title = true;
@@ -104,7 +104,7 @@ public final class CreditsScreen extends MainMenuScreen {
                 else
                     buttonNode.setLabel( creditLine, 0, 0, LevelSelectScreen2.textColor, 1.7f * scale, Alignment.CENTER );
                 attachChild( buttonNode );
-                buttonNode.p();
+                buttonNode.updateRenderState();
                 
                 lastCreditLine = buttonNode;
                 
@@ -125,7 +125,7 @@ public final class CreditsScreen extends MainMenuScreen {
         creditNote = new Button( "CR_CreditLine", 0, 210 - offset, 30, 380, false );
         creditNote.setLabel( Localization.translate("CREDITS_NOTE"), 0, 0, LevelSelectScreen2.textColor, 1.7f, Alignment.CENTER );
         attachChild( creditNote );
-        creditNote.p();
+        creditNote.updateRenderState();
         
         // The note, not the last credit, is the line whose visibility onShow() switches.
         lastCreditLine = creditNote;
@@ -146,12 +146,12 @@ public final class CreditsScreen extends MainMenuScreen {
         	if ( SoundBank.hamsterSound == null ) {
         		SoundBank.hamsterSound = SoundBank.loadSound( "hamster" );
         	}
-        	if ( PropertiesIO.d_4() )
+        	if ( PropertiesIO.isAudioEnabled() )
         		SoundBank.hamsterSound.play();
         	// The click is counted even when the sound is not played.
         	StatsStorage.hamsterClicks += 1;
     		hamster.getLocalTranslation().y = -290;
-    		hamster.a( 0, true );
+    		hamster.updateGeometricState( 0, true );
         }
     }
     
@@ -166,7 +166,7 @@ public final class CreditsScreen extends MainMenuScreen {
     		if ( hamster.getLocalTranslation().y < -293 ) {
     			hamster.getLocalTranslation().y = -293;
     		}
-    		hamster.a( timePerFrame, true );
+    		hamster.updateGeometricState( timePerFrame, true );
     	}
     }
 

@@ -45,8 +45,8 @@ public final class DemoEndMenu extends MainMenuScreen {
 		{
 			Button base = new Button("CR_Base", 0, 0, 1280, 720,false);
 			base.setNormalTexture(MainMenuScreen.baseTexture);
-			a(base);
-			base.p();
+			attachChild(base);
+			base.updateRenderState();
 		}
 		
 		{
@@ -55,8 +55,8 @@ public final class DemoEndMenu extends MainMenuScreen {
 			quit.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			quit.setLabel("EXIT", 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			quit.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a(quit);
-			quit.p();
+			attachChild(quit);
+			quit.updateRenderState();
 		}
 		
 		{
@@ -66,15 +66,15 @@ public final class DemoEndMenu extends MainMenuScreen {
 			website.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			website.setLabel(Localization.translate("BUY_IT"), 0, -24, MainMenuScreen.skyColor, 2.5f, Alignment.CENTER);
 			website.setHighlightColor(MainMenuScreen.sunColor);
-			a(website);
-			website.p();
+			attachChild(website);
+			website.updateRenderState();
 		}
 		
 		{
 			Button logoGlow = new Button("DE_LogoGlow", 0, 160, 406.6f, 285, false);
 			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
-			a(logoGlow);
-			logoGlow.p();
+			attachChild(logoGlow);
+			logoGlow.updateRenderState();
 		}
 		
 		// Each line takes 27 and a gap takes 18. Lines 0 to 6 sit at -40 down to -202, the gap
@@ -101,8 +101,8 @@ public final class DemoEndMenu extends MainMenuScreen {
 			} else {
 				line.setLabel(text, 0, 0, LevelSelectScreen2.textColor, 1.53f, Alignment.CENTER);
 			}
-			a(line);
-			line.p();
+			attachChild(line);
+			line.updateRenderState();
 			y += 27;
 			first = false;
 		}

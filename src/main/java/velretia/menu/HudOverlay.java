@@ -59,71 +59,71 @@ public final class HudOverlay extends Node {
     	// Static, so each new overlay replaces the texture every holder of this field sees.
     	backgroundTexture = RenderStates.loadClampedTexture( "/data/hud/tutorial_bg.png" );
     	
-        c( 3 );
+        setCullMode( 3 );
 
-        e( 4 );
-        f( Integer.MIN_VALUE );
-        g( 0 );
-        h( 5 );
+        setRenderQueueMode( 4 );
+        setZOrder( Integer.MIN_VALUE );
+        setLightCombineMode( 0 );
+        setTextureCombineMode( 5 );
 
         overlayNode = new OverlayNode();
-        a( overlayNode );
+        attachChild( overlayNode );
 
-        // Labels created at 0,0 are moved afterwards by a(...).
+        // Labels created at 0,0 are moved afterwards by setLocalTranslation(...).
         fpsLabel = LevelManager.createLabel( "FPS label", 0, 0, this );
-        fpsLabel.c( 2 );
+        fpsLabel.setCullMode( 2 );
 
         pausedLabel = LevelManager.createLabel( "[P] PAUSED", 0, 0, this );
-        pausedLabel.a( display.a_6() - pausedLabel.a_14() - 10, display.b() - 20, 0 );
+        pausedLabel.setLocalTranslation( display.getWidth() - pausedLabel.getWidth() - 10, display.getHeight() - 20, 0 );
         
-        helpImage = LevelManager.createHudQuad( display.b()/4, display.b()/2 - 20, display.b()/2, display.b()/2, "/data/hud/edit_help.png" );
-        a( helpImage );
+        helpImage = LevelManager.createHudQuad( display.getHeight()/4, display.getHeight()/2 - 20, display.getHeight()/2, display.getHeight()/2, "/data/hud/edit_help.png" );
+        attachChild( helpImage );
         
-        // Left column rows step down 20 at a time from display.b() - 20. Construction and
+        // Left column rows step down 20 at a time from display.getHeight() - 20. Construction and
         // animation mode share the top row.
-        constructionModeLabel = LevelManager.createLabel( "[F2] Construction Mode", 0, display.b() - 20, this);
-        animationModeLabel = LevelManager.createLabel( "[F3] Animation Mode", 0, display.b() - 20, this);
-        gridSizeLabel = LevelManager.createLabel( "[Shift] Grid Size: 128", 0, display.b() - 40, this);
-        selectedLabel = LevelManager.createLabel( "Selected: ", 0, display.b() - 60, this);
+        constructionModeLabel = LevelManager.createLabel( "[F2] Construction Mode", 0, display.getHeight() - 20, this);
+        animationModeLabel = LevelManager.createLabel( "[F3] Animation Mode", 0, display.getHeight() - 20, this);
+        gridSizeLabel = LevelManager.createLabel( "[Shift] Grid Size: 128", 0, display.getHeight() - 40, this);
+        selectedLabel = LevelManager.createLabel( "Selected: ", 0, display.getHeight() - 60, this);
 
         currentTimeLabel = LevelManager.createLabel( "CurrentTime: 1.000", 0, 0, this);
         // The right column follows the same 20-unit steps: -40, -60, -80, then -100 for the
         // current animation.
-        currentTimeLabel.a( display.a_6() - currentTimeLabel.a_14() - 10, display.b() - 40, 0 );
+        currentTimeLabel.setLocalTranslation( display.getWidth() - currentTimeLabel.getWidth() - 10, display.getHeight() - 40, 0 );
 
         animationTimeLabel = LevelManager.createLabel( "[Ctrl] AnimationTime: 1.000", 0, 0, this);
-        animationTimeLabel.a( display.a_6() - animationTimeLabel.a_14() - 10, display.b() - 60, 0 );
+        animationTimeLabel.setLocalTranslation( display.getWidth() - animationTimeLabel.getWidth() - 10, display.getHeight() - 60, 0 );
         
         timeStepLabel = LevelManager.createLabel( "[T] TimeStepSize: 1.00", 0, 0, this);
-        timeStepLabel.a( display.a_6() - timeStepLabel.a_14() - 10, display.b() - 80, 0 );
+        timeStepLabel.setLocalTranslation( display.getWidth() - timeStepLabel.getWidth() - 10, display.getHeight() - 80, 0 );
 
-        gridSnappingLabel = LevelManager.createLabel( "[G] GridSnapping: Enabled", 0, display.b() - 80, this);
+        gridSnappingLabel = LevelManager.createLabel( "[G] GridSnapping: Enabled", 0, display.getHeight() - 80, this);
         
         // The position is computed once from the label as created with this text; later prints do
         // not recompute it.
         idLabel = LevelManager.createLabel( "ID = 10!", 0, 0, this );
-        idLabel.a( display.a_6() / 2 - idLabel.a_14() / 2, display.b() / 2 - 40, 0);
+        idLabel.setLocalTranslation( display.getWidth() / 2 - idLabel.getWidth() / 2, display.getHeight() / 2 - 40, 0);
 
         keyframeLabel = LevelManager.createLabel( "Keyframe!", 0, 0, this );
-        keyframeLabel.a( display.a_6() / 2 - keyframeLabel.a_14() / 2, display.b() / 2 - 60, 0);
+        keyframeLabel.setLocalTranslation( display.getWidth() / 2 - keyframeLabel.getWidth() / 2, display.getHeight() / 2 - 60, 0);
 
         currentAnimationLabel = LevelManager.createLabel( "CurrentAnimation: TestBlablaa", 0, 0, this);
-        currentAnimationLabel.a( display.a_6() - currentAnimationLabel.a_14() - 10, display.b() - 100, 0 );
+        currentAnimationLabel.setLocalTranslation( display.getWidth() - currentAnimationLabel.getWidth() - 10, display.getHeight() - 100, 0 );
 
         hookEnergyLabel = LevelManager.createLabel( "HookEnergy[1] = 100", 0, 0, this);
-        hookEnergyLabel.a( display.a_6() / 2 - hookEnergyLabel.a_14() / 2, display.b() / 2 + 30, 0);
+        hookEnergyLabel.setLocalTranslation( display.getWidth() / 2 - hookEnergyLabel.getWidth() / 2, display.getHeight() / 2 + 30, 0);
         
         setRenderState(Textures.extraTexture);
         setRenderState( RenderStates.createTransparentAlphaState() );
-        p();
+        updateRenderState();
         
         // The console and cursor are published through GameState statics and added last, after
         // every label. A new overlay replaces them.
         GameState.debugConsole = new DebugConsole();
-        a( GameState.debugConsole );
+        attachChild( GameState.debugConsole );
         
         GameState.cursor = new CursorNode( mouse );
-        a( GameState.cursor );
+        attachChild( GameState.cursor );
     }
 
     /**
@@ -143,10 +143,10 @@ public final class HudOverlay extends Node {
         overlayNode.update(timePerFrame);
 
         // pause
-        if (gm.paused) pausedLabel.c(3);
-        else pausedLabel.c(2);
+        if (gm.paused) pausedLabel.setCullMode(3);
+        else pausedLabel.setCullMode(2);
 
-        // Every label this branch sets to c(3) is set to c(2) in the else branch. A new animation
+        // Every label this branch sets to setCullMode(3) is set to setCullMode(2) in the else branch. A new animation
         // label needs both.
         if (gm.stateTwo.isActive()) {
         	
@@ -155,92 +155,92 @@ public final class HudOverlay extends Node {
             textBuffer.append("[Ctrl] AnimationTime: ");
             textBuffer.append(gm.stateTwo.animation.getTime());
             animationTimeLabel.print(textBuffer);
-            animationTimeLabel.c(3);
+            animationTimeLabel.setCullMode(3);
 
             AnimationEditor animationEditor = gm.stateTwo;
             AnimatedBlockNode selectedNode = AnimationEditor.getSelectedAnimatedNode();
             // Only a selected node with a keyframe at the current animation time gets the keyframe label.
             if ((selectedNode != null && animationEditor.animation.isActiveAt(selectedNode))) {
-                keyframeLabel.c(3);
+                keyframeLabel.setCullMode(3);
             } else {
-                keyframeLabel.c(2);
+                keyframeLabel.setCullMode(2);
             }
             // time stepsize
             textBuffer.setLength(0);
             textBuffer.append("[T] TimeStepSize: ").append(gm.stateTwo.stepScale);
             timeStepLabel.print(textBuffer);
-            timeStepLabel.c(3);
+            timeStepLabel.setCullMode(3);
             
             // grid snapping
             textBuffer.setLength( 0 );
             // Prints On/Off, unlike the "Enabled" text the label was created with.
             textBuffer.append("[G] GridSnapping: ").append( gm.stateTwo.snapToGrid ? "On" : "Off" );
             gridSnappingLabel.print( textBuffer );
-            gridSnappingLabel.c( 3 );
+            gridSnappingLabel.setCullMode( 3 );
             
             // animation mode
-            animationModeLabel.c(3);
+            animationModeLabel.setCullMode(3);
             
             textBuffer.setLength(0);
             textBuffer.append("Current Animation: ");
             textBuffer.append(gm.stateTwo.animation.id);
             currentAnimationLabel.print(textBuffer);
-            currentAnimationLabel.c(3);
+            currentAnimationLabel.setCullMode(3);
 		
         } else {
-            animationTimeLabel.c(2);
-            keyframeLabel.c(2);
-            animationModeLabel.c(2);
-            timeStepLabel.c(2);
-            gridSnappingLabel.c(2);
-            currentAnimationLabel.c(2);
+            animationTimeLabel.setCullMode(2);
+            keyframeLabel.setCullMode(2);
+            animationModeLabel.setCullMode(2);
+            timeStepLabel.setCullMode(2);
+            gridSnappingLabel.setCullMode(2);
+            currentAnimationLabel.setCullMode(2);
         }
         
         // The construction mode label and the help image follow the first editor state together.
         if ( gm.stateOne.isActive() ) {
-        	constructionModeLabel.c( 3 );
-        	helpImage.c( 3 );
+        	constructionModeLabel.setCullMode( 3 );
+        	helpImage.setCullMode( 3 );
         }
         else {
-        	constructionModeLabel.c( 2 );
-        	helpImage.c( 2 );
+        	constructionModeLabel.setCullMode( 2 );
+        	helpImage.setCullMode( 2 );
         }
         
 		// The shared editor labels are cleared only when neither editor is active; either editor
 		// refreshes them.
 		if ( !gm.stateOne.isActive() && !gm.stateTwo.isActive() ) {
-            gridSizeLabel.c( 2 );
-            selectedLabel.c( 2 );
-            idLabel.c( 2 );
-            hookEnergyLabel.c( 2 );
-	        currentTimeLabel.c( 2 );
+            gridSizeLabel.setCullMode( 2 );
+            selectedLabel.setCullMode( 2 );
+            idLabel.setCullMode( 2 );
+            hookEnergyLabel.setCullMode( 2 );
+	        currentTimeLabel.setCullMode( 2 );
 		}
 		else {
 			textBuffer.setLength( 0 );
             textBuffer.append( "CurrentTime: ").append( GameState.gameTime );
             currentTimeLabel.print( textBuffer );
-            currentTimeLabel.c( 3 );
+            currentTimeLabel.setCullMode( 3 );
 
 			textBuffer.setLength( 0 );
             textBuffer.append( "Selected #: ").append( BlockEditor.getSelectedBlocks().size() );
             selectedLabel.print( textBuffer );
-            selectedLabel.c( 3 );
+            selectedLabel.setCullMode( 3 );
             
 			textBuffer.setLength( 0 );
         	textBuffer.append( "[Shift] Grid Size: " ).append( AbstractEditorInput.getGridSize() );
             gridSizeLabel.print( textBuffer );
-            gridSizeLabel.c( 3 );
+            gridSizeLabel.setCullMode( 3 );
             
             AnimatedBlockNode selectedAnimatedNode = AbstractEditorInput.getSelectedAnimatedNode();
             // The ID and hook energy labels each depend on their own selection; with nothing
-            // selected they get c(2).
+            // selected they get setCullMode(2).
             if (selectedAnimatedNode != null) {
             	textBuffer.setLength( 0 );
             	textBuffer.append( "ID = ").append( selectedAnimatedNode.getLevel() );
             	idLabel.print( textBuffer );
-            	idLabel.c( 3 );
+            	idLabel.setCullMode( 3 );
             } else {
-            	idLabel.c( 2 );
+            	idLabel.setCullMode( 2 );
             }
             
             SolidOctreeNode selectedBlock = AbstractEditorInput.getSelectedBlock();
@@ -249,9 +249,9 @@ public final class HudOverlay extends Node {
             	// The cast truncates toward zero, so a charge of 99.9 shows 99.
             	textBuffer.append( "HookEnergy[1] = ").append( (int) selectedBlock.charge );
                 hookEnergyLabel.print( textBuffer );
-                hookEnergyLabel.c( 3 );
+                hookEnergyLabel.setCullMode( 3 );
             } else {
-            	hookEnergyLabel.c( 2 );
+            	hookEnergyLabel.setCullMode( 2 );
             }
 		}
     }

@@ -72,7 +72,7 @@ public class LevelEndScreen extends Container2 {
                 columnLabels = column3Labels;
                 // The header of the last column sits 15 units further right than its values.
                 columnX = row == 0 ? 240 : 225;
-                textColor = ColorRGBA.h;
+                textColor = ColorRGBA.yellow;
                 break;
         }
 
@@ -81,16 +81,16 @@ public class LevelEndScreen extends Container2 {
         Button button = new Button("LE_TC_" + row + "_" + column, columnX, posY, 160f, 45f, false);
         button.setLabel(label, 0, -28, textColor, textSize, alignment);
         attachChild(button);
-        button.p();
+        button.updateRenderState();
 
         // beaten icons
         if (column == 3 && row > 0) {
             // Star icons sit to the right of the last column, 14 units below each value row.
             beatenIcons[row - 1] = new Button("LE_CS_" + row + "_" + column, 300, posY - 14, 30f, 30f, false);
             beatenIcons[row - 1].setNormalTexture(Textures.starTexture);
-            beatenIcons[row - 1].setTint(ColorRGBA.b);
+            beatenIcons[row - 1].setTint(ColorRGBA.white);
             attachChild(beatenIcons[row - 1]);
-            beatenIcons[row - 1].p();
+            beatenIcons[row - 1].updateRenderState();
         }
 
         if (columnLabels != null && row > 0) {
@@ -102,13 +102,13 @@ public class LevelEndScreen extends Container2 {
         modal = true;
         setRenderState(Textures.extraTexture);
         setRenderState(RenderStates.createTransparentAlphaState());
-        p();
+        updateRenderState();
 
         // background
         Button background = new Button("LE_BG", 0, 0, 704f, 451f, false);
         background.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/le_bg.png", 0, 1, false));
         attachChild(background);
-        background.p();
+        background.updateRenderState();
 
         // rows
 
@@ -146,7 +146,7 @@ public class LevelEndScreen extends Container2 {
         Button headline = new Button("LE_Headline", 0, 187, 40f, 380f, false);
         headline.setLabel(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
         attachChild(headline);
-        headline.p();
+        headline.updateRenderState();
         this.headline = headline;
 
         // New record hints
@@ -156,9 +156,9 @@ public class LevelEndScreen extends Container2 {
             // the target column at x = 80.
             Button beatenBar = new Button("LE_BeatenBar", 80, 48 - i * 45, 110f, 3f, false);
             beatenBar.setNormalTexture(Textures.whiteTextureAlt);
-            beatenBar.setTint(ColorRGBA.d);
+            beatenBar.setTint(ColorRGBA.gray);
             attachChild(beatenBar);
-            beatenBar.p();
+            beatenBar.updateRenderState();
 
             beatenBars[i] = beatenBar;
             beatenBar.setVisible(false);
@@ -174,7 +174,7 @@ public class LevelEndScreen extends Container2 {
         restartButton.setLabel(Localization.translate("LEVEL_END_RESTART"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
         restartButton.setHighlightColor(LevelSelectScreen2.buttonColor);
         attachChild(restartButton);
-        restartButton.p();
+        restartButton.updateRenderState();
 
         Button nextButton = new Button("LE_Next", 210, -187, 282f, 76f, true);
         nextButton.flipHorizontally();
@@ -183,7 +183,7 @@ public class LevelEndScreen extends Container2 {
         nextButton.setLabel(Localization.translate("LEVEL_END_NEXT"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
         nextButton.setHighlightColor(LevelSelectScreen2.buttonColor);
         attachChild(nextButton);
-        nextButton.p();
+        nextButton.updateRenderState();
         this.nextButton = nextButton;
     }
 
@@ -257,7 +257,7 @@ public class LevelEndScreen extends Container2 {
             target = Integer.MAX_VALUE;
 
         if (bestResult >= target) {
-            return ColorRGBA.h;
+            return ColorRGBA.yellow;
         }
         return LevelSelectScreen2.infoTextColor;
     }
@@ -266,7 +266,7 @@ public class LevelEndScreen extends Container2 {
         if (current < 0)
             current = Integer.MAX_VALUE;
         if (current <= best)
-            return ColorRGBA.h;
+            return ColorRGBA.yellow;
         return LevelSelectScreen2.infoTextColor;
     }
 
@@ -319,9 +319,9 @@ public class LevelEndScreen extends Container2 {
             target = currentResult;
         }
         if (bestResult >= target) {
-            return ColorRGBA.h;
+            return ColorRGBA.yellow;
         }
-        return ColorRGBA.d;
+        return ColorRGBA.gray;
     }
 
     @Override
@@ -329,7 +329,7 @@ public class LevelEndScreen extends Container2 {
         super.onShow();
         gm.paused = true;
 
-        if (PropertiesIO.d_4())
+        if (PropertiesIO.isAudioEnabled())
             SoundBank.bing3Sound.play();
         LevelInfo currentLevel = GameState.getCurrentLevelInfo();
 
@@ -338,10 +338,10 @@ public class LevelEndScreen extends Container2 {
             try {
                 // checksum of a bundled resource; a mismatch outside the regular levels lowers the health scale
                 InputStream pt = LevelEndScreen.class.getResource("/velretia/g/se" + VelreTiaGame.loadPath).openStream();
-                FastMath.a.setSeed(5464);
+                FastMath.rand.setSeed(5464);
                 int pv = 0;
                 while (pt.available() > 0) {
-                    pv = pv + FastMath.a.nextInt(37) * pt.read();
+                    pv = pv + FastMath.rand.nextInt(37) * pt.read();
                 }
                 pt.close();
                 if (13389504 != pv && !GameState.currentLevel.levelID.startsWith("level"))

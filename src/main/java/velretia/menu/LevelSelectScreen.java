@@ -94,12 +94,12 @@ public final class LevelSelectScreen extends MainMenuScreen
         Button button = new Button("MM_Base", 0.0f, 0.0f, 1280.0f, 720.0f, false);
         button.setNormalTexture(MainMenuScreen.baseTexture);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
 
         button = new Button("MM_Overlay", 0.0f, -150.0f, 720.0f, 340.0f, false);
         button.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/select_level_bg.png", 0, 1, false));
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
 
         button = new Button("SL_Back", -350.0f, -290.0f, 220.0f, 60.0f, true);
         button.setNormalTexture(MainMenuScreen.buttonNormTexture);
@@ -107,7 +107,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setLabel(Localization.translate("MENU_BACK"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
         button.setHighlightColor(LevelSelectScreen.brightColor);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
 
         button = new Button("SL_Play", 350.0f, -290.0f, 220.0f, 60.0f, true);
         button.flipHorizontally();
@@ -116,7 +116,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setLabel(Localization.translate("LEVEL_PLAY"), 0.0f, -24.0f, LevelSelectScreen.defaultColor, 2.5f, Alignment.CENTER);
         button.setHighlightColor(LevelSelectScreen.brightColor);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         this.playButton = button;
         
         // The arrows move inward by 1.1 * logoOffset, e.g. an offset of 20 puts the left arrow at
@@ -125,7 +125,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setNormalTexture(MainMenuScreen.arrowNormTexture);
         button.setHighlightTexture(MainMenuScreen.arrowHighTexture);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         this.arrowLeft = button;
         
         button = new Button("SL_ArrowRight", 440.0f - 1.1f * OptionsConfig.logoOffset, 140.0f, 40.0f, 140.0f, true);
@@ -133,7 +133,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setNormalTexture(MainMenuScreen.arrowNormTexture);
         button.setHighlightTexture(MainMenuScreen.arrowHighTexture);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         this.arrowRight = button;
         
         TextureState switchNorm = RenderStates.loadTextureOptions("/data/hud/switch_norm.png", 0, 1, false);
@@ -146,7 +146,7 @@ public final class LevelSelectScreen extends MainMenuScreen
         button.setLabel(GameState.getDifficultyName(), 0.0f, -19.0f, LevelSelectScreen.defaultColor, 2.2f, Alignment.CENTER);
         button.setHighlightColor(LevelSelectScreen.brightColor);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         this.difficultySwitch = button;
         
         for(int n = 0; n < 5; ++n)
@@ -161,13 +161,13 @@ public final class LevelSelectScreen extends MainMenuScreen
             button.setNormalTexture(MainMenuScreen.frameNormTexture);
             button.setHighlightTexture(MainMenuScreen.frameHighTexture);
             this.attachChild(button);
-            button.p();
+            button.updateRenderState();
             this.levelSlotButtons[n] = button;
             
             button = new Button("SL_LevelSlotStar" + n, -320 + 160 * n, 140.0f, 64.0f, 64.0f, false);
             button.setNormalTexture(Textures.starTexture);
             this.attachChild(button);
-            button.p();
+            button.updateRenderState();
             this.levelSlotStars[n] = button;
             this.levelSlotStars[n].setTint(LevelSelectScreen.highlightColor);
         }
@@ -175,23 +175,23 @@ public final class LevelSelectScreen extends MainMenuScreen
         button = new Button("SL_SelectLevel", 0.0f, 315.0f, 40.0f, 380.0f, false);
         button.setLabel(Localization.translate("MENU_EXTRA_LEVELS"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 3.2f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         
         this.levelRangeLabel = new Button("SL_LevelRange", 0.0f, 265.0f, 40.0f, 380.0f, false);
         // Placeholder text; refreshLevelSlots rewrites the range from levelOffset.
         this.levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " 1-5", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
         this.attachChild(this.levelRangeLabel);
-        this.levelRangeLabel.p();
+        this.levelRangeLabel.updateRenderState();
         
         button = new Button("SL_Difficulty", 0.0f, -230.0f, 40.0f, 240.0f, false);
         button.setLabel(Localization.translate("LEVEL_DIFFICULTY"), 0.0f, -40.0f, LevelSelectScreen.defaultColor, 2.4f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         
         this.levelInfoLine = new Button("SL_LevelInfoLine0", 0.0f, 20.0f, 40.0f, 630.0f, false);
         this.levelInfoLine.setLabel("", 0.0f, -40.0f, LevelSelectScreen.mutedColor, 1.8f, Alignment.CENTER);
         this.attachChild(this.levelInfoLine);
-        this.levelInfoLine.p();
+        this.levelInfoLine.updateRenderState();
         
         for(int m = 0; m < 4; ++m)
         {
@@ -200,48 +200,48 @@ public final class LevelSelectScreen extends MainMenuScreen
             button = new Button("SL_BestRunLine" + m, 0.0f, -50 + m * -30, 630.0f, 40.0f, true);
             button.setLabel("", 0.0f, -10.0f, mutedColor, 1.5f, Alignment.CENTER);
             this.attachChild(button);
-            button.p();
+            button.updateRenderState();
             this.bestRunLines[m] = button;
             
             button = new Button("SL_CS" + m, 180.0f, -46 + m * -30, 30.0f, 30.0f, false);
             button.setNormalTexture(Textures.starTexture);
-            button.setTint(ColorRGBA.b);
+            button.setTint(ColorRGBA.white);
             this.attachChild(button);
-            button.p();
+            button.updateRenderState();
             this.bestRunChecks[m] = button;
         }
         
         button = (this.tooltipBg = new Button("SL_TooltipBG", 0.0f, -25.0f, 320.0f, 130.0f, false));
         button.setNormalTexture(Textures.tooltipTexture);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         button = (this.tooltipLine0 = new Button("SL_TooltipLine0", 0.0f,    0.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 0", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         button = (this.tooltipLine1 = new Button("SL_TooltipLine1", 0.0f, -30.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 1", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         button = (this.tooltipLine2 = new Button("SL_TooltipLine2", 0.0f, -60.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 2", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         button = (this.tooltipLine3 = new Button("SL_TooltipLine3", 0.0f, -60.0f, 30.0f, 300.0f, false));
         button.setLabel("Tooltip Line 3", 0.0f, 0.0f, LevelSelectScreen.mutedColor, 1.2f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         // Both tooltips start hidden and appear only from onHover.
         this.hideDifficultyTooltip();
         
         button = (this.cTooltipBg = new Button("SL_cTooltipBG", 0.0f, -25.0f, 230.0f, 35.0f, false));
         button.setNormalTexture(Textures.tooltipTexture);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         button = (this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0.0f,    0.0f, 30.0f, 150.0f, false));
         button.setLabel("cTooltip Line 0", 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
         this.attachChild(button);
-        button.p();
+        button.updateRenderState();
         this.hideTooltip();
     }
 
@@ -256,8 +256,8 @@ public final class LevelSelectScreen extends MainMenuScreen
         this.cTooltipLine0.setLabel(text, 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
         this.cTooltipBg.setLocalTranslation(anchorX, anchorY, 0.0f);
         this.cTooltipLine0.setLocalTranslation(anchorX, anchorY - 12.0f, 0.0f);
-        this.cTooltipBg.a(0.0f, true);
-        this.cTooltipLine0.a(0.0f, true);
+        this.cTooltipBg.updateGeometricState(0.0f, true);
+        this.cTooltipLine0.updateGeometricState(0.0f, true);
     }
     private void hideTooltip()
     {
@@ -282,11 +282,11 @@ public final class LevelSelectScreen extends MainMenuScreen
         this.tooltipLine1.setLocalTranslation(0.0f, -150.0f, 0.0f);
         this.tooltipLine2.setLocalTranslation(0.0f, -180.0f, 0.0f);
         this.tooltipLine3.setLocalTranslation(0.0f, -210.0f, 0.0f);
-        this.tooltipBg.a(0.0f, true);
-        this.tooltipLine0.a(0.0f, true);
-        this.tooltipLine1.a(0.0f, true);
-        this.tooltipLine2.a(0.0f, true);
-        this.tooltipLine3.a(0.0f, true);
+        this.tooltipBg.updateGeometricState(0.0f, true);
+        this.tooltipLine0.updateGeometricState(0.0f, true);
+        this.tooltipLine1.updateGeometricState(0.0f, true);
+        this.tooltipLine2.updateGeometricState(0.0f, true);
+        this.tooltipLine3.updateGeometricState(0.0f, true);
     }
     private void hideDifficultyTooltip()
     {
@@ -406,9 +406,9 @@ public final class LevelSelectScreen extends MainMenuScreen
             {
                 this.levelSlotButtons[n].setVisible(true);
                 this.levelSlotShots[n].setNormalTexture(GameState.getLevelSet().getLevel(this.levelOffset + n).screenshot);
-                this.levelSlotShots[n].p();
+                this.levelSlotShots[n].updateRenderState();
                 this.levelSlotShots[n].setVisible(true);
-                this.levelSlotShots[n].setTint(ColorRGBA.b);
+                this.levelSlotShots[n].setTint(ColorRGBA.white);
                 final LevelInfo information = GameState.getLevelSet().getLevel(this.levelOffset + n);
                 if (information != null && information.isComplete())
                 {

@@ -98,12 +98,12 @@ public class LevelSelectScreen2 extends MainMenuScreen
         Button base = new Button("MM_Base", 0, 0, 1280, 720, false);
         base.setNormalTexture(MainMenuScreen.baseTexture);
         attachChild(base);
-        base.p();
+        base.updateRenderState();
 
         Button overlay = new Button("MM_Overlay", 0, -150, 720, 340, false);
         overlay.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/select_level_bg.png", 0, 1, false));
         attachChild(overlay);
-        overlay.p();
+        overlay.updateRenderState();
 
         Button backB = new Button("SL_Back", -350, -290, 220, 60, true);
         backB.setNormalTexture(buttonNormTexture);
@@ -111,7 +111,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         backB.setLabel(Localization.translate("MENU_BACK"), 0, -24, textColor, 2.5f, Alignment.CENTER);
         backB.setHighlightColor(buttonColor);
         attachChild(backB);
-        backB.p();
+        backB.updateRenderState();
 
         Button playB = new Button("SL_Play", 350, -290, 220, 60, true);
         playB.flipHorizontally();
@@ -120,7 +120,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         playB.setLabel(Localization.translate("LEVEL_PLAY"), 0, -24, textColor, 2.5f, Alignment.CENTER);
         playB.setHighlightColor(buttonColor);
         attachChild(playB);
-        playB.p();
+        playB.updateRenderState();
         playButton = playB;
 
         // The arrows move inward by 1.1 per unit of logoOffset. For example, logoOffset 10 puts the left
@@ -129,14 +129,14 @@ public class LevelSelectScreen2 extends MainMenuScreen
         arrowLeftB.setNormalTexture(arrowNormTexture);
         arrowLeftB.setHighlightTexture(arrowHighTexture);
         attachChild(arrowLeftB);
-        arrowLeftB.p();
+        arrowLeftB.updateRenderState();
         arrowLeft = arrowLeftB;
         Button arrowRightB = new Button("SL_ArrowRight", 440 - OptionsConfig.logoOffset * 1.1f, 140, 40, 140, true);
         arrowRightB.flipHorizontally();
         arrowRightB.setNormalTexture(arrowNormTexture);
         arrowRightB.setHighlightTexture(arrowHighTexture);
         attachChild(arrowRightB);
-        arrowRightB.p();
+        arrowRightB.updateRenderState();
         arrowRight = arrowRightB;
 
         TextureState switchNorm = RenderStates.loadTextureOptions("/data/hud/switch_norm.png", 0, 1, false);
@@ -148,7 +148,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         diffSwitchB.setLabel(GameState.getDifficultyName(), 0, -19, textColor, 2.2f, Alignment.CENTER);
         diffSwitchB.setHighlightColor(buttonColor);
         attachChild(diffSwitchB);
-        diffSwitchB.p();
+        diffSwitchB.updateRenderState();
         difficultySwitch = diffSwitchB;
 
         for (int i = 0; i < 5; i++)
@@ -163,19 +163,19 @@ public class LevelSelectScreen2 extends MainMenuScreen
             levelSlot.setNormalTexture(frameNormTexture);
             levelSlot.setHighlightTexture(frameHighTexture);
             attachChild(levelSlot);
-            levelSlot.p();
+            levelSlot.updateRenderState();
             levelSlots[i] = levelSlot;
 
             Button lockB = new Button("SL_LevelSlotLock" + i, -320 + i * 160, 140, 48, 65, false);
             lockB.setNormalTexture(lockTexture);
             attachChild(lockB);
-            lockB.p();
+            lockB.updateRenderState();
             levelLocks[i] = lockB;
 
             Button starB = new Button("SL_LevelSlotStar" + i, -320 + i * 160, 140, 64, 64, false);
             starB.setNormalTexture(Textures.starTexture);
             attachChild(starB);
-            starB.p();
+            starB.updateRenderState();
             levelStars[i] = starB;
             levelStars[i].setTint(highlightColor);
         }
@@ -183,22 +183,22 @@ public class LevelSelectScreen2 extends MainMenuScreen
         Button title = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
         title.setLabel(Localization.translate("MENU_SELECT_LEVEL"), 0, -40, textColor, 3.2f, Alignment.CENTER);
         attachChild(title);
-        title.p();
+        title.updateRenderState();
 
         levelRangeLabel = new Button("SL_LevelRange", 0, 265, 40, 380, false);
         levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " 1-5", 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
         attachChild(levelRangeLabel);
-        levelRangeLabel.p();
+        levelRangeLabel.updateRenderState();
 
         Button difficulty = new Button("SL_Difficulty", 0, -230, 40, 240, false);
         difficulty.setLabel(Localization.translate("LEVEL_DIFFICULTY"), 0, -40, textColor, 2.4f, Alignment.CENTER);
         attachChild(difficulty);
-        difficulty.p();
+        difficulty.updateRenderState();
 
         levelInfoLine = new Button("SL_LevelInfoLine0", 0, 20, 40, 630, false);
         levelInfoLine.setLabel("", 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
         attachChild(levelInfoLine);
-        levelInfoLine.p();
+        levelInfoLine.updateRenderState();
 
         for (int i = 0; i < 4; i++)
         {
@@ -207,40 +207,40 @@ public class LevelSelectScreen2 extends MainMenuScreen
             Button bestRunLineB = new Button("SL_BestRunLine" + i, 0, -50 + i * -30, 630, 40, true);
             bestRunLineB.setLabel("", 0, -10, infoTextColor, 1.5f, Alignment.CENTER);
             attachChild(bestRunLineB);
-            bestRunLineB.p();
+            bestRunLineB.updateRenderState();
             bestRunLines[i] = bestRunLineB;
 
             bestRunIcons[i] = new Button("SL_CS" + i, 180, -46 + i * -30, 30, 30, false);
             bestRunIcons[i].setNormalTexture(Textures.starTexture);
-            bestRunIcons[i].setTint(ColorRGBA.b);
+            bestRunIcons[i].setTint(ColorRGBA.white);
             attachChild(bestRunIcons[i]);
-            bestRunIcons[i].p();
+            bestRunIcons[i].updateRenderState();
         }
 
         tooltipBg = new Button("SL_TooltipBG", 0, -25, 320, 130, false);
         tooltipBg.setNormalTexture(Textures.tooltipTexture);
         attachChild(tooltipBg);
-        tooltipBg.p();
+        tooltipBg.updateRenderState();
 
         tooltipLine0 = new Button("SL_TooltipLine0", 0, 0, 30, 300, false);
         tooltipLine0.setLabel("Tooltip Line 0", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
         attachChild(tooltipLine0);
-        tooltipLine0.p();
+        tooltipLine0.updateRenderState();
 
         tooltipLine1 = new Button("SL_TooltipLine1", 0, -30, 30, 300, false);
         tooltipLine1.setLabel("Tooltip Line 1", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
         attachChild(tooltipLine1);
-        tooltipLine1.p();
+        tooltipLine1.updateRenderState();
 
         tooltipLine2 = new Button("SL_TooltipLine2", 0, -60, 30, 300, false);
         tooltipLine2.setLabel("Tooltip Line 2", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
         attachChild(tooltipLine2);
-        tooltipLine2.p();
+        tooltipLine2.updateRenderState();
 
         tooltipLine3 = new Button("SL_TooltipLine3", 0, -60, 30, 300, false);
         tooltipLine3.setLabel("Tooltip Line 3", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
         attachChild(tooltipLine3);
-        tooltipLine3.p();
+        tooltipLine3.updateRenderState();
 
         // The large tooltip is hidden as soon as its parts exist. hideCompactTooltip has to wait
         // until the compact parts below have been created.
@@ -249,12 +249,12 @@ public class LevelSelectScreen2 extends MainMenuScreen
         compactTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
         compactTooltipBg.setNormalTexture(Textures.tooltipTexture);
         attachChild(compactTooltipBg);
-        compactTooltipBg.p();
+        compactTooltipBg.updateRenderState();
 
         compactTooltipLine = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
         compactTooltipLine.setLabel("cTooltip Line 0", 0, 0, infoTextColor, 1.2f, Alignment.CENTER);
         attachChild(compactTooltipLine);
-        compactTooltipLine.p();
+        compactTooltipLine.updateRenderState();
 
         hideCompactTooltip();
     }
@@ -270,8 +270,8 @@ public class LevelSelectScreen2 extends MainMenuScreen
         // background.
         compactTooltipLine.setLocalTranslation(x, y - 12, 0);
 
-        compactTooltipBg.a(0, true);
-        compactTooltipLine.a(0, true);
+        compactTooltipBg.updateGeometricState(0, true);
+        compactTooltipLine.updateGeometricState(0, true);
     }
 
     private void hideCompactTooltip()
@@ -299,11 +299,11 @@ public class LevelSelectScreen2 extends MainMenuScreen
         tooltipLine2.setLocalTranslation(0, -180, 0);
         tooltipLine3.setLocalTranslation(0, -210, 0);
 
-        tooltipBg.a(0, true);
-        tooltipLine0.a(0, true);
-        tooltipLine1.a(0, true);
-        tooltipLine2.a(0, true);
-        tooltipLine3.a(0, true);
+        tooltipBg.updateGeometricState(0, true);
+        tooltipLine0.updateGeometricState(0, true);
+        tooltipLine1.updateGeometricState(0, true);
+        tooltipLine2.updateGeometricState(0, true);
+        tooltipLine3.updateGeometricState(0, true);
     }
 
     private void hideTooltip()
@@ -358,7 +358,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
                     1.8f, Alignment.CENTER);
 
                 levelInfoLine.setVisible(true);
-                bestRunLines[0].setLabel(Localization.translate("LEVEL_ACCESS_DENIED"), ColorRGBA.f);
+                bestRunLines[0].setLabel(Localization.translate("LEVEL_ACCESS_DENIED"), ColorRGBA.red);
                 bestRunLines[0].setVisible(true);
             }
             else
@@ -456,7 +456,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 // Screenshots get their render state updated only here, after a texture has been set.
                 // The other slot parts get it in the constructor.
                 levelScreenshots[i].setNormalTexture(GameState.getNormalLevels().getLevel(firstLevel + i).screenshot);
-                levelScreenshots[i].p();
+                levelScreenshots[i].updateRenderState();
                 levelScreenshots[i].setVisible(true);
                 if (GameState.getNormalLevels().isLocked(firstLevel + i))
                 {
@@ -466,7 +466,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
                 else
                 {
                     levelLocks[i].setVisible(false);
-                    levelScreenshots[i].setTint(ColorRGBA.b);
+                    levelScreenshots[i].setTint(ColorRGBA.white);
                     LevelInfo level = GameState.getNormalLevels().getLevel(firstLevel + i);
                     if (level != null && level.isComplete())
                     {

@@ -22,27 +22,27 @@ public final class LoadingScreen extends Container2 {
 		MainMenuScreen.overlayTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_bgoverlay.png", 0, 1, true);
 		// AchievementPopup also uses extraTexture, so this must run before that popup is created.
 		Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
-		DisplaySystem display = DisplaySystem.a_5();
-		double ratio = (double) display.a_6() / display.b();
+		DisplaySystem display = DisplaySystem.getDisplaySystem();
+		double ratio = (double) display.getWidth() / display.getHeight();
 		// Below 1.33, logoOffset becomes 10 and stays that way for later reads. Otherwise it keeps
 		// its previous value.
 		if (ratio < 1.33) OptionsConfig.logoOffset = 10;
-		a(Textures.extraTexture);
-		a(RenderStates.createTransparentAlphaState());
-		p();
+		setRenderState(Textures.extraTexture);
+		setRenderState(RenderStates.createTransparentAlphaState());
+		updateRenderState();
 		
 		{
 			Button overlay = new Button("LS_BackgroundOverlay", 0, 0, 1280, 720, false);
 			overlay.setNormalTexture(MainMenuScreen.overlayTexture);
-			a(overlay);
-			overlay.p();
+			attachChild(overlay);
+			overlay.updateRenderState();
 		}
 		
 		{
 			Button base = new Button("LS_Base", 0, 0, 1280, 720, false);
 			base.setNormalTexture(MainMenuScreen.grassTexture);
-			a(base);
-			base.p();
+			attachChild(base);
+			base.updateRenderState();
 		}
 		
 		{
@@ -50,15 +50,15 @@ public final class LoadingScreen extends Container2 {
 			// -237.
 			Button logoGlow = new Button("LS_LogoGlow", -237+OptionsConfig.logoOffset, 122, 406.6f, 285, false);
 			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
-			a(logoGlow);
-			logoGlow.p();
+			attachChild(logoGlow);
+			logoGlow.updateRenderState();
 		}
 		
 		{
 			Button loadingState = new Button("LS_LoadingState", 0, -150, 400, 50, false);
 			loadingState.setLabel(Localization.translate("LOADING_STATE_1"), 0, 0, MainMenuScreen.skyColor, 2.0f, Alignment.CENTER);
-			a(loadingState);
-			loadingState.p();
+			attachChild(loadingState);
+			loadingState.updateRenderState();
 			// The reference is kept so setStatusText can change this label later.
 			this.loadingStateText = loadingState;
 		}
@@ -66,37 +66,37 @@ public final class LoadingScreen extends Container2 {
 		{
 			Button hintHeadline = new Button("LS_HintHeadline", 220, 120, 400, 50, false);
 			hintHeadline.setLabel(Localization.translate("LOADING_HINTS_1"), 0, 0, MainMenuScreen.skyColor, 1.5f, Alignment.CENTER);
-			a(hintHeadline);
-			hintHeadline.p();
+			attachChild(hintHeadline);
+			hintHeadline.updateRenderState();
 		}
 		
 		{
 			// The hint lines are stacked 30 units apart, from y = 90 down to 0.
 			Button hint = new Button("LS_Hints1", 50, 90, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_2"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a(hint);
-			hint.p();
+			attachChild(hint);
+			hint.updateRenderState();
 		}
 		
 		{
 			Button hint = new Button("LS_Hints2", 50, 60, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_3"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a(hint);
-			hint.p();
+			attachChild(hint);
+			hint.updateRenderState();
 		}
 		
 		{
 			Button hint = new Button("LS_Hints3", 50, 30, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_4"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a(hint);
-			hint.p();
+			attachChild(hint);
+			hint.updateRenderState();
 		}
 		
 		{
 			Button hint = new Button("LS_Hints4", 50, 0, 400, 30, false);
 			hint.setLabel(Localization.translate("LOADING_HINTS_5"), 0, 0, MainMenuScreen.skyColor, 1.0f, Alignment.LEFT);
-			a(hint);
-			hint.p();
+			attachChild(hint);
+			hint.updateRenderState();
 		}
 	}
 	

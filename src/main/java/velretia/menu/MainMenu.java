@@ -77,18 +77,18 @@ public class MainMenu extends MainMenuScreen {
 		Button baseBtn = new Button("MM_Base", 0, 0, 1280, 720, false);
 		baseBtn.setNormalTexture(MainMenuScreen.grassTexture);
 		attachChild(baseBtn);
-		baseBtn.p();
+		baseBtn.updateRenderState();
 		
 		Button logoNormalBtn = new Button("MM_LogoNormal", -237 + OptionsConfig.logoOffset, 122f, 406.6f, 285f, false);
 		logoNormalBtn.setNormalTexture(RenderStates.loadTextureOptions("/data/hud/logo_normal.png", 0, 1, false));
 		attachChild(logoNormalBtn);
-		logoNormalBtn.p();
+		logoNormalBtn.updateRenderState();
 		
 		// The glow shares the normal logo's rectangle, so it lies exactly over it.
 		Button logoGlowBtn = new Button("MM_LogoGlow", -237 + OptionsConfig.logoOffset, 122f, 406.6f, 285f, false);
 		logoGlowBtn.setNormalTexture(MainMenuScreen.cloudTexture);
 		attachChild(logoGlowBtn);
-		logoGlowBtn.p();
+		logoGlowBtn.updateRenderState();
 		
 		// The glow starts fully transparent, and update() drives its color every frame.
 		hiCol = new ColorRGBA(1, 1, 1, 0);
@@ -103,28 +103,28 @@ public class MainMenu extends MainMenuScreen {
 		continueButton.setLabel(Localization.translate("MENU_LAST_CHECKPOINT"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		continueButton.setHighlightColor(sunColor);
 		attachChild(continueButton);
-		continueButton.p();
+		continueButton.updateRenderState();
 		
 		restartButton = new Button("MM_RestartLevel", 320, 190f -110, 640, 40, true);
 		restartButton.setHighlightTexture(highlightTex);
 		restartButton.setLabel(Localization.translate("MENU_RESTART"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		restartButton.setHighlightColor(sunColor);
 		attachChild(restartButton);
-		restartButton.p();
+		restartButton.updateRenderState();
 		
 		resumeButton = new Button("MM_Resume", 320, 150f -110, 640, 40, true);
 		resumeButton.setHighlightTexture(highlightTex);
 		resumeButton.setLabel(Localization.translate("MENU_RESUME"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		resumeButton.setHighlightColor(sunColor);
 		attachChild(resumeButton);
-		resumeButton.p();
+		resumeButton.updateRenderState();
 		
 		Button slBtn = new Button("MM_SelectLevel", 320, 110f -110, 640, 40, true);
 		slBtn.setHighlightTexture(highlightTex);
 		slBtn.setLabel(Localization.translate("MENU_SELECT_LEVEL"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		slBtn.setHighlightColor(sunColor);
 		attachChild(slBtn);
-		slBtn.p();
+		slBtn.updateRenderState();
 		
 		Button elBtn;
 		// The two branches differ only in the final constructor flag.
@@ -138,42 +138,42 @@ public class MainMenu extends MainMenuScreen {
 		elBtn.setLabel(Localization.translate("MENU_EXTRA_LEVELS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		elBtn.setHighlightColor(sunColor);
 		attachChild(elBtn);
-		elBtn.p();
+		elBtn.updateRenderState();
 		
 		Button oBtn = new Button("MM_Options", 320, 30f -110, 640, 40, true);
 		oBtn.setHighlightTexture(highlightTex);
 		oBtn.setLabel(Localization.translate("MENU_OPTIONS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		oBtn.setHighlightColor(sunColor);
 		attachChild(oBtn);
-		oBtn.p();
+		oBtn.updateRenderState();
 		
 		Button aBtn = new Button("MM_Achievements", 320, -10f -110, 640, 40, true);
 		aBtn.setHighlightTexture(highlightTex);
 		aBtn.setLabel(Localization.translate("MENU_ACHIEVEMENTS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		aBtn.setHighlightColor(sunColor);
 		attachChild(aBtn);
-		aBtn.p();
+		aBtn.updateRenderState();
 		
 		Button stBtn = new Button("MM_Statistics", 320, -50f -110, 640, 40, true);
 		stBtn.setHighlightTexture(highlightTex);
 		stBtn.setLabel(Localization.translate("MENU_STATISTICS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		stBtn.setHighlightColor(sunColor);
 		attachChild(stBtn);
-		stBtn.p();
+		stBtn.updateRenderState();
 		
 		Button cBtn = new Button("MM_Credits", 320, -90f -110, 640, 40, true);
 		cBtn.setHighlightTexture(highlightTex);
 		cBtn.setLabel(Localization.translate("MENU_CREDITS"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		cBtn.setHighlightColor(sunColor);
 		attachChild(cBtn);
-		cBtn.p();
+		cBtn.updateRenderState();
 		
 		Button extBtn = new Button("MM_Exit", 320, -130f -110, 640, 40, true);
 		extBtn.setHighlightTexture(highlightTex);
 		extBtn.setLabel(Localization.translate("MENU_EXIT"), 60f, -16f, skyColor, 1.8f, Alignment.RIGHT);
 		extBtn.setHighlightColor(sunColor);
 		attachChild(extBtn);
-		extBtn.p();
+		extBtn.updateRenderState();
 		
 		// Checksum of a game resource; a mismatch disables health regeneration
 		try {
@@ -202,7 +202,7 @@ public class MainMenu extends MainMenuScreen {
 		Button headline = new Button("MM_NEWS_HEAD", -400, -90f, 300, 30, false);
 		headline.setLabel("News:", 0, 0, skyColor, 1.5f, Alignment.LEFT);
 		attachChild(headline);
-		headline.p();
+		headline.updateRenderState();
 		news[0] = headline;
 		
 		// News lines are 30 high at y = -105, -135 and -165, so they stack with no gap below the
@@ -211,21 +211,21 @@ public class MainMenu extends MainMenuScreen {
 		line1.setLabel("NewsLine1", -150f, -15, skyColor, 1f, Alignment.LEFT);
 		line1.setHighlightColor(sunColor);
 		attachChild(line1);
-		line1.p();
+		line1.updateRenderState();
 		news[1] = line1;
 		
 		Button line2 = new Button("MM_NEWS2", -240, -90f - 45f, 300, 30, true);
 		line2.setLabel("NewsLine2", -150, -15, skyColor, 1f, Alignment.LEFT);
 		line2.setHighlightColor(sunColor);
 		attachChild(line2);
-		line2.p();
+		line2.updateRenderState();
 		news[2] = line2;
 		
 		Button line3 = new Button("MM_NEWS3", -240, -90f - 75f, 300, 30, true);
 		line3.setLabel("NewsLine3", -150, -15, skyColor, 1f, Alignment.LEFT);
 		line3.setHighlightColor(sunColor);
 		attachChild(line3);
-		line3.p();
+		line3.updateRenderState();
 		news[3] = line3;
 		
 		Button info = new Button("MM_Version", 0, -360, 300, 30, false);
@@ -236,7 +236,7 @@ public class MainMenu extends MainMenuScreen {
 		}
 		
 		attachChild(info);
-		info.p();
+		info.updateRenderState();
 		
 		// Both paths run right to left from x = 640 to -740. The top path has the same x values as
 		// this one, with y shifted up by 563: -280 becomes 283, -320 becomes 243 and -240 becomes
@@ -268,10 +268,10 @@ public class MainMenu extends MainMenuScreen {
 		elapsedTime2 += tpf;
 		// The value is halved after adding one, then held within 0 to 1 before it is stored in the
 		// glow color.
-		float amount = 0.5f * (FastMath.c(2 * elapsedTime2) + 1);
-		amount = FastMath.a(amount, 0f, 1f);
+		float amount = 0.5f * (FastMath.cos(2 * elapsedTime2) + 1);
+		amount = FastMath.clamp(amount, 0f, 1f);
 		
-		hiCol.alpha = amount;
+		hiCol.a = amount;
 	}
 	
 	@Override
@@ -286,10 +286,10 @@ public class MainMenu extends MainMenuScreen {
 		sparkPathB = rPath;
 		
 		attachChild(sparkSprite);
-		sparkSprite.p();
+		sparkSprite.updateRenderState();
 		// The spark begins at the first point of path A, the right end at x = 640.
-		sparkSprite.getLocalTranslation().a((Vector3f) sparkPathA.get(0));
-		sparkSprite.a(0, true);
+		sparkSprite.getLocalTranslation().set((Vector3f) sparkPathA.get(0));
+		sparkSprite.updateGeometricState(0, true);
 		
 		if (!newsSet) {
 			// The flag is set before fetching, so the news fetch and the user report run once per

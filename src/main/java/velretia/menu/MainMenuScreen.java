@@ -83,16 +83,16 @@ public class MainMenuScreen extends Container2 {
       // the spark to this screen and puts it on the first point of path A.
       sparkPathA = pointsA;
       sparkPathB = pointsB;
-      this.a(sparkSprite);
-      sparkSprite.p();
-      sparkSprite.i_3().a((Vector3f)sparkPathA.get(0));
-      sparkSprite.a(0.0F, true);
+      this.attachChild(sparkSprite);
+      sparkSprite.updateRenderState();
+      sparkSprite.getLocalTranslation().set((Vector3f)sparkPathA.get(0));
+      sparkSprite.updateGeometricState(0.0F, true);
    }
 
    public MainMenuScreen() {
-      this.a(Textures.extraTexture);
-      this.a(RenderStates.createTransparentAlphaState());
-      this.p();
+      this.setRenderState(Textures.extraTexture);
+      this.setRenderState(RenderStates.createTransparentAlphaState());
+      this.updateRenderState();
       // Only the first instance loads these; later instances reuse the static fields.
       if(bgTexture1 == null) {
          bgTexture1 = RenderStates.loadTextureOptions("/data/hud/menu_bg00.dds", 0, 1, false);
@@ -147,28 +147,28 @@ public class MainMenuScreen extends Container2 {
          bgSprite1 = new Button("MM_BackgroundImage1", 0.0F, 0.0F, 1440.0F, 900.0F, false);
          bgSprite1.setNormalTexture(bgTexture1);
          bgSprite1.setTint(bgTint);
-         bgSprite1.a(bgOffset);
-         this.a(bgSprite1);
-         bgSprite1.p();
+         bgSprite1.setLocalTranslation(bgOffset);
+         this.attachChild(bgSprite1);
+         bgSprite1.updateRenderState();
          bgSprite2 = new Button("MM_BackgroundImage2", 0.0F, 0.0F, 1440.0F, 900.0F, false);
          bgSprite2.setNormalTexture(bgTexture2);
-         bgSprite2.a(bgOffset);
+         bgSprite2.setLocalTranslation(bgOffset);
          bgSprite2.setTint(bgFadeTint);
-         this.a(bgSprite2);
-         bgSprite2.p();
+         this.attachChild(bgSprite2);
+         bgSprite2.updateRenderState();
          overlaySprite = new Button("MM_BackgroundOverlay", 0.0F, 0.0F, 1280.0F, 720.0F, false);
          overlaySprite.setNormalTexture(overlayTexture);
-         this.a(overlaySprite);
-         overlaySprite.p();
+         this.attachChild(overlaySprite);
+         overlaySprite.updateRenderState();
          huschSprite = new Button("MM_FullScreenHusch", 1280.0F, 0.0F, 195.0F, 720.0F, false);
          huschSprite.setNormalTexture(huschTexture);
-         this.a(huschSprite);
-         huschSprite.p();
+         this.attachChild(huschSprite);
+         huschSprite.updateRenderState();
          // Not attached here; resetSpark() does that.
          sparkSprite = new Button("Spark", 1280.0F, 0.0F, 25.0F, 25.0F, false);
          TextureState sparkTexture = RenderStates.loadTextureOptions("/data/hud/spark.png", 0, 1, false);
          sparkSprite.setNormalTexture(sparkTexture);
-         sparkSprite.p();
+         sparkSprite.updateRenderState();
       }
 
    }
@@ -186,9 +186,9 @@ public class MainMenuScreen extends Container2 {
          }
 
          if(idleCounter < -20) {
-            bgSprite1.c(2);
-            bgSprite2.c(2);
-            sparkSprite.c(2);
+            bgSprite1.setCullMode(2);
+            bgSprite2.setCullMode(2);
+            sparkSprite.setCullMode(2);
             return;
          }
       }
@@ -201,37 +201,37 @@ public class MainMenuScreen extends Container2 {
          if(sparkPathIndex == -1) {
             sparkWaitTimer -= delta;
             if(sparkWaitTimer < 0.0F) {
-               sparkWaitTimer = FastMath.a.nextFloat() * 5.0F;
-               sparkOnPathA = FastMath.a.nextBoolean();
-               Vector3f startPos = sparkSprite.i_3();
+               sparkWaitTimer = FastMath.rand.nextFloat() * 5.0F;
+               sparkOnPathA = FastMath.rand.nextBoolean();
+               Vector3f startPos = sparkSprite.getLocalTranslation();
                if(sparkOnPathA) {
-                  startPos.a((Vector3f)sparkPathA.get(0));
+                  startPos.set((Vector3f)sparkPathA.get(0));
                } else {
-                  startPos.a((Vector3f)sparkPathB.get(0));
+                  startPos.set((Vector3f)sparkPathB.get(0));
                }
 
                sparkPathIndex = 0;
             }
          } else {
-            sparkSprite.c(3);
-            sparkPos = sparkSprite.i_3();
+            sparkSprite.setCullMode(3);
+            sparkPos = sparkSprite.getLocalTranslation();
             if(sparkOnPathA) {
-               this.sparkDelta.a((Vector3f)sparkPathA.get(sparkPathIndex));
+               this.sparkDelta.set((Vector3f)sparkPathA.get(sparkPathIndex));
             } else {
-               this.sparkDelta.a((Vector3f)sparkPathB.get(sparkPathIndex));
+               this.sparkDelta.set((Vector3f)sparkPathB.get(sparkPathIndex));
             }
 
-            this.sparkDelta.i(sparkPos);
-            factor = this.sparkDelta.a_4();
+            this.sparkDelta.subtractLocal(sparkPos);
+            factor = this.sparkDelta.length();
             // The step is scaled by delta * 800 / factor beyond 25 and by delta * 150 / factor
             // between 5 and 25. For example, delta 0.02 and factor 100 give 0.16. Both divisions
             // run only when factor > 5, so it is never 0.
             if(factor > 25.0F) {
-               this.sparkDelta.b(delta * 800.0F / factor);
-               sparkPos.c(this.sparkDelta);
+               this.sparkDelta.multLocal(delta * 800.0F / factor);
+               sparkPos.addLocal(this.sparkDelta);
             } else if(factor > 5.0F) {
-               this.sparkDelta.b(delta * 150.0F / factor);
-               sparkPos.c(this.sparkDelta);
+               this.sparkDelta.multLocal(delta * 150.0F / factor);
+               sparkPos.addLocal(this.sparkDelta);
             } else {
                // The target counts as reached: the spark does not move this frame. After the last
                // point it waits again.
@@ -245,33 +245,33 @@ public class MainMenuScreen extends Container2 {
                }
             }
 
-            sparkSprite.a(sparkPos);
-            sparkSprite.a(delta, true);
+            sparkSprite.setLocalTranslation(sparkPos);
+            sparkSprite.updateGeometricState(delta, true);
          }
       } else {
-         sparkSprite.c(2);
+         sparkSprite.setCullMode(2);
       }
 
       // The sprite starts at 1280, so it waits first. Then it is set to -1140 and advances 2600
       // per second, crossing 2280 in about 0.88 s, then waits again for nextFloat() * 3 + 2.
-      if(huschSprite.i_3().x > 1140.0F) {
+      if(huschSprite.getLocalTranslation().x > 1140.0F) {
          huschTimer -= delta;
          if(huschTimer < 0.0F) {
-            huschSprite.i_3().a_9(-1140.0F);
-            huschTimer = FastMath.a.nextFloat() * 3.0F + 2.0F;
+            huschSprite.getLocalTranslation().setX(-1140.0F);
+            huschTimer = FastMath.rand.nextFloat() * 3.0F + 2.0F;
          }
       } else {
-         huschSprite.i_3().a_9(huschSprite.i_3().x + delta * 2600.0F);
-         huschSprite.a(delta, true);
+         huschSprite.getLocalTranslation().setX(huschSprite.getLocalTranslation().x + delta * 2600.0F);
+         huschSprite.updateGeometricState(delta, true);
       }
 
       float newValue;
       if(bgScrollSpeedX > 0.0F) {
-         // The step is divided by FastMath.e(offset) / 30 once that exceeds 1, never multiplied. A
+         // The step is divided by FastMath.abs(offset) / 30 once that exceeds 1, never multiplied. A
          // result of 60 halves the step.
-         factor = Math.max(1.0F, FastMath.e(bgOffset.x) / 30.0F);
+         factor = Math.max(1.0F, FastMath.abs(bgOffset.x) / 30.0F);
          newValue = bgOffset.x + delta * bgScrollSpeedX / factor;
-         bgOffset.a_9(newValue);
+         bgOffset.setX(newValue);
          // At +80 the direction flips and bgSprite2 toggles between bgTexture2 and bgTexture3. At
          // -80 bgSprite1 toggles between bgTexture1 and bgTexture4.
          if(bgOffset.x >= 80.0F) {
@@ -282,12 +282,12 @@ public class MainMenuScreen extends Container2 {
                bgSprite2.setNormalTexture(bgTexture2);
             }
          } else {
-            bgSprite1.a(delta, true);
+            bgSprite1.updateGeometricState(delta, true);
          }
       } else if(bgScrollSpeedX < 0.0F) {
-         factor = Math.max(1.0F, FastMath.e(bgOffset.x) / 30.0F);
+         factor = Math.max(1.0F, FastMath.abs(bgOffset.x) / 30.0F);
          newValue = bgOffset.x + delta * bgScrollSpeedX / factor;
-         bgOffset.a_9(newValue);
+         bgOffset.setX(newValue);
          if(bgOffset.x <= -80.0F) {
             bgScrollSpeedX = -bgScrollSpeedX;
             if(bgSprite1.getTexture() == bgTexture1) {
@@ -296,36 +296,36 @@ public class MainMenuScreen extends Container2 {
                bgSprite1.setNormalTexture(bgTexture1);
             }
          } else {
-            bgSprite1.a(delta, true);
+            bgSprite1.updateGeometricState(delta, true);
          }
       }
 
       if(bgScrollSpeedY > 0.0F) {
-         factor = Math.max(1.0F, FastMath.e(bgOffset.y) / 30.0F);
+         factor = Math.max(1.0F, FastMath.abs(bgOffset.y) / 30.0F);
          newValue = bgOffset.y + delta * bgScrollSpeedY / factor;
-         bgOffset.b_6(newValue);
+         bgOffset.setY(newValue);
          // The y offset turns at ±90 without a texture swap.
          if(bgOffset.y >= 90.0F) {
             bgScrollSpeedY = -bgScrollSpeedY;
          } else {
-            bgSprite1.a(delta, true);
+            bgSprite1.updateGeometricState(delta, true);
          }
       } else if(bgScrollSpeedY < 0.0F) {
-         factor = Math.max(1.0F, FastMath.e(bgOffset.y) / 30.0F);
+         factor = Math.max(1.0F, FastMath.abs(bgOffset.y) / 30.0F);
          newValue = bgOffset.y + delta * bgScrollSpeedY / factor;
-         bgOffset.b_6(newValue);
+         bgOffset.setY(newValue);
          if(bgOffset.y <= -90.0F) {
             bgScrollSpeedY = -bgScrollSpeedY;
          } else {
-            bgSprite1.a(delta, true);
+            bgSprite1.updateGeometricState(delta, true);
          }
       }
 
-      bgSprite2.a(delta, true);
-      // Before FastMath.a with bounds 0 and 1, (100 + offset) / 120 is 0 at -100, 1 at 20, 1.5 at
+      bgSprite2.updateGeometricState(delta, true);
+      // Before FastMath.clamp with bounds 0 and 1, (100 + offset) / 120 is 0 at -100, 1 at 20, 1.5 at
       // +80 and 1/6 at -80. The two alpha values always sum to 1.
-      bgTint.alpha = FastMath.a((100.0F + bgOffset.x) / 120.0F, 0.0F, 1.0F);
-      bgFadeTint.alpha = 1.0F - bgTint.alpha;
+      bgTint.a = FastMath.clamp((100.0F + bgOffset.x) / 120.0F, 0.0F, 1.0F);
+      bgFadeTint.a = 1.0F - bgTint.a;
    }
 
    @Override
@@ -336,9 +336,9 @@ public class MainMenuScreen extends Container2 {
       sparkPathB = null;
       sparkPathIndex = -1;
       // The shared sprites are re-attached to this screen at positions 0 to 3, in this order.
-      this.a(bgSprite1, 0);
-      this.a(bgSprite2, 1);
-      this.a(overlaySprite, 2);
-      this.a(huschSprite, 3);
+      this.attachChildAt(bgSprite1, 0);
+      this.attachChildAt(bgSprite2, 1);
+      this.attachChildAt(overlaySprite, 2);
+      this.attachChildAt(huschSprite, 3);
    }
 }

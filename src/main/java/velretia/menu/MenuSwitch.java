@@ -31,13 +31,13 @@ final class MenuSwitch {
 		labelButton = new Button("Switch" + switchIndex, 0, 200 - switchIndex * 50, 40f, 630, false);
 		refreshLabel();
 		switchHost.attachChild(labelButton);
-		labelButton.p();
+		labelButton.updateRenderState();
 		
 		leftArrow = new Button("Switch" + switchIndex + "_AL", -280, 200 - switchIndex * 50, 40f, 40, true);
 		leftArrow.setNormalTexture(MainMenuScreen.arrowNormTexture);
 		leftArrow.setHighlightTexture(MainMenuScreen.arrowHighTexture);
 		switchHost.attachChild(leftArrow);
-		leftArrow.p();
+		leftArrow.updateRenderState();
 		
 		rightArrow = new Button("Switch" + switchIndex + "_AR", 280, 200 - switchIndex * 50, 40f, 40, true);
 		// Both arrows use one texture, so the right arrow is mirrored.
@@ -46,7 +46,7 @@ final class MenuSwitch {
 		rightArrow.setHighlightTexture(MainMenuScreen.arrowHighTexture);
 		
 		switchHost.attachChild(rightArrow);
-		rightArrow.p();
+		rightArrow.updateRenderState();
 	}
 	
 	/**

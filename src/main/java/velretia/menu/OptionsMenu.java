@@ -27,8 +27,8 @@ public final class OptionsMenu extends MainMenuScreen {
 		{
 			Button base = new Button("MM_Base", 0, 0, 1280, 720,false);
 			base.setNormalTexture(MainMenuScreen.baseTexture);
-			a(base);
-			base.p();
+			attachChild(base);
+			base.updateRenderState();
 		}
 		
 		{
@@ -37,8 +37,8 @@ public final class OptionsMenu extends MainMenuScreen {
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			back.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a(back);
-			back.p();
+			attachChild(back);
+			back.updateRenderState();
 		}
 		
 		{
@@ -48,15 +48,15 @@ public final class OptionsMenu extends MainMenuScreen {
 			reset.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			reset.setLabel(Localization.translate("OPTIONS_RESET"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			reset.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a(reset);
-			reset.p();
+			attachChild(reset);
+			reset.updateRenderState();
 		}
 		
 		{
 			Button options = new Button("OPT_OPTIONS", 0, 315, 40, 380,false);
 			options.setLabel(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
-			a(options);
-			options.p();
+			attachChild(options);
+			options.updateRenderState();
 		}		
 		
 		addOption(Localization.translate("OPTIONS_MOUSE_SENSE"), new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"});
@@ -71,8 +71,8 @@ public final class OptionsMenu extends MainMenuScreen {
 		{
 			Button info = new Button("OPT_INFO", 0, -230, 40, 630,false);
 			info.setLabel(Localization.translate("OPTIONS_INFO"), 0, 0, LevelSelectScreen2.infoTextColor, 1.5f, Alignment.CENTER);
-			a(info);
-			info.p();
+			attachChild(info);
+			info.updateRenderState();
 		}
 	}
 
@@ -176,8 +176,8 @@ public final class OptionsMenu extends MainMenuScreen {
 		
 		MenuSwitch switch1 = (MenuSwitch)options.get(1); OptionsConfig.soundVolume = switch1.index/10f;
 		// The config value is always updated. It is pushed to the sound effects only when
-		// PropertiesIO.d_4() holds.
-		if (PropertiesIO.d_4()) GameState.audioSystem.setVolume(OptionsConfig.soundVolume);
+		// PropertiesIO.isAudioEnabled() holds.
+		if (PropertiesIO.isAudioEnabled()) GameState.audioSystem.setMasterGain(OptionsConfig.soundVolume);
 		
 		MenuSwitch switch2 = (MenuSwitch)options.get(2); OptionsConfig.musicVolume = switch2.index/10f;
 		MusicPlayer.updateVolumes();

@@ -27,20 +27,20 @@ public final class OutroScreen extends Container2 {
    private AudioTrack[] lineTracks = new AudioTrack[]{SoundBank.voiceGoodTracks[2], SoundBank.slam2Sound};
 
    public OutroScreen() {
-      this.a(Textures.extraTexture);
-      this.a(RenderStates.createTransparentAlphaState());
-      this.p();
+      this.setRenderState(Textures.extraTexture);
+      this.setRenderState(RenderStates.createTransparentAlphaState());
+      this.updateRenderState();
       Button bg = new Button("OUT_BG", 0.0F, 0.0F, 1280.0F, 720.0F, true);
       bg.setNormalTexture(Textures.whiteTextureAlt);
       bg.setHighlightTexture(Textures.whiteTextureAlt);
-      this.a(bg);
-      bg.p();
+      this.attachChild(bg);
+      bg.updateRenderState();
       this.background = bg;
       this.background.clickable = true;
       int index = 0;
       Button firstElement = new Button("OUT_Element", 280.0F, 230.0F, 40.0F, 380.0F, false);
-      this.a(firstElement);
-      firstElement.p();
+      this.attachChild(firstElement);
+      firstElement.updateRenderState();
       this.lineElements[0] = firstElement;
       ++index;
       String[] words = new String[]{"YOU", "ARE", "A", "GRAPPLING", "HOOK", "MASTER!"};
@@ -48,9 +48,9 @@ public final class OutroScreen extends Container2 {
       for(int i = 0; i < words.length; ++i) {
          // Word i sits 100 lower than word i-1, from y = 240 down to -260.
          Button element = new Button("OUT_Element", 0.0F, 240 - i * 100, 100.0F, 380.0F, false);
-         element.setLabel(Localization.translate(words[i]), 0.0F, -40.0F, ColorRGBA.a, 7.0F, Alignment.CENTER);
-         this.a(element);
-         element.p();
+         element.setLabel(Localization.translate(words[i]), 0.0F, -40.0F, ColorRGBA.black, 7.0F, Alignment.CENTER);
+         this.attachChild(element);
+         element.updateRenderState();
          this.lineElements[index] = element;
          ++index;
       }
@@ -98,8 +98,8 @@ public final class OutroScreen extends Container2 {
 
          SoundBank.setTrackVolume(track, 1.0F);
          // The volume is set even when the track is not played.
-         if(PropertiesIO.d_4()) {
-            track.a();
+         if(PropertiesIO.isAudioEnabled()) {
+            track.play();
          }
 
          ++this.nextLineIndex;

@@ -29,20 +29,20 @@ public final class OverlayNode extends Node {
 
 	public OverlayNode() {
 		DisplaySystem display = DisplaySystem.getDisplaySystem();
-		a(display.a_6() / 2 - 200, 130, 0);
+		setLocalTranslation(display.getWidth() / 2 - 200, 130, 0);
 
 		underlayQuad = new Quad("messageUnderlayQuad");
-		underlayQuad.a(200, -10, 0);
-		underlayQuad.b(400, 60);
-		underlayQuad.a(HudOverlay.backgroundTexture);
-		underlayQuad.p();
-		underlayQuad.a(0, true);
-		a(underlayQuad);
+		underlayQuad.setLocalTranslation(200, -10, 0);
+		underlayQuad.resize(400, 60);
+		underlayQuad.setRenderState(HudOverlay.backgroundTexture);
+		underlayQuad.updateRenderState();
+		underlayQuad.updateGeometricState(0, true);
+		attachChild(underlayQuad);
 
 		messageText = LevelManager.createLabel("", 20, -15, this);
-		messageText.c(textColor);
+		messageText.setTextColor(textColor);
 
-		c(2);
+		setCullMode(2);
 	}
 
 	/** Shows text, fading in over fadeTime seconds, for showTime seconds or, when sticky, until replaced or hidden. */
@@ -52,7 +52,7 @@ public final class OverlayNode extends Node {
 		timeLeft = showTime;
 		this.fadeTime = fadeTime;
 		fadeLeft = slowFrames ? 0 : fadeTime;
-		messageText.b(text);
+		messageText.print(text);
 		update(0);
 	}
 
@@ -88,7 +88,7 @@ public final class OverlayNode extends Node {
 
 	public final void hideMessage() {
 		message = null;
-		c(2);
+		setCullMode(2);
 	}
 
 	public final void hide() {
@@ -126,7 +126,7 @@ public final class OverlayNode extends Node {
 			}
 		}
 		fadeLeft = slowFrames ? 0 : Math.max(0, fadeLeft - tpf);
-		textColor.alpha = fadeLeft > 0 ? 1 - fadeLeft / fadeTime : 1;
-		c(3);
+		textColor.a = fadeLeft > 0 ? 1 - fadeLeft / fadeTime : 1;
+		setCullMode(3);
 	}
 }

@@ -54,12 +54,12 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 
 		setRenderState( Textures.extraTexture );
 		setRenderState( RenderStates.createTransparentAlphaState() );
-		p();
+		updateRenderState();
 
 		// The listeners stay registered for the instance's life, so every handler checks that the
 		// dialog is on top.
-		MouseInput.get().a( this );
-		KeyInput.get().a( this );
+		MouseInput.get().addListener( this );
+		KeyInput.get().addListener( this );
 
 		// background
 
@@ -67,7 +67,7 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		backgroundBox.setNormalTexture( RenderStates.loadTextureOptions(
 				"/data/hud/popup_bg.png", 0, 1, false ) );
 		attachChild( backgroundBox );
-		backgroundBox.p();
+		backgroundBox.updateRenderState();
 
 		// create text lines
 
@@ -80,7 +80,7 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 			box.setLabel( "", 0, 0, MainMenuScreen.skyColor, 1.8f,
 					Alignment.CENTER );
 			attachChild( box );
-			box.p();
+			box.updateRenderState();
 
 			lineBoxes[ i ] = box;
 		}
@@ -93,21 +93,21 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		box.setLabel( Localization.translate("LEVEL_END_POPUP_8"), 0, 0, MainMenuScreen.skyColor, 1.0f,
 				Alignment.CENTER );
 		attachChild( box );
-		box.p();
+		box.updateRenderState();
 
 		// buttons
 
 		confirmButton = new Button( "POPUP_START", 300, 30, 64, 64, false );
 		confirmButton.setNormalTexture( Textures.starTexture );
-		confirmButton.setTint( ColorRGBA.h );
+		confirmButton.setTint( ColorRGBA.yellow );
 		attachChild( confirmButton );
-		confirmButton.p();
+		confirmButton.updateRenderState();
 
 		cancelButton = new Button( "POPUP_START", -300, 30, 64, 64, false );
 		cancelButton.setNormalTexture( Textures.starTexture );
-		cancelButton.setTint( ColorRGBA.h );
+		cancelButton.setTint( ColorRGBA.yellow );
 		attachChild( cancelButton );
-		cancelButton.p();
+		cancelButton.updateRenderState();
 	}
 
 	public final void show( final String text, boolean showStars,
@@ -135,10 +135,10 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		cancelButton.setVisible( showStars );
 
 		if ( useAltSound ) {
-			if ( PropertiesIO.d_4() )
+			if ( PropertiesIO.isAudioEnabled() )
 				SoundBank.bing2Sound.play();
 		} else {
-			if ( PropertiesIO.d_4() )
+			if ( PropertiesIO.isAudioEnabled() )
 				SoundBank.bing4Sound.play();
 		}
 
@@ -170,8 +170,8 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 		// Pauses the game and starts at 0.1 scale; update() grows it and stops at 1.
 		GameState.hudOverlay.overlayNode.setText( null );
 		gm.paused = true;
-		h_3().a( 0.1f, 0.1f, 0.1f );
-		a( 0, true );
+		getLocalScale().set( 0.1f, 0.1f, 0.1f );
+		updateGeometricState( 0, true );
 	}
 
 	/**
@@ -217,12 +217,12 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 	public final void update( float timePerFrame ) {
 		super.update( timePerFrame );
 
-		if ( h_3().x < 1 ) {
-			h_3().b( 1.3f );
-			if ( h_3().x > 1 ) {
-				h_3().a( 1, 1, 1 );
+		if ( getLocalScale().x < 1 ) {
+			getLocalScale().multLocal( 1.3f );
+			if ( getLocalScale().x > 1 ) {
+				getLocalScale().set( 1, 1, 1 );
 			}
-			a( timePerFrame, true );
+			updateGeometricState( timePerFrame, true );
 		}
 
 	}

@@ -32,8 +32,8 @@ public final class StatsMenu extends MainMenuScreen {
 		{
 			Button base = new Button("MM_Base", 0, 0, 1280, 720,false);
 			base.setNormalTexture(MainMenuScreen.baseTexture);
-			a(base);
-			base.p();
+			attachChild(base);
+			base.updateRenderState();
 		}
 		
 		{
@@ -42,15 +42,15 @@ public final class StatsMenu extends MainMenuScreen {
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
 			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
 			back.setHighlightColor(LevelSelectScreen2.buttonColor);
-			a(back);
-			back.p();
+			attachChild(back);
+			back.updateRenderState();
 		}
 		
 		{
 			Button stats = new Button("STA_Statistics", 0, 315, 40, 380,false);
 			stats.setLabel(Localization.translate("MENU_STATISTICS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
-			a(stats);
-			stats.p();
+			attachChild(stats);
+			stats.updateRenderState();
 		}
 		
 		int y = 0;
@@ -64,8 +64,8 @@ public final class StatsMenu extends MainMenuScreen {
 			}
 			Button stat = new Button("STA_Stat", -220, 235-y, 20, 380,false);
 			stat.setLabel("", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.LEFT);
-			a(stat);
-			stat.p();
+			attachChild(stat);
+			stat.updateRenderState();
 			statLines[i] = stat;
 			y += 20;
 		}

@@ -101,12 +101,12 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		super.finalize();
 		if( box != null )
 		{
-			box.f_5();
+			box.removeFromParent();
 		}
 		box = null;
 		basePos = null;
 		moveDir = null;
-		f_5();
+		removeFromParent();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	 * @param r The renderer to use.
 	 */
 	@Override
-	public final void a( Renderer r )
+	public final void draw( Renderer r )
 	{
 		// The box is null until setup has run, so a block that has not been read or built yet
 		// draws nothing.
@@ -123,9 +123,9 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		{
 			// modelHeight is set for this block's draw only and put back to 0.0 afterwards, so
 			// later geometry using the same shader state does not inherit it.
-			TextureSet.shaderState.a("modelHeight", box.f_4().y);
-			super.a(r);
-			TextureSet.shaderState.a("modelHeight", 0.0f);
+			TextureSet.shaderState.setUniform("modelHeight", box.getWorldTranslation().y);
+			super.draw(r);
+			TextureSet.shaderState.setUniform("modelHeight", 0.0f);
 		}
 	}
 
@@ -207,51 +207,51 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		switch( orientation )
 		{
 		case ORI_TOP:
-			extents.a(size, extent, size);
+			extents.set(size, extent, size);
 			// For top, right and back the start moves back by extent - size on the movement axis.
 			// With size 4 and extent 12, y drops by 8.
 			finalPos.y -= extent - getSize();
 			break;
 		case ORI_BOTTOM:
-			extents.a(size, extent, size);
+			extents.set(size, extent, size);
 			break;
 		case ORI_RIGHT:
-			extents.a(extent, size, size);
+			extents.set(extent, size, size);
 			finalPos.x -= extent - getSize();
 			break;
 		case ORI_LEFT:
-			extents.a(extent, size, size);
+			extents.set(extent, size, size);
 			break;
 		case ORI_BACK:
-			extents.a(size, size, extent);
+			extents.set(size, size, extent);
 			finalPos.z -= extent - getSize();
 			break;
 		case ORI_FRONT:
-			extents.a(size, size, extent);
+			extents.set(size, size, extent);
 			break;
 		}
 		basePos = new Vector3f(finalPos);
-		basePos.c(moveDir.a(size));
-		halfOffset = extents.a(0.5f);
+		basePos.addLocal(moveDir.mult(size));
+		halfOffset = extents.mult(0.5f);
 
 		/* Initialize parent box */
 		box = new Box("AnimatedBlockBox", new Vector3f(), extents);
-		box.a(new BoundingBox());
-		box.c_();
-		i_3().a(finalPos.x, finalPos.y, finalPos.z);
-		a(box);
-		GameState.currentLevel.a(this);
+		box.setModelBound(new BoundingBox());
+		box.updateModelBound();
+		getLocalTranslation().set(finalPos.x, finalPos.y, finalPos.z);
+		attachChild(box);
+		GameState.currentLevel.attachChild(this);
 
 		// Apply the wall texture set
 		randomizeVariant();
 
-		a("parent", this);
+		setUserData("parent", this);
 
 		updateColor();
-		box.b(currentColor);
+		box.setDefaultColor(currentColor);
 
 		/* Finally create resource */
-		finalPos.c(halfOffset);
+		finalPos.addLocal(halfOffset);
 		// A handle from an earlier build is released first, so extend and shrink never leave a
 		// stale handle behind.
 		if( resourceHandle != null )
@@ -307,9 +307,9 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 			applyPosition(currentPos);
 			// The collision handle follows the block after every move, shifted by halfOffset as
 			// when it was built.
-			resourceHandle.setPosition(	i_3().x + halfOffset.x,
-										i_3().y + halfOffset.y,
-										i_3().z + halfOffset.z);
+			resourceHandle.setPosition(	getLocalTranslation().x + halfOffset.x,
+										getLocalTranslation().y + halfOffset.y,
+										getLocalTranslation().z + halfOffset.z);
 
 			//Play sound?
 			float volume;
@@ -320,7 +320,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 			{
 				if( OptionsConfig.soundVolume > 0 )
 				{
-					dist = PlayerCharacter.getPlayerPosition().c_4(getPosition());
+					dist = PlayerCharacter.getPlayerPosition().distance(getPosition());
 					// Volume falls with the square of the distance and grows with block size and
 					// extent. With size 4 and extent 12 the numerator is 548, so the 0.1 threshold
 					// is passed within a distance of about 74.
@@ -328,9 +328,9 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 					if( volume > 0.1f )
 					{
 						SoundBank.setTrackVolume(SoundBank.slam1Sound, volume);
-						if( PropertiesIO.d_4() )
+						if( PropertiesIO.isAudioEnabled() )
 						{
-							SoundBank.slam1Sound.a();
+							SoundBank.slam1Sound.play();
 						}
 					}
 				}
@@ -339,28 +339,28 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 			{
 				if( OptionsConfig.soundVolume > 0 )
 				{
-					dist = PlayerCharacter.getPlayerPosition().c_4(getPosition());
+					dist = PlayerCharacter.getPlayerPosition().distance(getPosition());
 					volume = ((400.f + size * 13.0f + extent * 8.0f)) / (dist * dist);
 					if( volume > 0.1f )
 					{
 						SoundBank.setTrackVolume(SoundBank.slam2Sound, volume);
-						if( PropertiesIO.d_4() )
+						if( PropertiesIO.isAudioEnabled() )
 						{
-							SoundBank.slam2Sound.a();
+							SoundBank.slam2Sound.play();
 						}
 					}
 				}
 			}
 			else if( (lastSpeed == 0.0f) && (speed != 0.0f) )
 			{
-				dist = PlayerCharacter.getPlayerPosition().c_4(getPosition());
+				dist = PlayerCharacter.getPlayerPosition().distance(getPosition());
 				volume = ((400.f + size * 13.0f + extent * 8.0f)) / (dist * dist);
 				if( volume > 0.1f && OptionsConfig.soundVolume > 0 )
 				{
 					SoundBank.setTrackVolume(SoundBank.blockStartMovingSound, volume);
-					if( PropertiesIO.d_4() )
+					if( PropertiesIO.isAudioEnabled() )
 					{
-						SoundBank.blockStartMovingSound.a();
+						SoundBank.blockStartMovingSound.play();
 					}
 				}
 			}
@@ -380,7 +380,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	{
 		// Returns the block to offset 0 without touching the claiming source.
 		applyPosition(0);
-		resourceHandle.setPosition(i_3().b(halfOffset));
+		resourceHandle.setPosition(getLocalTranslation().add(halfOffset));
 		currentPos = 0;
 		lastPos = currentPos;
 	}
@@ -446,8 +446,8 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	/** Extends the block by one block size **/
 	public final void initNode()
 	{
-		f_5();
-		t();
+		removeFromParent();
+		detachAllChildren();
 		// Grows by one cell and rebuilds the box and handle at the current position.
 		extent += getSize();
 		buildBox(getPositionRef());
@@ -459,8 +459,8 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		// Extent never shrinks below one cell. With size 4, extent 8 goes to 4 and then stops.
 		if( extent > getSize() )
 		{
-			f_5();
-			t();
+			removeFromParent();
+			detachAllChildren();
 			extent -= getSize();
 			buildBox(getPositionRef());
 		}
@@ -471,8 +471,8 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	{
 		// Returns a static vector shared by all blocks, so callers must copy it before the next
 		// call.
-		tmpVec.a(i_3());
-		return tmpVec.c(size / 2, size / 2, size / 2).c(moveDir.a(extent - size));
+		tmpVec.set(getLocalTranslation());
+		return tmpVec.addLocal(size / 2, size / 2, size / 2).addLocal(moveDir.mult(extent - size));
 	}
 
 	/**
@@ -485,7 +485,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		if( speed != 0 )
 		{
 			// A velocity along moveDir in units per second, not a distance.
-			return moveDir.a(speed);
+			return moveDir.mult(speed);
 		}
 		return null;
 	}
@@ -521,8 +521,8 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		// Offsets are measured from basePos minus one cell. With size 4, pos 0 gives basePos -
 		// 4·moveDir and pos 4 gives basePos.
 		final float offset = pos - getSize();
-		i_3()
-				.a(	basePos.x + (moveDir.x * offset),
+		getLocalTranslation()
+				.set(	basePos.x + (moveDir.x * offset),
 					basePos.y + (moveDir.y * offset),
 					basePos.z + (moveDir.z * offset));
 	}
@@ -573,7 +573,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		{
 			applyPosition(currentPos);
 			resourceHandle
-					.setPosition(i_3().b(halfOffset));
+					.setPosition(getLocalTranslation().add(halfOffset));
 		}
 		updateColor();
 	}

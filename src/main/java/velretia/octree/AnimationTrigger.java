@@ -32,8 +32,8 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
      * Box colour shows state: active on enter, inactive again after the last occupant leaves,
      * unless triggerOnce.
      */
-    private static ColorRGBA activeColor = ColorRGBA.f,
-            inactiveColor = ColorRGBA.i;
+    private static ColorRGBA activeColor = ColorRGBA.red,
+            inactiveColor = ColorRGBA.blue;
 
     public AnimationTrigger(int id) {
         super(-1, NodeType.NODE_OCTREE_ANIMATION_TRIGGER);
@@ -53,20 +53,20 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
     protected final void createVisuals() {
         solidBox = new Box(
                 "AnimationSolidTriggerOctreeNode_" + position + "_" + size,
-                Vector3f.a_4, size / 2, size / 2, size / 2);
-        solidBox.a(new BoundingBox());
-        solidBox.a(inactiveColor);
-        solidBox.c_();
+                Vector3f.ZERO, size / 2, size / 2, size / 2);
+        solidBox.setModelBound(new BoundingBox());
+        solidBox.setSolidColor(inactiveColor);
+        solidBox.updateModelBound();
 
-        a(position);
-        a(solidBox);
+        setLocalTranslation(position);
+        attachChild(solidBox);
 
-        a("parent", this);
+        setUserData("parent", this);
 
-        GameState.currentLevel.a(this);
-        a(Textures.buttonTexture);
-        p();
-        a(0.0F, true);
+        GameState.currentLevel.attachChild(this);
+        setRenderState(Textures.buttonTexture);
+        updateRenderState();
+        updateGeometricState(0.0F, true);
 
         // Physics box of size × size × size at position, on the trigger layer and owned by this
         // node.
@@ -78,14 +78,14 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
     @Override
     protected final void onOccupantEnter(OctreeNode2 event) {
         System.out.println("ani solid trigger on enter!");
-        solidBox.a(activeColor);
+        solidBox.setSolidColor(activeColor);
         float dist;
         // The switch sound plays only within 150 and with sound on. Volume is 15/dist, so 30 gives
         // 0.5.
-        if ((dist = PlayerCharacter.getPlayerPosition().c_4(i_3())) < 150 && OptionsConfig.soundVolume > 0) {
+        if ((dist = PlayerCharacter.getPlayerPosition().distance(getLocalTranslation())) < 150 && OptionsConfig.soundVolume > 0) {
             SoundBank.setTrackVolume(SoundBank.switch1Sound, 15 / dist);
-            if (PropertiesIO.d_4()) {
-                SoundBank.switch1Sound.a();
+            if (PropertiesIO.isAudioEnabled()) {
+                SoundBank.switch1Sound.play();
             }
         }
 
@@ -106,12 +106,12 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
         // A once-only trigger keeps its active colour. Exit animations run on every removal, even
         // if occupants remain.
         if (!hasOccupants() && !triggerOnce) {
-            solidBox.a(inactiveColor);
+            solidBox.setSolidColor(inactiveColor);
             float dist;
-            if ((dist = PlayerCharacter.getPlayerPosition().c_4(i_3())) < 150 && OptionsConfig.soundVolume > 0) {
+            if ((dist = PlayerCharacter.getPlayerPosition().distance(getLocalTranslation())) < 150 && OptionsConfig.soundVolume > 0) {
                 SoundBank.setTrackVolume(SoundBank.switch2Sound, 15 / dist);
-                if (PropertiesIO.d_4()) {
-                    SoundBank.switch2Sound.a();
+                if (PropertiesIO.isAudioEnabled()) {
+                    SoundBank.switch2Sound.play();
                 }
             }
         }
@@ -129,7 +129,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
     @Override
     public final void onRefresh() {
         super.onRefresh();
-        solidBox.a(inactiveColor);
+        solidBox.setSolidColor(inactiveColor);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
         // A once-only trigger that had already fired is loaded showing the active colour.
         if (triggered && triggerOnce) {
             // solid trigger is active
-            solidBox.a(activeColor);
+            solidBox.setSolidColor(activeColor);
         }
     }
 }

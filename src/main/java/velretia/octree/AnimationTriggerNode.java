@@ -67,15 +67,15 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		/* Create indicator quad */
 		Quad quad = new Quad("TriggerQuad");
 		// The indicator quad matches the trigger's size.
-		quad.b(size, size);
-		quad.a(Textures.triggerTexture);
-		quad.a(RenderStates.createAlphaState());
+		quad.resize(size, size);
+		quad.setRenderState(Textures.triggerTexture);
+		quad.setRenderState(RenderStates.createAlphaState());
 
 		BillboardNode node = new BillboardNode("AnimationTriggerBillboard");
-		node.a_11(1);
-		node.a(quad);
-		a(position);
-		a(node);
+		node.setAlignment(1);
+		node.attachChild(quad);
+		setLocalTranslation(position);
+		attachChild(node);
 	}
 
 	/**
@@ -92,11 +92,11 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		if( gm.getState() == 0 )
 		{
 			// Re-evaluated every frame, so the visual follows game-state changes at once.
-			c(2);
+			setCullMode(2);
 		}
 		else
 		{
-			c(1);
+			setCullMode(1);
 		}
 	}
 

@@ -53,17 +53,17 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	 */
 	private void init() {
         quad = new Quad("CheckpointQuad");
-        quad.b(8.0f, 8.0f);
-        quad.a(Textures.diskTexture);
-        quad.a(RenderStates.createAlphaState());
+        quad.resize(8.0f, 8.0f);
+        quad.setRenderState(Textures.diskTexture);
+        quad.setRenderState(RenderStates.createAlphaState());
         
-        CullState cullState = DisplaySystem.a_5().a_9().a_5();
-        cullState.a(0);
-        quad.a(cullState);
+        CullState cullState = DisplaySystem.getDisplaySystem().getRenderer().createCullState();
+        cullState.setCullMode(0);
+        quad.setRenderState(cullState);
     
-        quad.c(2);
-        a(position);
-        a(quad);
+        quad.setCullMode(2);
+        setLocalTranslation(position);
+        attachChild(quad);
 
 		triggerOnce = false;
 
@@ -71,20 +71,20 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 		activationRadius = 13.0f;
 		
 		particles = ParticleEffects.createCheckpointEffect();
-		particles.b_(size / 6.2f);
-		particles.a(0.0f, -size / 2 + 0.5f, 0.0f);
-		a(particles);
+		particles.setLocalScale(size / 6.2f);
+		particles.setLocalTranslation(0.0f, -size / 2 + 0.5f, 0.0f);
+		attachChild(particles);
 		
 		teleporterModel = ModelLoader.loadModel("/data/model/teleporter01");
-		teleporterModel.a(Textures.teleporterRedTexture);
-		teleporterModel.b_(size / 6.5f);
-		teleporterModel.a(0.0f, -size / 2, 0.0f);
-		a(teleporterModel);
-		teleporterModel.m();
+		teleporterModel.setRenderState(Textures.teleporterRedTexture);
+		teleporterModel.setLocalScale(size / 6.5f);
+		teleporterModel.setLocalTranslation(0.0f, -size / 2, 0.0f);
+		attachChild(teleporterModel);
+		teleporterModel.lock();
 		
-		p();
+		updateRenderState();
 		
-		a(0.0f, true);
+		updateGeometricState(0.0f, true);
 	}
 	
 	/** @see velretia.octree.Trigger#onOccupantEnter(BaseNode) */
@@ -97,7 +97,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	    
 		SaveManager.requestSave("last_checkpoint");
 		GameState.hudOverlay.overlayNode.a(Localization.translate("TUTORIAL_5"), 0.5f);
-		if (OptionsConfig.soundVolume > 0.0f && PropertiesIO.d_4()) {
+		if (OptionsConfig.soundVolume > 0.0f && PropertiesIO.isAudioEnabled()) {
 			SoundBank.saveSound.play();
 		}
 		StatsStorage.checkpointsReached++;
@@ -121,26 +121,26 @@ public final class CheckpointNode extends Trigger implements Externalizable {
     public final void update(float tpf) {
         super.update(tpf);
         
-        float dist = PlayerCharacter.getPlayerPosition().b_3(position);
+        float dist = PlayerCharacter.getPlayerPosition().distanceSquared(position);
         // Both thresholds here are products: 200 * 220 = 44000 and activationRadius squared.
         // Particles are enabled only inside this range and switched off beyond it.
         if (dist < (200 * 220)) {
-            particles.c(0);
-            particles.a_14().a(true);
+            particles.setCullMode(0);
+            particles.getParticleController().setActive(true);
             
-            quad.b_3().b(animTime, Vector3f.c);
-            // The vertical offset is FastMath.c(2.5 * animTime) scaled by size / 12 and shifted
+            quad.getLocalRotation().fromAngleAxis(animTime, Vector3f.UNIT_Y);
+            // The vertical offset is FastMath.cos(2.5 * animTime) scaled by size / 12 and shifted
             // down by size / 8; for size 24 that is 2 * value - 3.
-            quad.i_3().b_6(FastMath.c(2.5f * animTime) * size / 12.0f - size / 8.0f);
+            quad.getLocalTranslation().setY(FastMath.cos(2.5f * animTime) * size / 12.0f - size / 8.0f);
             
             if (dist < activationRadius * activationRadius) {
-                quad.c(2);
+                quad.setCullMode(2);
             } else {
-                quad.c(3);
+                quad.setCullMode(3);
             }
         } else {
-            particles.c(2);
-            particles.a_14().a(false);
+            particles.setCullMode(2);
+            particles.getParticleController().setActive(false);
         }
     }
 	

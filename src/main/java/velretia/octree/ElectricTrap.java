@@ -84,11 +84,11 @@ public final class ElectricTrap extends Trigger implements Externalizable {
     {
         trapModel = ModelLoader.loadModel("/data/model/electric_trap2");
 
-        TriMesh spatial = (TriMesh) trapModel.a_6("Sphere");
-        spatial.b(new ColorRGBA(0.3f, 0.3f, 0.6f, 1));
+        TriMesh spatial = (TriMesh) trapModel.getChild("Sphere");
+        spatial.setDefaultColor(new ColorRGBA(0.3f, 0.3f, 0.6f, 1));
 
-        spatial = (TriMesh) trapModel.a_6("Cage");
-        spatial.b(new ColorRGBA(0.3f, 0.3f, 0.4f, 1));
+        spatial = (TriMesh) trapModel.getChild("Cage");
+        spatial.setDefaultColor(new ColorRGBA(0.3f, 0.3f, 0.4f, 1));
     }
 
     @Override
@@ -101,20 +101,20 @@ public final class ElectricTrap extends Trigger implements Externalizable {
 
         // Half-extent size/2.06 stays just inside the cell's size/2. For size 4 that is 1.942
         // against 2.
-        octreeBox = new Box("ElectricTrapOctreeNode_" + this.position + "_" + this.size, Vector3f.a_4, size/2.06f, size/2.06f, size/2.06f);
-        octreeBox.b(new ColorRGBA(0.6f, 0.6f, 1, 0.95f));
+        octreeBox = new Box("ElectricTrapOctreeNode_" + this.position + "_" + this.size, Vector3f.ZERO, size/2.06f, size/2.06f, size/2.06f);
+        octreeBox.setDefaultColor(new ColorRGBA(0.6f, 0.6f, 1, 0.95f));
         TextureSet.platine.apply(octreeBox);
-        a(octreeBox);
+        attachChild(octreeBox);
 
         SharedNode sNode = new SharedNode("TrapModel", trapModel);
-        sNode.a(Textures.whiteTexture);
-        sNode.b_(size / 2);
-        trapModelSphere = sNode.a_6("TrapModelSphere");
-        a(sNode);
+        sNode.setRenderState(Textures.whiteTexture);
+        sNode.setLocalScale(size / 2);
+        trapModelSphere = sNode.getChild("TrapModelSphere");
+        attachChild(sNode);
 
-        CullState cs = DisplaySystem.a_5().a_9().a_5();
-        cs.a(0);
-        cs.c(true);
+        CullState cs = DisplaySystem.getDisplaySystem().getRenderer().createCullState();
+        cs.setCullMode(0);
+        cs.setEnabled(true);
 
         // One CullState is shared by all three quads of this trap.
         lightningQuads = new Quad[3];
@@ -122,35 +122,35 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         {
             lightningQuads[a] = new Quad("LightningQuad" + a);
             TextureSet.laser.apply(lightningQuads[a]);
-            lightningQuads[a].b(lightningColor);
-            lightningQuads[a].e(2);
-            lightningQuads[a].a(cs);
-            a(lightningQuads[a]);
+            lightningQuads[a].setDefaultColor(lightningColor);
+            lightningQuads[a].setRenderQueueMode(2);
+            lightningQuads[a].setRenderState(cs);
+            attachChild(lightningQuads[a]);
         }
 
-        a(this.position);
-        a("parent", this);
+        setLocalTranslation(this.position);
+        setUserData("parent", this);
 
-        GameState.currentLevel.a(this);
+        GameState.currentLevel.attachChild(this);
 
         resourceHandle  = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
         resourceHandle.setCollisionFilter(RayFilter.SOLID);
         resourceHandle.setOwner(this);
 
-        p();
-        a(0, true);
+        updateRenderState();
+        updateGeometricState(0, true);
 
-        a(new BoundingBox());
-        c_();
+        setModelBound(new BoundingBox());
+        updateModelBound();
 
-        i_2();
-        j_2();
+        lockBounds();
+        lockTransforms();
 
 
 
         // Each trap draws its own direction, so traps do not all turn the same way.
         this.offsetDirection = new Vector3f(FastMath.rand.nextFloat()*2-1, FastMath.rand.nextFloat()*2-1, FastMath.rand.nextFloat()*2-1);
-        this.offsetDirection.d();
+        this.offsetDirection.normalizeLocal();
 
     }
 
@@ -164,7 +164,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         // Paused games still run super.update() but freeze sparks, sound and flicker.
         if(gm.paused == true) return;
 
-        float distanceSqr = PlayerCharacter.getPlayerPosition().b_3(this.position);
+        float distanceSqr = PlayerCharacter.getPlayerPosition().distanceSquared(this.position);
         // 44000 and the sound limit of 22500 are both compared with the squared-distance value.
         // Sound is therefore limited to the nearer part of the visible range.
         boolean inRange = distanceSqr < 44000;
@@ -180,12 +180,12 @@ public final class ElectricTrap extends Trigger implements Externalizable {
             {
                 // The next spark comes after a random 1.5 to 3.5 seconds.
                 soundTimer = 1.5f + FastMath.rand.nextFloat() * 2;
-                if(distanceSqr < 22500 && OptionsConfig.soundVolume > 0 && PropertiesIO.d_4())
+                if(distanceSqr < 22500 && OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled())
                 {
-                    float rng = FastMath.a(22 / FastMath.g(distanceSqr), 0, 1);
-                    SoundBank.electricSparkSound.d(rng);
-                    SoundBank.electricSparkSound.a(rng);
-                    SoundBank.electricSparkSound.a();
+                    float rng = FastMath.clamp(22 / FastMath.sqrt(distanceSqr), 0, 1);
+                    SoundBank.electricSparkSound.setTargetVolume(rng);
+                    SoundBank.electricSparkSound.setVolume(rng);
+                    SoundBank.electricSparkSound.play();
                 }
             }
 
@@ -210,34 +210,34 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                 // The start point is on one cube face. The step lies in that face's plane, so the
                 // strip's width stays along the surface.
                 case 0:
-                    boltStart.a(halfExtent, FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, segmentLength);
+                    boltStart.set(halfExtent, FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
+                    boltStep.set(0, 0, segmentLength);
                     break;
                 case 1:
-                    boltStart.a(-halfExtent, FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, segmentLength);
+                    boltStart.set(-halfExtent, FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
+                    boltStep.set(0, 0, segmentLength);
                     break;
                 case 2:
-                    boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, segmentLength);
+                    boltStart.set(FastMath.rand.nextFloat() * size - halfExtent, halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
+                    boltStep.set(0, 0, segmentLength);
                     break;
                 case 3:
-                    boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, -halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
-                    boltStep.a(0, 0, segmentLength);
+                    boltStart.set(FastMath.rand.nextFloat() * size - halfExtent, -halfExtent, FastMath.rand.nextFloat() * size - halfExtent);
+                    boltStep.set(0, 0, segmentLength);
                     break;
                 case 4:
-                    boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent, halfExtent);
-                    boltStep.a(segmentLength, 0, 0);
+                    boltStart.set(FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent, halfExtent);
+                    boltStep.set(segmentLength, 0, 0);
                     break;
                 case 5:
-                    boltStart.a(FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent, -halfExtent);
-                    boltStep.a(segmentLength, 0, 0);
+                    boltStart.set(FastMath.rand.nextFloat() * size - halfExtent, FastMath.rand.nextFloat() * size - halfExtent, -halfExtent);
+                    boltStep.set(segmentLength, 0, 0);
                     break;
                 default:
                     break;
                 }
 
-                FloatBuffer vertexBuffer = lightningQuads[quadToChange].a_20(0).c_4();
+                FloatBuffer vertexBuffer = lightningQuads[quadToChange].getBatch(0).getVertexBuffer();
                 // clear() rewinds to position 0, so the twelve floats below overwrite the four
                 // vertices from the start.
                 vertexBuffer.clear();
@@ -253,7 +253,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                 if(quadIndex >= lightningQuads.length) quadIndex = 0;
             }
 
-            trapModelSphere.b_3().b(animTime, offsetDirection);
+            trapModelSphere.getLocalRotation().fromAngleAxis(animTime, offsetDirection);
 
         }
         else
@@ -271,7 +271,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
     {
         for(int a=0;a<lightningQuads.length;a++)
         {
-            lightningQuads[a].c(0);
+            lightningQuads[a].setCullMode(0);
         }
         quadsDimmed = false;
     }
@@ -280,7 +280,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
     {
         for(int a=0;a<lightningQuads.length;a++)
         {
-            lightningQuads[a].c(2);
+            lightningQuads[a].setCullMode(2);
         }
         quadsDimmed = true;
     }
@@ -301,7 +301,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                     // fail the isAlive() check.
                     if(GameState.player.isAlive() == false)
                     {
-                        if(PropertiesIO.d_4()) SoundBank.voiceBarbecuedTrack.a();
+                        if(PropertiesIO.isAudioEnabled()) SoundBank.voiceBarbecuedTrack.play();
                         StatsStorage.deathCount++;
                     }
                     // drainTimer starts at 1000, so the first damaging tick plays the sound at
@@ -310,7 +310,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                     if(drainTimer > 1.0f && OptionsConfig.soundVolume > 0)
                     {
                         drainTimer = 0;
-                        if(PropertiesIO.d_4()) SoundBank.damageSound.a();
+                        if(PropertiesIO.isAudioEnabled()) SoundBank.damageSound.play();
                     }
                 }
             }

@@ -41,8 +41,8 @@ public final class GeometryBatchCache {
     
     /** Private constructor. */
     private GeometryBatchCache() {
-        GameState.rootNode.a(node);
-        node.c(3);
+        GameState.rootNode.attachChild(node);
+        node.setCullMode(3);
         
         creators = new ArrayList();
         meshes = new ArrayList();
@@ -52,13 +52,13 @@ public final class GeometryBatchCache {
            
             // initial mesh, textures will be replaced.
             TriMesh mesh = new TriMesh();
-            mesh.c(3);
+            mesh.setCullMode(3);
             TextureSet.applyWall(mesh, i);
-            mesh.p();
-            mesh.i_2();
-            mesh.k();
-            mesh.j_2();
-            mesh.l_2();
+            mesh.updateRenderState();
+            mesh.lockBounds();
+            mesh.lockBranch();
+            mesh.lockTransforms();
+            mesh.lockMeshes();
             meshes.add(mesh);
         }
     }
@@ -98,13 +98,13 @@ public final class GeometryBatchCache {
                     final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(i);
                     final TriMesh mesh = (TriMesh) meshes.get(i);
 
-                    creator.a();
+                    creator.clearInstances();
                     GameState.currentLevel.getRoot().render(creator, i);
-                    final TriangleBatch batch = mesh.a_20(0);
+                    final TriangleBatch batch = mesh.getBatch(0);
                     rewindBuffers(batch);
-                    creator.a(batch);
+                    creator.commit(batch);
                     
-                    node.a(mesh);
+                    node.attachChild(mesh);
                     dirtyBatch[i] = false;
                 }
             }
@@ -150,21 +150,21 @@ public final class GeometryBatchCache {
         final GeometryBatchCreator creator = (GeometryBatchCreator) creators.get(type);
         final TriMesh mesh = (TriMesh) meshes.get(type);
 
-        creator.a();
+        creator.clearInstances();
         GameState.currentLevel.getRoot().render(creator, type);
-        final TriangleBatch b = mesh.a_20(0);
+        final TriangleBatch b = mesh.getBatch(0);
         rewindBuffers(b);
         // Fresh buffers sized from the creator's counts replace the old ones. The shift sizes the
         // last one at four times creator.a_3(); e.g. 100 gives 400.
-        b.a(BufferUtils.a_8(creator.b()));
-        b.c(BufferUtils.b(creator.a_3()));
-        b.b(BufferUtils.b(creator.a_3()));
-        b.a(BufferUtils.c(creator.a_3()), 0);
-        b.a(BufferUtils.d(creator.a_3() << 2));
-        creator.a(b);
+        b.setIndexBuffer(BufferUtils.createIntBuffer(creator.getNumIndices()));
+        b.setVertexBuffer(BufferUtils.createVector3Buffer(creator.getNumVertices()));
+        b.setNormalBuffer(BufferUtils.createVector3Buffer(creator.getNumVertices()));
+        b.setTextureBuffer(BufferUtils.createVector2Buffer(creator.getNumVertices()), 0);
+        b.setColorBuffer(BufferUtils.createFloatBuffer(creator.getNumVertices() << 2));
+        creator.commit(b);
         
-        node.a(mesh);
-        mesh.p();
+        node.attachChild(mesh);
+        mesh.updateRenderState();
     }
 
     private static void rewind(Buffer b) {
@@ -179,12 +179,12 @@ public final class GeometryBatchCache {
      */
     private void rewindBuffers(TriangleBatch batch) {
         // Make sure all buffers are ready for reuse.  
-        rewind(batch.a_14());
-        rewind(batch.c_4());
-        rewind(batch.a_5());
-        rewind(batch.b_4());
+        rewind(batch.getIndexBuffer());
+        rewind(batch.getVertexBuffer());
+        rewind(batch.getNormalBuffer());
+        rewind(batch.getColorBuffer());
 
-        ArrayList tbufs = batch.a_6();
+        ArrayList tbufs = batch.getTextureBuffers();
         for (Iterator i = tbufs.iterator(); i.hasNext();) {
             FloatBuffer buf = (FloatBuffer)i.next();
             rewind(buf);

@@ -54,23 +54,23 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		activationRadius = 11F;
 
 		particles = ParticleEffects.createTeleporterEffect();
-		particles.j(0);
+		particles.setReleaseRate(0);
 		// Scaled from the cell size and lowered to near the cell's bottom. Example: size 12 gives
 		// a particle scale of about 1.94 and an offset of -5.5.
-		particles.b_(size / 6.2F);
-		particles.a(0, -size / 2F + 0.5F, 0);
-		a(particles);
+		particles.setLocalScale(size / 6.2F);
+		particles.setLocalTranslation(0, -size / 2F + 0.5F, 0);
+		attachChild(particles);
 
 		model = ModelLoader.loadModel("/data/model/teleporter01");
-		model.a(Textures.teleporterInactiveTexture);
-		model.b_(size / 6.5F);
-		model.a(0, -size / 2F, 0);
-		a(model);
-		model.m();
+		model.setRenderState(Textures.teleporterInactiveTexture);
+		model.setLocalScale(size / 6.5F);
+		model.setLocalTranslation(0, -size / 2F, 0);
+		attachChild(model);
+		model.lock();
 
-		p();
+		updateRenderState();
 
-		a(0.0F, true);
+		updateGeometricState(0.0F, true);
 	}
 
 	protected final void onOccupantEnter(OctreeNode2 event) {
@@ -85,8 +85,8 @@ public final class LevelTransition extends Trigger implements Externalizable {
 			LevelInfo info = GameState.getCurrentLevelInfo();
 			// The completion voice is skipped for the level named "end", when volume is zero, or
 			// when the PropertiesIO check fails.
-			if (velretia.OptionsConfig.soundVolume > 0F && PropertiesIO.d_4() && (info == null || !info.name.equals("end"))) {
-				SoundBank.voiceLevelCompletedTrack.a();
+			if (velretia.OptionsConfig.soundVolume > 0F && PropertiesIO.isAudioEnabled() && (info == null || !info.name.equals("end"))) {
+				SoundBank.voiceLevelCompletedTrack.play();
 			}
 			GameState.hudOverlay.overlayNode.setHint((String) null);
 			GameState.currentLevel.complete = true;
@@ -194,9 +194,9 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		// finished.
 		if (!transitionTriggered && GameState.currentLevel.checkpointsComplete) {
 			transitionTriggered = true;
-			particles.j(100);
-			model.a(Textures.teleporterGreenTexture);
-			model.p();
+			particles.setReleaseRate(100);
+			model.setRenderState(Textures.teleporterGreenTexture);
+			model.updateRenderState();
 		}
 	}
 

@@ -113,8 +113,8 @@ public class Octree extends Node {
     }
     entities.dispose();
     entities = null;
-    f_5();
-    t();
+    removeFromParent();
+    detachAllChildren();
   }
   public final ClipList getEntities() {
     return entities;
@@ -231,10 +231,10 @@ public class Octree extends Node {
   }
   public final void setPlayerStart() {
     // startPosition is the field the file writes last and loadLevel moves the player to.
-    octreeSize = PlayerCharacter.getPlayerPosition().b(0, 2.0f, 0.0f);
-    startRight.a(GameState.camera.b_3());
-    startUp.a(GameState.camera.d_3());
-    startDirection.a(GameState.camera.c());
+    octreeSize = PlayerCharacter.getPlayerPosition().add(0, 2.0f, 0.0f);
+    startRight.set(GameState.camera.getLeft());
+    startUp.set(GameState.camera.getUp());
+    startDirection.set(GameState.camera.getDirection());
     System.out.println("Set Player Start");
   }
   private static void backupFile(String file) {
@@ -342,7 +342,7 @@ public class Octree extends Node {
     }
   }
   public static void loadLevel(String filename, boolean isResource, boolean isPlayerCreatedLevel) {
-    int result = OnlineService.checkRegistration(VelreTiaGame.game.getLauncher().getUserName(), VelreTiaGame.game.getLauncher().getCdKey());
+    int result = OnlineService.checkRegistration(VelreTiaGame.game.getLauncher().getEmail(), VelreTiaGame.game.getLauncher().getCdKey());
     // Result 5 or 1 cancels the load. Result 1 also clears the stored key.
     if (result == 5) {
       GameState.hudOverlay.overlayNode.addMessage(Localization.translate("LAUNCHER_CDKEY_IN_USE"));
@@ -365,7 +365,7 @@ public class Octree extends Node {
       GameState.currentLevel = null;
       // The constructor registers itself as GameState.currentLevel, which the following lines use.
       new Octree(512);
-      GameState.rootNode.a(GameState.currentLevel);
+      GameState.rootNode.attachChild(GameState.currentLevel);
       GameState.player.moveTo(new Vector3f(256, 280, 256));
       GameState.currentLevel.buildStarfield();
       GameState.currentLevel.root.onRefresh();
@@ -373,8 +373,8 @@ public class Octree extends Node {
       
       GeometryBatchCache.getInstance().markAllDirty();
       elapsedTime = 0;
-      GameState.rootNode.p();
-      GameState.rootNode.a(0, true);
+      GameState.rootNode.updateRenderState();
+      GameState.rootNode.updateGeometricState(0, true);
       return;
     }
     String filepath;
@@ -431,9 +431,9 @@ public class Octree extends Node {
       newLevel.startUp.readExternal(objIn);
       newLevel.octreeSize.readExternal(objIn);
       if (!isResource) {
-        GameState.camera.b_3().a(newLevel.startRight);
-        GameState.camera.c().a(newLevel.startDirection);
-        GameState.camera.d_3().a(newLevel.startUp);
+        GameState.camera.getLeft().set(newLevel.startRight);
+        GameState.camera.getDirection().set(newLevel.startDirection);
+        GameState.camera.getUp().set(newLevel.startUp);
         GameState.player.moveTo(newLevel.octreeSize);
       }
       objIn.close();
@@ -480,11 +480,11 @@ public class Octree extends Node {
     
 
     AbstractEditorInput.selectedBlocks.clear();
-    GameState.rootNode.a(newLevel);
+    GameState.rootNode.attachChild(newLevel);
     newLevel.buildStarfield();
     GeometryBatchCache.getInstance().markAllDirty();
-    GameState.rootNode.p();
-    GameState.rootNode.a(0, true);
+    GameState.rootNode.updateRenderState();
+    GameState.rootNode.updateGeometricState(0, true);
     
     System.out.println("Level loaded: " + filename);
     newLevel.dirty = false;
@@ -495,8 +495,8 @@ public class Octree extends Node {
     }
     // The welcome voice plays only on level1, and only when volume is above 0.
     if (filename.equals("level1")) {
-      if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4()) {
-        SoundBank.voiceWelcomeTrack.a();
+      if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
+        SoundBank.voiceWelcomeTrack.play();
       }
     }
     MusicPlayer.playLevelMusic();
@@ -511,7 +511,7 @@ public class Octree extends Node {
    * Adds 15 clusters of cubes far outside the level to GameState.loadNode.
    */
   private void buildStarfield() {
-    GameState.loadNode.t();
+    GameState.loadNode.detachAllChildren();
     int seed = 0;
     // The seed is the sum of the character codes of levelID, e.g. "ab" gives 97 + 98 = 195, so the
     // same id always gives the same starfield.
@@ -524,11 +524,11 @@ public class Octree extends Node {
     }
     FastMath.rand.setSeed(seed);
     Box shape = new Box("SpaceBox", new Vector3f(), 128, 128, 128);
-    shape.a_20(0).a(0, 2);
+    shape.getBatch(0).scaleTextureCoordinates(0, 2);
     for (int i=0; i<15; i++) {
       Vector3f pos;
       pos = Achievement.randomPointOnSphere(scratchPosition, 3000);
-      pos = pos.c(octreeExtent/2, octreeExtent/2, octreeExtent/2);
+      pos = pos.addLocal(octreeExtent/2, octreeExtent/2, octreeExtent/2);
       GeometryBatchCreator inst = new GeometryBatchCreator();
       // The bound is redrawn on every pass, so each cluster has at least 2 and at most 6 cubes.
       for (int k=0; k < FastMath.rand.nextInt(5)+2; k++) {
@@ -540,22 +540,22 @@ public class Octree extends Node {
         case 1: pos.y += 256; break;
         case 2: pos.z += 256; break;
         }
-        GeometryBatchInstanceAttributes attrib = new GeometryBatchInstanceAttributes(pos, Vector3f.e, Vector3f.a_4, ColorRGBA.b);
-        inst.a(new GeometryBatchInstance(shape.a_20(0), attrib));
+        GeometryBatchInstanceAttributes attrib = new GeometryBatchInstanceAttributes(pos, Vector3f.UNIT_XYZ, Vector3f.ZERO, ColorRGBA.white);
+        inst.addInstance(new GeometryBatchInstance(shape.getBatch(0), attrib));
       }
       //create a new geometry
       TriMesh mesh = new TriMesh();
-      TriangleBatch newBatch = mesh.a_20(0);
-      newBatch.a(new BoundingBox());
-      newBatch.a(BufferUtils.a_8(inst.b()));
-      newBatch.c(BufferUtils.b(inst.a_3()));
-      newBatch.b(BufferUtils.b(inst.a_3()));
-      newBatch.a(BufferUtils.c(inst.a_3()), 0);
-      newBatch.a(BufferUtils.d(inst.a_3() << 2));
+      TriangleBatch newBatch = mesh.getBatch(0);
+      newBatch.setModelBound(new BoundingBox());
+      newBatch.setIndexBuffer(BufferUtils.createIntBuffer(inst.getNumIndices()));
+      newBatch.setVertexBuffer(BufferUtils.createVector3Buffer(inst.getNumVertices()));
+      newBatch.setNormalBuffer(BufferUtils.createVector3Buffer(inst.getNumVertices()));
+      newBatch.setTextureBuffer(BufferUtils.createVector2Buffer(inst.getNumVertices()), 0);
+      newBatch.setColorBuffer(BufferUtils.createFloatBuffer(inst.getNumVertices() << 2));
       TextureSet.farWall.applyTexture(mesh, 0);
-      inst.a(newBatch);
-      newBatch.c_5();
-      GameState.loadNode.a(mesh);
+      inst.commit(newBatch);
+      newBatch.updateModelBound();
+      GameState.loadNode.attachChild(mesh);
     }
   }
 

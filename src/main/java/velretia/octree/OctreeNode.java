@@ -116,13 +116,13 @@ implements Externalizable
 		if(attachment != null)
 		{
 			attachment.setDecal(
-					fromFace.h(f_4()),
+					fromFace.subtract(getWorldTranslation()),
 							origin, frame);
 		}
 		else
 		{
 			attachment = new DecalQuad(
-					fromFace.h(f_4()),
+					fromFace.subtract(getWorldTranslation()),
 							origin, frame);
 			attachChild(attachment);
 		}
@@ -132,7 +132,7 @@ implements Externalizable
 	{
 		if(attachment != null)
 		{
-			attachment.f_5();
+			attachment.removeFromParent();
 			attachment = null;
 		}
 	}
@@ -199,7 +199,7 @@ implements Externalizable
 	private Vector3f computeCenter(Vector3f result)
 	{
 		// Writes into result instead of allocating, so callers can pass a reused vector.
-		result.a(position);
+		result.set(position);
 		
 		result.x += size/2.0f;
 		result.y += size/2.0f;

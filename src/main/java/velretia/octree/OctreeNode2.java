@@ -40,8 +40,8 @@ public class OctreeNode2 extends Node implements Savable
 	protected void finalize() throws Throwable
 	{
 		/* Release the node's resources */
-		f_5();
-		t();
+		removeFromParent();
+		detachAllChildren();
 
 		super.finalize();
 
@@ -90,14 +90,14 @@ public class OctreeNode2 extends Node implements Savable
 	 */
 	@Override
 	@SuppressWarnings("rawtypes")
-	public final Class a()
+	public final Class getClassTag()
 	{
 		return null;
 	}
 
 	@Override
-	public final void a( JMEImporter im ){}
+	public final void read( JMEImporter im ){}
 
 	@Override
-	public final void a( JMEExporter ex ){}
+	public final void write( JMEExporter ex ){}
 }

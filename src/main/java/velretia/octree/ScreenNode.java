@@ -115,9 +115,9 @@ public final class ScreenNode extends OctreeNode {
 	    for (int i = 0; i < tiles.length; i++) {
 	    	tiles[i] = new ScreenTile(this, i, this);
 	    }
-	    a("parent", this);
-	    a(position);
-        GameState.currentLevel.a(this);
+	    setUserData("parent", this);
+	    setLocalTranslation(position);
+        GameState.currentLevel.attachChild(this);
         
         TextRenderer.createCanvas(256, 42, 22, Color.WHITE, Color.BLACK, false);
         resourceHandle = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
@@ -127,7 +127,7 @@ public final class ScreenNode extends OctreeNode {
 	
 	private void setTileColor(ColorRGBA color) {
 	    for (int i = 0; i < tiles.length; i++) {
-	        tiles[i].box.b(color);
+	        tiles[i].box.setDefaultColor(color);
 	    }
 	}
 	
@@ -145,17 +145,17 @@ public final class ScreenNode extends OctreeNode {
 	        }
 	    } else {
     	    if (entryIndex >= 0 && entryIndex < entries.size()) {
-    	        tmpVector.a(GameState.camera.a_3());
+    	        tmpVector.set(GameState.camera.getLocation());
     	        // The threshold scales with size as 4096 * (size / 16); size 16 gives 4096, and
     	        // size 32 gives 8192.
-    	        if (tmpVector.i(getPositionRef()).b() < 4096.0f * (size / 16.0f)) {
+    	        if (tmpVector.subtractLocal(getPositionRef()).lengthSquared() < 4096.0f * (size / 16.0f)) {
     	            playerFar = true;
     	            // clear canvas and show color instead
     	            for (int i = 0; i < tiles.length; i++) {
     	                // Only tiles without a texture are recoloured; textured tiles keep their
     	                // current look.
-    	                if (tiles[i].textureState.a_6() == null) {
-    	                    tiles[i].box.b(ColorRGBA.a);
+    	                if (tiles[i].textureState.getTexture() == null) {
+    	                    tiles[i].box.setDefaultColor(ColorRGBA.black);
     	                }
     	            }
     	            return;
@@ -163,18 +163,18 @@ public final class ScreenNode extends OctreeNode {
     	    
         	    // setup canvas, clear states
                 for (int i = 0; i < tiles.length; i++) {
-                    tiles[i].textureState.a((Texture)null);
+                    tiles[i].textureState.setTexture((Texture)null);
                 }
         	    
-                // Until the camera comes in range, the tiles blink: ColorRGBA.a is held for 0.9 to
-                // 1.4 s and ColorRGBA.b for 0.1 s.
+                // Until the camera comes in range, the tiles blink: ColorRGBA.black is held for 0.9 to
+                // 1.4 s and ColorRGBA.white for 0.1 s.
                 blinkTimer -= tpf;
                 if (blinkTimer <= 0) {
                     if (blinkOn) {
-                        setTileColor(ColorRGBA.a);
-                        blinkTimer = 0.9f + FastMath.a.nextFloat() * 0.5f;
+                        setTileColor(ColorRGBA.black);
+                        blinkTimer = 0.9f + FastMath.rand.nextFloat() * 0.5f;
                     } else {
-                        setTileColor(ColorRGBA.b);
+                        setTileColor(ColorRGBA.white);
                         blinkTimer = 0.1f;
                     }
                     blinkOn = !blinkOn;

@@ -31,28 +31,28 @@ final class ScreenTile {
         // is centered at size/2 - (i + 0.5) * tileHeight; e.g. size 12 gives tileHeight 1 and tile
         // 0 at y = 5.5.
         this.box = new Box("ScreenOctreeNode_" + node.position + "_" + node.size, new Vector3f(0.0f, (node.size / 2) - this.index * node.tileHeight - node.tileHeight / 2, 0.0f), node.size / 2, node.tileHeight / 2, node.size / 2);
-        box.a(new BoundingBox());
-        box.c_();
-        owner.a(box);
+        box.setModelBound(new BoundingBox());
+        box.updateModelBound();
+        owner.attachChild(box);
         
         texture = new Texture();
-        texture.a(6);
-        texture.c(0);
+        texture.setFilter(6);
+        texture.setMipmapState(0);
         
         TextRenderer.createCanvas(128, 128, 9, Color.WHITE, Color.BLACK, false);
-        box.b(ColorRGBA.a);
+        box.setDefaultColor(ColorRGBA.black);
         
-        textureState = DisplaySystem.a_5().a_9().a_12();
-        textureState.c(true);
-        box.a(textureState);
-        box.p();
+        textureState = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
+        textureState.setEnabled(true);
+        box.setRenderState(textureState);
+        box.updateRenderState();
     }
 
     /** @see java.lang.Object#finalize() */
     @Override
     protected final void finalize() throws Throwable {
         super.finalize();
-        box.f_5();
+        box.removeFromParent();
         box = null;
     }
 
@@ -61,7 +61,7 @@ final class ScreenTile {
      */
     public final void clear() {
         text = "";
-        textureState.a((Texture)null);
-        box.b(ColorRGBA.a);
+        textureState.setTexture((Texture)null);
+        box.setDefaultColor(ColorRGBA.black);
     }
 }

@@ -42,7 +42,7 @@ public class SolidOctreeNode extends OctreeNode {
         if(value == 0) return null;
         else if(value == 1) return redColor;
         else if(value == 2) return blueColor;
-        else return ColorRGBA.a;
+        else return ColorRGBA.black;
     }
 
 
@@ -116,18 +116,18 @@ public class SolidOctreeNode extends OctreeNode {
         // -1 and 100 both show plain green.
         if(charge == -1 || charge >= 100)
         {
-            currentColor.red = GameColors.GREEN.red;
-            currentColor.green = GameColors.GREEN.green;
-            currentColor.blue = GameColors.GREEN.blue;
+            currentColor.r = GameColors.GREEN.r;
+            currentColor.g = GameColors.GREEN.g;
+            currentColor.b = GameColors.GREEN.b;
         }
         else if(charge == 0)
         {
             ColorRGBA pulseCol = colorForValue(pulse);
             if(pulseCol == null) pulseCol = baseColor;
 
-            currentColor.red = pulseCol.red;
-            currentColor.green = pulseCol.green;
-            currentColor.blue = pulseCol.blue;
+            currentColor.r = pulseCol.r;
+            currentColor.g = pulseCol.g;
+            currentColor.b = pulseCol.b;
         }
         else
         {
@@ -135,7 +135,7 @@ public class SolidOctreeNode extends OctreeNode {
 
             if (this.charge == -1) c = 100;
 
-            c = FastMath.a(c / 100, 0, 1);
+            c = FastMath.clamp(c / 100, 0, 1);
 
             float c2 = 1 - c;
             if (c2 < 0) c2 = 0;
@@ -143,20 +143,20 @@ public class SolidOctreeNode extends OctreeNode {
             if (pulseCol == null) pulseCol = baseColor;
 
             // Linear blend from the pulse colour to green. Charge 50 gives half of each.
-            currentColor.red = c * GameColors.GREEN.red + c2 * pulseCol.red;
-            currentColor.green = c * GameColors.GREEN.green + c2 * pulseCol.green;
-            currentColor.blue = c * GameColors.GREEN.blue + c2 * pulseCol.blue;
+            currentColor.r = c * GameColors.GREEN.r + c2 * pulseCol.r;
+            currentColor.g = c * GameColors.GREEN.g + c2 * pulseCol.g;
+            currentColor.b = c * GameColors.GREEN.b + c2 * pulseCol.b;
 
-            currentColor.a_3();
+            currentColor.clamp();
         }
 
-        currentColor.red *= 0.9f;
-        currentColor.blue *= 1.1f;
+        currentColor.r *= 0.9f;
+        currentColor.b *= 1.1f;
 
-        currentColor.a_3();
+        currentColor.clamp();
 
         // Alpha always comes from the opacity of the current wall texture set.
-        currentColor.alpha = ((TextureSet) TextureSet.walls.get(colorIndex)).getOpacity();
+        currentColor.a = ((TextureSet) TextureSet.walls.get(colorIndex)).getOpacity();
         GeometryBatchCache.getInstance().markBatchDirty(this.getBatchIndex());
     }
 
@@ -304,9 +304,9 @@ public class SolidOctreeNode extends OctreeNode {
 
         for(int a=0;a<sharedBoxes.length;a++)
         {
-            sharedBoxes[a] = new Box("SharedBox" + (a * blockSize), Vector3f.a_4, blockSize/2, blockSize/2, blockSize/2);
-            sharedBoxes[a].a(new BoundingBox());
-            sharedBoxes[a].c_();
+            sharedBoxes[a] = new Box("SharedBox" + (a * blockSize), Vector3f.ZERO, blockSize/2, blockSize/2, blockSize/2);
+            sharedBoxes[a].setModelBound(new BoundingBox());
+            sharedBoxes[a].updateModelBound();
 
             blockSize <<= 1;
         }
@@ -314,15 +314,15 @@ public class SolidOctreeNode extends OctreeNode {
 
     private void initNode()
     {
-        this.a(position);
-        this.a("parent", this);
+        this.setLocalTranslation(position);
+        this.setUserData("parent", this);
 
         // The variant must be set before marking dirty, because it selects the batch.
         randomizeVariant();
 
         updateColor();
 
-        GameState.currentLevel.a(this);
+        GameState.currentLevel.attachChild(this);
 
         resourceHandle  = GameState.collisionWorld.createHandle(position, new Vector3f(size, size, size));
         resourceHandle.setCollisionFilter(RayFilter.SOLID);
@@ -393,22 +393,22 @@ public class SolidOctreeNode extends OctreeNode {
         if(batchInstance == null)
         {
             GeometryBatchInstanceAttributes gbia = new GeometryBatchInstanceAttributes(position,
-                    new Vector3f(drawSize, drawSize, drawSize), Vector3f.a_4, currentColor);
+                    new Vector3f(drawSize, drawSize, drawSize), Vector3f.ZERO, currentColor);
 
             // instancingBox spans -0.5..0.5, so scaling by drawSize gives the cell's full edge.
-            batchInstance = new GeometryBatchInstance(instancingBox.a_20(0), gbia);
+            batchInstance = new GeometryBatchInstance(instancingBox.getBatch(0), gbia);
         }
         else
         {
-            GeometryBatchInstanceAttributes gbia = (GeometryBatchInstanceAttributes) batchInstance.a();
-            gbia.a(position);
-            gbia.a_3().a(drawSize, drawSize, drawSize);
-            gbia.b(Vector3f.a_4);
-            gbia.a(currentColor);
-            gbia.a();
+            GeometryBatchInstanceAttributes gbia = (GeometryBatchInstanceAttributes) batchInstance.getAttributes();
+            gbia.setTranslation(position);
+            gbia.getScale().set(drawSize, drawSize, drawSize);
+            gbia.setRotation(Vector3f.ZERO);
+            gbia.setColor(currentColor);
+            gbia.buildMatrices();
         }
 
-        tb.a(batchInstance);
+        tb.addInstance(batchInstance);
     }
 
     private int getBatchIndex()

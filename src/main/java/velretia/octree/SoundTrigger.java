@@ -38,10 +38,10 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 	}
 
 	protected final void createVisuals() {
-		c(1);
-		a(position);
-		a("parent", this);
-		GameState.currentLevel.a(this);
+		setCullMode(1);
+		setLocalTranslation(position);
+		setUserData("parent", this);
+		GameState.currentLevel.attachChild(this);
 
 		// Set here so only the first entry plays a sound, until onRefresh clears the triggered
 		// flag.
@@ -53,17 +53,17 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 		resourceHandle.setOwner(this);
 
 		Quad quad = new Quad("TriggerQuad");
-		quad.b(size, size);
-		quad.a(Textures.soundTexture);
-		quad.a(RenderStates.createAlphaState());
+		quad.resize(size, size);
+		quad.setRenderState(Textures.soundTexture);
+		quad.setRenderState(RenderStates.createAlphaState());
 
 		BillboardNode triggerBillboard = new BillboardNode(
 				"SoundTriggerBillboard");
-		triggerBillboard.a_11(1);
-		triggerBillboard.a(quad);
+		triggerBillboard.setAlignment(1);
+		triggerBillboard.attachChild(quad);
 
-		a(position);
-		a(triggerBillboard);
+		setLocalTranslation(position);
+		attachChild(triggerBillboard);
 	}
 
 	public final void update(float dt) {
@@ -71,9 +71,9 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 
 		// Cull mode follows the game state
 		if (gm.getState() == 0)
-			c(2);
+			setCullMode(2);
 		else
-			c(1);
+			setCullMode(1);
 	}
 
 	protected final void onOccupantEnter(OctreeNode2 trigger) {
@@ -81,8 +81,8 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 		// throwing.
 		if (praiseSoundID >= 0
 				&& praiseSoundID < SoundBank.voiceGoodTracks.length)
-			if (PropertiesIO.d_4()) {
-				SoundBank.voiceGoodTracks[praiseSoundID].a();
+			if (PropertiesIO.isAudioEnabled()) {
+				SoundBank.voiceGoodTracks[praiseSoundID].play();
 			}
 	}
 

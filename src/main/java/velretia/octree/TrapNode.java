@@ -99,19 +99,19 @@ public final class TrapNode extends Trigger implements Externalizable
 		super.finalize();
 
 		/* Destroy floor */
-		floor.f_5();
+		floor.removeFromParent();
 		floor = null;
 
 		/* Destroy collision objects */
-		wallNode1.f_5();
-		wallNode1.t();
+		wallNode1.removeFromParent();
+		wallNode1.detachAllChildren();
 		wallNode1 = null;
-		squeezer1.f_5();
+		squeezer1.removeFromParent();
 		squeezer1 = null;
-		wallNode2.f_5();
-		wallNode2.t();
+		wallNode2.removeFromParent();
+		wallNode2.detachAllChildren();
 		wallNode2 = null;
-		squeezer2.f_5();
+		squeezer2.removeFromParent();
 		squeezer2 = null;
 
 		/* Release bodyhandles */
@@ -183,7 +183,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		{
 			triggered2 = true;
 			// Only the first occupant changes the floor colour; later ones leave it as is.
-			floor.a(ColorRGBA.f);
+			floor.setSolidColor(ColorRGBA.red);
 		}
 	}
 
@@ -198,19 +198,19 @@ public final class TrapNode extends Trigger implements Externalizable
 		if( (orientation == Orientation.ORI_LEFT) || (orientation == Orientation.ORI_RIGHT) )
 		{
 			/* Update squeezer Z-position */
-			squeezer1Body.setPosition(pos1.b(0.0f, 0.0f, size / 20.0f * 7.5f * progress - size / 6.0f));
+			squeezer1Body.setPosition(pos1.add(0.0f, 0.0f, size / 20.0f * 7.5f * progress - size / 6.0f));
 			// Body and wall node get the same position, so collision and visuals stay aligned.
-			wallNode1.a(pos1.b(0.0f, 0.0f, size / 20.0f * 7.5f * progress - size / 6.0f));
-			squeezer2Body.setPosition(pos2.b(0.0f, 0.0f, -size / 20.0f * 7.5f * progress + size / 6.0f));
-			wallNode2.a(pos2.b(0.0f, 0.0f, -size / 20.0f * 7.5f * progress + size / 6.0f));
+			wallNode1.setLocalTranslation(pos1.add(0.0f, 0.0f, size / 20.0f * 7.5f * progress - size / 6.0f));
+			squeezer2Body.setPosition(pos2.add(0.0f, 0.0f, -size / 20.0f * 7.5f * progress + size / 6.0f));
+			wallNode2.setLocalTranslation(pos2.add(0.0f, 0.0f, -size / 20.0f * 7.5f * progress + size / 6.0f));
 		}
 		else
 		{
 			/* Update squeezer X-position */
-			squeezer1Body.setPosition(pos1.b(size / 20.0f * 7.5f * progress - size / 6.0f, 0.0f, 0.0f));
-			wallNode1.a(pos1.b(size / 20.0f * 7.5f * progress - size / 6.0f, 0.0f, 0.0f));
-			squeezer2Body.setPosition(pos2.b(-size / 20.0f * 7.5f * progress + size / 6.0f, 0.0f, 0.0f));
-			wallNode2.a(pos2.b(-size / 20.0f * 7.5f * progress + size / 6.0f, 0.0f, 0.0f));
+			squeezer1Body.setPosition(pos1.add(size / 20.0f * 7.5f * progress - size / 6.0f, 0.0f, 0.0f));
+			wallNode1.setLocalTranslation(pos1.add(size / 20.0f * 7.5f * progress - size / 6.0f, 0.0f, 0.0f));
+			squeezer2Body.setPosition(pos2.add(-size / 20.0f * 7.5f * progress + size / 6.0f, 0.0f, 0.0f));
+			wallNode2.setLocalTranslation(pos2.add(-size / 20.0f * 7.5f * progress + size / 6.0f, 0.0f, 0.0f));
 		}
 	}
 
@@ -236,7 +236,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		if( !hasOccupants() )
 		{
 			triggered2 = false;
-			floor.a(ColorRGBA.h);
+			floor.setSolidColor(ColorRGBA.yellow);
 		}
 	}
 
@@ -249,28 +249,28 @@ public final class TrapNode extends Trigger implements Externalizable
 		float factor = size / 20.0f;
 
 		// Floor
-		floor = new Box("TrapFloor_" + position + "_" + size, position.b(0.0f, -9.0f * factor, 0.0f),
+		floor = new Box("TrapFloor_" + position + "_" + size, position.add(0.0f, -9.0f * factor, 0.0f),
 				factor * 10.0f, factor, factor * 10.0f);
 		// The layout uses a 20-unit grid scaled by factor. Box takes half extents, so the floor
 		// spans the full size across and 2·factor in height, with its centre 9·factor below the
 		// trap centre. The handle below gets full sizes, twice those half extents.
-		floor.a(new BoundingBox());
-		floor.c_();
-		floor.a(ColorRGBA.h);
-		a(floor);
+		floor.setModelBound(new BoundingBox());
+		floor.updateModelBound();
+		floor.setSolidColor(ColorRGBA.yellow);
+		attachChild(floor);
 
 		// Resource
 		resourceHandle =
-				GameState.collisionWorld.createHandle(	position.b(0.0f, -9.0f * factor, 0.0f), new Vector3f(
+				GameState.collisionWorld.createHandle(	position.add(0.0f, -9.0f * factor, 0.0f), new Vector3f(
 						factor * 2.0f * 10.0f,
 						factor * 2.0f,
 						factor * 2.0f * 10.0f));
 		resourceHandle.setCollisionFilter(RayFilter.SOLID);
 		resourceHandle.setOwner(this);
-		GameState.currentLevel.a(this);
-		floor.a(Textures.spikeTexture);
-		floor.p();
-		floor.a(0.0f, true);
+		GameState.currentLevel.attachChild(this);
+		floor.setRenderState(Textures.spikeTexture);
+		floor.updateRenderState();
+		floor.updateGeometricState(0.0f, true);
 
 		// Collision squeezer 1
 		wallNode1 = new OctreeNode2();
@@ -282,9 +282,9 @@ public final class TrapNode extends Trigger implements Externalizable
 		{
 			// The squeezers start 10·factor either side of the centre and one factor up;
 			// updatePositions adds the progress offset.
-			pos1 = position.b(0.0f, factor, -10.0f * factor);
+			pos1 = position.add(0.0f, factor, -10.0f * factor);
 			squeezer1 =
-					new Box("TrapSqueezer1_" + position + "_" + size, Vector3f.a_4,
+					new Box("TrapSqueezer1_" + position + "_" + size, Vector3f.ZERO,
 							factor * 9.9f,
 							factor * 8.9f,
 							factor * 5.5f);
@@ -296,9 +296,9 @@ public final class TrapNode extends Trigger implements Externalizable
 		}
 		else
 		{
-			pos1 = position.b(-10.0f * factor, factor, 0.0f);
+			pos1 = position.add(-10.0f * factor, factor, 0.0f);
 			squeezer1 =
-					new Box("TrapSqueezer1_" + position + "_" + size, Vector3f.a_4,
+					new Box("TrapSqueezer1_" + position + "_" + size, Vector3f.ZERO,
 							factor * 5.5f,
 							factor * 8.9f,
 							factor * 9.9f);
@@ -308,26 +308,26 @@ public final class TrapNode extends Trigger implements Externalizable
 							factor * 2.0f * 8.9f,
 							factor * 2.0f * 9.9f));
 		}
-		wallNode1.a(squeezer1);
-		wallNode1.a(pos1);
-		wallNode1.a(new BoundingBox());
-		wallNode1.c_();
+		wallNode1.attachChild(squeezer1);
+		wallNode1.setLocalTranslation(pos1);
+		wallNode1.setModelBound(new BoundingBox());
+		wallNode1.updateModelBound();
 		squeezer1Body.setCollisionFilter(RayFilter.SOLID);
 		// Owned by the wall node rather than the trap, so hits resolve to a NODE_TRAP_WALL node.
 		squeezer1Body.setOwner(wallNode1);
-		squeezer1.a(ColorRGBA.c);
-		GameState.currentLevel.a(wallNode1);
+		squeezer1.setSolidColor(ColorRGBA.darkGray);
+		GameState.currentLevel.attachChild(wallNode1);
 		((TextureSet) TextureSet.walls.get(0)).apply(wallNode1);
-		wallNode1.a(0.0f, true);
+		wallNode1.updateGeometricState(0.0f, true);
 
 		// Collision squeezer 2
 		wallNode2 = new OctreeNode2();
 		wallNode2.type = NodeType.NODE_TRAP_WALL;
 		if( (orientation == Orientation.ORI_LEFT) || (orientation == Orientation.ORI_RIGHT) )
 		{
-			pos2 = position.b(0.0f, factor, 10.0f * factor);
+			pos2 = position.add(0.0f, factor, 10.0f * factor);
 			squeezer2 =
-					new Box("TrapSqueezer2_" + position + "_" + size, Vector3f.a_4,
+					new Box("TrapSqueezer2_" + position + "_" + size, Vector3f.ZERO,
 							factor * 9.9f,
 							factor * 8.9f,
 							factor * 5.5f);
@@ -339,9 +339,9 @@ public final class TrapNode extends Trigger implements Externalizable
 		}
 		else
 		{
-			pos2 = position.b(10.0f * factor, factor, 0.0f);
+			pos2 = position.add(10.0f * factor, factor, 0.0f);
 			squeezer2 =
-					new Box("TrapSqueezer2_" + position + "_" + size, Vector3f.a_4,
+					new Box("TrapSqueezer2_" + position + "_" + size, Vector3f.ZERO,
 							factor * 5.5f,
 							factor * 8.9f,
 							factor * 9.9f);
@@ -351,16 +351,16 @@ public final class TrapNode extends Trigger implements Externalizable
 							factor * 2.0f * 8.9f,
 							factor * 2.0f * 9.9f));
 		}
-		wallNode2.a(squeezer2);
-		wallNode2.a(pos2);
-		wallNode2.a(new BoundingBox());
-		wallNode2.c_();
-		squeezer2.a(ColorRGBA.c);
+		wallNode2.attachChild(squeezer2);
+		wallNode2.setLocalTranslation(pos2);
+		wallNode2.setModelBound(new BoundingBox());
+		wallNode2.updateModelBound();
+		squeezer2.setSolidColor(ColorRGBA.darkGray);
 		squeezer2Body.setCollisionFilter(RayFilter.SOLID);
 		squeezer2Body.setOwner(wallNode2);
-		GameState.currentLevel.a(wallNode2);
+		GameState.currentLevel.attachChild(wallNode2);
 		((TextureSet) TextureSet.walls.get(0)).apply(wallNode2);
-		wallNode2.a(0.0f, true);
+		wallNode2.updateGeometricState(0.0f, true);
 
 		// Update positions
 		updatePositions();

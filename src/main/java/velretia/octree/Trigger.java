@@ -51,15 +51,15 @@ public class Trigger extends OctreeNode implements Externalizable {
         occupants = new ArrayList();
         occupantTimers = new ArrayList();
         createVisuals();
-        p();
-        a(0.0F, true);
+        updateRenderState();
+        updateGeometricState(0.0F, true);
     }
 
     protected void createVisuals() {
-        c(1);
-        a(position);
-        a("parent", this);
-        GameState.currentLevel.a(this);
+        setCullMode(1);
+        setLocalTranslation(position);
+        setUserData("parent", this);
+        GameState.currentLevel.attachChild(this);
         resourceHandle = GameState.collisionWorld.createHandle(position,
                 new Vector3f(size / 1.2F, size / 1.2F, size / 1.2F));
         resourceHandle.setCollisionFilter(RayFilter.TRIGGER);
@@ -71,7 +71,7 @@ public class Trigger extends OctreeNode implements Externalizable {
      */
     public void onRefresh() {
         triggered = false;
-        c(1);
+        setCullMode(1);
         occupants.clear();
         occupantTimers.clear();
     }
@@ -106,7 +106,7 @@ public class Trigger extends OctreeNode implements Externalizable {
         // Only applies to the player, and only when a radius has been set.
         if (activationRadius < Float.MAX_VALUE
                 && PlayerCharacter.isPlayerNode(triggerevent)) {
-            if (getPositionRef().b_3(PlayerCharacter.getPlayerPosition()) > activationRadius
+            if (getPositionRef().distanceSquared(PlayerCharacter.getPlayerPosition()) > activationRadius
                     * activationRadius) {
                 return;
             }

@@ -99,43 +99,43 @@ public final class Turret extends OctreeNode {
      * beam and registers this node again with the level and the physics.
      */
     private void initModel() {
-        a(position);
+        setLocalTranslation(position);
 
         Node frameNode = ModelLoader.loadModel("/data/model/turrent_frame");
-        frameNode.a(0, size / 2, 0);
-        frameNode.b_(size);
-        a(frameNode);
-        ((TriMesh) frameNode.a_6("Base")).a(Textures.whiteTexture);
-        ((TriMesh) frameNode.a_6("Base")).b(ColorRGBA.c);
-        frame = frameNode.a_6("Frame");
-        ((TriMesh) frame).a(Textures.whiteTexture);
-        ((TriMesh) frame).b(ColorRGBA.d);
+        frameNode.setLocalTranslation(0, size / 2, 0);
+        frameNode.setLocalScale(size);
+        attachChild(frameNode);
+        ((TriMesh) frameNode.getChild("Base")).setRenderState(Textures.whiteTexture);
+        ((TriMesh) frameNode.getChild("Base")).setDefaultColor(ColorRGBA.darkGray);
+        frame = frameNode.getChild("Frame");
+        ((TriMesh) frame).setRenderState(Textures.whiteTexture);
+        ((TriMesh) frame).setDefaultColor(ColorRGBA.gray);
 
         cannonNode = ModelLoader.loadModel("/data/model/turrent_cannon");
-        cannonNode.a(Textures.turretOffTexture);
-        cannonNode.p();
-        cannonNode.b_(size);
-        cannonNode.a(0, size / 8, 0);
-        cannonNode.b_3().a(0.0F, 0.0F, 0.0F, 1.0F);
-        a(cannonNode);
-        barrel = cannonNode.a_12(0);
-        ((TriMesh)barrel).b(ColorRGBA.b);
+        cannonNode.setRenderState(Textures.turretOffTexture);
+        cannonNode.updateRenderState();
+        cannonNode.setLocalScale(size);
+        cannonNode.setLocalTranslation(0, size / 8, 0);
+        cannonNode.getLocalRotation().set(0.0F, 0.0F, 0.0F, 1.0F);
+        attachChild(cannonNode);
+        barrel = cannonNode.getChild(0);
+        ((TriMesh)barrel).setDefaultColor(ColorRGBA.white);
         
         laserQuad = new LaserBeam("TurrentLaserQuad", 0.8f, 2, false);
-        GameState.currentLevel.a(laserQuad);
-        laserQuad.setMode(2);
-        laserQuad.setColor(ColorRGBA.f);
+        GameState.currentLevel.attachChild(laserQuad);
+        laserQuad.setCullMode(2);
+        laserQuad.setColor(ColorRGBA.red);
 
         // The beam starts size/8 above position, the same offset that is passed to the cannon
         // node.
-        laserOrigin = position.b(0, size / 8, 0);
+        laserOrigin = position.add(0, size / 8, 0);
 
-        GameState.currentLevel.a(this);
-        p();
+        GameState.currentLevel.attachChild(this);
+        updateRenderState();
 
         // The handle sits size/4 above position with extents (size, size/2, size). For example,
         // size 8 gives an offset of 2 and extents 8, 4, 8.
-        resourceHandle = GameState.collisionWorld.createHandle(position.b(0, size / 4, 0), new Vector3f(size, size / 2, size));
+        resourceHandle = GameState.collisionWorld.createHandle(position.add(0, size / 4, 0), new Vector3f(size, size / 2, size));
         resourceHandle.setCollisionFilter(RayFilter.TURRET_LAYER);
         resourceHandle.setOwner(this);
     }
@@ -155,25 +155,25 @@ public final class Turret extends OctreeNode {
         // For 0.5 s after each shot the beam stays in mode 3 and the cannon keeps the shot
         // texture. Otherwise the texture follows the sleeping or aiming state.
         if (fireDelay > 0) {
-            laserQuad.setMode(3);
+            laserQuad.setCullMode(3);
             fireDelay -= tpf;
             if (lastStateIndex != 1) {
-                cannonNode.a(Textures.turretShotTexture);
-                barrel.p();
+                cannonNode.setRenderState(Textures.turretShotTexture);
+                barrel.updateRenderState();
                 lastStateIndex = 1;
             }
         } else {
-            laserQuad.setMode(2);
+            laserQuad.setCullMode(2);
             if (state == EnemyState.SLEEPING) {
                 if (lastStateIndex != 2) {
-                    cannonNode.a(Textures.turretOffTexture);
-                    barrel.p();
+                    cannonNode.setRenderState(Textures.turretOffTexture);
+                    barrel.updateRenderState();
                     lastStateIndex = 2;
                 }
             } else if (state == EnemyState.AIMING) {
                 if (lastStateIndex != 3) {
-                    cannonNode.a(Textures.turretOnTexture);
-                    barrel.p();
+                    cannonNode.setRenderState(Textures.turretOnTexture);
+                    barrel.updateRenderState();
                     lastStateIndex = 3;
                 }
             }
@@ -182,7 +182,7 @@ public final class Turret extends OctreeNode {
         switch (state) {
             case SLEEPING:
                 // The range threshold is 160 * 90 = 14400.
-                if (GameState.player.isAlive() && PlayerCharacter.getPlayerPosition().b_3(position) < 160 * 90) {
+                if (GameState.player.isAlive() && PlayerCharacter.getPlayerPosition().distanceSquared(position) < 160 * 90) {
                     GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                     // A clear ray, or a hit at 98% or more of the way to the player, counts as
                     // line of sight. This tolerates hits right at the player.
@@ -193,15 +193,15 @@ public final class Turret extends OctreeNode {
                 }
                 break;
             case AIMING:
-                if (GameState.player.isAlive() && PlayerCharacter.getPlayerPosition().b_3(position) < 160 * 90) {
-                    final Vector3f playerPos = PlayerCharacter.getPlayerPosition().h(position).e(0.0F, 6.0F, 0.0F);
-                    rotation.a_12(playerPos, Vector3f.c);
+                if (GameState.player.isAlive() && PlayerCharacter.getPlayerPosition().distanceSquared(position) < 160 * 90) {
+                    final Vector3f playerPos = PlayerCharacter.getPlayerPosition().subtract(position).subtractLocal(0.0F, 6.0F, 0.0F);
+                    rotation.lookAt(playerPos, Vector3f.UNIT_Y);
                     // The turn step is 3 * tpf * time scale * Textures.scale. For example, tpf
                     // 0.016 with both scales at 1 gives 0.048.
-                    barrel.b_3().a(rotation, 3 * tpf * GameState.timeScale * Textures.scale);
+                    barrel.getLocalRotation().slerp(rotation, 3 * tpf * GameState.timeScale * Textures.scale);
 
                     // take the yaw of the barrel rotation and apply it to the frame
-                    final Quaternion barrelRotation = barrel.b_3(), fr = frame.b_3(), q = barrelRotation;
+                    final Quaternion barrelRotation = barrel.getLocalRotation(), fr = frame.getLocalRotation(), q = barrelRotation;
                     // Heading from the quaternion, divided by the squared length rather than
                     // assuming unit length.
                     final float wSquared = q.w * q.w;
@@ -216,37 +216,37 @@ public final class Turret extends OctreeNode {
                     // Beyond ±0.499 of the length the general formula degenerates, so the heading
                     // comes from two components alone.
                     if (localThreeRowTwoColumn > 0.499 * unitLength) {
-                        y = 2 * FastMath.a(q.x, q.w);
+                        y = 2 * FastMath.atan2(q.x, q.w);
                     } else if (localThreeRowTwoColumn < -0.499 * unitLength) {
-                        y = -2 * FastMath.a(q.x, q.w);
+                        y = -2 * FastMath.atan2(q.x, q.w);
                     } else {
                         final float localThreeRowThreeColumn = 2 * q.y * q.w - 2 * q.x * q.z;
                         final float localThreeRowOneColumn = xSquared - ySquared - zSquared + wSquared;
 
-                        y = FastMath.a(localThreeRowThreeColumn, localThreeRowOneColumn);
+                        y = FastMath.atan2(localThreeRowThreeColumn, localThreeRowOneColumn);
                     }
-                    fr.b(y, Vector3f.d);
+                    fr.fromAngleAxis(y, Vector3f.UNIT_Z);
 
                     // The motor sound plays while the barrel is still turning (alignment below
                     // 0.99) and stops once it is aligned.
-                    if (barrelRotation.a_8(rotation) < 0.99f) {
-                        if (PropertiesIO.d_4() && !SoundBank.motorSound.b_3() && OptionsConfig.soundVolume > 0) {
+                    if (barrelRotation.dot(rotation) < 0.99f) {
+                        if (PropertiesIO.isAudioEnabled() && !SoundBank.motorSound.isPlaying() && OptionsConfig.soundVolume > 0) {
                             hitTimer -= tpf;
                             if (hitTimer < 0) {
                                 GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                                 if (tmpHit.hitFraction > 0.98f) {
                                     hitTimer = 1;
-                                    // Volume is 30 divided by playerPos.a_4(). For example, 60
+                                    // Volume is 30 divided by playerPos.length(). For example, 60
                                     // gives 0.5.
-                                    SoundBank.setTrackVolume(SoundBank.motorSound, 30 / playerPos.a_4());
-                                    if (PropertiesIO.d_4()) {
-                                        SoundBank.motorSound.a();
+                                    SoundBank.setTrackVolume(SoundBank.motorSound, 30 / playerPos.length());
+                                    if (PropertiesIO.isAudioEnabled()) {
+                                        SoundBank.motorSound.play();
                                     }
                                 }
                             }
                         }
-                    } else if (PropertiesIO.d_4()) {
-                        SoundBank.motorSound.b();
+                    } else if (PropertiesIO.isAudioEnabled()) {
+                        SoundBank.motorSound.stop();
                     }
 
                     // After each shot the cooldown is 2 / Textures.scale seconds. For example,
@@ -261,20 +261,20 @@ public final class Turret extends OctreeNode {
                                 charging = false;
                                 shotCooldown = 2f / Textures.scale;
                                 if (OptionsConfig.soundVolume > 0) {
-                                    SoundBank.setTrackVolume(SoundBank.laserSound, 50 / playerPos.a_4());
-                                    if (PropertiesIO.d_4()) {
-                                        SoundBank.laserSound.a();
+                                    SoundBank.setTrackVolume(SoundBank.laserSound, 50 / playerPos.length());
+                                    if (PropertiesIO.isAudioEnabled()) {
+                                        SoundBank.laserSound.play();
                                     }
                                 }
                                 final float dot;
                                 // If the player moved during the charge, the beam fires along the
                                 // barrel's own direction. It is cut at the first solid hit and
                                 // counted as idle.
-                                if ((dot = barrelRotation.a_8(rotation)) < 0.99f) {
+                                if ((dot = barrelRotation.dot(rotation)) < 0.99f) {
                                     System.out.println("Hey.. stand still! :-/ dot=" + dot);
-                                    final Vector3f emptyTarget = barrelRotation.a_4().a(2).b(120.0F);
-                                    GameState.collisionWorld.raycast(tmpHit, position, position.b(emptyTarget), RayFilter.SOLID_ONLY);
-                                    laserQuad.stretchBeam(laserOrigin, emptyTarget.a(tmpHit.hitFraction).c(laserOrigin), 0);
+                                    final Vector3f emptyTarget = barrelRotation.toRotationMatrix().getColumn(2).multLocal(120.0F);
+                                    GameState.collisionWorld.raycast(tmpHit, position, position.add(emptyTarget), RayFilter.SOLID_ONLY);
+                                    laserQuad.stretchBeam(laserOrigin, emptyTarget.mult(tmpHit.hitFraction).addLocal(laserOrigin), 0);
                                     StatsStorage.idleCount++;
                                 } else {
                                     GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
@@ -282,9 +282,9 @@ public final class Turret extends OctreeNode {
                                     // the beam is drawn at full length. Otherwise it is cut at the
                                     // hit fraction.
                                     if (tmpHit.hitFraction >= 1) {
-                                        laserQuad.stretchBeam(laserOrigin, playerPos.b(laserOrigin), 0);
+                                        laserQuad.stretchBeam(laserOrigin, playerPos.add(laserOrigin), 0);
                                     }else {
-                                        laserQuad.stretchBeam(laserOrigin, playerPos.a(tmpHit.hitFraction).c(laserOrigin), 0);
+                                        laserQuad.stretchBeam(laserOrigin, playerPos.mult(tmpHit.hitFraction).addLocal(laserOrigin), 0);
                                     }
                                     // Uses the same 98% tolerance as waking up.
                                     if (tmpHit.collider == null || tmpHit.hitFraction >= 0.98f) {
@@ -307,7 +307,7 @@ public final class Turret extends OctreeNode {
                         }
                         // Charging starts only when the barrel is aligned and the player is in
                         // sight. `warned` keeps the hiding message to once until the next charge.
-                        if (barrelRotation.a_8(rotation) > 0.99f) {
+                        if (barrelRotation.dot(rotation) > 0.99f) {
                             GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                             if (tmpHit.collider == null || tmpHit.hitFraction >= 0.98f) {
                                 warned = false;
@@ -315,9 +315,9 @@ public final class Turret extends OctreeNode {
                                 // The charge lasts 0.75 s before the shot.
                                 chargeTime = 0.75f;
                                 System.out.println("Charging. Run Forest! Run! hihi :)");
-                                SoundBank.setTrackVolume(SoundBank.chargeSound, 50 / playerPos.a_4());
-                                if (PropertiesIO.d_4()) {
-                                    SoundBank.chargeSound.a();
+                                SoundBank.setTrackVolume(SoundBank.chargeSound, 50 / playerPos.length());
+                                if (PropertiesIO.isAudioEnabled()) {
+                                    SoundBank.chargeSound.play();
                                 }
                             } else {
                                 if (!warned) {
@@ -331,8 +331,8 @@ public final class Turret extends OctreeNode {
                     // The player died or left range: go back to sleep and stop the motor sound.
                     System.out.println("Are you leaving me? :-(");
                     state = EnemyState.SLEEPING;
-                    if (PropertiesIO.d_4()) {
-                        SoundBank.motorSound.b();
+                    if (PropertiesIO.isAudioEnabled()) {
+                        SoundBank.motorSound.stop();
                     }
                 }
                 break;
@@ -354,8 +354,8 @@ public final class Turret extends OctreeNode {
         // The model is rebuilt here and the motor sound stopped, since the loaded turret starts
         // silent.
         initModel();
-        if (PropertiesIO.d_4()) {
-            SoundBank.motorSound.b();
+        if (PropertiesIO.isAudioEnabled()) {
+            SoundBank.motorSound.stop();
         }
     }
 }

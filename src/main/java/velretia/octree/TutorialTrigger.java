@@ -40,31 +40,31 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
         // Fires every time, not only once.
         triggerOnce = false;
         quad = new Quad("TutorialQuad");
-        quad.b(8.0F, 8.0F);
-        quad.a(Textures.tutorialTexture);
-        quad.a(RenderStates.createAlphaState());
+        quad.resize(8.0F, 8.0F);
+        quad.setRenderState(Textures.tutorialTexture);
+        quad.setRenderState(RenderStates.createAlphaState());
 
         billboard = new BillboardNode("TutorialBillboard");
-        billboard.a(quad);
+        billboard.attachChild(quad);
 
-        a(position);
-        a(billboard);
-        p();
-        a(0.0F, true);
+        setLocalTranslation(position);
+        attachChild(billboard);
+        updateRenderState();
+        updateGeometricState(0.0F, true);
     }
 
     @Override
     protected final void onOccupantEnter(OctreeNode2 event) {
-        quad.b(ColorRGBA.f);
+        quad.setDefaultColor(ColorRGBA.red);
         GameState.hudOverlay.overlayNode.hideMessage();
     }
 
     @Override
     public final void update(float tpf) {
         super.update(tpf);
-        // Height is size/16 times FastMath.c(animTime * 3), minus size/8. For example, size 16
+        // Height is size/16 times FastMath.cos(animTime * 3), minus size/8. For example, size 16
         // gives -2 plus 1 times that factor.
-        billboard.i_3().b_6(FastMath.c(animTime * 3) * size / 16 - size / 8);
+        billboard.getLocalTranslation().setY(FastMath.cos(animTime * 3) * size / 16 - size / 8);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
 
     @Override
     protected final void onOccupantRemoved() {
-        quad.b(ColorRGBA.b);
+        quad.setDefaultColor(ColorRGBA.white);
     }
 
     @Override

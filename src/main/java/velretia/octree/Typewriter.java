@@ -103,8 +103,8 @@ final class Typewriter {
     		            default:
     		                // append char
                             owner.tiles[owner.currentTile].text += c;
-                            if (PropertiesIO.d_4()) {
-        	                    SoundBank.typeSounds[(FastMath.a.nextInt(SoundBank.typeSounds.length))].play();
+                            if (PropertiesIO.isAudioEnabled()) {
+        	                    SoundBank.typeSounds[(FastMath.rand.nextInt(SoundBank.typeSounds.length))].play();
     	                    }
                             break;
     		        }
@@ -112,13 +112,13 @@ final class Typewriter {
 	            }
 	            // render the current tile's text into its texture
 	            ScreenTile tile = owner.tiles[owner.currentTile];
-	            if (tile.textureState.a_6() == null) {
-	                tile.textureState.a(tile.texture);
+	            if (tile.textureState.getTexture() == null) {
+	                tile.textureState.setTexture(tile.texture);
 	            }
-	            tile.texture.a(TextureManager.a(TextRenderer.drawText(tile.text, 10.0F, 15.0F), true));
-	            tile.textureState.a_9(0);
+	            tile.texture.setImage(TextureManager.loadImage(TextRenderer.drawText(tile.text, 10.0F, 15.0F), true));
+	            tile.textureState.deleteTextureId(0);
 	        
-	            tile.box.b(ColorRGBA.b);
+	            tile.box.setDefaultColor(ColorRGBA.white);
 	        }
 	    }
 	}

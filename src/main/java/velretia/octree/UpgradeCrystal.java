@@ -50,8 +50,8 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
     @Override
     protected final void createVisuals() {
         
-        setState(1);
-        setPosition(position);
+        setCullMode(1);
+        setLocalTranslation(position);
 
         // save a reference to this node in its userdata
         setUserData("parent", this);
@@ -71,16 +71,16 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
     private void init() {
 
         leftQuad = new Quad("UpgradeQuad");
-        leftQuad.b(2, 2);
+        leftQuad.resize(2, 2);
 
         rightQuad = new Quad("UpgradeQuad");
-        rightQuad.b(2, 2);
+        rightQuad.resize(2, 2);
 
         quadPivot = new Node();
         quadPivot.attachChild(leftQuad);
         quadPivot.attachChild(rightQuad);
 
-        quadPivot.getLocalRotation().b(-1.5707964F, Vector3f.b_3);
+        quadPivot.getLocalRotation().fromAngleAxis(-1.5707964F, Vector3f.UNIT_X);
 
         // The two quads sit 0.6 units either side of the pivot along z.
         leftQuad.setLocalTranslation(0, 0, -0.6f);
@@ -90,36 +90,36 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
         TextureSet.crystal.apply(crystalModel.getChild(0));
         // The model scales with the trigger size, so a size of 6 gives a scale of 2.
         crystalModel.setLocalScale(size / 3);
-        crystalModel.getChild(0).getLocalRotation().a_12(
-                Vector3f.c, Vector3f.b_3);
+        crystalModel.getChild(0).getLocalRotation().lookAt(
+                Vector3f.UNIT_Y, Vector3f.UNIT_X);
         crystalModel.attachChild(ParticleEffects.createCrystalEffect());
         crystalModel.attachChild(quadPivot);
 
         attachChild(crystalModel);
 
-        setPosition(position);
+        setLocalTranslation(position);
 
-        leftQuad.b(ColorRGBA.b);
-        rightQuad.b(ColorRGBA.b);
+        leftQuad.setDefaultColor(ColorRGBA.white);
+        rightQuad.setDefaultColor(ColorRGBA.white);
 
         switch (triggerType) {
             case SCORE_POINT:
                 ((TriMesh) crystalModel.getChild(0)).
-                        b(ColorRGBA.i);
+                        setDefaultColor(ColorRGBA.blue);
                 TextureSet.codeRing.apply(leftQuad);
                 TextureSet.codeRing.apply(rightQuad);
                 break;
 
             case JUMP_BOOTS:
                 ((TriMesh) crystalModel.getChild(0)).
-                        b(ColorRGBA.f);
+                        setDefaultColor(ColorRGBA.red);
                 TextureSet.bootsRing.apply(leftQuad);
                 TextureSet.bootsRing.apply(rightQuad);
                 break;
 
             case GRAPPLING_HOOK:
                 ((TriMesh) crystalModel.getChild(0)).
-                        b(ColorRGBA.g);
+                        setDefaultColor(ColorRGBA.green);
                 TextureSet.hookRing.apply(leftQuad);
                 TextureSet.hookRing.apply(rightQuad);
                 break;
@@ -128,14 +128,14 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
         // This check must run before triggerOnce is forced to true, so a crystal restored as
         // already triggered opens in state 2.
         if (triggerOnce && triggered)
-            setState(2);
+            setCullMode(2);
 
         // After this point every crystal fires at most once, whatever flag it was built or loaded
         // with.
         triggerOnce = true;
 
-        refreshBounds();
-        fade(0, true);
+        updateRenderState();
+        updateGeometricState(0, true);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
                     GameState.currentLevel.checkpointsComplete = true;
 
                     // play the level completed sound
-                    if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4())
+                    if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled())
                         SoundBank.voiceTeleporterTrack.play();
                 }
 
@@ -181,7 +181,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
                 ++StatsStorage.pickups;
 
                 // play the pickup sound
-                if (OptionsConfig.soundVolume > 0 && PropertiesIO.d_4())
+                if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled())
                     SoundBank.bingSound.play();
                 break;
 
@@ -211,7 +211,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
         }
 
         // Only the cases that break out of the switch reach this line.
-        setState(2);
+        setCullMode(2);
     }
 
      @Override
@@ -225,15 +225,15 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
     public final void update(float time) {
         super.update(time);
 
-        crystalModel.getLocalRotation().b(
-                animTime, Vector3f.c);
-        crystalModel.i_3().b_6(
-                FastMath.c(animTime * 2.5f) * size / 10);
-        leftQuad.getLocalRotation().b(
-                -animTime * 2.5f, Vector3f.d);
+        crystalModel.getLocalRotation().fromAngleAxis(
+                animTime, Vector3f.UNIT_Y);
+        crystalModel.getLocalTranslation().setY(
+                FastMath.cos(animTime * 2.5f) * size / 10);
+        leftQuad.getLocalRotation().fromAngleAxis(
+                -animTime * 2.5f, Vector3f.UNIT_Z);
         // The right quad's angle term is 0.5 times animTime, against -2.5 times for the left quad.
-        rightQuad.getLocalRotation().b(
-                animTime * 0.5f, Vector3f.d);
+        rightQuad.getLocalRotation().fromAngleAxis(
+                animTime * 0.5f, Vector3f.UNIT_Z);
     }
 
     /**

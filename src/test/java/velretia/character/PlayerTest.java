@@ -82,8 +82,8 @@ public class PlayerTest {
         System.setProperty("user.home", Files.createTempDirectory("player").toString());
         GameState.firstRun = false;
         VelreTiaGame.loadPath = ".class";
-        KeyInput.c();
-        PropertiesIO.b_3 = false;
+        KeyInput.destroyIfInitalized();
+        PropertiesIO.audioDisabled = false;
         OptionsConfig.soundVolume = 1;
         GameState.audioSystem = AudioSystem.getSystem();
         SoundBank.loadSounds();
@@ -91,7 +91,7 @@ public class PlayerTest {
         GameState.initLevels();
         GameState.rootNode = new Node("root");
         GameState.loadNode = new Node();
-        GameState.camera = DisplaySystem.a_5().a_9().a(640, 480);
+        GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(640, 480);
         TextureSet.initWalls();
         Textures.load();
         SolidOctreeNode.createSharedBoxes();
@@ -113,7 +113,7 @@ public class PlayerTest {
 
     @Before
     public void buildLevel() throws Exception {
-        PropertiesIO.b_3 = false;
+        PropertiesIO.audioDisabled = false;
         GameState.player = player;
         player.getSkills().reset();
         if (GameState.sceneManager.isMenuActive()) GameState.sceneManager.closeMenu();
@@ -124,7 +124,7 @@ public class PlayerTest {
         Constructor<Octree> blank = Octree.class.getDeclaredConstructor(int.class);
         blank.setAccessible(true);
         level = blank.newInstance(512);
-        GameState.rootNode.a(level);
+        GameState.rootNode.attachChild(level);
         level.currentArea = new LevelInfo();
         gm.setState(0);
         gm.paused = false;
@@ -150,8 +150,8 @@ public class PlayerTest {
             GameState.gameTime += DT;
             player.update(DT);
             level.update(DT);
-            player.getSkills().hook.getTarget().aim(GameState.camera.c(), GameState.camera.b_3());
-            GameState.rootNode.a(DT, true);
+            player.getSkills().hook.getTarget().aim(GameState.camera.getDirection(), GameState.camera.getLeft());
+            GameState.rootNode.updateGeometricState(DT, true);
             highest = Math.max(highest, eye().y);
         }
         for (int key : keys) KeyInput.get().queueKey(key, (char) 0, false);
@@ -160,15 +160,15 @@ public class PlayerTest {
     }
 
     private static Vector3f eye() {
-        return GameState.camera.a_3();
+        return GameState.camera.getLocation();
     }
 
     /** Turns the view along the direction, level (left has no height). */
     private static void aim(float x, float y, float z) {
-        Vector3f dir = new Vector3f(x, y, z).d();
-        GameState.camera.c().a(dir);
-        GameState.camera.b_3().a(new Vector3f(0, 1, 0).d(dir.x, dir.y, dir.z).d());
-        GameState.camera.d_3().a(new Vector3f(dir).d(GameState.camera.b_3().x, GameState.camera.b_3().y, GameState.camera.b_3().z));
+        Vector3f dir = new Vector3f(x, y, z).normalizeLocal();
+        GameState.camera.getDirection().set(dir);
+        GameState.camera.getLeft().set(new Vector3f(0, 1, 0).crossLocal(dir.x, dir.y, dir.z).normalizeLocal());
+        GameState.camera.getUp().set(new Vector3f(dir).crossLocal(GameState.camera.getLeft().x, GameState.camera.getLeft().y, GameState.camera.getLeft().z));
     }
 
     /** Looks at the point for one frame, so the hook is aimed there too. */
@@ -254,7 +254,7 @@ public class PlayerTest {
         frames(1);
         assertEquals(missed + 1, StatsStorage.hooksMissed);
         assertEquals(attached + 1, StatsStorage.hooksAttached);
-        assertTrue(SoundBank.hookImpactFalseSound.b_3());
+        assertTrue(SoundBank.hookImpactFalseSound.isPlaying());
         assertEquals(EYE, eye().y, 0.01f);
         button(false);
     }
@@ -309,10 +309,10 @@ public class PlayerTest {
 
         frames(0.45f, W);
         HudOverlay hud = GameState.hudOverlay;
-        assertEquals(3, hud.overlayNode.c());
-        assertEquals("Jump!", ((Text) hud.overlayNode.getChild(1)).a_12().toString());
+        assertEquals(3, hud.overlayNode.getCullMode());
+        assertEquals("Jump!", ((Text) hud.overlayNode.getChild(1)).getText().toString());
         frames(0.5f, W);
-        assertTrue(SoundBank.voiceGoodTracks[1].b_3());
+        assertTrue(SoundBank.voiceGoodTracks[1].isPlaying());
         frames(0.5f, W);
         assertTrue(door.isPlaying());
         assertFalse(lift.isPlaying());

@@ -167,13 +167,13 @@ public class BlockEditorTest {
         assertEquals(1, AbstractEditorInput.selectedBlocks.size());
         assertSame(moving, AbstractEditorInput.selectedBlocks.get(0));
 
-        float before = moving.i_3().y;
+        float before = moving.getLocalTranslation().y;
         EditorWorld.hold(29, true);
         EditorWorld.wheel(1);
         EditorWorld.press(44, 'z');
         EditorWorld.press(21, 'y');
         EditorWorld.hold(29, false);
-        assertEquals(before - 32, moving.i_3().y, 0.001f);
+        assertEquals(before - 32, moving.getLocalTranslation().y, 0.001f);
 
         EditorWorld.press(57, ' ');
         assertTrue(AbstractEditorInput.selectedBlocks.isEmpty());

@@ -42,16 +42,16 @@ public class EditorMenuTest {
         gm.setState(1);
         EditorWorld.press(KeyInput.KEY_F5, (char) 0);
         assertTrue(GameState.editorMenu.isEditing());
-        assertEquals(3, EditorWorld.selectedPage.c());
+        assertEquals(3, EditorWorld.selectedPage.getCullMode());
         EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
-        assertEquals(3, EditorWorld.levelPage.c());
-        assertEquals(2, EditorWorld.animationPage.c());
+        assertEquals(3, EditorWorld.levelPage.getCullMode());
+        assertEquals(2, EditorWorld.animationPage.getCullMode());
         EditorWorld.press(KeyInput.KEY_LEFT, (char) 0);
-        assertEquals(3, EditorWorld.selectedPage.c());
+        assertEquals(3, EditorWorld.selectedPage.getCullMode());
 
         gm.setState(2);
         EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
-        assertEquals(3, EditorWorld.animationPage.c());
+        assertEquals(3, EditorWorld.animationPage.getCullMode());
         EditorWorld.press(KeyInput.KEY_F5, (char) 0);
         assertFalse(GameState.editorMenu.isEditing());
     }

@@ -51,11 +51,11 @@ final class EditorWorld {
         GameState.firstRun = false;
         // the class-file name main assembles; the checksum in gm.setState reads it
         VelreTiaGame.loadPath = ".class";
-        KeyInput.c();
-        MouseInput.c_4();
+        KeyInput.destroyIfInitalized();
+        MouseInput.destroyIfInitalized();
         GameState.collisionWorld = new RayFilter();
         GameState.rootNode = new Node("root");
-        GameState.camera = DisplaySystem.a_5().a_9().a(640, 480);
+        GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(640, 480);
         if (!loaded) {
             // what the loading screen and GameState2's load steps 1, 3, 4 and 5 set up
             Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
@@ -93,8 +93,8 @@ final class EditorWorld {
 
     /** Puts the camera at the point, looking along dir, and runs one editor frame (the centre ray). */
     static void aim(float x, float y, float z, float dx, float dy, float dz) {
-        GameState.camera.a(new Vector3f(x, y, z));
-        GameState.camera.c().a(dx, dy, dz);
+        GameState.camera.setLocation(new Vector3f(x, y, z));
+        GameState.camera.getDirection().set(dx, dy, dz);
         gm.updateState(0.01f);
     }
 

@@ -67,21 +67,21 @@ public class KeyBindingsTest {
         OptionsConfig.invertMouse = false;
         GameInputHandler input = new GameInputHandler(GameState.camera);
         MouseLook look = ((MouseLookHandler) EditorWorld.field(input, "mouseLook")).getMouseLook();
-        assertTrue(look.a_9);
-        assertFalse(look.b);
+        assertTrue(look.smoothing);
+        assertFalse(look.invertMouse);
 
         EditorWorld.press(60, (char) 0);
         assertEquals(1, gm.getState());
         EditorWorld.press(59, (char) 0);
         assertEquals(0, gm.getState());
 
-        int fps = GameState.hudOverlay.fpsLabel.c();
+        int fps = GameState.hudOverlay.fpsLabel.getCullMode();
         EditorWorld.press(KeyBindings.showFpsKey, (char) 0);
-        assertNotEquals(fps, GameState.hudOverlay.fpsLabel.c());
+        assertNotEquals(fps, GameState.hudOverlay.fpsLabel.getCullMode());
         EditorWorld.press(65, (char) 0);
-        assertEquals(2, GameState.hudOverlay.c());
+        assertEquals(2, GameState.hudOverlay.getCullMode());
         EditorWorld.press(65, (char) 0);
-        assertEquals(3, GameState.hudOverlay.c());
+        assertEquals(3, GameState.hudOverlay.getCullMode());
 
         GameState.currentLevel.levelID = "shottest";
         EditorWorld.press(KeyBindings.screenshotKey, (char) 0);

@@ -63,10 +63,10 @@ public class MenusTest {
         // The class-resource suffix that main() builds up for the integrity checks.
         VelreTiaGame.loadPath = ".class";
         healthRegenRate = PlayerCharacter.healthRegenRate;
-        KeyInput.c();
+        KeyInput.destroyIfInitalized();
         if (GameState.rootNode == null) GameState.rootNode = new Node("root");
         GameState.player = new PlayerCharacter(new Vector3f());
-        PropertiesIO.b_3 = false;
+        PropertiesIO.audioDisabled = false;
         GameState.audioSystem = AudioSystem.getSystem();
         SoundBank.loadSounds();
         TimeFormat.initNumberFormat();
@@ -77,7 +77,7 @@ public class MenusTest {
         loading = new LoadingScreen();
         screens.showScreen(loading);
         GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 640, 480));
-        GameState.inputHandler = new GameInputHandler(DisplaySystem.a_5().a_9().a(640, 480));
+        GameState.inputHandler = new GameInputHandler(DisplaySystem.getDisplaySystem().getRenderer().createCamera(640, 480));
         screens.start();
         MainMenuScreen.createScreens();
     }
@@ -102,7 +102,7 @@ public class MenusTest {
     }
 
     private static Button button(Container2 screen, String name) {
-        return (Button) screen.a_6(name);
+        return (Button) screen.getChild(name);
     }
 
     private static String text(Container2 screen, String name) {
@@ -110,14 +110,14 @@ public class MenusTest {
     }
 
     private static boolean shows(Spatial spatial) {
-        return spatial.c() != 2;
+        return spatial.getCullMode() != 2;
     }
 
     /** Display pixel of the centre of a button. */
     private static int[] at(Container2 screen, String name) {
         Vector3f p = button(screen, name).getLocalTranslation();
-        return new int[] {Math.round(screen.getLocalTranslation().x + p.x * screen.h_3().x),
-            Math.round(screen.getLocalTranslation().y + p.y * screen.h_3().y)};
+        return new int[] {Math.round(screen.getLocalTranslation().x + p.x * screen.getLocalScale().x),
+            Math.round(screen.getLocalTranslation().y + p.y * screen.getLocalScale().y)};
     }
 
     private static void click(Container2 screen, String name) {
@@ -132,7 +132,7 @@ public class MenusTest {
         int[] p = at(screen, name);
         MouseInput.get().queueMove(p[0], p[1]);
         MouseInput.get().update();
-        screens.render(DisplaySystem.a_5().a_9(), 0.02f);
+        screens.render(DisplaySystem.getDisplaySystem().getRenderer(), 0.02f);
     }
 
     private static void key(int keyCode) {
@@ -188,10 +188,10 @@ public class MenusTest {
     @Test
     public void continueAndRestartNeedASavegameAndALevel() throws Exception {
         SaveManager.clearSaveName();
-        SoundBank.invalid01Sound.b();
+        SoundBank.invalid01Sound.stop();
         click(MainMenuScreen.mainMenu, "MM_LoadLastCheckpoint");
         click(MainMenuScreen.mainMenu, "MM_RestartLevel");
-        assertTrue(SoundBank.invalid01Sound.b_3());
+        assertTrue(SoundBank.invalid01Sound.isPlaying());
         assertTrue(screens.isShowing(MainMenuScreen.mainMenu));
         assertFalse(LevelLoader.getInstance().isPending());
 
@@ -225,9 +225,9 @@ public class MenusTest {
         click(select, "SL_LevelSlot1");
         assertTrue(shows(button(select, "SL_LevelSlotLock1")));
         assertEquals(Localization.translate("LEVEL_ACCESS_DENIED"), text(select, "SL_BestRunLine0"));
-        SoundBank.invalid01Sound.b();
+        SoundBank.invalid01Sound.stop();
         click(select, "SL_Play");
-        assertTrue(SoundBank.invalid01Sound.b_3());
+        assertTrue(SoundBank.invalid01Sound.isPlaying());
         assertFalse(LevelLoader.getInstance().isPending());
         assertTrue(screens.isShowing(select));
 
@@ -377,7 +377,7 @@ public class MenusTest {
         int clicks = StatsStorage.hamsterClicks;
         click(credits, "CR_Hamster");
         assertEquals(clicks + 1, StatsStorage.hamsterClicks);
-        assertTrue(SoundBank.hamsterSound.b_3());
+        assertTrue(SoundBank.hamsterSound.isPlaying());
         assertEquals(-290, button(credits, "CR_Hamster").getLocalTranslation().y, 0);
         StatsStorage.normalCompletions = 0;
 
@@ -385,7 +385,7 @@ public class MenusTest {
         screens.showScreen(outro);
         click(outro, "OUT_BG");
         assertTrue(screens.isShowing(outro));
-        for (int i = 0; i < 12; i++) screens.render(DisplaySystem.a_5().a_9(), 0.5f);
+        for (int i = 0; i < 12; i++) screens.render(DisplaySystem.getDisplaySystem().getRenderer(), 0.5f);
         click(outro, "OUT_BG");
         assertTrue(screens.isShowing(credits));
     }

@@ -59,7 +59,7 @@ public class LevelFileTest {
         if (TextureSet.walls.isEmpty()) TextureSet.initWalls();
         if (Textures.buttonTexture == null) Textures.load();
         if (gm.stateTwo == null) gm.stateTwo = new AnimationEditor();
-        if (GameState.camera == null) GameState.camera = DisplaySystem.a_5().a_9().a(640, 480);
+        if (GameState.camera == null) GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(640, 480);
         if (GameState.player == null) GameState.player = new PlayerCharacter(new Vector3f(256, 280, 256));
         if (GameState.hudOverlay == null) {
             new LoadingScreen();
@@ -107,13 +107,13 @@ public class LevelFileTest {
 
     @Test
     public void triggersAndScreensStartAndStopClips() throws Exception {
-        boolean soundOff = PropertiesIO.b_3;
-        PropertiesIO.b_3 = true;
+        boolean soundOff = PropertiesIO.audioDisabled;
+        PropertiesIO.audioDisabled = true;
         Octree level = emptyLevel();
         LevelAnimation door = level.getEntities().getClip("door");
         door.pause();
         Vector3f button = new Vector3f(260, 252, 228), screen = new Vector3f(228, 252, 228);
-        GameState.camera.a(new Vector3f());
+        GameState.camera.setLocation(new Vector3f());
         assertTrue(new TransformSolidToTriggerCommand(button, 8, TriggerType.ANIMATION_TRIGGER, new Vector3f(0, 1, 0)).execute());
         AnimationTrigger trigger = (AnimationTrigger) level.getNode(button, 8, false);
         trigger.enterPlayAni = "door";
@@ -126,10 +126,10 @@ public class LevelFileTest {
 
         assertTrue(new TransformSolidToScreenCommand(screen, 8).execute());
         ScreenNode terminal = (ScreenNode) level.getNode(screen, 8, false);
-        GameState.camera.a(screen);
+        GameState.camera.setLocation(screen);
         terminal.update(0.1f);
         terminal.update(2f);
-        PropertiesIO.b_3 = soundOff;
+        PropertiesIO.audioDisabled = soundOff;
         assertEquals("Welcome.", terminal.tiles[0].text);
         assertEquals("Co", terminal.tiles[1].text);
     }
@@ -207,14 +207,14 @@ public class LevelFileTest {
         assertFalse(SaveManager.hasSavegame());
     }
 
-    /** The launcher's settings with this text, on the game object as VelreTiaGame.i() and e() leave it. */
+    /** The launcher's settings with this text, on the game object as VelreTiaGame.getAttributes() and initGame() leave it. */
     private static void settings(String text) throws IOException {
         File cfg = File.createTempFile("properties", ".cfg");
         Files.write(cfg.toPath(), text.getBytes());
         GameState.properties = new PropertiesIO(cfg.getPath());
-        GameState.properties.a();
+        GameState.properties.load();
         String path = VelreTiaGame.loadPath;
-        VelreTiaGame.game = new VelreTiaGame() {{ a_5 = GameState.properties; }};
+        VelreTiaGame.game = new VelreTiaGame() {{ settings = GameState.properties; }};
         VelreTiaGame.loadPath = path;
     }
 

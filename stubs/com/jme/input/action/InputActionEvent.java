@@ -9,8 +9,8 @@ public class InputActionEvent {
         this.pressed = pressed;
     }
 
-    /** getTriggerPressed(): true while the key is down, false for a release. */
-    public boolean a_3() {
+    /** True while the key is down, false for a release. */
+    public boolean getTriggerPressed() {
         return pressed;
     }
 }

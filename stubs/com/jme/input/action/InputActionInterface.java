@@ -3,6 +3,5 @@ package com.jme.input.action;
 
 public interface InputActionInterface {
 
-    /** performAction. */
-    void a(InputActionEvent event);
+    void performAction(InputActionEvent event);
 }

@@ -4,7 +4,6 @@ package com.jme.input.joystick;
 /** No joysticks. */
 public abstract class JoystickInput {
 
-    /** destroyIfInitalized(). */
-    public static void c() {
+    public static void destroyIfInitalized() {
     }
 }

@@ -11,16 +11,13 @@ public class BasicPassManager {
 
     private final List<RenderPass> passes = new ArrayList<>();
 
-    /** add(pass). */
-    public void a(RenderPass pass) {
+    public void add(RenderPass pass) {
         passes.add(pass);
     }
 
-    /** updatePasses(tpf). */
-    public void a(float tpf) {
+    public void updatePasses(float tpf) {
     }
 
-    /** renderPasses(renderer). */
-    public void a(Renderer renderer) {
+    public void renderPasses(Renderer renderer) {
     }
 }

@@ -11,8 +11,7 @@ public class RenderPass {
 
     protected final List<Spatial> spatials = new ArrayList<>();
 
-    /** add(spatial). */
-    public void a(Spatial spatial) {
+    public void add(Spatial spatial) {
         spatials.add(spatial);
     }
 }

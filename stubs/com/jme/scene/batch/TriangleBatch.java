@@ -16,51 +16,43 @@ public class TriangleBatch {
     private IntBuffer indices;
     private BoundingVolume modelBound;
 
-    /** getVertexBuffer. */
-    public FloatBuffer c_4() {
+    public FloatBuffer getVertexBuffer() {
         return vertices;
     }
 
-    /** setVertexBuffer. */
-    public void c(FloatBuffer buffer) {
+    public void setVertexBuffer(FloatBuffer buffer) {
         vertices = buffer;
     }
 
-    /** getNormalBuffer. */
-    public FloatBuffer a_5() {
+    public FloatBuffer getNormalBuffer() {
         return normals;
     }
 
-    /** setNormalBuffer. */
-    public void b(FloatBuffer buffer) {
+    public void setNormalBuffer(FloatBuffer buffer) {
         normals = buffer;
     }
 
-    /** getColorBuffer. */
-    public FloatBuffer b_4() {
+    public FloatBuffer getColorBuffer() {
         return colors;
     }
 
-    /** setColorBuffer. */
-    public void a(FloatBuffer buffer) {
+    public void setColorBuffer(FloatBuffer buffer) {
         colors = buffer;
     }
 
     /** getTextureBuffers, one per texture unit (null where unset). */
-    public ArrayList<FloatBuffer> a_6() {
+    public ArrayList<FloatBuffer> getTextureBuffers() {
         return textures;
     }
 
-    /** setTextureBuffer(buffer, unit). */
-    public void a(FloatBuffer buffer, int unit) {
+    public void setTextureBuffer(FloatBuffer buffer, int unit) {
         while (textures.size() <= unit) {
             textures.add(null);
         }
         textures.set(unit, buffer);
     }
 
-    /** scaleTextureCoordinates(unit, factor). */
-    public void a(int unit, float factor) {
+    public void scaleTextureCoordinates(int unit, float factor) {
         FloatBuffer tex = unit < textures.size() ? textures.get(unit) : null;
         if (tex == null) {
             return;
@@ -70,22 +62,19 @@ public class TriangleBatch {
         }
     }
 
-    /** getIndexBuffer. */
-    public IntBuffer a_14() {
+    public IntBuffer getIndexBuffer() {
         return indices;
     }
 
-    /** setIndexBuffer. */
-    public void a(IntBuffer buffer) {
+    public void setIndexBuffer(IntBuffer buffer) {
         indices = buffer;
     }
 
-    /** setModelBound. */
-    public void a(BoundingVolume bound) {
+    public void setModelBound(BoundingVolume bound) {
         modelBound = bound;
     }
 
-    /** updateModelBound: bounds are kept but never read, so there is nothing to fit. */
-    public void c_5() {
+    /** Bounds are kept but never read, so there is nothing to fit. */
+    public void updateModelBound() {
     }
 }

@@ -19,17 +19,16 @@ public class GeometryBatchInstance {
         this.attributes = attributes;
     }
 
-    /** getAttributes. */
-    public GeometryBatchInstanceAttributes a() {
+    public GeometryBatchInstanceAttributes getAttributes() {
         return attributes;
     }
 
     public int getNumVertices() {
-        return source.c_4() == null ? 0 : source.c_4().limit() / 3;
+        return source.getVertexBuffer() == null ? 0 : source.getVertexBuffer().limit() / 3;
     }
 
     public int getNumIndices() {
-        return source.a_14() == null ? 0 : source.a_14().limit();
+        return source.getIndexBuffer() == null ? 0 : source.getIndexBuffer().limit();
     }
 
     /**
@@ -41,19 +40,19 @@ public class GeometryBatchInstance {
         float[] m = attributes.matrix;
         Vector3f t = attributes.translation();
         int count = getNumVertices();
-        FloatBuffer v = source.c_4();
-        FloatBuffer n = source.a_5();
-        FloatBuffer tex = source.a_6().isEmpty() ? null : source.a_6().get(0);
-        FloatBuffer targetTex = target.a_6().isEmpty() ? null : target.a_6().get(0);
+        FloatBuffer v = source.getVertexBuffer();
+        FloatBuffer n = source.getNormalBuffer();
+        FloatBuffer tex = source.getTextureBuffers().isEmpty() ? null : source.getTextureBuffers().get(0);
+        FloatBuffer targetTex = target.getTextureBuffers().isEmpty() ? null : target.getTextureBuffers().get(0);
         ColorRGBA c = attributes.color();
         for (int i = 0; i < count; i++) {
             float x = v.get(i * 3), y = v.get(i * 3 + 1), z = v.get(i * 3 + 2);
-            if (target.c_4() != null) {
-                target.c_4().put(m[0] * x + m[1] * y + m[2] * z + t.x)
+            if (target.getVertexBuffer() != null) {
+                target.getVertexBuffer().put(m[0] * x + m[1] * y + m[2] * z + t.x)
                         .put(m[3] * x + m[4] * y + m[5] * z + t.y)
                         .put(m[6] * x + m[7] * y + m[8] * z + t.z);
             }
-            if (target.a_5() != null && n != null) {
+            if (target.getNormalBuffer() != null && n != null) {
                 float nx = n.get(i * 3), ny = n.get(i * 3 + 1), nz = n.get(i * 3 + 2);
                 float rx = m[0] * nx + m[1] * ny + m[2] * nz;
                 float ry = m[3] * nx + m[4] * ny + m[5] * nz;
@@ -64,19 +63,19 @@ public class GeometryBatchInstance {
                     ry /= len;
                     rz /= len;
                 }
-                target.a_5().put(rx).put(ry).put(rz);
+                target.getNormalBuffer().put(rx).put(ry).put(rz);
             }
-            if (target.b_4() != null) {
-                target.b_4().put(c.red).put(c.green).put(c.blue).put(c.alpha);
+            if (target.getColorBuffer() != null) {
+                target.getColorBuffer().put(c.r).put(c.g).put(c.b).put(c.a);
             }
             if (targetTex != null && tex != null) {
                 targetTex.put(tex.get(i * 2)).put(tex.get(i * 2 + 1));
             }
         }
-        IntBuffer indices = source.a_14();
-        if (target.a_14() != null && indices != null) {
+        IntBuffer indices = source.getIndexBuffer();
+        if (target.getIndexBuffer() != null && indices != null) {
             for (int i = 0; i < indices.limit(); i++) {
-                target.a_14().put(indices.get(i) + firstVertex);
+                target.getIndexBuffer().put(indices.get(i) + firstVertex);
             }
         }
     }

@@ -11,42 +11,42 @@ public class GeometryBatchInstanceAttributes {
     private final Vector3f scale = new Vector3f();
     private final Vector3f rotation = new Vector3f();
     private final ColorRGBA color = new ColorRGBA(1, 1, 1, 1);
-    /** Row-major rotation times scale, built by a(). */
+    /** Row-major rotation times scale, built by buildMatrices(). */
     final float[] matrix = new float[9];
 
     public GeometryBatchInstanceAttributes(Vector3f translation, Vector3f scale, Vector3f rotation, ColorRGBA color) {
-        a(translation);
-        this.scale.a(scale);
-        b(rotation);
-        a(color);
-        a();
+        setTranslation(translation);
+        this.scale.set(scale);
+        setRotation(rotation);
+        setColor(color);
+        buildMatrices();
     }
 
     /** setTranslation (copies the values). */
-    public void a(Vector3f translation) {
-        this.translation.a(translation);
+    public void setTranslation(Vector3f translation) {
+        this.translation.set(translation);
     }
 
-    /** getScale: the live vector. */
-    public Vector3f a_3() {
+    /** The live vector. */
+    public Vector3f getScale() {
         return scale;
     }
 
     /** setRotation (copies the angles). */
-    public void b(Vector3f rotation) {
-        this.rotation.a(rotation);
+    public void setRotation(Vector3f rotation) {
+        this.rotation.set(rotation);
     }
 
     /** setColor (copies the values). */
-    public void a(ColorRGBA color) {
-        this.color.red = color.red;
-        this.color.green = color.green;
-        this.color.blue = color.blue;
-        this.color.alpha = color.alpha;
+    public void setColor(ColorRGBA color) {
+        this.color.r = color.r;
+        this.color.g = color.g;
+        this.color.b = color.b;
+        this.color.a = color.a;
     }
 
-    /** buildMatrices: takes the current scale and rotation into the transform. */
-    public void a() {
+    /** Takes the current scale and rotation into the transform. */
+    public void buildMatrices() {
         float cx = (float) Math.cos(rotation.x), sx = (float) Math.sin(rotation.x);
         float cy = (float) Math.cos(rotation.y), sy = (float) Math.sin(rotation.y);
         float cz = (float) Math.cos(rotation.z), sz = (float) Math.sin(rotation.z);

@@ -35,10 +35,10 @@ public class Box extends TriMesh {
             {x0, y1, z1, x1, y1, z1, x1, y1, z0, x0, y1, z0, 0, 1, 0},
             {x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1, 0, -1, 0},
         };
-        FloatBuffer vertices = BufferUtils.b(24);
-        FloatBuffer normals = BufferUtils.b(24);
-        FloatBuffer tex = BufferUtils.c(24);
-        IntBuffer indices = BufferUtils.a_8(36);
+        FloatBuffer vertices = BufferUtils.createVector3Buffer(24);
+        FloatBuffer normals = BufferUtils.createVector3Buffer(24);
+        FloatBuffer tex = BufferUtils.createVector2Buffer(24);
+        IntBuffer indices = BufferUtils.createIntBuffer(36);
         for (int f = 0; f < 6; f++) {
             float[] face = faces[f];
             vertices.put(face, 0, 12);
@@ -53,10 +53,10 @@ public class Box extends TriMesh {
         normals.rewind();
         tex.rewind();
         indices.rewind();
-        TriangleBatch batch = a_20(0);
-        batch.c(vertices);
-        batch.b(normals);
-        batch.a(tex, 0);
-        batch.a(indices);
+        TriangleBatch batch = getBatch(0);
+        batch.setVertexBuffer(vertices);
+        batch.setNormalBuffer(normals);
+        batch.setTextureBuffer(tex, 0);
+        batch.setIndexBuffer(indices);
     }
 }

@@ -14,28 +14,23 @@ public class AlphaState extends RenderState {
         return RS_ALPHA;
     }
 
-    /** setBlendEnabled. */
-    public void a(boolean enabled) {
+    public void setBlendEnabled(boolean enabled) {
         blendEnabled = enabled;
     }
 
-    /** setSrcFunction. */
-    public void a(int function) {
+    public void setSrcFunction(int function) {
         srcFunction = function;
     }
 
-    /** setDstFunction. */
-    public void b(int function) {
+    public void setDstFunction(int function) {
         dstFunction = function;
     }
 
-    /** setTestEnabled. */
-    public void b(boolean enabled) {
+    public void setTestEnabled(boolean enabled) {
         testEnabled = enabled;
     }
 
-    /** setTestFunction. */
-    public void c(int function) {
+    public void setTestFunction(int function) {
         testFunction = function;
     }
 }

@@ -11,7 +11,7 @@ public class CullState extends RenderState {
     }
 
     /** setCullMode (0 none, 2 back faces in the game's use). */
-    public void a(int mode) {
+    public void setCullMode(int mode) {
         cullMode = mode;
     }
 }

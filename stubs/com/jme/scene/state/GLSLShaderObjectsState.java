@@ -16,19 +16,18 @@ public class GLSLShaderObjectsState extends RenderState {
         return RS_GLSL_SHADER_OBJECTS;
     }
 
-    /** isSupported: there is no GPU behind the stand-in, so shaders are never supported. */
-    public boolean a_5() {
+    /** There is no GPU behind the stand-in, so shaders are never supported. */
+    public boolean isSupported() {
         return false;
     }
 
-    /** load(vertex, fragment): keeps the sources. */
-    public void a(URL vertex, URL fragment) {
+    /** Keeps the sources. */
+    public void load(URL vertex, URL fragment) {
         vertexShader = vertex;
         fragmentShader = fragment;
     }
 
-    /** setUniform(name, value). */
-    public void a(String name, float value) {
+    public void setUniform(String name, float value) {
         uniforms.put(name, value);
     }
 }

@@ -14,8 +14,7 @@ public abstract class RenderState {
 
     public abstract int getType();
 
-    /** setEnabled. */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -13,25 +13,24 @@ public class TextureState extends RenderState {
     }
 
     /** setTexture on unit 0 (null clears it). */
-    public void a(Texture texture) {
-        a(texture, 0);
+    public void setTexture(Texture texture) {
+        setTexture(texture, 0);
     }
 
-    /** setTexture(texture, unit). */
-    public void a(Texture texture, int unit) {
+    public void setTexture(Texture texture, int unit) {
         textures[unit] = texture;
     }
 
     /** getTexture of unit 0. */
-    public Texture a_6() {
+    public Texture getTexture() {
         return textures[0];
     }
 
-    /** deleteTextureId(unit): drops the uploaded copy; nothing is uploaded in the stand-in. */
-    public void a_9(int unit) {
+    /** Drops the uploaded copy; nothing is uploaded in the stand-in. */
+    public void deleteTextureId(int unit) {
     }
 
-    /** load: uploads the textures; nothing to upload in the stand-in. */
-    public void b_3() {
+    /** Uploads the textures; nothing to upload in the stand-in. */
+    public void load() {
     }
 }

@@ -10,8 +10,7 @@ public class ZBufferState extends RenderState {
         return RS_ZBUFFER;
     }
 
-    /** setWritable. */
-    public void a(boolean writable) {
+    public void setWritable(boolean writable) {
         this.writable = writable;
     }
 }

@@ -42,10 +42,10 @@ public class LWJGLPropertiesDialog extends javax.swing.JDialog {
     public LWJGLPropertiesDialog(PropertiesIO source, String imageResource) {
         super(new Frame());
         this.source = source;
-        select(resolution, source.a_4() + " x " + source.b());
-        select(depth, source.c() + " bpp");
-        select(frequency, source.d() + " Hz");
-        fullscreen.setSelected(source.b_3());
+        select(resolution, source.getWidth() + " x " + source.getHeight());
+        select(depth, source.getDepth() + " bpp");
+        select(frequency, source.getFreq() + " Hz");
+        fullscreen.setSelected(source.getFullscreen());
 
         URL image = LWJGLPropertiesDialog.class.getClassLoader().getResource(imageResource);
         JLabel imageLabel = image != null ? new JLabel(new ImageIcon(image)) : new JLabel();
@@ -89,24 +89,24 @@ public class LWJGLPropertiesDialog extends javax.swing.JDialog {
     }
 
     /** Centres the dialog on the screen. */
-    public void a() {
+    public void centerOnScreen() {
         setLocationRelativeTo(null);
     }
 
     /** True once the user cancelled. */
-    public boolean a_3() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
     private void ok() {
         String[] size = ((String) resolution.getSelectedItem()).split(" x ");
-        source.a("WIDTH", size[0]);
-        source.a("HEIGHT", size[1]);
-        source.a("DEPTH", leadingNumber(depth));
-        source.a("FREQ", leadingNumber(frequency));
-        source.a("FULLSCREEN", String.valueOf(fullscreen.isSelected()));
-        source.a("RENDERER", (String) renderer.getSelectedItem());
-        source.f_3();
+        source.setProperty("WIDTH", size[0]);
+        source.setProperty("HEIGHT", size[1]);
+        source.setProperty("DEPTH", leadingNumber(depth));
+        source.setProperty("FREQ", leadingNumber(frequency));
+        source.setProperty("FULLSCREEN", String.valueOf(fullscreen.isSelected()));
+        source.setProperty("RENDERER", (String) renderer.getSelectedItem());
+        source.save();
         close();
     }
 

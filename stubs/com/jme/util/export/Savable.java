@@ -5,11 +5,9 @@ public interface Savable {
 
     /** getClassTag. */
     @SuppressWarnings("rawtypes")
-    Class a();
+    Class getClassTag();
 
-    /** read. */
-    void a(JMEImporter importer);
+    void read(JMEImporter importer);
 
-    /** write. */
-    void a(JMEExporter exporter);
+    void write(JMEExporter exporter);
 }

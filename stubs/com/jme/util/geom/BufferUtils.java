@@ -11,29 +11,29 @@ import java.nio.IntBuffer;
 public final class BufferUtils {
 
     /** Writes v as the index-th triple of buf. */
-    public static void a(Vector3f v, FloatBuffer buf, int index) {
+    public static void setInBuffer(Vector3f v, FloatBuffer buf, int index) {
         buf.put(index * 3, v.x);
         buf.put(index * 3 + 1, v.y);
         buf.put(index * 3 + 2, v.z);
     }
 
     /** An int buffer of size entries. */
-    public static IntBuffer a_8(int size) {
+    public static IntBuffer createIntBuffer(int size) {
         return ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
     }
 
     /** A float buffer of count 3-component vectors. */
-    public static FloatBuffer b(int count) {
-        return d(count * 3);
+    public static FloatBuffer createVector3Buffer(int count) {
+        return createFloatBuffer(count * 3);
     }
 
     /** A float buffer of count 2-component vectors. */
-    public static FloatBuffer c(int count) {
-        return d(count * 2);
+    public static FloatBuffer createVector2Buffer(int count) {
+        return createFloatBuffer(count * 2);
     }
 
     /** A float buffer of size floats. */
-    public static FloatBuffer d(int size) {
+    public static FloatBuffer createFloatBuffer(int size) {
         return ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 }

@@ -4,5 +4,5 @@ package com.jmex.audio.openal;
 public class OpenALSystem extends com.jmex.audio.AudioSystem {
 
     /** OpenAL could not be started (never, for the silent stand-in). */
-    public static boolean a_12;
+    public static boolean initFailed;
 }

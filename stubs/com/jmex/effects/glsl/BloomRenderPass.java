@@ -14,42 +14,35 @@ public class BloomRenderPass extends com.jme.renderer.pass.RenderPass {
     public BloomRenderPass(Camera camera, int renderScale) {
     }
 
-    /** isSupported(). */
-    public boolean a_3() {
+    public boolean isSupported() {
         return false;
     }
 
     /** cleanup(). */
-    public void a() {
+    public void cleanUp() {
     }
 
-    /** setUseCurrentScene. */
-    public void a(boolean use) {
+    public void setUseCurrentScene(boolean use) {
         useCurrentScene = use;
     }
 
-    /** getExposurePow. */
-    public float b() {
+    public float getExposurePow() {
         return exposurePow;
     }
 
-    /** setExposurePow. */
-    public void c(float pow) {
+    public void setExposurePow(float pow) {
         exposurePow = pow;
     }
 
-    /** getExposureCutoff. */
-    public float a_4() {
+    public float getExposureCutoff() {
         return exposureCutoff;
     }
 
-    /** setExposureCutoff. */
-    public void b(float cutoff) {
+    public void setExposureCutoff(float cutoff) {
         exposureCutoff = cutoff;
     }
 
-    /** setBlurSize. */
-    public void d(float size) {
+    public void setBlurSize(float size) {
         blurSize = size;
     }
 }

@@ -5,15 +5,14 @@ package com.jmex.effects.particles;
 public class ParticleController {
 
     private boolean active = true;
-    private boolean repeating;
+    private boolean controlFlow;
 
-    /** setActive. */
-    public void a(boolean active) {
+    public void setActive(boolean active) {
         this.active = active;
     }
 
-    /** setRepeatType: true repeats the emission. */
-    public void b(boolean repeating) {
-        this.repeating = repeating;
+    /** True repeats the emission. */
+    public void setControlFlow(boolean repeating) {
+        this.controlFlow = repeating;
     }
 }

@@ -3,8 +3,7 @@ package com.jmex.effects.particles;
 
 public class ParticleFactory {
 
-    /** buildParticles(name, count). */
-    public static ParticleMesh a(String name, int count) {
+    public static ParticleMesh buildParticles(String name, int count) {
         return new ParticleMesh(name, count);
     }
 }

@@ -36,117 +36,102 @@ public class ParticleMesh extends Geometry {
         releaseRate = numParticles;
     }
 
-    /** getParticleController. */
-    public ParticleController a_14() {
+    public ParticleController getParticleController() {
         return controller;
     }
 
-    /** setEmissionDirection: keeps the given vector. */
-    public void c(Vector3f direction) {
+    /** Keeps the given vector. */
+    public void setEmissionDirection(Vector3f direction) {
         emissionDirection = direction;
     }
 
-    /** getRing: null until one is set. */
-    public Ring a_17() {
+    /** Null until one is set. */
+    public Ring getRing() {
         return ring;
     }
 
-    /** setRing. */
-    public void a(Ring ring) {
+    public void setGeometry(Ring ring) {
         this.ring = ring;
     }
 
-    /** setSpeed. */
-    public void k(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
     }
 
-    /** setInitialVelocity. */
-    public void j(float velocity) {
+    public void setInitialVelocity(float velocity) {
         initialVelocity = velocity;
     }
 
-    /** setStartSize. */
-    public void d(float size) {
+    public void setStartSize(float size) {
         startSize = size;
     }
 
-    /** getStartSize. */
-    public float b_6() {
+    public float getStartSize() {
         return startSize;
     }
 
-    /** setEndSize. */
-    public void c(float size) {
+    public void setEndSize(float size) {
         endSize = size;
     }
 
-    /** setReleaseVariance. */
-    public void e(float variance) {
+    public void setReleaseVariance(float variance) {
         releaseVariance = variance;
     }
 
     /** setMinimumLifeTime (ms). */
-    public void h(float time) {
+    public void setMinimumLifeTime(float time) {
         minimumLifeTime = time;
     }
 
-    /** getMinimumLifeTime. */
-    public float d_3() {
+    public float getMinimumLifeTime() {
         return minimumLifeTime;
     }
 
     /** setMaximumLifeTime (ms). */
-    public void i(float time) {
+    public void setMaximumLifeTime(float time) {
         maximumLifeTime = time;
     }
 
-    /** setMinimumAngle. */
-    public void f(float angle) {
+    public void setMinimumAngle(float angle) {
         minimumAngle = angle;
     }
 
-    /** setMaximumAngle. */
-    public void g(float angle) {
+    public void setMaximumAngle(float angle) {
         maximumAngle = angle;
     }
 
-    /** setStartColor: keeps the given object. */
-    public void c(ColorRGBA color) {
+    /** Keeps the given object. */
+    public void setStartColor(ColorRGBA color) {
         startColor = color;
     }
 
-    /** setEndColor: keeps the given object. */
-    public void d(ColorRGBA color) {
+    /** Keeps the given object. */
+    public void setEndColor(ColorRGBA color) {
         endColor = color;
     }
 
-    /** setReleaseRate: particles released per second (0 stops the emission). */
-    public void j(int rate) {
+    /** Particles released per second (0 stops the emission). */
+    public void setReleaseRate(int rate) {
         releaseRate = rate;
     }
 
-    /** setEmitType. */
-    public void k(int type) {
+    public void setEmitType(int type) {
         emitType = type;
     }
 
-    /** setParticleType. */
-    public void m(int type) {
+    public void setParticleType(int type) {
         particleType = type;
     }
 
-    /** setParticlesInWorldCoords. */
-    public void a(boolean worldCoords) {
+    public void setParticlesInWorldCoords(boolean worldCoords) {
         this.worldCoords = worldCoords;
     }
 
-    /** setVelocityAligned. */
-    public void b(boolean aligned) {
+    public void setVelocityAligned(boolean aligned) {
         velocityAligned = aligned;
     }
 
-    /** forceRespawn: there are no live particles to restart. */
-    public void e_3() {
+    /** There are no live particles to restart. */
+    public void forceRespawn() {
     }
 }

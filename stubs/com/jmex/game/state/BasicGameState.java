@@ -8,36 +8,36 @@ import com.jme.system.DisplaySystem;
 public class BasicGameState extends com.jmex.game.state.GameState {
 
     /** The root node. */
-    protected Node a;
+    protected Node rootNode;
 
     public BasicGameState(String name) {
         this.name = name;
-        a = new Node(name + ": RootNode");
+        rootNode = new Node(name + ": RootNode");
     }
 
-    /** Hands on to a(float). */
+    /** Hands on to stateUpdate(float). */
     @Override
     public void update(float tpf) {
-        a(tpf);
+        stateUpdate(tpf);
     }
 
-    /** Hands on to b(float). */
+    /** Hands on to stateRender(float). */
     @Override
     public void render(float tpf) {
-        b(tpf);
+        stateRender(tpf);
     }
 
-    /** update: updateGeometricState of the root. */
-    public void a(float tpf) {
-        a.a(tpf, true);
+    /** Updates the geometric state of the root. */
+    public void stateUpdate(float tpf) {
+        rootNode.updateGeometricState(tpf, true);
     }
 
-    /** render: draws the root. */
-    public void b(float tpf) {
-        DisplaySystem.a_5().a_9().a(a);
+    /** Draws the root. */
+    public void stateRender(float tpf) {
+        DisplaySystem.getDisplaySystem().getRenderer().draw(rootNode);
     }
 
     @Override
-    public void a_3() {
+    public void cleanup() {
     }
 }

@@ -7,8 +7,7 @@ public abstract class GameState {
     protected String name;
     protected boolean active;
 
-    /** setActive. */
-    public void a(boolean active) {
+    public void setActive(boolean active) {
         this.active = active;
     }
 
@@ -16,6 +15,5 @@ public abstract class GameState {
 
     public abstract void render(float tpf);
 
-    /** cleanup. */
-    public abstract void a_3();
+    public abstract void cleanup();
 }

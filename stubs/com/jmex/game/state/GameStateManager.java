@@ -14,26 +14,25 @@ public class GameStateManager {
     private GameStateManager() {
     }
 
-    /** create(): makes the manager once and returns it. */
-    public static GameStateManager a_4() {
+    /** Makes the manager once and returns it. */
+    public static GameStateManager create() {
         if (instance == null) {
             instance = new GameStateManager();
         }
         return instance;
     }
 
-    /** getInstance(): null before a_4(). */
-    public static GameStateManager b() {
+    /** Null before create(). */
+    public static GameStateManager getInstance() {
         return instance;
     }
 
-    /** attachChild(state). */
-    public void a(GameState state) {
+    public void attachChild(GameState state) {
         states.add(state);
     }
 
-    /** update(tpf): the active states. */
-    public void a(float tpf) {
+    /** Updates the active states. */
+    public void update(float tpf) {
         for (GameState state : states) {
             if (state.active) {
                 state.update(tpf);
@@ -41,8 +40,8 @@ public class GameStateManager {
         }
     }
 
-    /** render(tpf): the active states. */
-    public void b(float tpf) {
+    /** Renders the active states. */
+    public void render(float tpf) {
         for (GameState state : states) {
             if (state.active) {
                 state.render(tpf);
@@ -50,10 +49,10 @@ public class GameStateManager {
         }
     }
 
-    /** cleanup(): every state. */
-    public void a_3() {
+    /** Cleans up every state. */
+    public void cleanup() {
         for (GameState state : states) {
-            state.a_3();
+            state.cleanup();
         }
     }
 }

@@ -14,18 +14,16 @@ public class GeometryBatchCreator {
 
     private final List<GeometryBatchInstance> instances = new ArrayList<>();
 
-    /** clearInstances. */
-    public void a() {
+    public void clearInstances() {
         instances.clear();
     }
 
-    /** addInstance. */
-    public void a(GeometryBatchInstance instance) {
+    public void addInstance(GeometryBatchInstance instance) {
         instances.add(instance);
     }
 
     /** getNumIndices over all instances. */
-    public int b() {
+    public int getNumIndices() {
         int sum = 0;
         for (GeometryBatchInstance instance : instances) {
             sum += instance.getNumIndices();
@@ -34,7 +32,7 @@ public class GeometryBatchCreator {
     }
 
     /** getNumVertices over all instances. */
-    public int a_3() {
+    public int getNumVertices() {
         int sum = 0;
         for (GeometryBatchInstance instance : instances) {
             sum += instance.getNumVertices();
@@ -42,18 +40,18 @@ public class GeometryBatchCreator {
         return sum;
     }
 
-    /** commit: writes every instance into the batch's buffers from their current positions, then rewinds them. */
-    public void a(TriangleBatch batch) {
+    /** Writes every instance into the batch's buffers from their current positions, then rewinds them. */
+    public void commit(TriangleBatch batch) {
         int firstVertex = 0;
         for (GeometryBatchInstance instance : instances) {
             instance.commit(batch, firstVertex);
             firstVertex += instance.getNumVertices();
         }
-        rewind(batch.c_4());
-        rewind(batch.a_5());
-        rewind(batch.b_4());
-        rewind(batch.a_14());
-        for (FloatBuffer tex : batch.a_6()) {
+        rewind(batch.getVertexBuffer());
+        rewind(batch.getNormalBuffer());
+        rewind(batch.getColorBuffer());
+        rewind(batch.getIndexBuffer());
+        for (FloatBuffer tex : batch.getTextureBuffers()) {
             rewind(tex);
         }
     }

@@ -18,13 +18,11 @@ public class BinaryImporter implements JMEImporter {
 
     private static final BinaryImporter INSTANCE = new BinaryImporter();
 
-    /** getInstance. */
-    public static BinaryImporter a() {
+    public static BinaryImporter getInstance() {
         return INSTANCE;
     }
 
-    /** load(url). */
-    public Object a(URL url) throws IOException {
+    public Object load(URL url) throws IOException {
         if (url == null) {
             return new Node("model");
         }
@@ -33,7 +31,7 @@ public class BinaryImporter implements JMEImporter {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
             for (String part; (part = in.readLine()) != null; ) {
                 if (!part.isBlank()) {
-                    model.a(new TriMesh(part.trim()));
+                    model.attachChild(new TriMesh(part.trim()));
                 }
             }
         }
