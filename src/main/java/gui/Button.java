@@ -13,7 +13,7 @@ import com.jme.scene.state.TextureState;
  */
 public class Button extends Node {
    /** Plays no hover or click sound; the screen gives the feedback itself. */
-   public boolean clickable;
+   public boolean silent;
    boolean interactive;
    boolean enabled = true;
    private boolean highlighted;
@@ -100,7 +100,7 @@ public class Button extends Node {
    }
 
    /** Label colour while the button is not highlighted. */
-   public void setShadowColor(ColorRGBA color) {
+   public void setTextColor(ColorRGBA color) {
       textColor = color;
       applyLook();
    }

@@ -22,7 +22,7 @@ public class SceneManager implements MouseInputListener {
    private static final float FADE_TIME = 0.25f;
    /** Set by a press that a screen took, until the button is released, so the game ignores it. */
    public boolean inputBlocked;
-   private Container2 screen;
+   private Container screen;
    private Button hovered;
    private float fade;
    private int mouseX;
@@ -47,7 +47,7 @@ public class SceneManager implements MouseInputListener {
    }
 
    /** Replaces the shown screen with the given one and calls its onShow(). */
-   public void showScreen(Container2 screen) {
+   public void showScreen(Container screen) {
       this.screen = screen;
       if (!screen.modal) {
          fade = 1;
@@ -64,7 +64,7 @@ public class SceneManager implements MouseInputListener {
       return screen != null;
    }
 
-   public boolean isShowing(Container2 screen) {
+   public boolean isShowing(Container screen) {
       return this.screen == screen;
    }
 
@@ -82,7 +82,7 @@ public class SceneManager implements MouseInputListener {
       if (screen != null) {
          screen.update(tpf);
          Button button = screen.buttonAt(mouseX, mouseY);
-         if (button != hovered && button != null && button.enabled && !button.clickable && PropertiesIO.isAudioEnabled()) {
+         if (button != hovered && button != null && button.enabled && !button.silent && PropertiesIO.isAudioEnabled()) {
             SoundBank.hover02Sound.play();
          }
          hovered = button;
@@ -107,7 +107,7 @@ public class SceneManager implements MouseInputListener {
          }
          return;
       }
-      if (!target.clickable && PropertiesIO.isAudioEnabled()) {
+      if (!target.silent && PropertiesIO.isAudioEnabled()) {
          SoundBank.click01Sound.play();
       }
       screen.onButtonClicked(target);

@@ -252,7 +252,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
                if (GameState.sceneManager.isMenuActive()
                   && gm.paused
                   && GameState.sceneManager
-                     .isShowing(MainMenuScreen.fadeTransition)) {
+                     .isShowing(MainMenuScreen.levelEndScreen)) {
                   // This is reached only while paused on the fade transition. Clearing
                   // currentLevel here means a later press on the main menu cannot resume play.
                   GameState.currentLevel.dispose();

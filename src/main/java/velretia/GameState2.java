@@ -328,18 +328,18 @@ public final class GameState2 extends BloomGameState
                     if (tpf > 0.0275)
                     {
                         slowFrameCount++;
-                        // The overlay node gets b(true) only after more than 120 consecutive
-                        // frames slower than 0.0275 s. One faster frame resets the count and calls
-                        // b(false).
+                        // The overlay node gets setSlowFrames(true) only after more than 120
+                        // consecutive frames slower than 0.0275 s. One faster frame resets the
+                        // count and calls setSlowFrames(false).
                         if (slowFrameCount > 120)
                         {
-                            GameState.hudOverlay.overlayNode.b(true);
+                            GameState.hudOverlay.overlayNode.setSlowFrames(true);
                         }
                     }
                     else
                     {
                         slowFrameCount = 0;
-                        GameState.hudOverlay.overlayNode.b(false);
+                        GameState.hudOverlay.overlayNode.setSlowFrames(false);
                     }
                     //Move the skybox with the camera
                     skybox.getLocalTranslation().set(camera.getLocation());

@@ -53,7 +53,7 @@ public class HudTest {
     @Test
     public void theLevelsMessagesShowForTheirTimeAndHintsUntilTheyAreCleared() {
         OverlayNode box = hud.overlayNode;
-        box.panTo("Grab the Hook", 1.5f, false, 2.5f);
+        box.showMessage("Grab the Hook", 1.5f, false, 2.5f);
         hud.updateLabels(1f);
         assertEquals("Grab the Hook", shown(box));
         hud.updateLabels(2f);
@@ -65,9 +65,9 @@ public class HudTest {
         box.hideMessage();
         assertNull(shown(box));
 
-        box.showHint("Collect the access codes first", false);
+        box.showMessage("Collect the access codes first", false);
         assertEquals("Collect the access codes first", shown(box));
-        box.setHint(null);
+        box.setText(null);
         assertNull(shown(box));
     }
 

@@ -12,7 +12,7 @@ import com.jme.util.Timer;
 import grapple.ui.AppPaths;
 import grapple.ui.Localization;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,7 +90,7 @@ public class WholeProgramTest {
         game.render(0.02f);
     }
 
-    private void click(Container2 screen, String name) {
+    private void click(Container screen, String name) {
         Vector3f p = screen.getChild(name).getLocalTranslation();
         int x = Math.round(screen.getLocalTranslation().x + p.x * screen.getLocalScale().x);
         int y = Math.round(screen.getLocalTranslation().y + p.y * screen.getLocalScale().y);
@@ -118,7 +118,7 @@ public class WholeProgramTest {
 
         // A click for each challenge popup, then the level end screen.
         for (int i = 0; i < 8 && GameState.sceneManager.isShowing(PopupDialog.getInstance()); i++) click(PopupDialog.getInstance(), "POPUP_BG");
-        Container2 end = MainMenuScreen.fadeTransition;
+        Container end = MainMenuScreen.levelEndScreen;
         assertTrue(GameState.sceneManager.isShowing(end));
         assertEquals(Localization.translate("LEVEL_LEVEL") + " 1" + Localization.translate("LEVEL_END_COMPLETED"),
             ((Button) end.getChild("LE_Headline")).getTextBuffer().toString());

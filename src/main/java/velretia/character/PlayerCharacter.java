@@ -128,7 +128,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 		
 		jumpTutorialSeen = true;
 		
-		GameState.hudOverlay.overlayNode.reset();
+		GameState.hudOverlay.overlayNode.hideMessage();
 		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
 			SoundBank.pickup2Sound.play();
 		}
@@ -154,7 +154,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 		// Update the cull mode of the skill set's model.
 		updateAnimationState();
 		
-		GameState.hudOverlay.overlayNode.reset();
+		GameState.hudOverlay.overlayNode.hideMessage();
 		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
 			SoundBank.pickup1Sound.play();
 		}
@@ -207,7 +207,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 				StatsStorage.damageTaken -= delta;
 			}
 			
-			GameState.hudOverlay.overlayNode.refresh();
+			GameState.hudOverlay.overlayNode.show();
 		}
 		else {
 			if (delta + health > 100f) {

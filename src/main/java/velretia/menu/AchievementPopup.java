@@ -65,9 +65,9 @@ public final class AchievementPopup extends Node {
 		headline.setTextColor(ColorRGBA.yellow);
 		nameText = LevelManager.createLabel(ach.name+":", 20, -50, this);
 		nameText.setLocalScale(1.1f);
-		nameText.setTextColor(LevelSelectScreen2.textColor);
+		nameText.setTextColor(MainLevelSelectScreen.textColor);
 		descText = LevelManager.createLabel(ach.description, 20, -70, this);
-		descText.setTextColor(LevelSelectScreen2.textColor);
+		descText.setTextColor(MainLevelSelectScreen.textColor);
 		
 		setCullMode(2);
 		updateRenderState();

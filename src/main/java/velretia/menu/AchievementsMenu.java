@@ -49,19 +49,19 @@ public final class AchievementsMenu extends MainMenuScreen {
         Button optBackButton = new Button("OPT_Back", -350f, -290f, 220f, 60f, true);
         optBackButton.setNormalTexture(buttonNormTexture);
         optBackButton.setHighlightTexture(buttonHighTexture);
-        optBackButton.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-        optBackButton.setHighlightColor(LevelSelectScreen2.buttonColor);
+        optBackButton.setLabel(Localization.translate("MENU_BACK"), 0, -24, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+        optBackButton.setHighlightColor(MainLevelSelectScreen.buttonColor);
         attachChild(optBackButton);
         optBackButton.updateRenderState();
 
         Button headline = new Button("AC_Achievements", 0, 315, 40f, 380f, false);
-        headline.setLabel(Localization.translate("MENU_ACHIEVEMENTS"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+        headline.setLabel(Localization.translate("MENU_ACHIEVEMENTS"), 0, -40, MainLevelSelectScreen.textColor, 3.2f, Alignment.CENTER);
         attachChild(headline);
         headline.updateRenderState();
 
         // The placeholder text only sizes the label; onShow() replaces it with the real count.
         Button progressLabel = new Button("AC_Progress", 0, 240, 380f, 20f, false);
-        progressLabel.setLabel("21 of 38 (68%)", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
+        progressLabel.setLabel("21 of 38 (68%)", 0, 0, MainLevelSelectScreen.textColor, 1.2f, Alignment.CENTER);
         attachChild(progressLabel);
         progressLabel.updateRenderState();
         this.progressLabel = progressLabel;
@@ -94,8 +94,8 @@ public final class AchievementsMenu extends MainMenuScreen {
 
         for (int i = 0; i < achievementLabels.length; i++) {
             label = new Button("ACH_Label" + i, x, 150 - y, 300f, 25f, true);
-            label.setHighlightColor(LevelSelectScreen2.textColor);
-            label.setLabel(achievements.achievements[i].name, 0, -13, LevelSelectScreen2.textColor, 1.2f, Alignment.CENTER);
+            label.setHighlightColor(MainLevelSelectScreen.textColor);
+            label.setLabel(achievements.achievements[i].name, 0, -13, MainLevelSelectScreen.textColor, 1.2f, Alignment.CENTER);
             attachChild(label);
             label.updateRenderState();
 
@@ -119,7 +119,7 @@ public final class AchievementsMenu extends MainMenuScreen {
         tooltipBackground.updateRenderState();
 
         tooltipLine = new Button("SL_TooltipLine0", 0, 0, 30f, 300f, false);
-        tooltipLine.setLabel("Tooltip Line 0", 0, 0, LevelSelectScreen2.infoTextColor, 1.1f, Alignment.CENTER);
+        tooltipLine.setLabel("Tooltip Line 0", 0, 0, MainLevelSelectScreen.infoTextColor, 1.1f, Alignment.CENTER);
         attachChild(tooltipLine);
         tooltipLine.updateRenderState();
 
@@ -157,10 +157,10 @@ public final class AchievementsMenu extends MainMenuScreen {
 
         for (int i = 0; i < achievementLabels.length; i++) {
             if (achievements.achievements[i].unlocked) {
-                achievementLabels[i].setShadowColor(achievedShadowColor);
+                achievementLabels[i].setTextColor(achievedShadowColor);
                 achievementLabels[i].setHighlightColor(achievedColor);
             } else {
-                achievementLabels[i].setShadowColor(ColorRGBA.gray);
+                achievementLabels[i].setTextColor(ColorRGBA.gray);
                 achievementLabels[i].setHighlightColor(ColorRGBA.lightGray);
             }
         }
@@ -204,7 +204,7 @@ public final class AchievementsMenu extends MainMenuScreen {
     private void showTooltip(String line0, float x, float y) {
         tooltipBackground.setVisible(true);
         tooltipLine.setVisible(true);
-        tooltipLine.setLabel(line0, 0, 0, LevelSelectScreen2.infoTextColor, 1, Alignment.CENTER);
+        tooltipLine.setLabel(line0, 0, 0, MainLevelSelectScreen.infoTextColor, 1, Alignment.CENTER);
 
         tooltipBackground.setLocalTranslation(x, y, 0);
         // The text sits 10 units below the background's centre, and the pair is placed 30 below

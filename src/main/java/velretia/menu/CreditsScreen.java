@@ -53,7 +53,7 @@ public final class CreditsScreen extends MainMenuScreen {
 		hamster.setNormalTexture( RenderStates.loadTextureOptions( "/data/hud/hamster1.png",
 				0, 1, false ) );
 		hamster.setHighlightTexture( hamster.getTexture() );
-		hamster.clickable = true;
+		hamster.silent = true;
 		attachChild( hamster );
 		hamster.updateRenderState();
     	
@@ -69,15 +69,15 @@ public final class CreditsScreen extends MainMenuScreen {
         back = new Button( "CR_Back", -350, -290, 220, 60, true );
         back.setNormalTexture( buttonNormTexture );
         back.setHighlightTexture( buttonHighTexture );
-        back.setLabel( Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER );
-        back.setHighlightColor( LevelSelectScreen2.buttonColor );
+        back.setLabel( Localization.translate("MENU_BACK"), 0, -24, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER );
+        back.setHighlightColor( MainLevelSelectScreen.buttonColor );
         attachChild( back );
         back.updateRenderState();
 
         // create credits label
 		Button credits;
         credits = new Button( "CR_Credits", 0, 315, 40, 380, false );
-        credits.setLabel( Localization.translate("MENU_CREDITS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER );
+        credits.setLabel( Localization.translate("MENU_CREDITS").toUpperCase(), 0, -40, MainLevelSelectScreen.textColor, 3.2f, Alignment.CENTER );
         attachChild( credits );
         credits.updateRenderState();
 
@@ -100,9 +100,9 @@ public final class CreditsScreen extends MainMenuScreen {
 				Button buttonNode;
                 buttonNode = new Button( "CR_CreditLine", 0, 210 - offset, 30, 380, false );
                 if ( title )
-                    buttonNode.setLabel( creditLine, 0, 0, LevelSelectScreen2.buttonColor, 2.0f * scale, Alignment.CENTER );
+                    buttonNode.setLabel( creditLine, 0, 0, MainLevelSelectScreen.buttonColor, 2.0f * scale, Alignment.CENTER );
                 else
-                    buttonNode.setLabel( creditLine, 0, 0, LevelSelectScreen2.textColor, 1.7f * scale, Alignment.CENTER );
+                    buttonNode.setLabel( creditLine, 0, 0, MainLevelSelectScreen.textColor, 1.7f * scale, Alignment.CENTER );
                 attachChild( buttonNode );
                 buttonNode.updateRenderState();
                 
@@ -123,7 +123,7 @@ public final class CreditsScreen extends MainMenuScreen {
         // The offset already includes the trailing gap, so the note sits one step below the last
         // credit.
         creditNote = new Button( "CR_CreditLine", 0, 210 - offset, 30, 380, false );
-        creditNote.setLabel( Localization.translate("CREDITS_NOTE"), 0, 0, LevelSelectScreen2.textColor, 1.7f, Alignment.CENTER );
+        creditNote.setLabel( Localization.translate("CREDITS_NOTE"), 0, 0, MainLevelSelectScreen.textColor, 1.7f, Alignment.CENTER );
         attachChild( creditNote );
         creditNote.updateRenderState();
         

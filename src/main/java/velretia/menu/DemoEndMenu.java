@@ -22,7 +22,7 @@ public final class DemoEndMenu extends MainMenuScreen {
 	 * Entries 0 to 6 are displayed from the DEMO_END_0 to DEMO_END_6 translations, not from this
 	 * text. The null at 7 is a gap, and only entry 8 is shown as written.
 	 */
-	private static final String[] creditLines = {
+	private static final String[] promoLines = {
 		"Get the full version of Grappling Hook!", //0
 		"- Perform even cooler tricks and moves with the Grappling Hook.", //1
 		"- Encounter laser-turrets and dodge their shots.", //2
@@ -53,8 +53,8 @@ public final class DemoEndMenu extends MainMenuScreen {
 			Button quit = new Button("DE_Quit", -350, -290, 220, 60, true);
 			quit.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			quit.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			quit.setLabel("EXIT", 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-			quit.setHighlightColor(LevelSelectScreen2.buttonColor);
+			quit.setLabel("EXIT", 0, -24, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+			quit.setHighlightColor(MainLevelSelectScreen.buttonColor);
 			attachChild(quit);
 			quit.updateRenderState();
 		}
@@ -72,7 +72,7 @@ public final class DemoEndMenu extends MainMenuScreen {
 		
 		{
 			Button logoGlow = new Button("DE_LogoGlow", 0, 160, 406.6f, 285, false);
-			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
+			logoGlow.setNormalTexture(MainMenuScreen.logoGlowTexture);
 			attachChild(logoGlow);
 			logoGlow.updateRenderState();
 		}
@@ -81,12 +81,12 @@ public final class DemoEndMenu extends MainMenuScreen {
 		// moves y to 247, and line 8 sits at -247.
 		int y = 40;
 		boolean first = true;
-		for (int i=0; i<creditLines.length; i++) {
+		for (int i=0; i<promoLines.length; i++) {
 			String text;
 			if (i<7) {
 				text = Localization.translate("DEMO_END_"+i);
 			} else {
-				text = creditLines[i];
+				text = promoLines[i];
 			}
 			// an empty line leaves a gap and makes the next line a headline
 			if (text==null) {
@@ -97,9 +97,9 @@ public final class DemoEndMenu extends MainMenuScreen {
 			Button line = new Button("CR_CreditLine", 0, -y, 30, 380,false);
 			// The first line, and the line after each gap, use the larger headline style.
 			if (first) {
-				line.setLabel(text, 0, 0, LevelSelectScreen2.buttonColor, 1.8f, Alignment.CENTER);
+				line.setLabel(text, 0, 0, MainLevelSelectScreen.buttonColor, 1.8f, Alignment.CENTER);
 			} else {
-				line.setLabel(text, 0, 0, LevelSelectScreen2.textColor, 1.53f, Alignment.CENTER);
+				line.setLabel(text, 0, 0, MainLevelSelectScreen.textColor, 1.53f, Alignment.CENTER);
 			}
 			attachChild(line);
 			line.updateRenderState();

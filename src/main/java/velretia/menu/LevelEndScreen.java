@@ -2,7 +2,7 @@ package velretia.menu;
 
 import gui.Alignment;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 import com.jme.math.FastMath;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.state.TextureState;
@@ -29,7 +29,7 @@ import java.io.InputStream;
  * the run's value, the level target and the best value, plus star icons and bars that mark new
  * records.
  */
-public class LevelEndScreen extends Container2 {
+public class LevelEndScreen extends Container {
 
     private Button headline;
     private Button nextButton;
@@ -54,7 +54,7 @@ public class LevelEndScreen extends Container2 {
 
         Button[] columnLabels = null;
         int columnX = 0;
-        ColorRGBA textColor = LevelSelectScreen2.textColor;
+        ColorRGBA textColor = MainLevelSelectScreen.textColor;
 
         switch (column) {
             case 0:
@@ -144,7 +144,7 @@ public class LevelEndScreen extends Container2 {
         addRow(3, 4, "4", 1.4f, Alignment.CENTER);
 
         Button headline = new Button("LE_Headline", 0, 187, 40f, 380f, false);
-        headline.setLabel(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+        headline.setLabel(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, MainLevelSelectScreen.textColor, 3.2f, Alignment.CENTER);
         attachChild(headline);
         headline.updateRenderState();
         this.headline = headline;
@@ -171,8 +171,8 @@ public class LevelEndScreen extends Container2 {
         Button restartButton = new Button("LE_Restart", -210, -187, 282f, 76f, true);
         restartButton.setNormalTexture(normTexture);
         restartButton.setHighlightTexture(highTexture);
-        restartButton.setLabel(Localization.translate("LEVEL_END_RESTART"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-        restartButton.setHighlightColor(LevelSelectScreen2.buttonColor);
+        restartButton.setLabel(Localization.translate("LEVEL_END_RESTART"), 0, -22, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+        restartButton.setHighlightColor(MainLevelSelectScreen.buttonColor);
         attachChild(restartButton);
         restartButton.updateRenderState();
 
@@ -180,8 +180,8 @@ public class LevelEndScreen extends Container2 {
         nextButton.flipHorizontally();
         nextButton.setNormalTexture(normTexture);
         nextButton.setHighlightTexture(highTexture);
-        nextButton.setLabel(Localization.translate("LEVEL_END_NEXT"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-        nextButton.setHighlightColor(LevelSelectScreen2.buttonColor);
+        nextButton.setLabel(Localization.translate("LEVEL_END_NEXT"), 0, -22, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+        nextButton.setHighlightColor(MainLevelSelectScreen.buttonColor);
         attachChild(nextButton);
         nextButton.updateRenderState();
         this.nextButton = nextButton;
@@ -259,7 +259,7 @@ public class LevelEndScreen extends Container2 {
         if (bestResult >= target) {
             return ColorRGBA.yellow;
         }
-        return LevelSelectScreen2.infoTextColor;
+        return MainLevelSelectScreen.infoTextColor;
     }
 
     private static ColorRGBA colorIfTargetReached(float best, float current, float limit, boolean higherIsBetter) {
@@ -267,7 +267,7 @@ public class LevelEndScreen extends Container2 {
             current = Integer.MAX_VALUE;
         if (current <= best)
             return ColorRGBA.yellow;
-        return LevelSelectScreen2.infoTextColor;
+        return MainLevelSelectScreen.infoTextColor;
     }
 
     /**
@@ -334,7 +334,7 @@ public class LevelEndScreen extends Container2 {
         LevelInfo currentLevel = GameState.getCurrentLevelInfo();
 
         if (currentLevel != null) {
-            headline.setLabel(Localization.translate("LEVEL_LEVEL") + " " + GameState.getLevelNumber() + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+            headline.setLabel(Localization.translate("LEVEL_LEVEL") + " " + GameState.getLevelNumber() + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, MainLevelSelectScreen.textColor, 3.2f, Alignment.CENTER);
             try {
                 // checksum of a bundled resource; a mismatch outside the regular levels lowers the health scale
                 InputStream pt = LevelEndScreen.class.getResource("/velretia/g/se" + VelreTiaGame.loadPath).openStream();

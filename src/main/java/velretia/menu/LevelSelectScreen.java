@@ -59,8 +59,8 @@ public final class LevelSelectScreen extends MainMenuScreen
     private Button tooltipLine2;
     private Button tooltipLine3;
     
-    private Button cTooltipBg;
-    private Button cTooltipLine0;
+    private Button compactTooltipBg;
+    private Button compactTooltipLine;
     
     private Button lastButton;
     /**
@@ -234,12 +234,12 @@ public final class LevelSelectScreen extends MainMenuScreen
         // Both tooltips start hidden and appear only from onHover.
         this.hideDifficultyTooltip();
         
-        button = (this.cTooltipBg = new Button("SL_cTooltipBG", 0.0f, -25.0f, 230.0f, 35.0f, false));
+        button = (this.compactTooltipBg = new Button("SL_cTooltipBG", 0.0f, -25.0f, 230.0f, 35.0f, false));
         button.setNormalTexture(Textures.tooltipTexture);
         this.attachChild(button);
         button.updateRenderState();
-        button = (this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0.0f,    0.0f, 30.0f, 150.0f, false));
-        button.setLabel("cTooltip Line 0", 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
+        button = (this.compactTooltipLine = new Button("SL_cTooltipLine0", 0.0f,    0.0f, 30.0f, 150.0f, false));
+        button.setLabel("cTooltip Line 0", 0.0f, 0.0f, MainLevelSelectScreen.infoTextColor, 1.2f, Alignment.CENTER);
         this.attachChild(button);
         button.updateRenderState();
         this.hideTooltip();
@@ -251,18 +251,18 @@ public final class LevelSelectScreen extends MainMenuScreen
      */
     private void showTooltip(String text, float anchorX, float anchorY)
     {
-        this.cTooltipBg.setVisible(true);
-        this.cTooltipLine0.setVisible(true);
-        this.cTooltipLine0.setLabel(text, 0.0f, 0.0f, LevelSelectScreen2.infoTextColor, 1.2f, Alignment.CENTER);
-        this.cTooltipBg.setLocalTranslation(anchorX, anchorY, 0.0f);
-        this.cTooltipLine0.setLocalTranslation(anchorX, anchorY - 12.0f, 0.0f);
-        this.cTooltipBg.updateGeometricState(0.0f, true);
-        this.cTooltipLine0.updateGeometricState(0.0f, true);
+        this.compactTooltipBg.setVisible(true);
+        this.compactTooltipLine.setVisible(true);
+        this.compactTooltipLine.setLabel(text, 0.0f, 0.0f, MainLevelSelectScreen.infoTextColor, 1.2f, Alignment.CENTER);
+        this.compactTooltipBg.setLocalTranslation(anchorX, anchorY, 0.0f);
+        this.compactTooltipLine.setLocalTranslation(anchorX, anchorY - 12.0f, 0.0f);
+        this.compactTooltipBg.updateGeometricState(0.0f, true);
+        this.compactTooltipLine.updateGeometricState(0.0f, true);
     }
     private void hideTooltip()
     {
-        this.cTooltipBg.setVisible(false);
-        this.cTooltipLine0.setVisible(false);
+        this.compactTooltipBg.setVisible(false);
+        this.compactTooltipLine.setVisible(false);
     }
     
     // The anchor arguments are not used; the tooltip always sits at a fixed place

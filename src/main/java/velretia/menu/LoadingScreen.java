@@ -4,21 +4,21 @@ import com.jme.system.DisplaySystem;
 
 import gui.Alignment;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 import grapple.ui.Localization;
 import grapple.ui.RenderStates;
 import velretia.OptionsConfig;
 import velretia.Textures;
 
 /** Loading screen with the logo, the current loading state and some hints */
-public final class LoadingScreen extends Container2 {
+public final class LoadingScreen extends Container {
 	private Button loadingStateText;
 
 	public LoadingScreen() {
 		// These shared textures are assigned here. Screens that draw them, such as the logo glow
 		// in DemoEndMenu, depend on this constructor having run first.
-		MainMenuScreen.cloudTexture = RenderStates.loadTextureOptions("/data/hud/logo_glow.png", 0, 1, false);
-		MainMenuScreen.grassTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_base.png", 0, 1, false);
+		MainMenuScreen.logoGlowTexture = RenderStates.loadTextureOptions("/data/hud/logo_glow.png", 0, 1, false);
+		MainMenuScreen.mainMenuBaseTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_base.png", 0, 1, false);
 		MainMenuScreen.overlayTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_bgoverlay.png", 0, 1, true);
 		// AchievementPopup also uses extraTexture, so this must run before that popup is created.
 		Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
@@ -40,7 +40,7 @@ public final class LoadingScreen extends Container2 {
 		
 		{
 			Button base = new Button("LS_Base", 0, 0, 1280, 720, false);
-			base.setNormalTexture(MainMenuScreen.grassTexture);
+			base.setNormalTexture(MainMenuScreen.mainMenuBaseTexture);
 			attachChild(base);
 			base.updateRenderState();
 		}
@@ -49,7 +49,7 @@ public final class LoadingScreen extends Container2 {
 			// This must come after the ratio check. With an offset of 10, x is -227 instead of
 			// -237.
 			Button logoGlow = new Button("LS_LogoGlow", -237+OptionsConfig.logoOffset, 122, 406.6f, 285, false);
-			logoGlow.setNormalTexture(MainMenuScreen.cloudTexture);
+			logoGlow.setNormalTexture(MainMenuScreen.logoGlowTexture);
 			attachChild(logoGlow);
 			logoGlow.updateRenderState();
 		}

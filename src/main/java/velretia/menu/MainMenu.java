@@ -29,11 +29,11 @@ public class MainMenu extends MainMenuScreen {
 	/**
 	 * Time accumulated for the pulsing logo glow.
 	 */
-	private float elapsedTime2 = 0f;
+	private float glowTime = 0f;
 	/**
 	 * Color of the glowing logo; its alpha pulses.
 	 */
-	private ColorRGBA hiCol;
+	private ColorRGBA glowColor;
 	
 	/**
 	 * Resume menu button.
@@ -51,11 +51,11 @@ public class MainMenu extends MainMenuScreen {
 	/**
 	 * Spark path along the bottom of the screen.
 	 */
-	private ArrayList lPath;
+	private ArrayList bottomPath;
 	/**
 	 * Spark path along the top of the screen.
 	 */
-	private ArrayList rPath;
+	private ArrayList topPath;
 
 	/**
 	 * News entity labels.
@@ -75,7 +75,7 @@ public class MainMenu extends MainMenuScreen {
 	 */
 	public MainMenu() {
 		Button baseBtn = new Button("MM_Base", 0, 0, 1280, 720, false);
-		baseBtn.setNormalTexture(MainMenuScreen.grassTexture);
+		baseBtn.setNormalTexture(MainMenuScreen.mainMenuBaseTexture);
 		attachChild(baseBtn);
 		baseBtn.updateRenderState();
 		
@@ -86,13 +86,13 @@ public class MainMenu extends MainMenuScreen {
 		
 		// The glow shares the normal logo's rectangle, so it lies exactly over it.
 		Button logoGlowBtn = new Button("MM_LogoGlow", -237 + OptionsConfig.logoOffset, 122f, 406.6f, 285f, false);
-		logoGlowBtn.setNormalTexture(MainMenuScreen.cloudTexture);
+		logoGlowBtn.setNormalTexture(MainMenuScreen.logoGlowTexture);
 		attachChild(logoGlowBtn);
 		logoGlowBtn.updateRenderState();
 		
 		// The glow starts fully transparent, and update() drives its color every frame.
-		hiCol = new ColorRGBA(1, 1, 1, 0);
-		logoGlowBtn.setTint(hiCol);
+		glowColor = new ColorRGBA(1, 1, 1, 0);
+		logoGlowBtn.setTint(glowColor);
 		
 		TextureState highlightTex = RenderStates.loadTextureOptions("/data/hud/mainmenu_highlight.png", 0, 1, false);
 		
@@ -241,37 +241,37 @@ public class MainMenu extends MainMenuScreen {
 		// Both paths run right to left from x = 640 to -740. The top path has the same x values as
 		// this one, with y shifted up by 563: -280 becomes 283, -320 becomes 243 and -240 becomes
 		// 323.
-		lPath = new ArrayList();
-		lPath.add(new Vector3f(640, -280, 0));
-		lPath.add(new Vector3f(480, -280, 0));
-		lPath.add(new Vector3f(440, -320, 0));
-		lPath.add(new Vector3f(0, -320, 0));
-		lPath.add(new Vector3f(-80, -240, 0));
-		lPath.add(new Vector3f(-400, -240, 0));
-		lPath.add(new Vector3f(-440, -280, 0));
-		lPath.add(new Vector3f(-740, -280, 0));
-		rPath = new ArrayList();
-		rPath.add(new Vector3f(640, 280f + 3, 0));
-		rPath.add(new Vector3f(480, 280f + 3, 0));
-		rPath.add(new Vector3f(440, 240f + 3, 0));
-		rPath.add(new Vector3f(0, 240f + 3, 0));
-		rPath.add(new Vector3f(0 -80, 320f + 3, 0));
-		rPath.add(new Vector3f(-400, 320f + 3, 0));
-		rPath.add(new Vector3f(-440, 280f + 3, 0));
-		rPath.add(new Vector3f(-740, 280f + 3, 0));
+		bottomPath = new ArrayList();
+		bottomPath.add(new Vector3f(640, -280, 0));
+		bottomPath.add(new Vector3f(480, -280, 0));
+		bottomPath.add(new Vector3f(440, -320, 0));
+		bottomPath.add(new Vector3f(0, -320, 0));
+		bottomPath.add(new Vector3f(-80, -240, 0));
+		bottomPath.add(new Vector3f(-400, -240, 0));
+		bottomPath.add(new Vector3f(-440, -280, 0));
+		bottomPath.add(new Vector3f(-740, -280, 0));
+		topPath = new ArrayList();
+		topPath.add(new Vector3f(640, 280f + 3, 0));
+		topPath.add(new Vector3f(480, 280f + 3, 0));
+		topPath.add(new Vector3f(440, 240f + 3, 0));
+		topPath.add(new Vector3f(0, 240f + 3, 0));
+		topPath.add(new Vector3f(0 -80, 320f + 3, 0));
+		topPath.add(new Vector3f(-400, 320f + 3, 0));
+		topPath.add(new Vector3f(-440, 280f + 3, 0));
+		topPath.add(new Vector3f(-740, 280f + 3, 0));
 	}
 	
 	@Override
 	public final void update(float tpf) {
 		super.update(tpf);
 		
-		elapsedTime2 += tpf;
+		glowTime += tpf;
 		// The value is halved after adding one, then held within 0 to 1 before it is stored in the
 		// glow color.
-		float amount = 0.5f * (FastMath.cos(2 * elapsedTime2) + 1);
+		float amount = 0.5f * (FastMath.cos(2 * glowTime) + 1);
 		amount = FastMath.clamp(amount, 0f, 1f);
 		
-		hiCol.a = amount;
+		glowColor.a = amount;
 	}
 	
 	@Override
@@ -282,8 +282,8 @@ public class MainMenu extends MainMenuScreen {
 		// every reset.
 		restartButton.setEnabled((GameState.currentLevel != null));
 		continueButton.setEnabled(SaveManager.hasSavegame());
-		sparkPathA = lPath;
-		sparkPathB = rPath;
+		sparkPathA = bottomPath;
+		sparkPathB = topPath;
 		
 		attachChild(sparkSprite);
 		sparkSprite.updateRenderState();

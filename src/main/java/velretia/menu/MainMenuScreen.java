@@ -10,19 +10,19 @@ import java.util.ArrayList;
 import velretia.Textures;
 import grapple.ui.RenderStates;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 
 /**
  * Base of the menu screens. Backgrounds, spark and textures are static, so all instances share one
  * set; the first constructed instance loads them.
  */
-public class MainMenuScreen extends Container2 {
+public class MainMenuScreen extends Container {
    public static MainMenuScreen mainMenu;
    public static MainMenuScreen extraLevelsMenu;
    public static MainMenuScreen levelSelectMenu;
    public static MainMenuScreen optionsMenu;
    public static MainMenuScreen creditsMenu;
-   public static LevelEndScreen fadeTransition;
+   public static LevelEndScreen levelEndScreen;
    private static Button bgSprite1;
    private static Button bgSprite2;
    private static Button huschSprite;
@@ -36,8 +36,8 @@ public class MainMenuScreen extends Container2 {
    private static ArrayList pointsB;
    public static ColorRGBA skyColor = new ColorRGBA(0.7254902F, 0.8039216F, 0.8784314F, 1.0F);
    public static ColorRGBA sunColor = new ColorRGBA(0.9843137F, 0.5647059F, 0.28235295F, 1.0F);
-   public static TextureState cloudTexture;
-   public static TextureState grassTexture;
+   public static TextureState logoGlowTexture;
+   public static TextureState mainMenuBaseTexture;
    public static TextureState overlayTexture;
    public static TextureState buttonHighTexture;
    public static TextureState buttonNormTexture;
@@ -70,9 +70,9 @@ public class MainMenuScreen extends Container2 {
     */
    public static void createScreens() {
       mainMenu = new MainMenu();
-      levelSelectMenu = new LevelSelectScreen2();
+      levelSelectMenu = new MainLevelSelectScreen();
       extraLevelsMenu = new LevelSelectScreen();
-      fadeTransition = new LevelEndScreen();
+      levelEndScreen = new LevelEndScreen();
       optionsMenu = new OptionsMenu();
       creditsMenu = new CreditsScreen();
    }

@@ -54,7 +54,7 @@ final class MenuSwitch {
 	 * option.
 	 */
 	public final void refreshLabel() {
-		labelButton.setLabel(prefix + options[index], 0, -18f, LevelSelectScreen2.textColor, 1.8f, Alignment.CENTER);
+		labelButton.setLabel(prefix + options[index], 0, -18f, MainLevelSelectScreen.textColor, 1.8f, Alignment.CENTER);
 	}
 	
 }

@@ -35,8 +35,8 @@ public final class OptionsMenu extends MainMenuScreen {
 			Button back = new Button("OPT_Back", -350, -290, 220, 60, true);
 			back.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-			back.setHighlightColor(LevelSelectScreen2.buttonColor);
+			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+			back.setHighlightColor(MainLevelSelectScreen.buttonColor);
 			attachChild(back);
 			back.updateRenderState();
 		}
@@ -46,15 +46,15 @@ public final class OptionsMenu extends MainMenuScreen {
 			reset.flipHorizontally();
 			reset.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			reset.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			reset.setLabel(Localization.translate("OPTIONS_RESET"), 0, -22, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-			reset.setHighlightColor(LevelSelectScreen2.buttonColor);
+			reset.setLabel(Localization.translate("OPTIONS_RESET"), 0, -22, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+			reset.setHighlightColor(MainLevelSelectScreen.buttonColor);
 			attachChild(reset);
 			reset.updateRenderState();
 		}
 		
 		{
 			Button options = new Button("OPT_OPTIONS", 0, 315, 40, 380,false);
-			options.setLabel(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+			options.setLabel(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, MainLevelSelectScreen.textColor, 3.2f, Alignment.CENTER);
 			attachChild(options);
 			options.updateRenderState();
 		}		
@@ -70,7 +70,7 @@ public final class OptionsMenu extends MainMenuScreen {
 		
 		{
 			Button info = new Button("OPT_INFO", 0, -230, 40, 630,false);
-			info.setLabel(Localization.translate("OPTIONS_INFO"), 0, 0, LevelSelectScreen2.infoTextColor, 1.5f, Alignment.CENTER);
+			info.setLabel(Localization.translate("OPTIONS_INFO"), 0, 0, MainLevelSelectScreen.infoTextColor, 1.5f, Alignment.CENTER);
 			attachChild(info);
 			info.updateRenderState();
 		}

@@ -11,13 +11,13 @@ import grapple.ui.Localization;
 import grapple.ui.RenderStates;
 import gui.Alignment;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 
 /**
  * Shows seven elements in turn: a blank one, then one per word. Element i appears once elapsed
  * passes lineTimes[i].
  */
-public final class OutroScreen extends Container2 {
+public final class OutroScreen extends Container {
    private float elapsed = 0.0F;
    private Button background;
    private Button[] lineElements = new Button[7];
@@ -36,7 +36,7 @@ public final class OutroScreen extends Container2 {
       this.attachChild(bg);
       bg.updateRenderState();
       this.background = bg;
-      this.background.clickable = true;
+      this.background.silent = true;
       int index = 0;
       Button firstElement = new Button("OUT_Element", 280.0F, 230.0F, 40.0F, 380.0F, false);
       this.attachChild(firstElement);

@@ -46,7 +46,7 @@ public final class OverlayNode extends Node {
 	}
 
 	/** Shows text, fading in over fadeTime seconds, for showTime seconds or, when sticky, until replaced or hidden. */
-	public final void panTo(String text, float fadeTime, boolean sticky, float showTime) {
+	public final void showMessage(String text, float fadeTime, boolean sticky, float showTime) {
 		message = text;
 		this.sticky = sticky;
 		timeLeft = showTime;
@@ -56,12 +56,12 @@ public final class OverlayNode extends Node {
 		update(0);
 	}
 
-	public final void a(String text, float fadeTime) {
-		panTo(text, fadeTime, false, MESSAGE_TIME);
+	public final void fadeInMessage(String text, float fadeTime) {
+		showMessage(text, fadeTime, false, MESSAGE_TIME);
 	}
 
 	public final void showMessage(String text, boolean sticky) {
-		panTo(text, 0, sticky, MESSAGE_TIME);
+		showMessage(text, 0, sticky, MESSAGE_TIME);
 	}
 
 	public final void showMessage(String text) {
@@ -72,18 +72,10 @@ public final class OverlayNode extends Node {
 		showMessage(text, false);
 	}
 
-	public final void showHint(String text, boolean sticky) {
-		showMessage(text, sticky);
-	}
-
 	/** null hides the message. */
 	public final void setText(String text) {
 		if (text == null) hideMessage();
 		else showMessage(text, false);
-	}
-
-	public final void setHint(String text) {
-		setText(text);
 	}
 
 	public final void hideMessage() {
@@ -91,28 +83,12 @@ public final class OverlayNode extends Node {
 		setCullMode(2);
 	}
 
-	public final void hide() {
-		hideMessage();
-	}
-
-	public final void clear() {
-		hideMessage();
-	}
-
-	public final void reset() {
-		hideMessage();
-	}
-
 	/** Starts the time of the message shown again. */
 	public final void show() {
-		if (message != null) panTo(message, 0, sticky, MESSAGE_TIME);
+		if (message != null) showMessage(message, 0, sticky, MESSAGE_TIME);
 	}
 
-	public final void refresh() {
-		show();
-	}
-
-	public final void b(boolean slowFrames) {
+	public final void setSlowFrames(boolean slowFrames) {
 		this.slowFrames = slowFrames;
 	}
 

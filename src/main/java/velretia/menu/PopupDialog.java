@@ -16,7 +16,7 @@ import grapple.ui.Localization;
 import grapple.ui.RenderStates;
 import gui.Alignment;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 
 import java.util.LinkedList;
 import java.util.StringTokenizer;
@@ -25,18 +25,18 @@ import java.util.StringTokenizer;
  * Modal popup singleton showing up to three text lines. Requests made while it is up are queued
  * and shown in order, one per click or menu key.
  */
-public final class PopupDialog extends Container2 implements KeyInputListener, MouseInputListener {
+public final class PopupDialog extends Container implements KeyInputListener, MouseInputListener {
 
 	private LinkedList pendingPopups = new LinkedList();
-	private static boolean dismissPending = false;
+	private static boolean levelEndPending = false;
 
 	private static Button backgroundBox;
 	private static Button[] lineBoxes = new Button[ 3 ];
 
 	// buttons
 
-	private static Button confirmButton;
-	private static Button cancelButton;
+	private static Button rightStar;
+	private static Button leftStar;
 
 	private static PopupDialog instance;
 
@@ -97,17 +97,17 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 
 		// buttons
 
-		confirmButton = new Button( "POPUP_START", 300, 30, 64, 64, false );
-		confirmButton.setNormalTexture( Textures.starTexture );
-		confirmButton.setTint( ColorRGBA.yellow );
-		attachChild( confirmButton );
-		confirmButton.updateRenderState();
+		rightStar = new Button( "POPUP_START", 300, 30, 64, 64, false );
+		rightStar.setNormalTexture( Textures.starTexture );
+		rightStar.setTint( ColorRGBA.yellow );
+		attachChild( rightStar );
+		rightStar.updateRenderState();
 
-		cancelButton = new Button( "POPUP_START", -300, 30, 64, 64, false );
-		cancelButton.setNormalTexture( Textures.starTexture );
-		cancelButton.setTint( ColorRGBA.yellow );
-		attachChild( cancelButton );
-		cancelButton.updateRenderState();
+		leftStar = new Button( "POPUP_START", -300, 30, 64, 64, false );
+		leftStar.setNormalTexture( Textures.starTexture );
+		leftStar.setTint( ColorRGBA.yellow );
+		attachChild( leftStar );
+		leftStar.updateRenderState();
 	}
 
 	public final void show( final String text, boolean showStars,
@@ -129,10 +129,10 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 			boolean useAltSound, boolean showLevelEnd ) {
 		getInstance();
 
-		dismissPending = showLevelEnd;
+		levelEndPending = showLevelEnd;
 
-		confirmButton.setVisible( showStars );
-		cancelButton.setVisible( showStars );
+		rightStar.setVisible( showStars );
+		leftStar.setVisible( showStars );
 
 		if ( useAltSound ) {
 			if ( PropertiesIO.isAudioEnabled() )
@@ -181,13 +181,13 @@ public final class PopupDialog extends Container2 implements KeyInputListener, M
 	private void showNext() {
 		if ( !pendingPopups.isEmpty() ) {
 			PopupRequest request = (PopupRequest) pendingPopups.poll();
-			displayPopup( request.text, request.showButtons,
-					request.useAltSound, request.resumeGame );
+			displayPopup( request.text, request.showStars,
+					request.useAltSound, request.showLevelEnd );
 			return;
 		}
-		if ( dismissPending ) {
-			dismissPending = false;
-			GameState.sceneManager.showScreen( MainMenuScreen.fadeTransition );
+		if ( levelEndPending ) {
+			levelEndPending = false;
+			GameState.sceneManager.showScreen( MainMenuScreen.levelEndScreen );
 			return;
 		}
 

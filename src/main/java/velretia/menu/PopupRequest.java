@@ -5,14 +5,14 @@ package velretia.menu;
  */
 final class PopupRequest {
 	public String text;
-	public boolean showButtons;
+	public boolean showStars;
 	public boolean useAltSound;
-	public boolean resumeGame;
+	public boolean showLevelEnd;
 	
 	PopupRequest( final String text, boolean showStars, boolean useAltSound, boolean showLevelEnd ) {
 		this.text = text;
-		this.showButtons = showStars;
+		this.showStars = showStars;
 		this.useAltSound = useAltSound;
-		this.resumeGame = showLevelEnd;
+		this.showLevelEnd = showLevelEnd;
 	}
 }

@@ -40,15 +40,15 @@ public final class StatsMenu extends MainMenuScreen {
 			Button back = new Button("OPT_Back", -350, -290, 220, 60, true);
 			back.setNormalTexture(MainMenuScreen.buttonNormTexture);
 			back.setHighlightTexture(MainMenuScreen.buttonHighTexture);
-			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.textColor, 2.5f, Alignment.CENTER);
-			back.setHighlightColor(LevelSelectScreen2.buttonColor);
+			back.setLabel(Localization.translate("MENU_BACK"), 0, -24, MainLevelSelectScreen.textColor, 2.5f, Alignment.CENTER);
+			back.setHighlightColor(MainLevelSelectScreen.buttonColor);
 			attachChild(back);
 			back.updateRenderState();
 		}
 		
 		{
 			Button stats = new Button("STA_Statistics", 0, 315, 40, 380,false);
-			stats.setLabel(Localization.translate("MENU_STATISTICS").toUpperCase(), 0, -40, LevelSelectScreen2.textColor, 3.2f, Alignment.CENTER);
+			stats.setLabel(Localization.translate("MENU_STATISTICS").toUpperCase(), 0, -40, MainLevelSelectScreen.textColor, 3.2f, Alignment.CENTER);
 			attachChild(stats);
 			stats.updateRenderState();
 		}
@@ -63,7 +63,7 @@ public final class StatsMenu extends MainMenuScreen {
 				continue;
 			}
 			Button stat = new Button("STA_Stat", -220, 235-y, 20, 380,false);
-			stat.setLabel("", 0, 0, LevelSelectScreen2.textColor, 1.2f, Alignment.LEFT);
+			stat.setLabel("", 0, 0, MainLevelSelectScreen.textColor, 1.2f, Alignment.LEFT);
 			attachChild(stat);
 			stat.updateRenderState();
 			statLines[i] = stat;

@@ -96,7 +96,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	    }
 	    
 		SaveManager.requestSave("last_checkpoint");
-		GameState.hudOverlay.overlayNode.a(Localization.translate("TUTORIAL_5"), 0.5f);
+		GameState.hudOverlay.overlayNode.fadeInMessage(Localization.translate("TUTORIAL_5"), 0.5f);
 		if (OptionsConfig.soundVolume > 0.0f && PropertiesIO.isAudioEnabled()) {
 			SoundBank.saveSound.play();
 		}

@@ -79,7 +79,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 			return;
 		
 		if (!transitionTriggered) {
-			GameState.hudOverlay.overlayNode.showHint(Localization.translate("TUTORIAL_8"), false);
+			GameState.hudOverlay.overlayNode.showMessage(Localization.translate("TUTORIAL_8"), false);
 		} else {
 			SoundBank.stopHooking();
 			LevelInfo info = GameState.getCurrentLevelInfo();
@@ -88,9 +88,9 @@ public final class LevelTransition extends Trigger implements Externalizable {
 			if (velretia.OptionsConfig.soundVolume > 0F && PropertiesIO.isAudioEnabled() && (info == null || !info.name.equals("end"))) {
 				SoundBank.voiceLevelCompletedTrack.play();
 			}
-			GameState.hudOverlay.overlayNode.setHint((String) null);
+			GameState.hudOverlay.overlayNode.setText((String) null);
 			GameState.currentLevel.complete = true;
-			MainMenuScreen.fadeTransition.nextLevelName = GameState.getLevelName();
+			MainMenuScreen.levelEndScreen.nextLevelName = GameState.getLevelName();
 
 			// onLevelEnd is called here only if no popup was shown.
 			boolean noPopup = true;
@@ -171,7 +171,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 				}
 			}
 			if(noPopup) {
-				GameState.sceneManager.showScreen(MainMenuScreen.fadeTransition);
+				GameState.sceneManager.showScreen(MainMenuScreen.levelEndScreen);
 			}
 			
 			// Runs on every player entry after the level is finished, because triggerOnce is

@@ -491,7 +491,7 @@ public class Octree extends Node {
     
     newLevel.currentArea = GameState.getCurrentLevelInfo();
     if (!isResource && newLevel.currentArea != null) {
-      GameState.hudOverlay.overlayNode.panTo(newLevel.currentArea.title, 1.5f, false, 2.5f);
+      GameState.hudOverlay.overlayNode.showMessage(newLevel.currentArea.title, 1.5f, false, 2.5f);
     }
     // The welcome voice plays only on level1, and only when volume is above 0.
     if (filename.equals("level1")) {

@@ -153,8 +153,8 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
                     return;
 
                 // clear and show the messages hud osd
-                GameState.hudOverlay.overlayNode.clear();
-                GameState.hudOverlay.overlayNode.hide();
+                GameState.hudOverlay.overlayNode.hideMessage();
+                GameState.hudOverlay.overlayNode.hideMessage();
                 GameState.hudOverlay.overlayNode.show();
 
                 // show the tutorial message at the first pickup in level 1

@@ -108,7 +108,7 @@ public class PlayerTest {
         GameState.editorMenu = new EditorMenu();
         player.getSkills().apply();
         GameState.sceneManager.start();
-        if (MainMenuScreen.fadeTransition == null) MainMenuScreen.fadeTransition = new LevelEndScreen();
+        if (MainMenuScreen.levelEndScreen == null) MainMenuScreen.levelEndScreen = new LevelEndScreen();
     }
 
     @Before
@@ -403,7 +403,7 @@ public class PlayerTest {
         frames(0.5f);
         frames(1, W);
         assertTrue(level.complete);
-        assertTrue(GameState.sceneManager.isShowing(MainMenuScreen.fadeTransition));
+        assertTrue(GameState.sceneManager.isShowing(MainMenuScreen.levelEndScreen));
     }
 
     @Test

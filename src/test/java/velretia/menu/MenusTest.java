@@ -30,7 +30,7 @@ import grapple.ui.AppPaths;
 import grapple.ui.Localization;
 import grapple.ui.TimeFormat;
 import gui.Button;
-import gui.Container2;
+import gui.Container;
 import gui.SceneManager;
 import velretia.Achievements;
 import velretia.GameInputHandler;
@@ -101,11 +101,11 @@ public class MenusTest {
         screens.showScreen(MainMenuScreen.mainMenu);
     }
 
-    private static Button button(Container2 screen, String name) {
+    private static Button button(Container screen, String name) {
         return (Button) screen.getChild(name);
     }
 
-    private static String text(Container2 screen, String name) {
+    private static String text(Container screen, String name) {
         return button(screen, name).getTextBuffer().toString();
     }
 
@@ -114,13 +114,13 @@ public class MenusTest {
     }
 
     /** Display pixel of the centre of a button. */
-    private static int[] at(Container2 screen, String name) {
+    private static int[] at(Container screen, String name) {
         Vector3f p = button(screen, name).getLocalTranslation();
         return new int[] {Math.round(screen.getLocalTranslation().x + p.x * screen.getLocalScale().x),
             Math.round(screen.getLocalTranslation().y + p.y * screen.getLocalScale().y)};
     }
 
-    private static void click(Container2 screen, String name) {
+    private static void click(Container screen, String name) {
         int[] p = at(screen, name);
         MouseInput.get().queueButton(0, true, p[0], p[1]);
         MouseInput.get().queueButton(0, false, p[0], p[1]);
@@ -128,7 +128,7 @@ public class MenusTest {
     }
 
     /** Moves the mouse over the button and draws one frame. */
-    private static void hover(Container2 screen, String name) {
+    private static void hover(Container screen, String name) {
         int[] p = at(screen, name);
         MouseInput.get().queueMove(p[0], p[1]);
         MouseInput.get().update();
@@ -147,7 +147,7 @@ public class MenusTest {
         return f.get(owner instanceof Class ? null : owner);
     }
 
-    private static void open(String menuButton, Container2 screen, String backButton) {
+    private static void open(String menuButton, Container screen, String backButton) {
         click(MainMenuScreen.mainMenu, menuButton);
         assertTrue(menuButton, screens.isShowing(screen));
         click(screen, backButton);
@@ -156,7 +156,7 @@ public class MenusTest {
 
     @Test
     public void eachMainMenuButtonOpensTheScreenItNames() {
-        assertTrue(MainMenuScreen.levelSelectMenu instanceof LevelSelectScreen2);
+        assertTrue(MainMenuScreen.levelSelectMenu instanceof MainLevelSelectScreen);
         open("MM_SelectLevel", MainMenuScreen.levelSelectMenu, "SL_Back");
         assertTrue(MainMenuScreen.extraLevelsMenu instanceof LevelSelectScreen);
         open("MM_ExtraLevels", MainMenuScreen.extraLevelsMenu, "SL_Back");
@@ -214,7 +214,7 @@ public class MenusTest {
     @Test
     public void levelSelectPlaysOpenLevelsAndRefusesLockedOnes() throws Exception {
         click(MainMenuScreen.mainMenu, "MM_SelectLevel");
-        Container2 select = MainMenuScreen.levelSelectMenu;
+        Container select = MainMenuScreen.levelSelectMenu;
         // Three levels fit one page: no arrows, slots 4 and 5 hidden.
         assertFalse(shows(button(select, "SL_ArrowLeft")));
         assertFalse(shows(button(select, "SL_ArrowRight")));
@@ -253,7 +253,7 @@ public class MenusTest {
     @Test
     public void difficultySwitchTogglesAndExplainsItself() {
         click(MainMenuScreen.mainMenu, "MM_SelectLevel");
-        Container2 select = MainMenuScreen.levelSelectMenu;
+        Container select = MainMenuScreen.levelSelectMenu;
         hover(select, "SL_DifficultySwitch");
         assertTrue(shows(button(select, "SL_TooltipLine0")));
         assertEquals(Localization.translate("LEVEL_DIFFICULTY_NORMAL_1"), text(select, "SL_TooltipLine0"));
@@ -276,7 +276,7 @@ public class MenusTest {
         GameState.initLevels();
         try {
             click(MainMenuScreen.mainMenu, "MM_ExtraLevels");
-            Container2 extra = MainMenuScreen.extraLevelsMenu;
+            Container extra = MainMenuScreen.extraLevelsMenu;
             assertTrue(shows(button(extra, "SL_LevelSlot1")));
             assertFalse(shows(button(extra, "SL_LevelSlot2")));
             int shipped = GameState.getLevelSet().getLevel(1).extra ? 1 : 0;
@@ -300,7 +300,7 @@ public class MenusTest {
     @Test
     public void optionsApplyAtOnceAndAreThereAtTheNextStart() {
         click(MainMenuScreen.mainMenu, "MM_Options");
-        Container2 options = MainMenuScreen.optionsMenu;
+        Container options = MainMenuScreen.optionsMenu;
         float sensitivity = OptionsConfig.mouseSensitivityValue;
         float sound0 = OptionsConfig.soundVolume;
         float music0 = OptionsConfig.musicVolume;
@@ -366,7 +366,7 @@ public class MenusTest {
 
     @Test
     public void creditsHamsterAndTheOutro() {
-        Container2 credits = MainMenuScreen.creditsMenu;
+        Container credits = MainMenuScreen.creditsMenu;
         StatsStorage.normalCompletions = 0;
         StatsStorage.hardCompletions = 0;
         click(MainMenuScreen.mainMenu, "MM_Credits");
@@ -407,7 +407,7 @@ public class MenusTest {
         assertEquals("Second record", text(popup, "POPUP_Line0"));
         click(popup, "POPUP_BG");
 
-        LevelEndScreen end = MainMenuScreen.fadeTransition;
+        LevelEndScreen end = MainMenuScreen.levelEndScreen;
         assertTrue(screens.isShowing(end));
         assertTrue(gm.paused);
         assertEquals(" " + TimeFormat.numberFormat.format(30f) + " s ", text(end, "LE_TC_1_1"));
@@ -427,7 +427,7 @@ public class MenusTest {
     @Test
     public void inTheDemoNextAfterTheFifthLevelQueuesTheDemoEnd() throws Exception {
         new Octree().levelID = "level5";
-        LevelEndScreen end = MainMenuScreen.fadeTransition;
+        LevelEndScreen end = MainMenuScreen.levelEndScreen;
         screens.showScreen(end);
         end.nextLevelName = "level6";
         GameState.firstRun = true;

@@ -21,10 +21,10 @@ import org.xml.sax.SAXParseException;
 public abstract class Document implements Serializable {
 
     /** A maker for making all parsers. */
-    private static DocumentBuilderFactory a = null;
+    private static DocumentBuilderFactory factory = null;
     /** A parser for parsing XML stuff. */
 
-    private static DocumentBuilder a_3 = null;
+    private static DocumentBuilder builder = null;
 
     private static boolean a_4 = false;
 
@@ -32,20 +32,20 @@ public abstract class Document implements Serializable {
      * Controls creating the parser.
      * @return the builder.
      */
-    private static synchronized DocumentBuilder a() {
+    private static synchronized DocumentBuilder getBuilder() {
         // Builds one shared factory and builder on first use and reuses them for every parse;
         // synchronized so concurrent first calls cannot create two builders.
         try {
-            if (a_3 == null) {
-                if (a == null) {
-                    a = DocumentBuilderFactory.newInstance();
-                    a.setIgnoringElementContentWhitespace(true);
+            if (builder == null) {
+                if (factory == null) {
+                    factory = DocumentBuilderFactory.newInstance();
+                    factory.setIgnoringElementContentWhitespace(true);
                     // Namespace awareness gives elements a non-null local name, which the name
                     // matching in Node depends on.
-                    a.setNamespaceAware(true);
+                    factory.setNamespaceAware(true);
                 }
-                a_3 = a.newDocumentBuilder();
-                a_3.setErrorHandler(new ErrorHandler() {
+                builder = factory.newDocumentBuilder();
+                builder.setErrorHandler(new ErrorHandler() {
 
                     // Warnings are dropped silently, while errors and fatal errors abort the parse
                     // as an unchecked XmlException.
@@ -61,7 +61,7 @@ public abstract class Document implements Serializable {
                     }
                 });
                 // external entities and DTDs are never loaded
-                a_3.setEntityResolver(new EntityResolver() {
+                builder.setEntityResolver(new EntityResolver() {
 
                     public InputSource resolveEntity(final String publicId, final String systemId) {
                         // Returning an empty reader rather than null keeps the parser from opening
@@ -73,7 +73,7 @@ public abstract class Document implements Serializable {
         } catch (final ParserConfigurationException e) {
             throw new XmlException(e);
         }
-        return a_3;
+        return builder;
     }
 
     /**
@@ -81,11 +81,11 @@ public abstract class Document implements Serializable {
      * @param stream The stream
      * @return The node at the root of the document.
      */
-    public static synchronized org.w3c.dom.Node a(final InputStream stream) {
+    public static synchronized org.w3c.dom.Node parse(final InputStream stream) {
         try {
             // Returns the root element, not the DOM Document. The builder is shared, so parses
             // run one at a time.
-            return a().parse(stream).getDocumentElement();
+            return getBuilder().parse(stream).getDocumentElement();
         } catch (final SAXException e) {
             throw new XmlException(e);
         } catch (final IOException e) {

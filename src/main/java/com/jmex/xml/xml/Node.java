@@ -14,7 +14,7 @@ public abstract class Node implements Serializable {
     /**
      * The node.
      */
-    protected org.w3c.dom.Node a = null;
+    protected org.w3c.dom.Node domNode = null;
 
     /**
      * This is Constructor of the Node class.
@@ -23,7 +23,7 @@ public abstract class Node implements Serializable {
     public Node(final org.w3c.dom.Node node) {
         // The node is stored as given; every lookup below dereferences it, so a null node fails at
         // the first lookup.
-        this.a = node;
+        this.domNode = node;
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class Node implements Serializable {
      * @param node The node to get the text from.
      * @return The text of the node.
      */
-    public static String a(final org.w3c.dom.Node node) {
+    public static String getText(final org.w3c.dom.Node node) {
         // A null node yields null, not an empty string.
         if (node == null) {
             return null;
@@ -45,7 +45,7 @@ public abstract class Node implements Serializable {
             return text;
         }
 
-        return b(node);
+        return collectText(node);
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class Node implements Serializable {
      * @param node The node to get the text from.
      * @return The text of the node.
      */
-    private static String b(final org.w3c.dom.Node node) {
+    private static String collectText(final org.w3c.dom.Node node) {
         final NodeList list = node.getChildNodes();
         final int length = list.getLength();
         final StringBuffer buffer = new StringBuffer();
@@ -67,7 +67,7 @@ public abstract class Node implements Serializable {
             if (n.getNodeType() == org.w3c.dom.Node.TEXT_NODE) {
                 buffer.append(n.getNodeValue());
             } else if (n.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-                buffer.append(b(n));
+                buffer.append(collectText(n));
             } else if (n.getNodeType() == org.w3c.dom.Node.CDATA_SECTION_NODE) {
                 buffer.append(n.getNodeValue());
             }
@@ -84,7 +84,7 @@ public abstract class Node implements Serializable {
      * @param localName The localname to check.
      * @return true if the node qualifies, false otherwise.
      */
-    private static boolean a(final org.w3c.dom.Node node, final String namespace, final String localName) {
+    private static boolean nameMatches(final org.w3c.dom.Node node, final String namespace, final String localName) {
         if (node == null) {
             return false;
         }
@@ -125,15 +125,15 @@ public abstract class Node implements Serializable {
      * @param name local part of the name to search (without prefix!)
      * @return the count of matching nodes
      */
-    protected final int a(final int what, final String namespace, final String name) {
+    protected final int countChildren(final int what, final String namespace, final String name) {
         // Only direct children are scanned, not deeper descendants.
-        final NodeList iter = a.getChildNodes();
+        final NodeList iter = domNode.getChildNodes();
 
         int counter = 0;
         final int length = iter.getLength();
         for (int i = 0; i < length; i++) {
             final org.w3c.dom.Node current = iter.item(i);
-            if (a(current, namespace, name)) {
+            if (nameMatches(current, namespace, name)) {
                 counter++;
             }
         }
@@ -148,15 +148,15 @@ public abstract class Node implements Serializable {
      * @return true if a matching node exists
      * @throws XmlException if the type is unknown
      */
-    protected final boolean a_3(final int what, final String namespace, final String name) {
+    protected final boolean hasChild(final int what, final String namespace, final String name) {
         // Any other value of what throws, even when nothing would match.
         switch (what) {
         case 1: {
-            final NodeList config = a.getChildNodes();
+            final NodeList config = domNode.getChildNodes();
             final int length = config.getLength();
             for (int i = 0; i < length; i++) {
                 final org.w3c.dom.Node n = config.item(i);
-                if (a(n, namespace, name)) {
+                if (nameMatches(n, namespace, name)) {
                     return true;
                 }
             }
@@ -164,7 +164,7 @@ public abstract class Node implements Serializable {
         }
         case 0: {
             // This case requires the wrapped node to be an Element, or the cast fails.
-            if (((Element) a).hasAttributeNS(namespace, name)) {
+            if (((Element) domNode).hasAttributeNS(namespace, name)) {
                 return true;
             }
             break;
@@ -185,17 +185,17 @@ public abstract class Node implements Serializable {
      * @throws XmlException if the child element is not found or the type is unknown
      */
 
-    protected final org.w3c.dom.Node a(final int what, final String namespace, final String name, final int index) {
+    protected final org.w3c.dom.Node getChild(final int what, final String namespace, final String name, final int index) {
         int counter = 0;
         switch (what) {
         case 1: {
-            final NodeList config = a.getChildNodes();
+            final NodeList config = domNode.getChildNodes();
             final int length = config.getLength();
 
             for (int i = 0; i < length; i++) {
                 final org.w3c.dom.Node n = config.item(i);
 
-                if (a(n, namespace, name)) {
+                if (nameMatches(n, namespace, name)) {
                     // The index counts matching children only, starting at 0. The comparison uses
                     // the count before it is incremented. If matches sit at child positions 1 and
                     // 4, index 1 returns the child at position 4.
@@ -207,7 +207,7 @@ public abstract class Node implements Serializable {
             break;
         }
         case 0: {
-            final NamedNodeMap nodeMap = a.getAttributes();
+            final NamedNodeMap nodeMap = domNode.getAttributes();
             // Attribute lookup ignores index and returns null, not an exception, when the
             // attribute is absent.
             final org.w3c.dom.Node result = nodeMap.getNamedItemNS(namespace, name);

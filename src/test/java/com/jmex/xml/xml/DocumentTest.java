@@ -22,12 +22,12 @@ public class DocumentTest {
         PipedOutputStream out = new PipedOutputStream();
         PipedInputStream slow = new PipedInputStream(out);
         out.write("<level>".getBytes(StandardCharsets.UTF_8));
-        Thread first = new Thread(() -> roots[0] = Document.a(slow));
+        Thread first = new Thread(() -> roots[0] = Document.parse(slow));
         first.start();
         while (first.getState() != Thread.State.TIMED_WAITING) {
             Thread.sleep(10);
         }
-        Thread second = new Thread(() -> roots[1] = Document.a(
+        Thread second = new Thread(() -> roots[1] = Document.parse(
                 new ByteArrayInputStream("<menu/>".getBytes(StandardCharsets.UTF_8))));
         second.start();
         Thread.sleep(300);

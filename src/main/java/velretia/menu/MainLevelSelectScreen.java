@@ -26,7 +26,7 @@ import java.io.InputStream;
  * Level select screen.
  */
 
-public class LevelSelectScreen2 extends MainMenuScreen
+public class MainLevelSelectScreen extends MainMenuScreen
 {
     private Button levelRangeLabel;
     private Button levelInfoLine;
@@ -93,7 +93,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
     private Button lastClicked;
     private float clickCooldown;
 
-    public LevelSelectScreen2()
+    public MainLevelSelectScreen()
     {
         Button base = new Button("MM_Base", 0, 0, 1280, 720, false);
         base.setNormalTexture(MainMenuScreen.baseTexture);
@@ -735,7 +735,7 @@ public class LevelSelectScreen2 extends MainMenuScreen
         // Integrity check of a bundled resource
         try
         {
-            InputStream inputStream = LevelSelectScreen2.class.getResource("/velretia/o/o" + VelreTiaGame.loadPath)
+            InputStream inputStream = MainLevelSelectScreen.class.getResource("/velretia/o/o" + VelreTiaGame.loadPath)
                 .openStream();
             // Seeding the shared generator with a fixed value makes the per-byte weights, each 0
             // to 16, the same on every run, so the sum depends only on the resource bytes.

@@ -9,11 +9,11 @@ import com.jme.system.DisplaySystem;
  * scaled to the display height. The scene manager shows one screen at a time, updates it every
  * frame and tells it which button the pointer is over and which one was clicked.
  */
-public class Container2 extends Node {
+public class Container extends Node {
    /** Covers only part of the display, so the game is still drawn behind it. */
    public boolean modal;
 
-   public Container2() {
+   public Container() {
       setRenderQueueMode(4);
       setZOrder(Integer.MIN_VALUE);
       setLightCombineMode(0);
