@@ -123,7 +123,7 @@ public final class Achievements {
         if (StatsStorage.switchCount > 0)
             unlock(9, load);
 
-        if (StatsStorage.hitCount > 0)
+        if (StatsStorage.turretHits > 0)
             unlock(10, load);
 
         // Records set without using hooks
@@ -134,10 +134,10 @@ public final class Achievements {
         if (hooklessRecords >= 20)
             unlock(12, load);
 
-        if (StatsStorage.killCount >= 10)
+        if (StatsStorage.turretDeaths >= 10)
             unlock(13, load);
 
-        if (StatsStorage.killCount >= 100)
+        if (StatsStorage.turretDeaths >= 100)
             unlock(14, load);
 
         if (StatsStorage.deaths >= 10)
@@ -165,10 +165,10 @@ public final class Achievements {
         if (StatsStorage.pickups >= 100)
             unlock(21, load);
 
-        if (StatsStorage.deathCount >= 20)
+        if (StatsStorage.electricDeaths >= 20)
             unlock(22, load);
 
-        if (StatsStorage.deathCount >= 100)
+        if (StatsStorage.electricDeaths >= 100)
             unlock(23, load);
 
 

@@ -42,23 +42,23 @@ final class ActionHandler implements InputActionInterface
       // Codes 1 to 5 map to forward, backward, left, right and jump. Any other code does nothing.
       switch( actionCode ) {
       case 1 : {
-         target.getTrail().activateFirst();
+         target.getBody().moveForward();
          break;
       }
       case 2 : {
-         target.getTrail().activateSecond();
+         target.getBody().moveBackward();
          break;
       }
       case 3 : {
-         target.getTrail().activateThird();
+         target.getBody().strafeLeft();
          break;
       }
       case 4 : {
-         target.getTrail().activateFourth();
+         target.getBody().strafeRight();
          break;
       }
       case 5 : {
-         target.getTrail().activateFifth();
+         target.getBody().jump();
          break;
       }
       }

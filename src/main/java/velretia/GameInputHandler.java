@@ -22,7 +22,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
    private MouseLookHandler mouseLook;
    private FirstPersonHandler firstPerson;
    private KeyInput keys;
-   public static boolean toggleFlag = false;
+   public static boolean forwardHeld = false;
 
    public GameInputHandler(Camera camera) {
       KeyBindings.loadKeyBindings();
@@ -209,7 +209,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
             }
 
             GameState.hudOverlay.setCullMode(3);
-            if (GameState.player.isMoveTutorialSeen()) {
+            if (GameState.player.hasGrapplingHook()) {
                GameState.player.getSkills().model.setCullMode(3);
             }
          } else if (keyCode == KeyBindings.screenshotKey) {
@@ -225,8 +225,8 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
                   .takeScreenShot("screenshot_" + System.currentTimeMillis());
             }
          } else if (keyCode == KeyBindings.loadCheckpointKey) {
-            if (GameState.player.getTrail().isReady()) {
-               SaveManager.saveCurrent(false);
+            if (GameState.player.getBody().isOnGround()) {
+               SaveManager.loadCurrentSave(false);
             }
          } else if (keyCode == KeyBindings.developerQuicksaveKey) {
             if (OptionsConfig.devMode) {
@@ -294,7 +294,7 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
    private static void dispatchAction(int action, boolean pressed) {
       switch(action) {
          case 1001:
-            if (GameState.player.isMoveTutorialSeen()) {
+            if (GameState.player.hasGrapplingHook()) {
                if (pressed) {
                   GameState.player.getSkills().hook.attach();
                } else {
@@ -304,11 +304,11 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
             break;
          case 1002:
             if (pressed) {
-               GameState.player.getTrail().activateFifth();
+               GameState.player.getBody().jump();
             }
             break;
          case 1003:
-            toggleFlag = pressed;
+            forwardHeld = pressed;
       }
    }
 
@@ -359,8 +359,8 @@ public final class GameInputHandler extends InputHandler implements KeyInputList
       }
 
       // While forwardHeld is set, the player walks forward on every ready tick.
-      if (Octree.isTickReady() && toggleFlag) {
-         GameState.player.getTrail().activateFirst();
+      if (Octree.isTickReady() && forwardHeld) {
+         GameState.player.getBody().moveForward();
       }
 
       super.update(time);

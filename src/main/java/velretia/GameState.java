@@ -136,7 +136,7 @@ public class GameState {
    /**
     * Returns the hard list when difficulty is 2.
     */
-   public static LevelDataList getNormalLevels() {
+   public static LevelDataList getLevelList() {
       return difficulty == 2 ? hardLevels : normalLevels;
    }
 
@@ -154,7 +154,7 @@ public class GameState {
       } else if (currentLevel.currentArea != null) {
          return currentLevel.currentArea;
       } else {
-         currentLevel.currentArea = getNormalLevels().getCurrentLevel();
+         currentLevel.currentArea = getLevelList().getCurrentLevel();
          if (currentLevel.currentArea != null) {
             return currentLevel.currentArea;
          } else {
@@ -164,7 +164,7 @@ public class GameState {
       }
    }
 
-   public static int getLevelId() {
+   public static int getLevelMusic() {
       LevelInfo info;
       // Returns the level's music number, or 6 when no level info is found, matching LevelInfo's
       // default.
@@ -173,7 +173,7 @@ public class GameState {
 
    public static int getLevelNumber() {
       int index;
-      if ((index = getNormalLevels().getCurrentIndex()) == -1) {
+      if ((index = getLevelList().getCurrentIndex()) == -1) {
          index = getLevelSet().getCurrentLevelIndex();
       }
 
@@ -181,9 +181,9 @@ public class GameState {
       return index == -1 ? 0 : index;
    }
 
-   public static String getLevelName() {
+   public static String getNextLevelName() {
       String name;
-      return (name = getNormalLevels().getNextLevel()) != null ? name : getLevelSet().getNextLevelId();
+      return (name = getLevelList().getNextLevel()) != null ? name : getLevelSet().getNextLevelId();
    }
 
    /**
@@ -195,7 +195,7 @@ public class GameState {
          return null;
       } else {
          LevelInfo info;
-         if ((info = getNormalLevels().getCurrentLevel()) != null) {
+         if ((info = getLevelList().getCurrentLevel()) != null) {
             return info.name;
          } else {
             return (info = getLevelSet().getCurrentLevel()) != null

@@ -151,9 +151,9 @@ public class LevelDataList {
             LevelInfo t = (LevelInfo)levels.get(i);
 
             if (t.hasTime()) count++;
-            if (t.hasScore()) count++;
-            if (t.hasKills()) count++;
-            if (t.hasItems()) count++;
+            if (t.hasHooks()) count++;
+            if (t.hasDeaths()) count++;
+            if (t.hasDamage()) count++;
         }
 
         return count;
@@ -274,7 +274,7 @@ public class LevelDataList {
             t.requiredCheckpoints = 5;
             t.giveBoots = false;
             t.giveGrapplingHook = false;
-            t.bestTime = 53.0f;
+            t.challengeTime = 53.0f;
             t.challengeHooks = 0;
             t.challengeDeaths = 0;
             t.challengeDamage = 38;
@@ -286,7 +286,7 @@ public class LevelDataList {
             t.requiredCheckpoints = 4;
             t.giveBoots = true;
             t.giveGrapplingHook = false;
-            t.bestTime = 28.0f;
+            t.challengeTime = 28.0f;
             t.challengeHooks = 2;
             t.challengeDeaths = 0;
             t.challengeDamage = 0;
@@ -298,7 +298,7 @@ public class LevelDataList {
             t.requiredCheckpoints = 4;
             t.giveBoots = true;
             t.giveGrapplingHook = true;
-            t.bestTime = 26.0f;
+            t.challengeTime = 26.0f;
             t.challengeHooks = 6;
             t.challengeDeaths = 0;
             t.challengeDamage = 0;
@@ -310,7 +310,7 @@ public class LevelDataList {
             t.requiredCheckpoints = 6;
             t.giveBoots = true;
             t.giveGrapplingHook = true;
-            t.bestTime = 28.0f;
+            t.challengeTime = 28.0f;
             t.challengeHooks = 6;
             t.challengeDeaths = 0;
             t.challengeDamage = 0;
@@ -322,7 +322,7 @@ public class LevelDataList {
             t.requiredCheckpoints = 4;
             t.giveBoots = true;
             t.giveGrapplingHook = true;
-            t.bestTime = 35.0f;
+            t.challengeTime = 35.0f;
             t.challengeHooks = 13;
             t.challengeDeaths = 0;
             t.challengeDamage = 0;
@@ -379,7 +379,7 @@ public class LevelDataList {
                     }
                     else if (line.startsWith("ChallengeTime=")){
                         if (current != null)
-                            current.bestTime = Float.valueOf(line.substring(14).trim()).floatValue();
+                            current.challengeTime = Float.valueOf(line.substring(14).trim()).floatValue();
                     }
                     else if (line.startsWith("ChallengeHooks=")){
                         if (current != null)

@@ -11,9 +11,9 @@ import grapple.ui.RenderStates;
 public final class LevelInfo {
    public String name;
    public String title;
-   public boolean extra;
+   public boolean userLevel;
    public int requiredCheckpoints;
-   public float bestTime;
+   public float challengeTime;
    public float recordTime = -1.0F;
    public int challengeHooks;
    public int recordHooks = -1;
@@ -36,7 +36,7 @@ public final class LevelInfo {
       if (this.recordTime == -1.0F) {
          return false;
       } else {
-         return this.recordTime > this.bestTime ? false : true;
+         return this.recordTime > this.challengeTime ? false : true;
       }
    }
 
@@ -44,7 +44,7 @@ public final class LevelInfo {
     * Same rule as hasTime: the value must be recorded and not above its goal. hasDeaths and
     * hasDamage follow it too.
     */
-   public final boolean hasScore() {
+   public final boolean hasHooks() {
       if (this.recordHooks == -1) {
          return false;
       } else {
@@ -52,7 +52,7 @@ public final class LevelInfo {
       }
    }
 
-   public final boolean hasKills() {
+   public final boolean hasDeaths() {
       if (this.recordDeaths == -1) {
          return false;
       } else {
@@ -60,7 +60,7 @@ public final class LevelInfo {
       }
    }
 
-   public final boolean hasItems() {
+   public final boolean hasDamage() {
       if (this.recordDamage == -1) {
          return false;
       } else {
@@ -72,7 +72,7 @@ public final class LevelInfo {
     * A level is complete only when all four checks pass. Any unrecorded value fails it.
     */
    public final boolean isComplete() {
-      return this.hasTime() && this.hasScore() && this.hasKills() && this.hasItems()
+      return this.hasTime() && this.hasHooks() && this.hasDeaths() && this.hasDamage()
          ? true
          : false;
    }

@@ -47,10 +47,10 @@ public final class LevelLoader
      */
     public final void queueLevel(String levelName, boolean resetPlayer)
     {
-        queueLevelWithReset(levelName, resetPlayer, false);
+        queueLevel(levelName, resetPlayer, false);
     }
 
-    public final void queueLevelWithReset(String levelName, boolean resetPlayer, boolean userLevel)
+    public final void queueLevel(String levelName, boolean resetPlayer, boolean userLevel)
     {
         // A null name leaves any earlier request unchanged.
         if (levelName == null)
@@ -107,15 +107,15 @@ public final class LevelLoader
                 waitFrames--;
                 if (waitFrames > 0)
                     return;
-                final float expRed = GameState2.bloomPass.getExposurePow();
+                final float expRed = InGameState.bloomPass.getExposurePow();
                 //End state
                 if (pendingLevel == null && pendingCheckpoint == null)
                 {
                     //Terminate lvl transition effect
                     if (expRed >= 3.0f)
                     {
-                        GameState2.bloomPass.setExposurePow(3.0f);
-                        GameState2.bloomPass.setExposureCutoff(0.01f);
+                        InGameState.bloomPass.setExposurePow(3.0f);
+                        InGameState.bloomPass.setExposureCutoff(0.01f);
 
                         FadeEffect.finish();
                         pending = false;
@@ -123,8 +123,8 @@ public final class LevelLoader
                     else
                     {
                         //Slowly fade the bloom and red
-                        GameState2.bloomPass.setExposurePow(expRed + (tpf * 5f));
-                        GameState2.bloomPass.setExposureCutoff(GameState2.bloomPass.getExposureCutoff() - tpf / 30f);
+                        InGameState.bloomPass.setExposurePow(expRed + (tpf * 5f));
+                        InGameState.bloomPass.setExposureCutoff(InGameState.bloomPass.getExposureCutoff() - tpf / 30f);
 
                         FadeEffect.fadeOut(tpf);
                     }
@@ -141,8 +141,8 @@ public final class LevelLoader
                                 SoundBank.teleportSound.play();
 
                             transitionStarted = true;
-                            GameState2.bloomPass.setExposurePow(-1.1f);
-                            GameState2.bloomPass.setExposureCutoff(0.3f);
+                            InGameState.bloomPass.setExposurePow(-1.1f);
+                            InGameState.bloomPass.setExposureCutoff(0.3f);
                             FadeEffect.step(2.0f);
                         }
                         else
@@ -160,9 +160,9 @@ public final class LevelLoader
                             //Fade exposure and red
                             FadeEffect.step(tpf);
 
-                            GameState2.bloomPass.setExposurePow(expRed - tpf * 5f);
-                            GameState2.bloomPass.setExposureCutoff(
-                                GameState2.bloomPass.getExposureCutoff() + tpf / 30f);
+                            InGameState.bloomPass.setExposurePow(expRed - tpf * 5f);
+                            InGameState.bloomPass.setExposureCutoff(
+                                InGameState.bloomPass.getExposureCutoff() + tpf / 30f);
                         }
                     }
                     //Load the actual level resource once camera effect seems ok
@@ -202,7 +202,7 @@ public final class LevelLoader
                         else if (pendingCheckpoint != null)
                         {
                             if (pendingCheckpoint.equals("last_checkpoint"))
-                                SaveManager.saveCurrent(checkpointFlag);
+                                SaveManager.loadCurrentSave(checkpointFlag);
                             else
                                 SaveManager.requestLoad(
                                     pendingCheckpoint,

@@ -89,7 +89,7 @@ public class LevelManager {
          LevelInfo level;
          if ((level = (LevelInfo)this.levels.get(index)).name.equals(GameState.currentLevel.levelID)) {
             // Levels shipped with the game live under the extra/ folder
-            return !((LevelInfo)this.levels.get(index + 1)).extra ? "extra/" + ((LevelInfo)this.levels.get(index + 1)).name : ((LevelInfo)this.levels.get(index + 1)).name;
+            return !((LevelInfo)this.levels.get(index + 1)).userLevel ? "extra/" + ((LevelInfo)this.levels.get(index + 1)).name : ((LevelInfo)this.levels.get(index + 1)).name;
          }
       }
 
@@ -191,7 +191,7 @@ public class LevelManager {
                // fields read so far.
                this.levels.add(level);
                level.inExtraFolder = true;
-               level.extra = userLevels;
+               level.userLevel = userLevels;
                // Drops the 3-character ".ld" suffix: "cave.ld" becomes "cave".
                level.name = files[index].getName().substring(0, files[index].getName().length() - 3);
                BufferedReader reader = new BufferedReader(new FileReader(files[index]));
@@ -223,7 +223,7 @@ public class LevelManager {
                      // reads only its own keys.
                      if (!hard) {
                         if (line.startsWith("ChallengeTime=")) {
-                           level.bestTime = Float.valueOf(line.substring(14).trim()).floatValue();
+                           level.challengeTime = Float.valueOf(line.substring(14).trim()).floatValue();
                         } else if (line.startsWith("ChallengeHooks=")) {
                            level.challengeHooks = Integer.valueOf(line.substring(15).trim());
                         } else if (line.startsWith("ChallengeDeaths=")) {
@@ -232,7 +232,7 @@ public class LevelManager {
                            level.challengeDamage = Integer.valueOf(line.substring(16).trim());
                         }
                      } else if (line.startsWith("Hard_ChallengeTime=")) {
-                        level.bestTime = Float.valueOf(line.substring(19).trim()).floatValue();
+                        level.challengeTime = Float.valueOf(line.substring(19).trim()).floatValue();
                      } else if (line.startsWith("Hard_ChallengeHooks=")) {
                         level.challengeHooks = Integer.valueOf(line.substring(20).trim());
                      } else if (line.startsWith("Hard_ChallengeDeaths=")) {

@@ -6,10 +6,10 @@ package velretia;
 public final class LevelStats
 {
    public PlayerStats stats;
-   public PlayerStats extraStats;
+   public PlayerStats totalStats;
    
    public LevelStats() {
       this.stats = new PlayerStats( this );
-      this.extraStats = new PlayerStats( this );
+      this.totalStats = new PlayerStats( this );
    }
 }

@@ -31,7 +31,7 @@ public final class MusicPlayer {
       if (GameState.sceneManager.isMenuActive()) {
          playTrack(0, true);
       } else if (GameState.currentLevel.levelID != null) {
-         playTrack(GameState.getLevelId(), true);
+         playTrack(GameState.getLevelMusic(), true);
       }
    }
 

@@ -24,10 +24,10 @@ public final class SaveManager
    private static String currentSaveName = "";
    
    private static String pendingLevelName = "";
-   private static boolean pendingLevelFlag = false;
-   private static boolean pendingLevelFlag2 = false;
+   private static boolean pendingPlayerReset = false;
+   private static boolean pendingUserLevel = false;
    
-   private static String pendingRestoreName = "";
+   private static String pendingSaveName = "";
    private static String pendingLoadName = "";
    private static boolean autoLoadStats = true;
    
@@ -66,13 +66,13 @@ public final class SaveManager
             prevLevelId = GameState.currentLevel.levelID;
          else
             prevLevelId = "";
-         Octree.loadLevel( SaveManager.pendingLevelName, false, pendingLevelFlag2 );
+         Octree.loadLevel( SaveManager.pendingLevelName, false, pendingUserLevel );
          if( prevLevelId.length() > 0 ) {
             // add the finished level's stats to the running totals
             final LevelStats levelStats;
             // Four counters add up, but damage keeps the larger value, e.g. totals 40 and level 25
             // stay 40.
-            final PlayerStats totals = ( levelStats = GameState.levelStats ).extraStats;
+            final PlayerStats totals = ( levelStats = GameState.levelStats ).totalStats;
             final PlayerStats level = levelStats.stats;
             totals.distance += level.distance;
             totals.hooks += level.hooks;
@@ -86,19 +86,19 @@ public final class SaveManager
          else {
             GameState.levelStats.stats.reset();
          }
-         if( pendingLevelFlag ) {
+         if( pendingPlayerReset ) {
             GameState.player.reset();
          }
          SaveManager.pendingLevelName = "";
       }
-      else if( SaveManager.pendingRestoreName.length() > 0 ) {
+      else if( SaveManager.pendingSaveName.length() > 0 ) {
          // The name "restore" runs the same steps but never becomes currentSaveName.
-         if( ! SaveManager.pendingRestoreName.equals( "restore" ) ) {
-            currentSaveName = SaveManager.pendingRestoreName;
+         if( ! SaveManager.pendingSaveName.equals( "restore" ) ) {
+            currentSaveName = SaveManager.pendingSaveName;
          }
-         GameState.currentLevel.save( SaveManager.pendingRestoreName, true );
-         GameState.player.saveCharacter( SaveManager.pendingRestoreName );
-         String saveName = SaveManager.pendingRestoreName;
+         GameState.currentLevel.save( SaveManager.pendingSaveName, true );
+         GameState.player.saveCharacter( SaveManager.pendingSaveName );
+         String saveName = SaveManager.pendingSaveName;
          LevelStats target = GameState.levelStats;
          try {
             // Writes <name>.stats as stats followed by totalStats. The load branch reads them back
@@ -106,7 +106,7 @@ public final class SaveManager
             final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream( new FileOutputStream( AppPaths.getWorkingDirectory() + "/" + saveName + ".stats" ) );
             final ObjectOutputStream objectOutputStream = new ObjectOutputStream( bufferedOutputStream );
             target.stats.writeExternal( objectOutputStream );
-            target.extraStats.writeExternal( objectOutputStream );
+            target.totalStats.writeExternal( objectOutputStream );
             objectOutputStream.close();
             bufferedOutputStream.close();
          }
@@ -118,7 +118,7 @@ public final class SaveManager
          }
          StatsStorage.save();
          
-         SaveManager.pendingRestoreName = "";
+         SaveManager.pendingSaveName = "";
       }
       else if( SaveManager.pendingLoadName.length() > 0 ) {
          if( ! SaveManager.pendingLoadName.equals( "restore" ) ) {
@@ -128,7 +128,7 @@ public final class SaveManager
          Octree.load( SaveManager.pendingLoadName, true );
          // The skill position below is read after loadCharacter, so it must stay after this call.
          GameState.player.loadCharacter( SaveManager.pendingLoadName );
-         ( GameState.player.getSkills().skillSet.getFirst() ).setLocalTranslation( PlayerCharacter.getPlayerPosition() );
+         ( GameState.player.getSkills().models.getFirst() ).setLocalTranslation( PlayerCharacter.getPlayerPosition() );
          // Counts every load, including "restore" and loads that skip the stats file.
          ++StatsStorage.loadCount;
          // Set by the last requestLoad. When it is false, or the .stats file is missing, the
@@ -142,7 +142,7 @@ public final class SaveManager
                   final BufferedInputStream bufferedInputStream = new BufferedInputStream( new FileInputStream( AppPaths.getWorkingDirectory() + "/" + loadName + ".stats" ) );
                   final ObjectInputStream objectInputStream = new ObjectInputStream( bufferedInputStream );
                   target.stats.readExternal( objectInputStream );
-                  target.extraStats.readExternal( objectInputStream );
+                  target.totalStats.readExternal( objectInputStream );
                   objectInputStream.close();
                   bufferedInputStream.close();
                }
@@ -163,7 +163,7 @@ public final class SaveManager
     * Queues a load of the current save, not a save. It is a no-op when no save name is set, and
     * loadStats becomes autoLoadStats.
     */
-   public static void saveCurrent(boolean loadStats) {
+   public static void loadCurrentSave(boolean loadStats) {
       if( currentSaveName.equals("") )
          return;
       requestLoad( currentSaveName, loadStats );
@@ -171,7 +171,7 @@ public final class SaveManager
    
    public static void requestSave( String saveName ) {
       // Names are trimmed, so an all-whitespace name becomes empty and queues nothing.
-      SaveManager.pendingRestoreName = saveName.trim();
+      SaveManager.pendingSaveName = saveName.trim();
    }
    
    public static void requestLoad( String saveName, boolean loadStats ) {
@@ -193,7 +193,7 @@ public final class SaveManager
     */
    public static void requestLevelLoad( String levelId, boolean resetPlayer, boolean userLevel ) {
       SaveManager.pendingLevelName = levelId.trim();
-      SaveManager.pendingLevelFlag = resetPlayer;
-      SaveManager.pendingLevelFlag2 = userLevel;
+      SaveManager.pendingPlayerReset = resetPlayer;
+      SaveManager.pendingUserLevel = userLevel;
    }
 }

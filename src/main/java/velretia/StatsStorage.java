@@ -17,7 +17,7 @@ import grapple.ui.AppPaths;
  * object streams.
  */
 public final class StatsStorage {
-   public static float mouseSensitivity;
+   public static float playTime;
    /**
     * The file order is set by save() and load(), not by declaration order, so hardCompletions is
     * stored before checkpointsReached.
@@ -34,10 +34,10 @@ public final class StatsStorage {
    public static float editorTime;
    public static int pickups;
    public static int deaths;
-   public static int deathCount;
-   public static int killCount;
-   public static int hitCount;
-   public static int idleCount;
+   public static int electricDeaths;
+   public static int turretDeaths;
+   public static int turretHits;
+   public static int shotsDodged;
    public static float damageTaken;
    public static float healthRestored;
    public static int loadCount;
@@ -58,7 +58,7 @@ public final class StatsStorage {
          );
          ObjectOutputStream output;
          (output = new ObjectOutputStream(stream))
-            .writeFloat(mouseSensitivity);
+            .writeFloat(playTime);
          output.writeInt(completedLevels);
          output.writeInt(normalCompletions);
          output.writeInt(hardCompletions);
@@ -71,10 +71,10 @@ public final class StatsStorage {
          output.writeFloat(editorTime);
          output.writeInt(pickups);
          output.writeInt(deaths);
-         output.writeInt(deathCount);
-         output.writeInt(killCount);
-         output.writeInt(hitCount);
-         output.writeInt(idleCount);
+         output.writeInt(electricDeaths);
+         output.writeInt(turretDeaths);
+         output.writeInt(turretHits);
+         output.writeInt(shotsDodged);
          output.writeFloat(damageTaken);
          output.writeFloat(healthRestored);
          output.writeInt(loadCount);
@@ -105,7 +105,7 @@ public final class StatsStorage {
          );
          ObjectInputStream input;
          // playTime is always the first value in the file.
-         mouseSensitivity = (input = new ObjectInputStream(stream))
+         playTime = (input = new ObjectInputStream(stream))
             .readFloat();
          completedLevels = input.readInt();
          normalCompletions = input.readInt();
@@ -119,10 +119,10 @@ public final class StatsStorage {
          editorTime = input.readFloat();
          pickups = input.readInt();
          deaths = input.readInt();
-         deathCount = input.readInt();
-         killCount = input.readInt();
-         hitCount = input.readInt();
-         idleCount = input.readInt();
+         electricDeaths = input.readInt();
+         turretDeaths = input.readInt();
+         turretHits = input.readInt();
+         shotsDodged = input.readInt();
          damageTaken = input.readFloat();
          healthRestored = input.readFloat();
          loadCount = input.readInt();

@@ -19,7 +19,7 @@ import grapple.ui.RenderStates;
  * shader. The order of walls entries is fixed by wallIndex.
  */
 public final class TextureSet {
-   private Vector3f scale;
+   private Vector3f scrollSpeed;
    private ArrayList textures = new ArrayList();
    private float opacity;
    private GLSLShaderObjectsState shader;
@@ -37,7 +37,7 @@ public final class TextureSet {
     * A non-null scrollSpeed marks a scrolling set that animate moves over time.
     */
    private TextureSet(String path, Vector3f scrollSpeed, float opacity, GLSLShaderObjectsState shader) {
-      this.scale = scrollSpeed;
+      this.scrollSpeed = scrollSpeed;
       this.addTexture(path);
       this.opacity = opacity;
       this.shader = shader;
@@ -53,23 +53,23 @@ public final class TextureSet {
 
    private void addTexture(String path) {
       TextureState state = RenderStates.loadClampedTexture(path);
-      if (this.scale != null) {
+      if (this.scrollSpeed != null) {
          state.getTexture().setTranslation(new Vector3f());
       }
       this.textures.add(state);
    }
 
    private void addTextureState(TextureState state) {
-      if (this.scale != null) {
+      if (this.scrollSpeed != null) {
          state.getTexture().setTranslation(new Vector3f());
       }
       this.textures.add(state);
    }
 
    private void animate(float time) {
-      if (this.scale != null) {
+      if (this.scrollSpeed != null) {
          for(int index = 0; index < this.textures.size(); ++index) {
-            ((TextureState)this.textures.get(index)).getTexture().getTranslation().addLocal(this.scale.x * time, this.scale.y * time, this.scale.z * time);
+            ((TextureState)this.textures.get(index)).getTexture().getTranslation().addLocal(this.scrollSpeed.x * time, this.scrollSpeed.y * time, this.scrollSpeed.z * time);
          }
 
       }

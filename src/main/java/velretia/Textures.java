@@ -32,7 +32,7 @@ public final class Textures {
     public static TextureState teleporterRedTexture;
     public static TextureState teleporterGreenTexture;
     public static TextureState teleporterInactiveTexture;
-    public static TextureState extraTexture;
+    public static TextureState fontTexture;
     public static TextureState starTexture;
 
     public static ArrayList symbolTextures;

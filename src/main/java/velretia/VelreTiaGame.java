@@ -180,7 +180,7 @@ public class VelreTiaGame extends com.jme.app.FixedFramerateGame {
 
         // The manager must exist before getInstance() returns the instance the first state is added to.
         GameStateManager.create();
-        GameState2 firstGameState = new GameState2("ingame");
+        InGameState firstGameState = new InGameState("ingame");
         firstGameState.setActive(true);
         GameStateManager.getInstance().attachChild(firstGameState);
 

@@ -15,8 +15,8 @@ import java.io.InputStream;
  */
 public class gm {
    private static int currentState = 0;
-   public static BlockEditor stateOne;
-   public static AnimationEditor stateTwo;
+   public static BlockEditor blockEditor;
+   public static AnimationEditor animationEditor;
    public static boolean paused = false;
 
    public static void setState(int state) {
@@ -65,12 +65,12 @@ public class gm {
                break;
             case 1:
                if (OptionsConfig.devMode) {
-                  stateOne.reset();
+                  blockEditor.reset();
                }
                break;
             case 2:
                if (OptionsConfig.devMode) {
-                  stateTwo.reset();
+                  animationEditor.reset();
                }
          }
 
@@ -94,12 +94,12 @@ public class gm {
       switch(currentState) {
          case 1:
             if (OptionsConfig.devMode) {
-               stateOne.update(time);
+               blockEditor.update(time);
             }
             break;
          case 2:
             if (OptionsConfig.devMode) {
-               stateTwo.update(time);
+               animationEditor.update(time);
             }
       }
 

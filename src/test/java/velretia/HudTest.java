@@ -36,12 +36,12 @@ public class HudTest {
     public static void setUpHud() {
         GameState.gameTimer = Timer.getTimer();
         // As the loading screen does, before the HUD and the toast are made.
-        if (Textures.extraTexture == null) Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
+        if (Textures.fontTexture == null) Textures.fontTexture = RenderStates.loadTexture("/data/dejavumono.png");
         GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(1280, 720);
         hud = GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 1280, 720));
-        if (gm.stateOne == null) {
-            gm.stateOne = new BlockEditor();
-            gm.stateTwo = new AnimationEditor();
+        if (gm.blockEditor == null) {
+            gm.blockEditor = new BlockEditor();
+            gm.animationEditor = new AnimationEditor();
         }
     }
 

@@ -73,7 +73,7 @@ public class LevelRecordsTest {
         assertEquals(1, second.requiredCheckpoints);
         assertTrue(second.giveBoots);
         assertFalse(second.giveGrapplingHook);
-        assertEquals(60f, second.bestTime, 0f);
+        assertEquals(60f, second.challengeTime, 0f);
         assertEquals(2, second.challengeHooks);
         assertEquals(6, second.music);
         assertEquals(31.5f, second.recordTime, 0f);
@@ -85,12 +85,12 @@ public class LevelRecordsTest {
 
         LevelInfo bonus = new LevelManager("normal", false).findLevel("bonus1");
         assertTrue(bonus.inExtraFolder);
-        assertFalse(bonus.extra);
-        assertEquals(60f, bonus.bestTime, 0f);
+        assertFalse(bonus.userLevel);
+        assertEquals(60f, bonus.challengeTime, 0f);
         assertEquals(12f, bonus.recordTime, 0f);
         assertEquals(2, bonus.recordHooks);
         assertEquals(7, bonus.recordDamage);
-        assertEquals(45f, new LevelManager("hard", true).findLevel("bonus1").bestTime, 0f);
+        assertEquals(45f, new LevelManager("hard", true).findLevel("bonus1").challengeTime, 0f);
     }
 
     @Test

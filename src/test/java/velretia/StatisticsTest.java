@@ -64,7 +64,7 @@ public class StatisticsTest {
         System.setProperty("user.home", Files.createTempDirectory("stats").toString());
         GameState.firstRun = false;
         // As the loading screen does, before the HUD and the toast are made.
-        if (Textures.extraTexture == null) Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
+        if (Textures.fontTexture == null) Textures.fontTexture = RenderStates.loadTexture("/data/dejavumono.png");
         if (GameState.hudOverlay == null) GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 1280, 720));
         GameState.properties = new PropertiesIO(new File(AppPaths.getWorkingDirectory(), "properties.cfg").getPath());
         if (GameState.normalLevels == null) GameState.initLevels();
@@ -136,7 +136,7 @@ public class StatisticsTest {
         achievements.update(1f, false);
         assertFalse(achievements.achievements[10].unlocked);
 
-        StatsStorage.hitCount++;
+        StatsStorage.turretHits++;
         achievements.update(0.15f, false);
         assertFalse("checked every 0.2 s only", achievements.achievements[10].unlocked);
         achievements.update(0.15f, false);

@@ -28,7 +28,7 @@ import velretia.menu.MainMenuScreen;
 import velretia.menu.PopupDialog;
 
 /**
- * The program's path from MainGameState's load steps through the main menu's Start to the
+ * The program's path from InGameState's load steps through the main menu's Start to the
  * end of the first shipped level, with keys and clicks through the engine's input queues and the
  * frames run as the game loop runs them.
  */
@@ -45,7 +45,7 @@ public class WholeProgramTest {
     private final Object[] kept = new Object[FRESH.length];
     private final PropertiesIO properties = GameState.properties;
     private final Map<Field, Object> statistics = new HashMap<>();
-    private GameState2 game;
+    private InGameState game;
 
     private static Object swap(Object[] field, Object value) throws Exception {
         Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
@@ -101,7 +101,7 @@ public class WholeProgramTest {
 
     @Test(timeout = 60000)
     public void startPlaysTheFirstShippedLevelToItsEnd() {
-        game = new GameState2("ingame");
+        game = new InGameState("ingame");
         for (int step = 0; step < 6; step++) frame();
         assertTrue(GameState.sceneManager.isShowing(MainMenuScreen.mainMenu));
 

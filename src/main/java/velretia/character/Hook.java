@@ -19,15 +19,15 @@ public final class Hook {
 	private static final float FLIGHT_TIME = 2f;
 	private static final float DRAIN = 40f;
 
-	private HookDevice target = new HookDevice();
+	private HookDevice device = new HookDevice();
 
 	private HookBolt bolt;
 
 	private float flightTime;
 
-	public HookDevice getTarget() {
+	public HookDevice getDevice() {
 
-		return target;
+		return device;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class Hook {
 
 		detach();
 
-		bolt = new HookBolt(1, PlayerCharacter.getPlayerPosition().add(target.direction.mult(2f)), target.direction.clone());
+		bolt = new HookBolt(1, PlayerCharacter.getPlayerPosition().add(device.direction.mult(2f)), device.direction.clone());
 		flightTime = 0f;
 		GameState.levelStats.stats.hooks++;
 
@@ -83,6 +83,6 @@ public final class Hook {
 			SoundBank.hookingSound.play();
 		}
 		StatsStorage.timeHanging += deltaTime;
-		GameState.player.getTrail().pull(bolt.getTip());
+		GameState.player.getBody().pull(bolt.getTip());
 	}
 }

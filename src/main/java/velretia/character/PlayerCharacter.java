@@ -33,7 +33,7 @@ import java.io.ObjectOutputStream;
  */
 public final class PlayerCharacter extends OctreeNode2 {
 
-	private ScaleSettings trail = new ScaleSettings();
+	private ScaleSettings body = new ScaleSettings();
 	
 	private SkillSet skills;
 	
@@ -43,8 +43,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 	
 	private float invulnerableTime = -1f;
 	
-	private boolean moveTutorialSeen = false;
-	private boolean jumpTutorialSeen = false;
+	private boolean hasGrapplingHook = false;
+	private boolean hasBoots = false;
 	
 	public int checkpointCount = 0;
 	
@@ -54,7 +54,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 
 		type = NodeType.NODE_PLAYER;
 
-		trail.setPosition(position);
+		body.setPosition(position);
 		
 		// Add self to the global scene graph.
 		GameState.rootNode.attachChild(this);
@@ -92,8 +92,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 
 		GameState.camera.getLocation().set(position);
 		
-		trail.setPosition(position);
-		trail.reset();
+		body.setPosition(position);
+		body.reset();
 		GameState.camera.update();
 		
 		skills.model.getLocalTranslation().set(getPlayerPosition());
@@ -119,14 +119,14 @@ public final class PlayerCharacter extends OctreeNode2 {
 	 * Gives the boots and shows the TUTORIAL_3 message once. Returns <code>false</code> if the
 	 * player already has them.
 	 */
-	public final boolean isJumpTutorialSeen() { return jumpTutorialSeen; }
-	public final boolean showJumpTutorial() {
+	public final boolean hasBoots() { return hasBoots; }
+	public final boolean giveBoots() {
 		
-		if (jumpTutorialSeen) {
+		if (hasBoots) {
 			return false;
 		}
 		
-		jumpTutorialSeen = true;
+		hasBoots = true;
 		
 		GameState.hudOverlay.overlayNode.hideMessage();
 		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
@@ -142,17 +142,17 @@ public final class PlayerCharacter extends OctreeNode2 {
 	 * Gives the grappling hook, shows the TUTORIAL_9 message once and enables the skill set.
 	 * Returns <code>false</code> if the player already has it.
 	 */
-	public final boolean isMoveTutorialSeen() { return moveTutorialSeen; }
-	public final boolean showMoveTutorial() {
+	public final boolean hasGrapplingHook() { return hasGrapplingHook; }
+	public final boolean giveGrapplingHook() {
 
-		if (moveTutorialSeen) {
+		if (hasGrapplingHook) {
 			return false;
 		}
 		
-		moveTutorialSeen = true;
+		hasGrapplingHook = true;
 		
 		// Update the cull mode of the skill set's model.
-		updateAnimationState();
+		updateModelVisibility();
 		
 		GameState.hudOverlay.overlayNode.hideMessage();
 		if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {
@@ -274,8 +274,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 
 		// Returning here freezes the cooldowns and regeneration while a blocking state or pause is
 		// active.
-		if (gm.stateOne.isActive() 
-				|| gm.stateTwo.isActive()
+		if (gm.blockEditor.isActive() 
+				|| gm.animationEditor.isActive()
 				|| gm.paused) {
 			return;
 		}
@@ -319,11 +319,11 @@ public final class PlayerCharacter extends OctreeNode2 {
 		
 		// The skill set is updated only once the player has the grappling hook, but its model is
 		// still moved every update.
-		if (moveTutorialSeen) {
+		if (hasGrapplingHook) {
 			skills.update(deltaTime);
 		}
 
-		trail.update(deltaTime);
+		body.update(deltaTime);
 		
 		// Keep the skill set's model at the player position.
 		skills.model.getLocalTranslation().set(getPlayerPosition());
@@ -331,7 +331,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 
 	public final SkillSet getSkills() { return skills; }
 
-	public final ScaleSettings getTrail() { return trail; }
+	public final ScaleSettings getBody() { return body; }
 	
 	/**
 	 * Saves the state of the character to <code>&lt;fileName&gt;.chr</code> in the working 
@@ -352,7 +352,7 @@ public final class PlayerCharacter extends OctreeNode2 {
 			// The write order must match the reads in loadCharacter exactly: position, rotation,
 			// skills, three camera vectors, health, the hook and boots flags, then the checkpoint
 			// count. Reordering either side breaks existing files.
-			trail.getPosition().writeExternal(oos);
+			body.getPosition().writeExternal(oos);
 			getLocalRotation().writeExternal(oos);
 			skills.writeExternal(oos);
 
@@ -364,8 +364,8 @@ public final class PlayerCharacter extends OctreeNode2 {
 			// Misc floats
 			oos.writeFloat(health);
 			
-			oos.writeBoolean(moveTutorialSeen);
-			oos.writeBoolean(jumpTutorialSeen);
+			oos.writeBoolean(hasGrapplingHook);
+			oos.writeBoolean(hasBoots);
 			
 			oos.writeInt(checkpointCount);
 			
@@ -400,13 +400,13 @@ public final class PlayerCharacter extends OctreeNode2 {
 			
 			ObjectInputStream ois = new ObjectInputStream(in);
 
-			trail.reset();
+			body.reset();
 			Vector3f position = new Vector3f();
 			position.readExternal(ois);
 			
 			// The 3.5 offset is the same camera height added in moveTo. Keep these values in step
 			// with it.
-			trail.setPosition(position.addLocal(0f, 3.5f, 0f));
+			body.setPosition(position.addLocal(0f, 3.5f, 0f));
 			
 			getLocalRotation().readExternal(ois);
 			
@@ -417,19 +417,19 @@ public final class PlayerCharacter extends OctreeNode2 {
 			GameState.camera.getDirection().readExternal(ois);
 			GameState.camera.getLeft().readExternal(ois);
 
-			GameState.camera.setLocation(trail.getPosition().add(0f, 3.5f, 0f));
+			GameState.camera.setLocation(body.getPosition().add(0f, 3.5f, 0f));
 			
 			// Misc floats
 			health = ois.readFloat();
 			
 			// This call depends only on the hook flag, and the skill set has already been read
 			// above, so it can run before the boots flag is read.
-			moveTutorialSeen = ois.readBoolean();
+			hasGrapplingHook = ois.readBoolean();
 
 			// Update the cull mode of the skill set's model.
-			updateAnimationState();
+			updateModelVisibility();
 
-			jumpTutorialSeen = ois.readBoolean();
+			hasBoots = ois.readBoolean();
 			
 			checkpointCount = ois.readInt();
 			
@@ -467,23 +467,23 @@ public final class PlayerCharacter extends OctreeNode2 {
 		health = 100f;
 		
 		// Both flags default to true and are only replaced when the current level has level info.
-		moveTutorialSeen = true;
-		jumpTutorialSeen = true;
+		hasGrapplingHook = true;
+		hasBoots = true;
 		
 		LevelInfo info;
 		if ((info = GameState.getCurrentLevelInfo()) != null){
-			jumpTutorialSeen = info.giveBoots;
-			moveTutorialSeen = info.giveGrapplingHook;
+			hasBoots = info.giveBoots;
+			hasGrapplingHook = info.giveGrapplingHook;
 		}
 		
 		// Update the cull mode of the skill set's model.
-		updateAnimationState();
+		updateModelVisibility();
 	}
 	
 	// Sets the cull mode of the skill set's model depending on whether the player has the hook.
-	private void updateAnimationState() {
+	private void updateModelVisibility() {
 		
-		if (moveTutorialSeen) {
+		if (hasGrapplingHook) {
 			skills.model.setCullMode(3);
 		}
 		else {

@@ -76,20 +76,20 @@ public final class ScaleSettings {
 	/**
 	 * Tells whether the body stands on the ground.
 	 */
-	public boolean isReady() {
+	public boolean isOnGround() {
 
 		return onGround;
 	}
 
-	public void activateFirst() { forward += 1f; }
+	public void moveForward() { forward += 1f; }
 
-	public void activateSecond() { forward -= 1f; }
+	public void moveBackward() { forward -= 1f; }
 
-	public void activateThird() { strafe += 1f; }
+	public void strafeLeft() { strafe += 1f; }
 
-	public void activateFourth() { strafe -= 1f; }
+	public void strafeRight() { strafe -= 1f; }
 
-	public void activateFifth() { jump = true; }
+	public void jump() { jump = true; }
 
 	/**
 	 * Pulls the body toward the point during the next update, in place of walking and gravity.
@@ -119,7 +119,7 @@ public final class ScaleSettings {
 				velocity.z = wish.z;
 			}
 
-			if (jump && onGround && GameState.player.isJumpTutorialSeen()) {
+			if (jump && onGround && GameState.player.hasBoots()) {
 				velocity.y = JUMP_SPEED * healthScale / 100f;
 				onGround = false;
 				if (OptionsConfig.soundVolume > 0 && PropertiesIO.isAudioEnabled()) {

@@ -21,14 +21,14 @@ public final class SkillSet implements Externalizable {
 
 	public Node model = new Node("SkillSet");
 
-	public LinkedList<Node> skillSet = new LinkedList<Node>();
+	public LinkedList<Node> models = new LinkedList<Node>();
 
 	public Hook hook = new Hook();
 
 	public SkillSet() {
 
-		model.attachChild(hook.getTarget());
-		skillSet.add(model);
+		model.attachChild(hook.getDevice());
+		models.add(model);
 		GameState.rootNode.attachChild(model);
 	}
 
@@ -39,7 +39,7 @@ public final class SkillSet implements Externalizable {
 
 		Node device = ModelLoader.loadModel("/data/model/hook_device01");
 		device.setRenderState(Textures.hookDeviceTexture);
-		hook.getTarget().attachChild(device);
+		hook.getDevice().attachChild(device);
 		model.updateRenderState();
 	}
 

@@ -49,7 +49,7 @@ public final class DebugConsole extends Node implements KeyInputListener {
       quad.setRenderState(state);
       quad.setRenderState(RenderStates.createAlphaState());
       this.attachChild(quad);
-      this.setRenderState(Textures.extraTexture);
+      this.setRenderState(Textures.fontTexture);
       this.setRenderState(RenderStates.createTransparentAlphaState());
       this.history = new LinkedList();
 
@@ -132,7 +132,7 @@ public final class DebugConsole extends Node implements KeyInputListener {
                } else if(command.equals("saveUserLevel")) {
                   GameState.currentLevel.saveLevel(GameState.getLevelPath(), false, true);
                } else if(command.startsWith("loadUserLevel ")) {
-                  LevelLoader.getInstance().queueLevelWithReset(command.substring(14), true, true);
+                  LevelLoader.getInstance().queueLevel(command.substring(14), true, true);
                } else if(command.startsWith("loadcheckpoint ")) {
                   LevelLoader.getInstance().queueCheckpoint(command.substring(15), true);
                } else if(command.startsWith("lc ")) {
@@ -140,8 +140,8 @@ public final class DebugConsole extends Node implements KeyInputListener {
                } else if(command.equals("revive")) {
                   GameState.player.resetHealth(true);
                } else if(command.equals("givemeall")) {
-                  GameState.player.showJumpTutorial();
-                  GameState.player.showMoveTutorial();
+                  GameState.player.giveBoots();
+                  GameState.player.giveGrapplingHook();
                }
 
                // Any command, matched or not, clears the input and leaves history browsing (index

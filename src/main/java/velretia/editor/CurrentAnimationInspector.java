@@ -16,19 +16,19 @@ public final class CurrentAnimationInspector extends EditorPage {
     @Override
     public final void activate() {
         clearFields();
-        if (gm.stateTwo.animation != null) {
-            addField(gm.stateTwo.animation, "id");
-            addField(gm.stateTwo.animation, "looped");
-            addField(gm.stateTwo.animation, "length");
-            addField(gm.stateTwo.animation, "priority");
-            addField(gm.stateTwo.animation, "speed");
-            addField(gm.stateTwo.animation, "playAtStart");
+        if (gm.animationEditor.animation != null) {
+            addField(gm.animationEditor.animation, "id");
+            addField(gm.animationEditor.animation, "looped");
+            addField(gm.animationEditor.animation, "length");
+            addField(gm.animationEditor.animation, "priority");
+            addField(gm.animationEditor.animation, "speed");
+            addField(gm.animationEditor.animation, "playAtStart");
         }
     }
 
     @Override
     public final boolean isDone() {
         // The page is available exactly when the animation editor is active.
-        return gm.stateTwo.isActive();
+        return gm.animationEditor.isActive();
     }
 }

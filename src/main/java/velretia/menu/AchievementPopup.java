@@ -45,7 +45,7 @@ public final class AchievementPopup extends Node {
 		setZOrder(Integer.MIN_VALUE);
 		setLightCombineMode(0);
 		setTextureCombineMode(5);
-		setRenderState(Textures.extraTexture);
+		setRenderState(Textures.fontTexture);
 		setRenderState(RenderStates.createTransparentAlphaState());
 		setLocalTranslation(DisplaySystem.getDisplaySystem().getWidth()-410, 100, 0);
 		

@@ -113,7 +113,7 @@ public final class HudOverlay extends Node {
         hookEnergyLabel = LevelManager.createLabel( "HookEnergy[1] = 100", 0, 0, this);
         hookEnergyLabel.setLocalTranslation( display.getWidth() / 2 - hookEnergyLabel.getWidth() / 2, display.getHeight() / 2 + 30, 0);
         
-        setRenderState(Textures.extraTexture);
+        setRenderState(Textures.fontTexture);
         setRenderState( RenderStates.createTransparentAlphaState() );
         updateRenderState();
         
@@ -148,16 +148,16 @@ public final class HudOverlay extends Node {
 
         // Every label this branch sets to setCullMode(3) is set to setCullMode(2) in the else branch. A new animation
         // label needs both.
-        if (gm.stateTwo.isActive()) {
+        if (gm.animationEditor.isActive()) {
         	
             // animation time
             textBuffer.setLength(0);
             textBuffer.append("[Ctrl] AnimationTime: ");
-            textBuffer.append(gm.stateTwo.animation.getTime());
+            textBuffer.append(gm.animationEditor.animation.getTime());
             animationTimeLabel.print(textBuffer);
             animationTimeLabel.setCullMode(3);
 
-            AnimationEditor animationEditor = gm.stateTwo;
+            AnimationEditor animationEditor = gm.animationEditor;
             AnimatedBlockNode selectedNode = AnimationEditor.getSelectedAnimatedNode();
             // Only a selected node with a keyframe at the current animation time gets the keyframe label.
             if ((selectedNode != null && animationEditor.animation.isActiveAt(selectedNode))) {
@@ -167,14 +167,14 @@ public final class HudOverlay extends Node {
             }
             // time stepsize
             textBuffer.setLength(0);
-            textBuffer.append("[T] TimeStepSize: ").append(gm.stateTwo.stepScale);
+            textBuffer.append("[T] TimeStepSize: ").append(gm.animationEditor.stepScale);
             timeStepLabel.print(textBuffer);
             timeStepLabel.setCullMode(3);
             
             // grid snapping
             textBuffer.setLength( 0 );
             // Prints On/Off, unlike the "Enabled" text the label was created with.
-            textBuffer.append("[G] GridSnapping: ").append( gm.stateTwo.snapToGrid ? "On" : "Off" );
+            textBuffer.append("[G] GridSnapping: ").append( gm.animationEditor.snapToGrid ? "On" : "Off" );
             gridSnappingLabel.print( textBuffer );
             gridSnappingLabel.setCullMode( 3 );
             
@@ -183,7 +183,7 @@ public final class HudOverlay extends Node {
             
             textBuffer.setLength(0);
             textBuffer.append("Current Animation: ");
-            textBuffer.append(gm.stateTwo.animation.id);
+            textBuffer.append(gm.animationEditor.animation.id);
             currentAnimationLabel.print(textBuffer);
             currentAnimationLabel.setCullMode(3);
 		
@@ -197,7 +197,7 @@ public final class HudOverlay extends Node {
         }
         
         // The construction mode label and the help image follow the first editor state together.
-        if ( gm.stateOne.isActive() ) {
+        if ( gm.blockEditor.isActive() ) {
         	constructionModeLabel.setCullMode( 3 );
         	helpImage.setCullMode( 3 );
         }
@@ -208,7 +208,7 @@ public final class HudOverlay extends Node {
         
 		// The shared editor labels are cleared only when neither editor is active; either editor
 		// refreshes them.
-		if ( !gm.stateOne.isActive() && !gm.stateTwo.isActive() ) {
+		if ( !gm.blockEditor.isActive() && !gm.animationEditor.isActive() ) {
             gridSizeLabel.setCullMode( 2 );
             selectedLabel.setCullMode( 2 );
             idLabel.setCullMode( 2 );

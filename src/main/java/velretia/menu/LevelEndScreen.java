@@ -100,7 +100,7 @@ public class LevelEndScreen extends Container {
 
     public LevelEndScreen() {
         modal = true;
-        setRenderState(Textures.extraTexture);
+        setRenderState(Textures.fontTexture);
         setRenderState(RenderStates.createTransparentAlphaState());
         updateRenderState();
 
@@ -232,10 +232,10 @@ public class LevelEndScreen extends Container {
             LevelInfo nextLevel = GameState.getLevelSet().findLevel(nextLevelName);
             LevelInfo lastLevel = GameState.getCurrentLevelInfo();
 
-            // The reset variant is used only when the finished level came from a level file and the
-            // next one is a user level.
-            if (lastLevel.inExtraFolder && nextLevel != null && nextLevel.extra) {
-                LevelLoader.getInstance().queueLevelWithReset(nextLevelName, true, true);
+            // The next level is queued as a user level only when the finished level came from a level
+            // file and the next one is a user level.
+            if (lastLevel.inExtraFolder && nextLevel != null && nextLevel.userLevel) {
+                LevelLoader.getInstance().queueLevel(nextLevelName, true, true);
             } else {
                 LevelLoader.getInstance().queueLevel(nextLevelName, true);
             }
@@ -365,7 +365,7 @@ public class LevelEndScreen extends Container {
 
             // The spaces at both ends of each value reserve the characters that update() swaps for
             // '!' when blinking.
-            column1Labels[0].setLabel(" " + TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s" + " ", colorIfTargetReached(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
+            column1Labels[0].setLabel(" " + TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s" + " ", colorIfTargetReached(currentLevel.challengeTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
             column1Labels[1].setLabel(" " + GameState.levelStats.stats.hooks + " ", colorIfTargetReached(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
             column1Labels[2].setLabel(" " + GameState.levelStats.stats.deaths + " ", colorIfTargetReached(currentLevel.challengeDeaths, GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
             column1Labels[3].setLabel(" " + GameState.levelStats.stats.damageTaken + " ", colorIfTargetReached(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
@@ -376,7 +376,7 @@ public class LevelEndScreen extends Container {
             }
 
             if (currentLevel.recordTime != -1) {
-                column2Labels[0].setLabel(TimeFormat.numberFormat.format(currentLevel.recordTime) + " s", colorIfReached(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
+                column2Labels[0].setLabel(TimeFormat.numberFormat.format(currentLevel.recordTime) + " s", colorIfReached(currentLevel.challengeTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
                 column2Labels[0].setVisible(true);
             }
             if (currentLevel.recordHooks != -1) {
@@ -392,19 +392,19 @@ public class LevelEndScreen extends Container {
                 column2Labels[3].setVisible(true);
             }
 
-            column3Labels[0].setLabelText(TimeFormat.numberFormat.format(currentLevel.bestTime) + " s");
+            column3Labels[0].setLabelText(TimeFormat.numberFormat.format(currentLevel.challengeTime) + " s");
             column3Labels[1].setLabelText(currentLevel.challengeHooks + "");
             column3Labels[2].setLabelText(currentLevel.challengeDeaths + "");
             column3Labels[3].setLabelText(currentLevel.challengeDamage + "");
 
-            beatenIcons[0].setTint(LevelEndScreen.colorIfMet(currentLevel.bestTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
+            beatenIcons[0].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeTime, GameState.levelStats.stats.elapsed, currentLevel.recordTime, true));
             beatenIcons[1].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeHooks, GameState.levelStats.stats.hooks, currentLevel.recordHooks, true));
             beatenIcons[2].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDeaths, GameState.levelStats.stats.deaths, currentLevel.recordDeaths, true));
             beatenIcons[3].setTint(LevelEndScreen.colorIfMet(currentLevel.challengeDamage, GameState.levelStats.stats.damageTaken, currentLevel.recordDamage, true));
         }
         // The records are saved only after every label has compared the run with the old ones,
         // and the run stats are cleared last, so the next run starts from zero.
-        GameState.getNormalLevels().saveProgress();
+        GameState.getLevelList().saveProgress();
 
         GameState.getLevelSet().saveExtraLevels();
         GameState.levelStats.stats.reset();

@@ -332,9 +332,9 @@ public final class LevelSelectScreen extends MainMenuScreen
                 // The same holds for the other three records.
                 if (information.recordTime != -1.0f)
                 {
-                    this.bestRunLines[0].setLabel(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.numberFormat.format(information.recordTime) + " s", LevelEndScreen.colorIfReached(information.bestTime, GameState.levelStats.stats.elapsed, information.recordTime, true));
+                    this.bestRunLines[0].setLabel(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.numberFormat.format(information.recordTime) + " s", LevelEndScreen.colorIfReached(information.challengeTime, GameState.levelStats.stats.elapsed, information.recordTime, true));
                     this.bestRunLines[0].setVisible(true);
-                    this.bestRunChecks[0].setTint(LevelEndScreen.colorIfMet(information.bestTime, information.recordTime, information.recordTime, true));
+                    this.bestRunChecks[0].setTint(LevelEndScreen.colorIfMet(information.challengeTime, information.recordTime, information.recordTime, true));
                     this.bestRunChecks[0].setVisible(true);
                 }
                 if (information.recordHooks != -1)
@@ -469,7 +469,7 @@ public final class LevelSelectScreen extends MainMenuScreen
                 if (information != null)
                 {
                     // The tooltip goes 30 below the hovered record line.
-                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information.bestTime + " s", button.getLocalTranslation().x, button.getLocalTranslation().y - 30.0f);
+                    this.showTooltip(Localization.translate("LEVEL_END_6") + ": " + information.challengeTime + " s", button.getLocalTranslation().x, button.getLocalTranslation().y - 30.0f);
                 }
             }
             else if (button == this.bestRunLines[1])
@@ -573,15 +573,14 @@ public final class LevelSelectScreen extends MainMenuScreen
         final LevelInfo information = GameState.getLevelSet().getLevel(this.currentLevel);
         if (information != null)
         {
-            // Internal levels load from the "extra/" folder; external ones use the reset variant
-            // of the loader.
-            if (!information.extra)
+            // Internal levels load from the "extra/" folder; external ones are queued as user levels.
+            if (!information.userLevel)
             {
                 LevelLoader.getInstance().queueLevel("extra/" + information.name, true);
             }
             else
             {
-                LevelLoader.getInstance().queueLevelWithReset(information.name, true, true);
+                LevelLoader.getInstance().queueLevel(information.name, true, true);
             }
             // Clears the highlight and disables play before the menu closes, so the screen does
             // not come back with a stale selection.

@@ -20,14 +20,14 @@ public final class LoadingScreen extends Container {
 		MainMenuScreen.logoGlowTexture = RenderStates.loadTextureOptions("/data/hud/logo_glow.png", 0, 1, false);
 		MainMenuScreen.mainMenuBaseTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_base.png", 0, 1, false);
 		MainMenuScreen.overlayTexture = RenderStates.loadTextureOptions("/data/hud/mainmenu_bgoverlay.png", 0, 1, true);
-		// AchievementPopup also uses extraTexture, so this must run before that popup is created.
-		Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
+		// AchievementPopup also uses fontTexture, so this must run before that popup is created.
+		Textures.fontTexture = RenderStates.loadTexture("/data/dejavumono.png");
 		DisplaySystem display = DisplaySystem.getDisplaySystem();
 		double ratio = (double) display.getWidth() / display.getHeight();
 		// Below 1.33, logoOffset becomes 10 and stays that way for later reads. Otherwise it keeps
 		// its previous value.
 		if (ratio < 1.33) OptionsConfig.logoOffset = 10;
-		setRenderState(Textures.extraTexture);
+		setRenderState(Textures.fontTexture);
 		setRenderState(RenderStates.createTransparentAlphaState());
 		updateRenderState();
 		

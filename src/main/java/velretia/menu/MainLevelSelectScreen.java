@@ -345,13 +345,13 @@ public class MainLevelSelectScreen extends MainMenuScreen
             levelSlots[selectedSlot].setNormalTexture(frameSelectTexture);
             levelSlots[selectedSlot].setHighlightTexture(frameSelectTexture);
 
-            LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
+            LevelInfo lInfo = GameState.getLevelList().getLevel(selectedLevel);
             // With no LevelInfo, the info line keeps whatever it last showed.
             if (lInfo == null)
             {
                 return;
             }
-            else if (GameState.getNormalLevels().isLocked(selectedLevel))
+            else if (GameState.getLevelList().isLocked(selectedLevel))
             {
                 // A locked level shows only its number, not its title.
                 levelInfoLine.setLabel(Localization.translate("LEVEL_LEVEL") + " " + selectedLevel, 0, -40, infoTextColor,
@@ -371,9 +371,9 @@ public class MainLevelSelectScreen extends MainMenuScreen
                 {
                     bestRunLines[0].setLabel(Localization.translate("LEVEL_RECORDS_1")
                         + TimeFormat.numberFormat.format(lInfo.recordTime) + " s", LevelEndScreen.colorIfReached(
-                        lInfo.bestTime, GameState.levelStats.stats.elapsed, lInfo.recordTime, true));
+                        lInfo.challengeTime, GameState.levelStats.stats.elapsed, lInfo.recordTime, true));
                     bestRunLines[0].setVisible(true);
-                    bestRunIcons[0].setTint(LevelEndScreen.colorIfMet(lInfo.bestTime, lInfo.recordTime, lInfo.recordTime,
+                    bestRunIcons[0].setTint(LevelEndScreen.colorIfMet(lInfo.challengeTime, lInfo.recordTime, lInfo.recordTime,
                         true));
                     bestRunIcons[0].setVisible(true);
                 }
@@ -427,7 +427,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
 
         // The right arrow hides once the current page reaches the last level. For example, 12
         // levels with firstLevel 11 gives 12 <= 15.
-        if (GameState.getNormalLevels().getLevelCount() <= firstLevel + 4)
+        if (GameState.getLevelList().getLevelCount() <= firstLevel + 4)
         {
             arrowRight.setVisible(false);
         }
@@ -444,7 +444,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
             levelStars[i].setVisible(false);
             // Slots past the last level are hidden. For example, 7 levels with firstLevel 6 shows
             // only slots 0 and 1.
-            if (GameState.getNormalLevels().getLevelCount() < firstLevel + i)
+            if (GameState.getLevelList().getLevelCount() < firstLevel + i)
             {
                 levelSlots[i].setVisible(false);
                 levelLocks[i].setVisible(false);
@@ -455,10 +455,10 @@ public class MainLevelSelectScreen extends MainMenuScreen
                 levelSlots[i].setVisible(true);
                 // Screenshots get their render state updated only here, after a texture has been set.
                 // The other slot parts get it in the constructor.
-                levelScreenshots[i].setNormalTexture(GameState.getNormalLevels().getLevel(firstLevel + i).screenshot);
+                levelScreenshots[i].setNormalTexture(GameState.getLevelList().getLevel(firstLevel + i).screenshot);
                 levelScreenshots[i].updateRenderState();
                 levelScreenshots[i].setVisible(true);
-                if (GameState.getNormalLevels().isLocked(firstLevel + i))
+                if (GameState.getLevelList().isLocked(firstLevel + i))
                 {
                     levelLocks[i].setVisible(true);
                     levelScreenshots[i].setTint(warningColor);
@@ -467,7 +467,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
                 {
                     levelLocks[i].setVisible(false);
                     levelScreenshots[i].setTint(ColorRGBA.white);
-                    LevelInfo level = GameState.getNormalLevels().getLevel(firstLevel + i);
+                    LevelInfo level = GameState.getLevelList().getLevel(firstLevel + i);
                     if (level != null && level.isComplete())
                     {
                         levelStars[i].setVisible(true);
@@ -479,7 +479,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
         // Pages that hold exactly two or three levels are re-centred; two levels put the slots at
         // -80 and 80. Every other count uses the five-wide spacing, where slots 3 and 4 never move
         // from their constructor positions of 160 and 320.
-        if (GameState.getNormalLevels().getLevelCount() == firstLevel + 1)
+        if (GameState.getLevelList().getLevelCount() == firstLevel + 1)
         {
             levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + (firstLevel + 1),
                 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
@@ -492,7 +492,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
             levelLocks[1].setBounds(80, 140, 48, 65);
             levelStars[1].setBounds(80, 140, 64, 64);
         }
-        else if (GameState.getNormalLevels().getLevelCount() == firstLevel + 2)
+        else if (GameState.getLevelList().getLevelCount() == firstLevel + 2)
         {
             levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + (firstLevel + 2),
                 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
@@ -513,7 +513,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
         {
             // Puts slots 0 to 2 back on the five-wide spacing after a narrower page has moved
             // them.
-            levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + Math.min(firstLevel + 4, GameState.getNormalLevels().getLevelCount()),
+            levelRangeLabel.setLabel(Localization.translate("LEVEL_LEVEL") + " " + firstLevel + " - " + Math.min(firstLevel + 4, GameState.getLevelList().getLevelCount()),
                 0, -40, infoTextColor, 1.8f, Alignment.CENTER);
             levelSlots[0].setBounds(-320, 140, 140, 140);
             levelScreenshots[0].setBounds(-320, 140, 100, 100);
@@ -539,17 +539,17 @@ public class MainLevelSelectScreen extends MainMenuScreen
         {
             if (newButton == bestRunLines[0])
             {
-                LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
+                LevelInfo lInfo = GameState.getLevelList().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
                     // The compact tooltip is placed 30 units below the hovered line.
-                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.bestTime + " s",
+                    showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeTime + " s",
                         newButton.getLocalTranslation().x, newButton.getLocalTranslation().y - 30);
                 }
             }
             else if (newButton == bestRunLines[1])
             {
-                LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
+                LevelInfo lInfo = GameState.getLevelList().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
                     showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeHooks,
@@ -558,7 +558,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
             }
             else if (newButton == bestRunLines[2])
             {
-                LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
+                LevelInfo lInfo = GameState.getLevelList().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
                     showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeDeaths,
@@ -567,7 +567,7 @@ public class MainLevelSelectScreen extends MainMenuScreen
             }
             else if (newButton == bestRunLines[3])
             {
-                LevelInfo lInfo = GameState.getNormalLevels().getLevel(selectedLevel);
+                LevelInfo lInfo = GameState.getLevelList().getLevel(selectedLevel);
                 if (lInfo != null)
                 {
                     showCompactTooltip(Localization.translate("LEVEL_END_6") + ": " + lInfo.challengeDamage,
@@ -638,10 +638,10 @@ public class MainLevelSelectScreen extends MainMenuScreen
 
     private void launchSelectedLevel()
     {
-        LevelInfo levelInfo = GameState.getNormalLevels().getLevel(selectedLevel);
+        LevelInfo levelInfo = GameState.getLevelList().getLevel(selectedLevel);
         // Only an existing, unlocked level is launched. Otherwise both Play and a double click do
         // nothing.
-        if (levelInfo != null && !GameState.getNormalLevels().isLocked(selectedLevel))
+        if (levelInfo != null && !GameState.getLevelList().isLocked(selectedLevel))
         {
             LevelLoader.getInstance().queueLevel(levelInfo.name, true);
             // Clearing the selection first restores the launched slot's frame texture.

@@ -320,7 +320,7 @@ public class MainMenu extends MainMenuScreen {
 			}
 		}
 		// The label reads Start only when no level is loaded and normal level 2 is still locked.
-		if (GameState.currentLevel == null && GameState.getNormalLevels().isLocked(2)) {
+		if (GameState.currentLevel == null && GameState.getLevelList().isLocked(2)) {
 			resumeButton.setLabel(Localization.translate("MENU_START"), skyColor);
 		} else {
 			resumeButton.setLabel(Localization.translate("MENU_RESUME"), skyColor);
@@ -331,7 +331,7 @@ public class MainMenu extends MainMenuScreen {
 		String buttonName = entity.getName();
 		if (entity == continueButton) {
 			if (SaveManager.hasSavegame()) {
-				SaveManager.saveCurrent(false);
+				SaveManager.loadCurrentSave(false);
 				GameState.sceneManager.closeMenu();
 				gm.paused = false;
 			}
@@ -385,7 +385,7 @@ public class MainMenu extends MainMenuScreen {
 					GameState.sceneManager.closeMenu();
 					// Resume with no level loaded starts the furthest reachable normal level instead.
 					if (GameState.currentLevel == null) {
-						SaveManager.requestLevel(GameState.getNormalLevels().getNextLevelId(), true);
+						SaveManager.requestLevel(GameState.getLevelList().getNextLevelId(), true);
 					}
 				}
 			}

@@ -90,7 +90,7 @@ public class MainMenuScreen extends Container {
    }
 
    public MainMenuScreen() {
-      this.setRenderState(Textures.extraTexture);
+      this.setRenderState(Textures.fontTexture);
       this.setRenderState(RenderStates.createTransparentAlphaState());
       this.updateRenderState();
       // Only the first instance loads these; later instances reuse the static fields.

@@ -27,7 +27,7 @@ public final class OutroScreen extends Container {
    private AudioTrack[] lineTracks = new AudioTrack[]{SoundBank.voiceGoodTracks[2], SoundBank.slam2Sound};
 
    public OutroScreen() {
-      this.setRenderState(Textures.extraTexture);
+      this.setRenderState(Textures.fontTexture);
       this.setRenderState(RenderStates.createTransparentAlphaState());
       this.updateRenderState();
       Button bg = new Button("OUT_BG", 0.0F, 0.0F, 1280.0F, 720.0F, true);

@@ -52,7 +52,7 @@ public final class PopupDialog extends Container implements KeyInputListener, Mo
 
 		modal = true;
 
-		setRenderState( Textures.extraTexture );
+		setRenderState( Textures.fontTexture );
 		setRenderState( RenderStates.createTransparentAlphaState() );
 		updateRenderState();
 

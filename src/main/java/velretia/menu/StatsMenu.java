@@ -83,7 +83,7 @@ public final class StatsMenu extends MainMenuScreen {
 		resetSpark();
 		// Only non-gap slots may be written, since the gap slots are null. The time stats are
 		// truncated to int before formatting.
-		statLines[0].setLabelText(Localization.translate("STATS_NAME_1")+TimeFormat.formatTime((int)StatsStorage.mouseSensitivity)); 
+		statLines[0].setLabelText(Localization.translate("STATS_NAME_1")+TimeFormat.formatTime((int)StatsStorage.playTime)); 
 		statLines[1].setLabelText(Localization.translate("STATS_NAME_2")+TimeFormat.formatTime((int)StatsStorage.timeAirborne));
 		statLines[2].setLabelText(Localization.translate("STATS_NAME_3")+TimeFormat.formatTime((int)StatsStorage.timeHanging));
 		statLines[4].setLabelText(Localization.translate("STATS_NAME_4")+StatsStorage.completedLevels);
@@ -96,10 +96,10 @@ public final class StatsMenu extends MainMenuScreen {
 		statLines[12].setLabelText(Localization.translate("STATS_NAME_11")+StatsStorage.switchCount);
 		statLines[13].setLabelText(Localization.translate("STATS_NAME_12")+StatsStorage.pickups);
 		statLines[15].setLabelText(Localization.translate("STATS_NAME_13")+StatsStorage.deaths);
-		statLines[16].setLabelText(Localization.translate("STATS_NAME_14")+StatsStorage.deathCount);
-		statLines[17].setLabelText(Localization.translate("STATS_NAME_15")+StatsStorage.killCount);
-		statLines[18].setLabelText(Localization.translate("STATS_NAME_16")+StatsStorage.hitCount);
-		statLines[19].setLabelText(Localization.translate("STATS_NAME_17")+StatsStorage.idleCount);
+		statLines[16].setLabelText(Localization.translate("STATS_NAME_14")+StatsStorage.electricDeaths);
+		statLines[17].setLabelText(Localization.translate("STATS_NAME_15")+StatsStorage.turretDeaths);
+		statLines[18].setLabelText(Localization.translate("STATS_NAME_16")+StatsStorage.turretHits);
+		statLines[19].setLabelText(Localization.translate("STATS_NAME_17")+StatsStorage.shotsDodged);
 		statLines[21].setLabelText(Localization.translate("STATS_NAME_18")+StatsStorage.loadCount);
 		statLines[22].setLabelText(Localization.translate("STATS_NAME_19")+StatsStorage.totalDistance);
 		// These two are truncated to an int before printing, so no fractional part shows.

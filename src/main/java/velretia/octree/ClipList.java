@@ -152,9 +152,9 @@ public final class ClipList implements Externalizable {
     public final void readExternal(ObjectInput objectinput)
     throws IOException {
         clips.clear();
-        // stateTwo gets null while the list is rebuilt, then gets "Base". getClip creates "Base"
+        // animationEditor gets null while the list is rebuilt, then gets "Base". getClip creates "Base"
         // if the file had none.
-        gm.stateTwo.setAnimation(null);
+        gm.animationEditor.setAnimation(null);
         totalClips = objectinput.readInt();
         int i = objectinput.readInt();
         for(int j = 0; j < i; j++) {
@@ -163,7 +163,7 @@ public final class ClipList implements Externalizable {
             levelanimation.readExternal(objectinput);
         }
 
-        gm.stateTwo.setAnimation(getClip("Base"));
+        gm.animationEditor.setAnimation(getClip("Base"));
     }
 
     ArrayList<LevelAnimation> clips;

@@ -302,7 +302,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
                     if(GameState.player.isAlive() == false)
                     {
                         if(PropertiesIO.isAudioEnabled()) SoundBank.voiceBarbecuedTrack.play();
-                        StatsStorage.deathCount++;
+                        StatsStorage.electricDeaths++;
                     }
                     // drainTimer starts at 1000, so the first damaging tick plays the sound at
                     // once. After that it plays at most once per second.

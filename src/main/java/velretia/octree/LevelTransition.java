@@ -90,7 +90,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 			}
 			GameState.hudOverlay.overlayNode.setText((String) null);
 			GameState.currentLevel.complete = true;
-			MainMenuScreen.levelEndScreen.nextLevelName = GameState.getLevelName();
+			MainMenuScreen.levelEndScreen.nextLevelName = GameState.getNextLevelName();
 
 			// onLevelEnd is called here only if no popup was shown.
 			boolean noPopup = true;
@@ -134,9 +134,9 @@ public final class LevelTransition extends Trigger implements Externalizable {
 					noPopup = false;
 				}
 				
-				if(LevelEndScreen.isWithinRange(info.bestTime, GameState.levelStats.stats.elapsed, info.recordTime)) {
+				if(LevelEndScreen.isWithinRange(info.challengeTime, GameState.levelStats.stats.elapsed, info.recordTime)) {
 					String msg = Localization.translate("LEVEL_END_POPUP_4") + "\n"
-						+ Localization.translate("LEVEL_END_CHALLENGE") + TimeFormat.numberFormat.format(info.bestTime) + " s";
+						+ Localization.translate("LEVEL_END_CHALLENGE") + TimeFormat.numberFormat.format(info.challengeTime) + " s";
 					msg += "\n" + Localization.translate("LEVEL_END_YOUR_RUN") 
 						+ TimeFormat.numberFormat.format(GameState.levelStats.stats.elapsed) + " s";
 					PopupDialog.getInstance().show(msg, true, true, true);

@@ -335,8 +335,8 @@ public class Octree extends Node {
   }
   public final void reloadLevel() {
     // A level without level info (the console's "ll" or "new") reloads by its own path.
-    if (currentArea != null && currentArea.extra) {
-      LevelLoader.getInstance().queueLevelWithReset(levelID, true, true);
+    if (currentArea != null && currentArea.userLevel) {
+      LevelLoader.getInstance().queueLevel(levelID, true, true);
     } else {
       LevelLoader.getInstance().queueLevel(GameState.getLevelPath(), true);
     }
@@ -505,7 +505,7 @@ public class Octree extends Node {
     // A zero elapsed time passes the tick gate, so the octree gets one update immediately after
     // loading.
     newLevel.update(0);
-    GameInputHandler.toggleFlag = false;
+    GameInputHandler.forwardHeld = false;
   }
   /**
    * Adds 15 clusters of cubes far outside the level to GameState.loadNode.

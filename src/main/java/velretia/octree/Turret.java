@@ -269,13 +269,13 @@ public final class Turret extends OctreeNode {
                                 final float dot;
                                 // If the player moved during the charge, the beam fires along the
                                 // barrel's own direction. It is cut at the first solid hit and
-                                // counted as idle.
+                                // counted as a dodged shot.
                                 if ((dot = barrelRotation.dot(rotation)) < 0.99f) {
                                     System.out.println("Hey.. stand still! :-/ dot=" + dot);
                                     final Vector3f emptyTarget = barrelRotation.toRotationMatrix().getColumn(2).multLocal(120.0F);
                                     GameState.collisionWorld.raycast(tmpHit, position, position.add(emptyTarget), RayFilter.SOLID_ONLY);
                                     laserQuad.stretchBeam(laserOrigin, emptyTarget.mult(tmpHit.hitFraction).addLocal(laserOrigin), 0);
-                                    StatsStorage.idleCount++;
+                                    StatsStorage.shotsDodged++;
                                 } else {
                                     GameState.collisionWorld.raycast(tmpHit, position, PlayerCharacter.getPlayerPosition(), RayFilter.SOLID_ONLY);
                                     // A fraction of 1 or more means nothing blocked the ray, so
@@ -289,16 +289,16 @@ public final class Turret extends OctreeNode {
                                     // Uses the same 98% tolerance as waking up.
                                     if (tmpHit.collider == null || tmpHit.hitFraction >= 0.98f) {
                                         System.out.println("Haha... I hit you! :D");
-                                        StatsStorage.hitCount++;
+                                        StatsStorage.turretHits++;
                                         GameState.player.addHealth(-30 * GameState.getHealthScale() * CursorNode.scale);
                                         // A kill is counted when the player is no longer alive
                                         // after this hit.
                                         if (!GameState.player.isAlive()) {
-                                            StatsStorage.killCount++;
+                                            StatsStorage.turretDeaths++;
                                         }
                                     } else {
                                         System.out.println("It´s boring when you hide. :-/");
-                                        StatsStorage.idleCount++;
+                                        StatsStorage.shotsDodged++;
                                     }
                                 }
                                 fireDelay = 0.5f;

@@ -191,7 +191,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
 
                 // If the tutorial call returns false, the crystal keeps its state and can fire
                 // again on a later entry.
-                if (!GameState.player.showJumpTutorial())
+                if (!GameState.player.giveBoots())
                     return;
 
                 break;
@@ -200,7 +200,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
                 if (!PlayerCharacter.isPlayerNode(evt))
                     return;
 
-                if (!GameState.player.showMoveTutorial())
+                if (!GameState.player.giveGrapplingHook())
                     return;
 
                 break;

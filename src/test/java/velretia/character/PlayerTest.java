@@ -66,7 +66,7 @@ import velretia.octree.TutorialTrigger;
 /**
  * Walking and jumping against blocks, the hook, triggers, hazards and the exit. The level is the blank one of
  * the console's "new" (solid lower half, floor at y 256); the player starts at (260, 256, 260) looking along -z. Keys
- * and the mouse button go through GameInputHandler; each frame hands the keys on, then runs the play tick as MainGameState
+ * and the mouse button go through GameInputHandler; each frame hands the keys on, then runs the play tick as InGameState
  * does.
  */
 public class PlayerTest {
@@ -99,8 +99,8 @@ public class PlayerTest {
         HookBolt.loadAssets();
         ElectricTrap.init();
         GameState.player = player = new PlayerCharacter(new Vector3f());
-        gm.stateOne = new BlockEditor();
-        gm.stateTwo = new AnimationEditor();
+        gm.blockEditor = new BlockEditor();
+        gm.animationEditor = new AnimationEditor();
         GameState.sceneManager = new SceneManager();
         new LoadingScreen();
         GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 640, 480));
@@ -138,7 +138,7 @@ public class PlayerTest {
 
     /**
      * Runs frames for the given time with the keys held: the input is handed on, then the play tick runs as
-     * MainGameState runs it (not while a load is queued). Returns the highest eye height reached.
+     * InGameState runs it (not while a load is queued). Returns the highest eye height reached.
      */
     private float frames(float seconds, int... keys) {
         for (int key : keys) KeyInput.get().queueKey(key, (char) 0, true);
@@ -150,7 +150,7 @@ public class PlayerTest {
             GameState.gameTime += DT;
             player.update(DT);
             level.update(DT);
-            player.getSkills().hook.getTarget().aim(GameState.camera.getDirection(), GameState.camera.getLeft());
+            player.getSkills().hook.getDevice().aim(GameState.camera.getDirection(), GameState.camera.getLeft());
             GameState.rootNode.updateGeometricState(DT, true);
             highest = Math.max(highest, eye().y);
         }
@@ -206,7 +206,7 @@ public class PlayerTest {
         frames(2, W);
         assertEquals(EYE, eye().y, 0.01f);
         assertEquals(241.5f, eye().z, 0.01f);
-        assertTrue(player.getTrail().isReady());
+        assertTrue(player.getBody().isOnGround());
 
         frames(0.5f, D);
         assertEquals(278, eye().x, 0.01f);
@@ -274,8 +274,8 @@ public class PlayerTest {
         assertEquals(2, player.checkpointCount);
         assertTrue(level.checkpointsComplete);
         frames(0.8f, W);
-        assertTrue(player.isJumpTutorialSeen());
-        assertTrue(player.isMoveTutorialSeen());
+        assertTrue(player.hasBoots());
+        assertTrue(player.hasGrapplingHook());
         frames(1);
         assertEquals(reached + 1, StatsStorage.checkpointsReached);
         assertTrue(player.getHealthValue() > 65);
@@ -289,7 +289,7 @@ public class PlayerTest {
         assertEquals(saved.z, eye().z, 0.01f);
         assertEquals(EYE, eye().y, 0.01f);
         assertEquals(2, player.checkpointCount);
-        assertTrue(player.isMoveTutorialSeen());
+        assertTrue(player.hasGrapplingHook());
         frames(0.5f);
         assertEquals(EYE, eye().y, 0.01f);
     }

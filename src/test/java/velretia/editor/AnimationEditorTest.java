@@ -30,8 +30,8 @@ public class AnimationEditorTest {
 
     @Test
     public void startsOnBaseFrozenAndUnpaused() {
-        assertTrue(gm.stateTwo.isActive());
-        assertEquals("Base", gm.stateTwo.animation.id);
+        assertTrue(gm.animationEditor.isActive());
+        assertEquals("Base", gm.animationEditor.animation.id);
         assertEquals(0f, GameState.timeScale, 0f);
         assertFalse(gm.paused);
         assertSame(block, AbstractEditorInput.getSelectedAnimatedNode());
@@ -39,32 +39,32 @@ public class AnimationEditorTest {
 
     @Test
     public void insertPageUpPageDownAndCtrlDeleteWalkTheClips() {
-        LevelAnimation base = gm.stateTwo.animation;
+        LevelAnimation base = gm.animationEditor.animation;
         EditorWorld.press(210, (char) 0);
-        LevelAnimation added = gm.stateTwo.animation;
+        LevelAnimation added = gm.animationEditor.animation;
         assertEquals(2, GameState.currentLevel.getEntities().getClipCount());
         assertEquals("New1", added.id);
         EditorWorld.press(201, (char) 0);
-        assertSame(base, gm.stateTwo.animation);
+        assertSame(base, gm.animationEditor.animation);
         EditorWorld.press(209, (char) 0);
-        assertSame(added, gm.stateTwo.animation);
+        assertSame(added, gm.animationEditor.animation);
 
         EditorWorld.hold(29, true);
         EditorWorld.press(211, (char) 0);
         EditorWorld.hold(29, false);
-        assertSame(base, gm.stateTwo.animation);
+        assertSame(base, gm.animationEditor.animation);
         assertSame(base, GameState.currentLevel.getEntities().nextClip(base));
 
         // deleting the only clip leaves the editor on a clip the level holds
         EditorWorld.hold(29, true);
         EditorWorld.press(211, (char) 0);
         EditorWorld.hold(29, false);
-        assertSame(gm.stateTwo.animation, GameState.currentLevel.getEntities().nextClip(gm.stateTwo.animation));
+        assertSame(gm.animationEditor.animation, GameState.currentLevel.getEntities().nextClip(gm.animationEditor.animation));
     }
 
     @Test
     public void lengthTimeStepAndKeyframesFollowTheWheel() {
-        LevelAnimation clip = gm.stateTwo.animation;
+        LevelAnimation clip = gm.animationEditor.animation;
         float length = clip.length;
         EditorWorld.hold(45, true);
         EditorWorld.wheel(1);
@@ -75,7 +75,7 @@ public class AnimationEditorTest {
         EditorWorld.hold(20, true);
         EditorWorld.wheel(-1);
         EditorWorld.hold(20, false);
-        assertEquals(0.5f, gm.stateTwo.stepScale, 0f);
+        assertEquals(0.5f, gm.animationEditor.stepScale, 0f);
 
         EditorWorld.hold(29, true);
         EditorWorld.wheel(1);
@@ -92,7 +92,7 @@ public class AnimationEditorTest {
 
     @Test
     public void snappedKeyframesRoundUpToTheNextGridStepBelowZeroToo() {
-        LevelAnimation clip = gm.stateTwo.animation;
+        LevelAnimation clip = gm.animationEditor.animation;
         clip.length = 4f;
         clip.setKeyframe(block, 0f);
         clip.advanceTime(2f);
@@ -111,11 +111,11 @@ public class AnimationEditorTest {
     @Test
     public void gTogglesSnappingEnterPlaysAndStopsHomeStops() {
         EditorWorld.press(34, 'g');
-        assertFalse(gm.stateTwo.snapToGrid);
+        assertFalse(gm.animationEditor.snapToGrid);
         EditorWorld.press(34, 'g');
-        assertTrue(gm.stateTwo.snapToGrid);
+        assertTrue(gm.animationEditor.snapToGrid);
 
-        LevelAnimation clip = gm.stateTwo.animation;
+        LevelAnimation clip = gm.animationEditor.animation;
         EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals(1f, GameState.timeScale, 0f);
         assertTrue(clip.isPlaying());

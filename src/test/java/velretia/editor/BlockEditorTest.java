@@ -32,7 +32,7 @@ public class BlockEditorTest {
 
     @Test
     public void entersPausedAndPicksTheCellUnderTheCentreRay() {
-        assertTrue(gm.stateOne.isActive());
+        assertTrue(gm.blockEditor.isActive());
         assertTrue(gm.paused);
         assertEquals(0f, GameState.timeScale, 0f);
         assertNotNull(AbstractEditorInput.getSelectedBlock());

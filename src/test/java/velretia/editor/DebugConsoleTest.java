@@ -114,7 +114,7 @@ public class DebugConsoleTest {
         run("revive");
         assertEquals(100, GameState.player.getHealthValue());
         run("givemeall");
-        assertTrue(GameState.player.isJumpTutorialSeen());
-        assertTrue(GameState.player.isMoveTutorialSeen());
+        assertTrue(GameState.player.hasBoots());
+        assertTrue(GameState.player.hasGrapplingHook());
     }
 }

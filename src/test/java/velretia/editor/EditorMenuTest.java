@@ -69,7 +69,7 @@ public class EditorMenuTest {
     @Test
     public void animationPageWritesTypedNumbersAndKeepsBadOnesOut() {
         gm.setState(2);
-        LevelAnimation clip = gm.stateTwo.animation;
+        LevelAnimation clip = gm.animationEditor.animation;
         EditorWorld.press(KeyInput.KEY_F5, (char) 0);
         EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0);
         EditorWorld.press(KeyInput.KEY_DOWN, (char) 0);
@@ -115,20 +115,20 @@ public class EditorMenuTest {
             // the level load prints it and goes on
         }
         EditorWorld.press(201, (char) 0); // Page Up: the cut clip
-        assertNull(gm.stateTwo.animation.id);
+        assertNull(gm.animationEditor.animation.id);
         assertEquals(6, EditorWorld.animationPage.fields.size());
     }
 
     @Test
     public void typingAfterTheClipChangedDoesNotWriteIntoTheOldClip() {
         gm.setState(2);
-        LevelAnimation base = gm.stateTwo.animation;
+        LevelAnimation base = gm.animationEditor.animation;
         EditorWorld.press(KeyInput.KEY_F5, (char) 0);
         EditorWorld.press(KeyInput.KEY_RIGHT, (char) 0); // id of Base selected
         EditorWorld.press(210, (char) 0); // Insert: a new clip, the page is built anew
         EditorWorld.type("X");
         EditorWorld.press(KeyInput.KEY_RETURN, '\n');
         assertEquals("Base", base.id);
-        assertEquals("New1", gm.stateTwo.animation.id);
+        assertEquals("New1", gm.animationEditor.animation.id);
     }
 }

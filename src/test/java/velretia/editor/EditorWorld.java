@@ -31,7 +31,7 @@ import velretia.octree.SolidOctreeNode;
 import velretia.menu.HudOverlay;
 
 /**
- * Builds what load step 2 and 6 of GameState2 build for the editors (console, editor menu with its
+ * Builds what load step 2 and 6 of InGameState build for the editors (console, editor menu with its
  * three pages, both editor modes) on the blank level the console's "new" makes, in developer mode.
  * Keys and buttons go through the engine's input queues as the game loop hands them on.
  */
@@ -57,8 +57,8 @@ final class EditorWorld {
         GameState.rootNode = new Node("root");
         GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(640, 480);
         if (!loaded) {
-            // what the loading screen and GameState2's load steps 1, 3, 4 and 5 set up
-            Textures.extraTexture = RenderStates.loadTexture("/data/dejavumono.png");
+            // what the loading screen and InGameState's load steps 1, 3, 4 and 5 set up
+            Textures.fontTexture = RenderStates.loadTexture("/data/dejavumono.png");
             GameState.initLevels();
             SolidOctreeNode.createSharedBoxes();
             GameState.particleEffects = new ParticleEffects();
@@ -76,8 +76,8 @@ final class EditorWorld {
         GameState.editorMenu.reset();
         selectedPage = (SelectedBlockInspector) GameState.editorMenu.addPage(new SelectedBlockInspector());
         animationPage = (CurrentAnimationInspector) GameState.editorMenu.addPage(new CurrentAnimationInspector());
-        gm.stateOne = new BlockEditor();
-        gm.stateTwo = new AnimationEditor();
+        gm.blockEditor = new BlockEditor();
+        gm.animationEditor = new AnimationEditor();
         levelPage = (LevelInspector) GameState.editorMenu.addPage(new LevelInspector());
         AbstractEditorInput.selectedBlocks.clear();
         AbstractEditorInput.gridSize = 32;
@@ -88,7 +88,7 @@ final class EditorWorld {
         if (gm.getState() != 0) {
             gm.setState(0);
         }
-        gm.stateTwo.setAnimation(GameState.currentLevel.getEntities().getClip("Base"));
+        gm.animationEditor.setAnimation(GameState.currentLevel.getEntities().getClip("Base"));
     }
 
     /** Puts the camera at the point, looking along dir, and runs one editor frame (the centre ray). */

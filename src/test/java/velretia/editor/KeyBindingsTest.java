@@ -92,7 +92,7 @@ public class KeyBindingsTest {
         assertEquals(1, shots.length);
 
         LevelInfo custom = new LevelInfo();
-        custom.extra = true;
+        custom.userLevel = true;
         GameState.currentLevel.currentArea = custom;
         GameState.currentLevel.levelID = "restarttest";
         EditorWorld.press(KeyBindings.restartLevelKey, '4');

@@ -72,7 +72,7 @@ public class MenusTest {
         TimeFormat.initNumberFormat();
         Localization.setLanguage("English");
         GameState.initLevels();
-        // As GameState2 builds them: loading screen, HUD and input, then the menu screens.
+        // As InGameState builds them: loading screen, HUD and input, then the menu screens.
         screens = GameState.sceneManager = new SceneManager();
         loading = new LoadingScreen();
         screens.showScreen(loading);
@@ -236,7 +236,7 @@ public class MenusTest {
         assertEquals(Localization.translate("LEVEL_LEVEL") + " 1 - 3", text(select, "SL_LevelRange"));
 
         click(select, "SL_LevelSlot0");
-        assertEquals(Localization.translate("LEVEL_LEVEL") + " 1: " + GameState.getNormalLevels().getLevel(1).title,
+        assertEquals(Localization.translate("LEVEL_LEVEL") + " 1: " + GameState.getLevelList().getLevel(1).title,
             text(select, "SL_LevelInfoLine0"));
         click(select, "SL_Play");
         assertEquals("level1", field(LevelLoader.getInstance(), "pendingLevel"));
@@ -279,7 +279,7 @@ public class MenusTest {
             Container extra = MainMenuScreen.extraLevelsMenu;
             assertTrue(shows(button(extra, "SL_LevelSlot1")));
             assertFalse(shows(button(extra, "SL_LevelSlot2")));
-            int shipped = GameState.getLevelSet().getLevel(1).extra ? 1 : 0;
+            int shipped = GameState.getLevelSet().getLevel(1).userLevel ? 1 : 0;
 
             click(extra, "SL_LevelSlot" + shipped);
             click(extra, "SL_Play");

@@ -58,7 +58,7 @@ public class LevelFileTest {
         if (GameState.getLevelSet() == null) GameState.initLevels();
         if (TextureSet.walls.isEmpty()) TextureSet.initWalls();
         if (Textures.buttonTexture == null) Textures.load();
-        if (gm.stateTwo == null) gm.stateTwo = new AnimationEditor();
+        if (gm.animationEditor == null) gm.animationEditor = new AnimationEditor();
         if (GameState.camera == null) GameState.camera = DisplaySystem.getDisplaySystem().getRenderer().createCamera(640, 480);
         if (GameState.player == null) GameState.player = new PlayerCharacter(new Vector3f(256, 280, 256));
         if (GameState.hudOverlay == null) {

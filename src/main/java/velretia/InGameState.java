@@ -48,7 +48,7 @@ import java.util.logging.Logger;
  * Loads the game resources in several steps, then updates and renders the
  * menus and the running game.
  */
-public final class GameState2 extends BloomGameState
+public final class InGameState extends BloomGameState
 {
     /**
      * Created in load step 2 and passed to the HUD overlay.
@@ -69,8 +69,8 @@ public final class GameState2 extends BloomGameState
      * Shared scratch vectors for hook aiming, overwritten on every regular update. Do not keep
      * references to their contents.
      */
-    private static Vector3f tmpVecA = new Vector3f();
-    private static Vector3f tmpVecB = new Vector3f();
+    private static Vector3f aimDirection = new Vector3f();
+    private static Vector3f aimLeft = new Vector3f();
 
     @Override
     public final void applyCamera()
@@ -88,7 +88,7 @@ public final class GameState2 extends BloomGameState
      * @param name
      *            A name for the state.
      */
-    public GameState2(String name)
+    public InGameState(String name)
     {
         super(name);
         // Must come first so that code reading GameState.rootNode during loading sees this state's
@@ -232,8 +232,8 @@ public final class GameState2 extends BloomGameState
                         GameState.editorMenu.reset();
                         GameState.editorMenu.addPage(new SelectedBlockInspector());
                         GameState.editorMenu.addPage(new CurrentAnimationInspector());
-                        gm.stateOne = new BlockEditor();
-                        gm.stateTwo = new AnimationEditor();
+                        gm.blockEditor = new BlockEditor();
+                        gm.animationEditor = new AnimationEditor();
                         // Both editor states must exist before setState is called.
                         gm.setState(0);
 
@@ -323,7 +323,7 @@ public final class GameState2 extends BloomGameState
                 //No gameplay while the screens are transitioning
                 if (!GameState.sceneManager.isTransitioning())
                 {
-                    StatsStorage.mouseSensitivity += tpf;
+                    StatsStorage.playTime += tpf;
                     //Track slow frames
                     if (tpf > 0.0275)
                     {
@@ -365,11 +365,11 @@ public final class GameState2 extends BloomGameState
             if (!GameState.sceneManager.isTransitioning()
                     && gm.getState() == 0)
             {
-                tmpVecA.set(GameState.camera.getDirection()).normalizeLocal();
-                tmpVecB.set(GameState.camera.getLeft()).normalizeLocal();
-                GameState.player.getSkills().hook.getTarget().aim(
-                        tmpVecA,
-                        tmpVecB);
+                aimDirection.set(GameState.camera.getDirection()).normalizeLocal();
+                aimLeft.set(GameState.camera.getLeft()).normalizeLocal();
+                GameState.player.getSkills().hook.getDevice().aim(
+                        aimDirection,
+                        aimLeft);
             }
             super.update(tpf);
             
@@ -395,8 +395,8 @@ public final class GameState2 extends BloomGameState
                 //Render the scene graph
                 super.render(tpf);
                 //Render editors
-                gm.stateOne.render(tpf);
-                gm.stateTwo.render(tpf);
+                gm.blockEditor.render(tpf);
+                gm.animationEditor.render(tpf);
             }
             //Render the screens
             GameState.sceneManager.render(display.getRenderer(), tpf);
