@@ -98,7 +98,7 @@ public final class RayFilter {
 			for (int axis = 0; axis < 3 && enter <= exit; axis++) {
 
 				float start = get(from, axis), step = get(delta, axis);
-				float min = get(handle.a[0], axis), max = get(handle.a[1], axis);
+				float min = get(handle.corners[0], axis), max = get(handle.corners[1], axis);
 
 				if (step == 0f) {
 					if (start <= min || start >= max) {
@@ -127,7 +127,7 @@ public final class RayFilter {
 			hit.normal.set(0f, 0f, 0f);
 
 			float side = get(delta, face) > 0f ? -1f : 1f;
-			float plane = get(handle.a[side < 0f ? 0 : 1], face);
+			float plane = get(handle.corners[side < 0f ? 0 : 1], face);
 
 			if (face == 0) {
 				hit.normal.x = side;
@@ -152,9 +152,9 @@ public final class RayFilter {
 		for (ResourceHandle handle : handles) {
 
 			if ((filter.mask & handle.filter.mask) != 0
-					&& handle.a[0].x < max.x && handle.a[1].x > min.x
-					&& handle.a[0].y < max.y && handle.a[1].y > min.y
-					&& handle.a[0].z < max.z && handle.a[1].z > min.z) {
+					&& handle.corners[0].x < max.x && handle.corners[1].x > min.x
+					&& handle.corners[0].y < max.y && handle.corners[1].y > min.y
+					&& handle.corners[0].z < max.z && handle.corners[1].z > min.z) {
 				found.add(handle);
 			}
 		}

@@ -2,7 +2,7 @@ package collision;
 
 import com.jme.math.Vector3f;
 
-import velretia.octree.OctreeNode2;
+import velretia.octree.BaseNode;
 
 /**
  * An axis-aligned box registered in the collision world. corners[0] is its min corner and
@@ -11,13 +11,13 @@ import velretia.octree.OctreeNode2;
  */
 public final class ResourceHandle {
 
-	public Vector3f[] a = { new Vector3f(), new Vector3f() };
+	public Vector3f[] corners = { new Vector3f(), new Vector3f() };
 
 	private Vector3f extents;
 
 	RayFilter filter = RayFilter.SOLID;
 
-	private OctreeNode2 owner;
+	private BaseNode owner;
 
 	private boolean movable;
 
@@ -33,7 +33,7 @@ public final class ResourceHandle {
 		this.filter = filter;
 	}
 
-	public void setOwner(OctreeNode2 owner) {
+	public void setOwner(BaseNode owner) {
 
 		this.owner = owner;
 	}
@@ -41,7 +41,7 @@ public final class ResourceHandle {
 	/**
 	 * Returns the node this box belongs to, or null.
 	 */
-	public OctreeNode2 getNode() {
+	public BaseNode getNode() {
 
 		return owner;
 	}
@@ -71,14 +71,14 @@ public final class ResourceHandle {
 	/**
 	 * Tells whether x and z lie inside the box's footprint.
 	 */
-	public boolean a(float x, float z) {
+	public boolean containsXZ(float x, float z) {
 
-		return x >= a[0].x && x <= a[1].x && z >= a[0].z && z <= a[1].z;
+		return x >= corners[0].x && x <= corners[1].x && z >= corners[0].z && z <= corners[1].z;
 	}
 
 	private void place(float x, float y, float z) {
 
-		a[0].set(x - extents.x, y - extents.y, z - extents.z);
-		a[1].set(x + extents.x, y + extents.y, z + extents.z);
+		corners[0].set(x - extents.x, y - extents.y, z - extents.z);
+		corners[1].set(x + extents.x, y + extents.y, z + extents.z);
 	}
 }

@@ -229,7 +229,7 @@ public final class InGameState extends BloomGameState
 
                         //Creates the Editor (mode implementations)
                         GameState.hudOverlay.attachChild(GameState.editorMenu);
-                        GameState.editorMenu.reset();
+                        GameState.editorMenu.hide();
                         GameState.editorMenu.addPage(new SelectedBlockInspector());
                         GameState.editorMenu.addPage(new CurrentAnimationInspector());
                         gm.blockEditor = new BlockEditor();

@@ -55,13 +55,13 @@ public class gm {
                }
 
                if (OptionsConfig.devMode) {
-                  GameState.editorMenu.reset();
+                  GameState.editorMenu.hide();
                }
 
                GameState.timeScale = 1.0F;
-               GameState.currentLevel.refresh();
-               GameState.currentLevel.getEntities().resetAll();
-               GameState.currentLevel.getEntities().playStartClips();
+               GameState.currentLevel.resetPositions();
+               GameState.currentLevel.getAnimations().resetAll();
+               GameState.currentLevel.getAnimations().playStartClips();
                break;
             case 1:
                if (OptionsConfig.devMode) {

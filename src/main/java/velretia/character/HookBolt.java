@@ -20,7 +20,7 @@ import velretia.GameColors;
 import velretia.ParticleEffects;
 import velretia.octree.NodeType;
 import velretia.octree.OctreeNode;
-import velretia.octree.OctreeNode2;
+import velretia.octree.BaseNode;
 import velretia.octree.SolidOctreeNode;
 import velretia.octree.Trigger;
 
@@ -33,7 +33,7 @@ import grapple.ui.ModelLoader;
  * occupant; a solid node that is charged for this hook takes the bolt as attached, plays the
  * impact sound and sparks. Otherwise a miss sound is played and the miss is counted.
  */
-public final class HookBolt extends OctreeNode2 {
+public final class HookBolt extends BaseNode {
 
 	private Vector3f velocity;
 
@@ -163,7 +163,7 @@ public final class HookBolt extends OctreeNode2 {
 				// miss counted.
 				seeking = false;
 				
-				OctreeNode2 hit;
+				BaseNode hit;
 				
 				if ((hit = trace.collider.getNode()) == null) {
 					return;
@@ -194,7 +194,7 @@ public final class HookBolt extends OctreeNode2 {
 					hit.lockBranch();
 				}
 				
-				if (!hit.load()){
+				if (!hit.isOctreeNode()){
 					// Returning here also skips the miss counter below, so this hit counts as
 					// neither attached nor missed.
 					return;

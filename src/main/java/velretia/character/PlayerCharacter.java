@@ -12,7 +12,7 @@ import velretia.SaveManager;
 import velretia.SoundBank;
 import velretia.StatsStorage;
 import velretia.octree.NodeType;
-import velretia.octree.OctreeNode2;
+import velretia.octree.BaseNode;
 
 import grapple.ui.AppPaths;
 import grapple.ui.Localization;
@@ -31,7 +31,7 @@ import java.io.ObjectOutputStream;
  * boots and hook flags and the checkpoint count, and saves and loads this state together with the 
  * camera orientation.
  */
-public final class PlayerCharacter extends OctreeNode2 {
+public final class PlayerCharacter extends BaseNode {
 
 	private ScaleSettings body = new ScaleSettings();
 	
@@ -67,10 +67,10 @@ public final class PlayerCharacter extends OctreeNode2 {
 	/**
 	 * Tells whether the given node is the player by looking at its type.
 	 * 
-	 * @param node OctreeNode2 object to check.
+	 * @param node BaseNode object to check.
 	 * @return <code>true</code> if the node is of the player type.
 	 */
-	public static boolean isPlayerNode(OctreeNode2 node) {
+	public static boolean isPlayerNode(BaseNode node) {
 
 		if (node.getType() == NodeType.NODE_PLAYER) {
 			return true;

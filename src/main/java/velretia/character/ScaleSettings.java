@@ -186,9 +186,9 @@ public final class ScaleSettings {
 		for (ResourceHandle handle : GameState.collisionWorld.overlaps(min, max, RayFilter.BOLT)) {
 
 			bounds(0f);
-			float[] push = { handle.a[1].x - min.x, max.x - handle.a[0].x,
-					handle.a[1].y - min.y, max.y - handle.a[0].y,
-					handle.a[1].z - min.z, max.z - handle.a[0].z };
+			float[] push = { handle.corners[1].x - min.x, max.x - handle.corners[0].x,
+					handle.corners[1].y - min.y, max.y - handle.corners[0].y,
+					handle.corners[1].z - min.z, max.z - handle.corners[0].z };
 			int best = 0;
 			for (int i = 1; i < 6; i++) {
 				if (push[i] < push[best]) {
@@ -235,11 +235,11 @@ public final class ScaleSettings {
 		set(distance > 0f ? min : max, axis, from);
 
 		for (ResourceHandle handle : GameState.collisionWorld.overlaps(min, max, RayFilter.BOLT)) {
-			if (distance > 0f && get(handle.a[0], axis) >= from - EPSILON) {
-				distance = Math.min(distance, get(handle.a[0], axis) - from);
+			if (distance > 0f && get(handle.corners[0], axis) >= from - EPSILON) {
+				distance = Math.min(distance, get(handle.corners[0], axis) - from);
 			}
-			else if (distance < 0f && get(handle.a[1], axis) <= from + EPSILON) {
-				distance = Math.max(distance, get(handle.a[1], axis) - from);
+			else if (distance < 0f && get(handle.corners[1], axis) <= from + EPSILON) {
+				distance = Math.max(distance, get(handle.corners[1], axis) - from);
 			}
 		}
 

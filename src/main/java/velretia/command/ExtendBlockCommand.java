@@ -24,7 +24,7 @@ public final class ExtendBlockCommand extends Command {
 		}
 		
 		// Extending runs extend; undo runs shrink, the reverse of ShrinkBlockCommand.
-		block.initNode();
+		block.extend();
 		System.out.println("Command done: Extend block!");
 		return true;
 	}
@@ -37,7 +37,7 @@ public final class ExtendBlockCommand extends Command {
 			return false;
 		}
 		
-		block.stepBack();
+		block.shrink();
 		System.out.println("Command undone: Extend block!");
 		return true;
 	}

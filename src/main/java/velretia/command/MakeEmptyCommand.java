@@ -7,20 +7,20 @@ import velretia.octree.OctreeNode;
 
 public final class MakeEmptyCommand extends Command {
 	private Vector3f position;
-	private int solidId;
+	private int gridSize;
 	
 	public MakeEmptyCommand(Vector3f position, int gridSize) {
 		// Copies position so the caller can reuse its vector.
 		this.position = new Vector3f(position);
-		this.solidId = gridSize;
+		this.gridSize = gridSize;
 	}
 
 	@Override
 	public final boolean execute() {
-		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
+		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, gridSize, true);
 		// Unlike MakeSolidCommand, there is no size check: any node found is emptied.
 		if (nodeFound != null) {
-			nodeFound.makeEmpty2();
+			nodeFound.makeEmpty();
 			// Rebuilt after each change so the octree reflects the emptied node.
 			GameState.currentLevel.getRoot().optimize();
 			System.out.println("Command done: MakeEmpty");
@@ -31,10 +31,10 @@ public final class MakeEmptyCommand extends Command {
 
 	@Override
 	public final boolean undo() {
-		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, solidId, true);
+		final OctreeNode nodeFound = GameState.currentLevel.getNode(position, gridSize, true);
 		if (nodeFound != null) {
 			// Restores the found node to solid and rebuilds.
-			nodeFound.makeSolid2();
+			nodeFound.makeSolid();
 			GameState.currentLevel.getRoot().optimize();
 			System.out.println("Command undone: MakeEmpty");
 			return true;

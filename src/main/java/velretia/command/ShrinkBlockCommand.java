@@ -21,7 +21,7 @@ public final class ShrinkBlockCommand extends Command {
 			GameState.currentLevel.getRoot().optimize();
 			return false;
 		}
-		block.stepBack();
+		block.shrink();
 		System.out.println("Command done: Shrink block!");
 		return true;
 	}
@@ -32,7 +32,7 @@ public final class ShrinkBlockCommand extends Command {
 			GameState.currentLevel.getRoot().optimize();
 			return false;
 		}
-		block.initNode();
+		block.extend();
 		System.out.println("Command undone: Shrink block!");
 		return true;
 	}

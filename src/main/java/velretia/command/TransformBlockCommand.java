@@ -5,7 +5,7 @@ import com.jme.math.Vector3f;
 import velretia.GameState;
 
 public final class TransformBlockCommand extends Command {
-    private int blockId;
+    private int gridSize;
     private Vector3f position;
     private Vector3f newPosition;
     
@@ -13,12 +13,12 @@ public final class TransformBlockCommand extends Command {
     	// Both vectors are copied so later edits by the caller do not change this command.
     	this.position = new Vector3f(position);
     	this.newPosition = new Vector3f(newPosition);
-    	this.blockId	= gridSize;
+    	this.gridSize	= gridSize;
     }
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.activateAt(position, blockId, newPosition);
+		final boolean result = GameState.currentLevel.toggleAnimatedAt(position, gridSize, newPosition);
 		// Only a successful move is logged; the result is returned unchanged.
 		if (result) {
 			System.out.println("Command done: TransformBlock");

@@ -5,19 +5,19 @@ import com.jme.math.Vector3f;
 import velretia.GameState;
 
 public final class TransformSolidToScreenCommand extends Command {
-    private int solidId;
+    private int gridSize;
     private Vector3f position;
     
     public TransformSolidToScreenCommand(Vector3f position, int gridSize) {
     	// Copies position so later changes to the caller's vector do not alter what this command
     	// applies.
     	this.position = new Vector3f(position);
-    	this.solidId	= gridSize;
+    	this.gridSize	= gridSize;
     }
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.activateAt(position, solidId);
+		final boolean result = GameState.currentLevel.toggleScreenAt(position, gridSize);
 		// Only a successful transformation is logged.
 		if (result) {
 			System.out.println("Command done: TransformSolidToScreen");

@@ -6,17 +6,17 @@ import velretia.GameState;
 
 public final class TransformSolidToTurretCommand extends Command {
 	private Vector3f position;
-	private int solidId;
+	private int gridSize;
 	
 	public TransformSolidToTurretCommand(Vector3f position, int gridSize) {
 		// Copies position so the caller's vector can change without affecting this command.
 		this.position = new Vector3f(position);
-		this.solidId = gridSize;
+		this.gridSize = gridSize;
 	}
 
 	@Override
 	public final boolean execute() {
-		final boolean result = GameState.currentLevel.damageAt(position, solidId);
+		final boolean result = GameState.currentLevel.toggleTurretAt(position, gridSize);
 		// Only a successful transformation is logged.
 		if (result) {
 			System.out.println("Command done: TransformSolidToTurrent");

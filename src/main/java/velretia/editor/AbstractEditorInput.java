@@ -12,7 +12,7 @@ import velretia.gm;
 import velretia.octree.AnimatedBlockNode;
 import velretia.octree.NodeType;
 import velretia.octree.OctreeNode;
-import velretia.octree.OctreeNode2;
+import velretia.octree.BaseNode;
 import velretia.octree.SolidOctreeNode;
 import grapple.ui.WireframeBox;
 
@@ -50,8 +50,8 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
     }
 
     public void reset() {
-        GameState.currentLevel.initRoot();
-        GameState.currentLevel.getEntities().resetAll();
+        GameState.currentLevel.refreshNodes();
+        GameState.currentLevel.getAnimations().resetAll();
     }
 
     public static ArrayList getSelectedBlocks() {
@@ -68,7 +68,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
      * Charge cycles 0 -> 100 -> -1 -> 0. Any other value of 1 or more goes to -1, and any other
      * nonzero value below 1 goes to 0. A null block is ignored.
      */
-    private static void cycleValue(SolidOctreeNode block) {
+    private static void cycleCharge(SolidOctreeNode block) {
         if (block != null) {
             if (block.charge == 0.0f) {
                 block.charge = 100.0f;
@@ -85,7 +85,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
      * Pulse steps 0, 1, 2, 3 and wraps to 0. A fractional value such as 2.5 becomes 3.5 and so
      * wraps to 0.
      */
-    private static void cycleAngle(SolidOctreeNode block) {
+    private static void cyclePulse(SolidOctreeNode block) {
         if (block != null) {
             block.pulse = block.pulse + 1.0f;
             if (block.pulse > 3.0f) {
@@ -107,26 +107,26 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
             case 2:
                 if (selectedBlocks.isEmpty()) {
                     // Nothing selected: cycle the block under the cursor
-                    cycleValue(getSelectedBlock());
+                    cycleCharge(getSelectedBlock());
                 } else {
                     // Cycle all selected blocks
                     for (Iterator i = selectedBlocks.iterator(); i.hasNext();) {
                         OctreeNode node = (OctreeNode)i.next();
                         if (node.isSolidOrAnimated()) {
-                            cycleValue((SolidOctreeNode)node);
+                            cycleCharge((SolidOctreeNode)node);
                         }
                     }
                 }
                 break;
             case 3:
                 if (selectedBlocks.isEmpty()) {
-                    cycleAngle(getSelectedBlock());
+                    cyclePulse(getSelectedBlock());
                 } else {
                     // Cycle all selected blocks
                     for (Iterator i = selectedBlocks.iterator(); i.hasNext();) {
                         OctreeNode node = (OctreeNode)i.next();
                         if (node.isSolidOrAnimated()) {
-                            cycleAngle((SolidOctreeNode)node);
+                            cyclePulse((SolidOctreeNode)node);
                         }
                     }
                 }
@@ -270,7 +270,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         if (selection.collider == null) {
             return null;
         }
-        OctreeNode2 current = selection.collider.getNode();
+        BaseNode current = selection.collider.getNode();
         if (current == null) {
             return null;
         }
@@ -291,7 +291,7 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         if (selection.collider == null) {
             return null;
         }
-        OctreeNode2 current = selection.collider.getNode();
+        BaseNode current = selection.collider.getNode();
         if (current == null) {
             return null;
         }
@@ -312,11 +312,11 @@ public abstract class AbstractEditorInput implements KeyInputListener, MouseInpu
         if (selection.collider == null) {
             return null;
         }
-        OctreeNode2 node = selection.collider.getNode();
+        BaseNode node = selection.collider.getNode();
         if (node == null) {
             return null;
         }
-        if (node.load()) {
+        if (node.isOctreeNode()) {
             return (OctreeNode) node;
         }
         return null;

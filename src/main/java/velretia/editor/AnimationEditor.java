@@ -34,7 +34,7 @@ public final class AnimationEditor extends AbstractEditorInput {
         // The first reset picks the animation named "Base"; later resets restart whichever
         // animation is current.
         if (animation == null) {
-            setAnimation(GameState.currentLevel.getEntities().getClip("Base"));
+            setAnimation(GameState.currentLevel.getAnimations().getClip("Base"));
         } else {
             animation.restart();
         }
@@ -53,7 +53,7 @@ public final class AnimationEditor extends AbstractEditorInput {
             this.animation.pause();
         }
         this.animation = animation;
-        GameState.currentLevel.refresh();
+        GameState.currentLevel.resetPositions();
         if (this.animation != null) {
             this.animation.restart();
         }
@@ -67,17 +67,17 @@ public final class AnimationEditor extends AbstractEditorInput {
                 case 201:
                     // These three keys work even while a page is open, because the page check
                     // comes after this switch.
-                    setAnimation(GameState.currentLevel.getEntities().nextClip(animation));
+                    setAnimation(GameState.currentLevel.getAnimations().nextClip(animation));
                     System.out.println("Next Animation!");
                     break;
                 case 209:
-                    setAnimation(GameState.currentLevel.getEntities().previousClip(animation));
+                    setAnimation(GameState.currentLevel.getAnimations().previousClip(animation));
                     System.out.println("Previous Animation!");
                     break;
                 case 210:
                     // The name is built from the current count; for example, three animations give
                     // "New3".
-                    setAnimation(GameState.currentLevel.getEntities().getClip("New" + GameState.currentLevel.getEntities().getClipCount()));
+                    setAnimation(GameState.currentLevel.getAnimations().getClip("New" + GameState.currentLevel.getAnimations().getClipCount()));
                     break;
             }
         }
@@ -110,7 +110,7 @@ public final class AnimationEditor extends AbstractEditorInput {
                     GameState.timeScale = 0.0f;
                     // Turning play off also stops every animation in the level, rather than only
                     // freezing time.
-                    GameState.currentLevel.getEntities().resetAll();
+                    GameState.currentLevel.getAnimations().resetAll();
                 }
                 System.out.println("Globals.gameSpeed = " + GameState.timeScale);
                 break;
@@ -119,10 +119,10 @@ public final class AnimationEditor extends AbstractEditorInput {
                 // left; removing the only animation moves it to a new "Base".
                 if (keyInput.isControlDown()) {
                     LevelAnimation last = animation;
-                    setAnimation(GameState.currentLevel.getEntities().previousClip(animation));
-                    GameState.currentLevel.getEntities().removeClip(last);
+                    setAnimation(GameState.currentLevel.getAnimations().previousClip(animation));
+                    GameState.currentLevel.getAnimations().removeClip(last);
                     if (animation == last) {
-                        setAnimation(GameState.currentLevel.getEntities().nextClip(last));
+                        setAnimation(GameState.currentLevel.getAnimations().nextClip(last));
                     }
                     break;
                 }
@@ -142,7 +142,7 @@ public final class AnimationEditor extends AbstractEditorInput {
                 break;
             case 199: // Home: stop all animations
                 if (animation != null) {
-                    GameState.currentLevel.getEntities().resetAll();
+                    GameState.currentLevel.getAnimations().resetAll();
                 }
                 break;
         }
@@ -191,10 +191,10 @@ public final class AnimationEditor extends AbstractEditorInput {
             if (wheelDelta > 0) {
                 // Keyframe times and the current time shift by the same 1.0, so the current time
                 // keeps its place relative to the keyframes.
-                animation.tickKeyframes(1.0f);
+                animation.shiftKeyframes(1.0f);
                 animation.advanceTime(1.0f);
             } else {
-                animation.tickKeyframes(-1.0f);
+                animation.shiftKeyframes(-1.0f);
                 animation.advanceTime(-1.0f);
             }
         } else if (keyInput.isKeyDown(20)) {

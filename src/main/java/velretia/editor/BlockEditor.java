@@ -36,7 +36,7 @@ public final class BlockEditor extends AbstractEditorInput {
     public final void reset() {
         super.reset();
         // Reset puts the moving blocks back, pauses, and sets game speed to 0.
-        GameState.currentLevel.refresh();
+        GameState.currentLevel.resetPositions();
         gm.paused = true;
         GameState.timeScale = 0.0f;
     }

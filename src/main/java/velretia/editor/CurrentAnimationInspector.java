@@ -27,7 +27,7 @@ public final class CurrentAnimationInspector extends EditorPage {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isAvailable() {
         // The page is available exactly when the animation editor is active.
         return gm.animationEditor.isActive();
     }

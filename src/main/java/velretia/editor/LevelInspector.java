@@ -19,7 +19,7 @@ public final class LevelInspector extends EditorPage {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isAvailable() {
         return true;
     }
 }

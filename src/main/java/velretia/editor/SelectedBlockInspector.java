@@ -46,7 +46,7 @@ public final class SelectedBlockInspector extends EditorPage {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isAvailable() {
         return true;
     }
 }

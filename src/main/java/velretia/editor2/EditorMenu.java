@@ -65,7 +65,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 		selectField(null);
 	}
 	
-	public final void reset() {
+	public final void hide() {
 		//don't show
 		setCullMode(2);
 	}
@@ -109,7 +109,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				selectField((FieldEditor)currentPage.fields.get(0));
 			}
 			
-			if(currentPage.isDone())
+			if(currentPage.isAvailable())
 				return;
 		}
 	}
@@ -138,7 +138,7 @@ public final class EditorMenu extends Node implements KeyInputListener {
 				selectField((FieldEditor)currentPage.fields.get(0));
 			}
 			
-			if(currentPage.isDone())
+			if(currentPage.isAvailable())
 				return;
 		}
 	}

@@ -28,7 +28,7 @@ public abstract class EditorPage extends Node {
 	}
 	
 	public abstract void activate();
-	public abstract boolean isDone();
+	public abstract boolean isAvailable();
 	
 	/**
 	 * getField finds only public fields. On a lookup failure the stack trace is printed and no

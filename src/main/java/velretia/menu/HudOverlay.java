@@ -160,7 +160,7 @@ public final class HudOverlay extends Node {
             AnimationEditor animationEditor = gm.animationEditor;
             AnimatedBlockNode selectedNode = AnimationEditor.getSelectedAnimatedNode();
             // Only a selected node with a keyframe at the current animation time gets the keyframe label.
-            if ((selectedNode != null && animationEditor.animation.isActiveAt(selectedNode))) {
+            if ((selectedNode != null && animationEditor.animation.hasKeyNow(selectedNode))) {
                 keyframeLabel.setCullMode(3);
             } else {
                 keyframeLabel.setCullMode(2);
@@ -236,7 +236,7 @@ public final class HudOverlay extends Node {
             // selected they get setCullMode(2).
             if (selectedAnimatedNode != null) {
             	textBuffer.setLength( 0 );
-            	textBuffer.append( "ID = ").append( selectedAnimatedNode.getLevel() );
+            	textBuffer.append( "ID = ").append( selectedAnimatedNode.getId() );
             	idLabel.print( textBuffer );
             	idLabel.setCullMode( 3 );
             } else {

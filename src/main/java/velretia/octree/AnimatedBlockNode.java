@@ -32,7 +32,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	 * Shared base colour for every moving block; both constructors assign it, along with colour
 	 * index 1.
 	 */
-	private static ColorRGBA	defaultColor2	= new ColorRGBA(1.0f, 0.9f, 1.0f, 1.0f);
+	private static ColorRGBA	movingBlockColor	= new ColorRGBA(1.0f, 0.9f, 1.0f, 1.0f);
 	private Vector3f			moveDir;
 	private Orientation			orientation;
 	private Vector3f			basePos;
@@ -70,7 +70,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 		// setup.
 		super(-1, NodeType.NODE_OCTREE_ANIMATED);
 		colorIndex = 1;
-		baseColor = defaultColor2;
+		baseColor = movingBlockColor;
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 			float extent )
 	{
 		super(id, NodeType.NODE_OCTREE_ANIMATED);
-		baseColor = defaultColor2;
+		baseColor = movingBlockColor;
 		colorIndex = 1;
 		super.init(parent, pos, extent);
 		setup(ori, pos, extent);
@@ -160,14 +160,14 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	 * @return A copy of this node without AnimatedBlockNode specific information.
 	 */
 	@Override
-	public final OctreeNode makeSolid2()
+	public final OctreeNode makeSolid()
 	{
 		if( parentNode != null )
 		{
 			// The replacement keeps id, centre and size but drops orientation, extent and the
 			// animation source. Without a parent there is nothing to replace, so the block returns
 			// itself.
-			SolidOctreeNode node = new SolidOctreeNode(getLevel(), parentNode, getCenter(), size);
+			SolidOctreeNode node = new SolidOctreeNode(getId(), parentNode, getCenter(), size);
 			parentNode.replaceChild(this, node);
 			return node;
 		}
@@ -376,7 +376,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	 * Resets the block to its base position.
 	 */
 	@Override
-	public final void onPostUpdate()
+	public final void resetPosition()
 	{
 		// Returns the block to offset 0 without touching the claiming source.
 		applyPosition(0);
@@ -444,7 +444,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	}
 
 	/** Extends the block by one block size **/
-	public final void initNode()
+	public final void extend()
 	{
 		removeFromParent();
 		detachAllChildren();
@@ -454,7 +454,7 @@ public final class AnimatedBlockNode extends SolidOctreeNode implements External
 	}
 
 	/** Shrinks the block by one block size **/
-	public final void stepBack()
+	public final void shrink()
 	{
 		// Extent never shrinks below one cell. With size 4, extent 8 goes to 4 and then stops.
 		if( extent > getSize() )

@@ -76,7 +76,7 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantEnter(OctreeNode2 event) {
+    protected final void onOccupantEnter(BaseNode event) {
         System.out.println("ani solid trigger on enter!");
         solidBox.setSolidColor(activeColor);
         float dist;
@@ -90,15 +90,15 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
         }
 
         if (!enterStopAni.equals("")) {
-            GameState.currentLevel.getEntities().getClip(enterStopAni).pause();
+            GameState.currentLevel.getAnimations().getClip(enterStopAni).pause();
         }
         if (!enterPlayAni.equals("")) {
-            GameState.currentLevel.getEntities().getClip(enterPlayAni).restart();
+            GameState.currentLevel.getAnimations().getClip(enterPlayAni).restart();
         }
     }
 
     @Override
-    protected final void onOccupantTick(OctreeNode2 event, float tpf) {
+    protected final void onOccupantTick(BaseNode event, float tpf) {
     }
 
     @Override
@@ -116,10 +116,10 @@ public final class AnimationTrigger extends Trigger implements Externalizable {
             }
         }
         if (!exitStopAni.equals("")) {
-            GameState.currentLevel.getEntities().getClip(exitStopAni).pause();
+            GameState.currentLevel.getAnimations().getClip(exitStopAni).pause();
         }
         if (!exitPlayAni.equals("")) {
-            GameState.currentLevel.getEntities().getClip(exitPlayAni).restart();
+            GameState.currentLevel.getAnimations().getClip(exitPlayAni).restart();
         }
     }
 

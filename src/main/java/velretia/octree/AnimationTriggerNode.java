@@ -106,18 +106,18 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 	 * @param ptr The node that entered this branch.
 	 */
 	@Override
-	protected final void onOccupantEnter( OctreeNode2 ptr )
+	protected final void onOccupantEnter( BaseNode ptr )
 	{
 		/* Play or stop animations */
 		if( !enterStopAni.equals("") )
 		{
 			// Stop runs before play, so naming the same animation in both restarts it instead of
 			// leaving it stopped.
-			GameState.currentLevel.getEntities().getClip(enterStopAni).pause();
+			GameState.currentLevel.getAnimations().getClip(enterStopAni).pause();
 		}
 		if( !enterPlayAni.equals("") )
 		{
-			GameState.currentLevel.getEntities().getClip(enterPlayAni).restart();
+			GameState.currentLevel.getAnimations().getClip(enterPlayAni).restart();
 		}
 	}
 
@@ -128,7 +128,7 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 	 * @param tpf The time that has passed since the last frame (in seconds).
 	 */
 	@Override
-	protected final void onOccupantTick( OctreeNode2 ptr, float tpf )
+	protected final void onOccupantTick( BaseNode ptr, float tpf )
 	{
 	}
 
@@ -142,11 +142,11 @@ public final class AnimationTriggerNode extends Trigger implements Externalizabl
 		if( !exitStopAni.equals("") )
 		{
 			// Runs on every removal, not only when the last occupant leaves.
-			GameState.currentLevel.getEntities().getClip(exitStopAni).pause();
+			GameState.currentLevel.getAnimations().getClip(exitStopAni).pause();
 		}
 		if( !exitPlayAni.equals("") )
 		{
-			GameState.currentLevel.getEntities().getClip(exitPlayAni).restart();
+			GameState.currentLevel.getAnimations().getClip(exitPlayAni).restart();
 		}
 	}
 

@@ -89,22 +89,22 @@ public class BranchOctreeNode extends OctreeNode
 	}
 	
 	@Override
-	public final void onPostUpdate()
+	public final void resetPosition()
 	{	
 		for(int i = 0; i < 8; ++i)
 		{
 			if(children[i] != null)
 			{
-				children[i].onPostUpdate();
+				children[i].resetPosition();
 			}
 		}
 	}
 	
 	@Override
-	public final OctreeNode findNodeByLevel(int id)
+	public final OctreeNode findNodeById(int id)
 	{
 		OctreeNode result = null;
-		if(id == getLevel())
+		if(id == getId())
 		{
 			return this;
 		}
@@ -114,7 +114,7 @@ public class BranchOctreeNode extends OctreeNode
 			{
 				if(children[i] != null)
 				{
-					result = children[i].findNodeByLevel(id);
+					result = children[i].findNodeById(id);
 					if(result != null)
 						return result;
 				}
@@ -124,13 +124,13 @@ public class BranchOctreeNode extends OctreeNode
 	}
 	
 	@Override
-	public final OctreeNode makeEmpty2()
+	public final OctreeNode makeEmpty()
 	{
 		// A root branch cannot be swapped out, so it returns itself. Otherwise replaceChild
 		// finalizes this branch, and with it every child.
 		if(parentNode != null)
 		{
-			EmptyOctreeNode eon = new EmptyOctreeNode(getLevel(),
+			EmptyOctreeNode eon = new EmptyOctreeNode(getId(),
 						parentNode, getCenter(), size);
 	
 		 	parentNode.replaceChild(this, eon);
@@ -144,11 +144,11 @@ public class BranchOctreeNode extends OctreeNode
 	}
 	
 	@Override
-	public final OctreeNode makeSolid2()
+	public final OctreeNode makeSolid()
 	{
 		if(parentNode != null)
 		{
-			SolidOctreeNode son = new SolidOctreeNode(getLevel(),
+			SolidOctreeNode son = new SolidOctreeNode(getId(),
 						parentNode, getCenter(), size);
 	
 		 	parentNode.replaceChild(this, son);
@@ -334,7 +334,7 @@ public class BranchOctreeNode extends OctreeNode
 		// A root branch has no parent to swap it out, so it stays a branch, as in makeSolid.
 		if(allSolid && parentNode != null)
 		{
-			 SolidOctreeNode son = new SolidOctreeNode(getLevel(),
+			 SolidOctreeNode son = new SolidOctreeNode(getId(),
 					 parentNode, getCenter(), size);
 			 	
 			 // replaceChild finalizes this branch, which already nulls the array, so the
@@ -359,7 +359,7 @@ public class BranchOctreeNode extends OctreeNode
 		
 		if(allEmpty && parentNode != null)
 		{
-			 EmptyOctreeNode eon = new EmptyOctreeNode(getLevel(),
+			 EmptyOctreeNode eon = new EmptyOctreeNode(getId(),
 					 parentNode, getCenter(), size);
 			 	
 			 parentNode.replaceChild(this, eon);

@@ -89,7 +89,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	
 	/** @see velretia.octree.Trigger#onOccupantEnter(BaseNode) */
 	@Override
-    protected final void onOccupantEnter(OctreeNode2 occupant) {
+    protected final void onOccupantEnter(BaseNode occupant) {
 	    // do not save within first seconds of the game!
 	    if (Octree.elapsedTime < 3.0f) {
 	        return;
@@ -105,7 +105,7 @@ public final class CheckpointNode extends Trigger implements Externalizable {
 	
     /** @see velretia.octree.Trigger#onOccupantTick(BaseNode, float) */
 	@Override
-    protected final void onOccupantTick(OctreeNode2 occupant, float tpf) {
+    protected final void onOccupantTick(BaseNode occupant, float tpf) {
 		if (PlayerCharacter.isPlayerNode(occupant)) {
 			// Healing scales with frame time at 20 per second; e.g. a 0.05 s frame adds 1.
 			GameState.player.addHealth(20.0f * tpf);

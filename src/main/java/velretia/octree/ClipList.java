@@ -32,7 +32,7 @@ public final class ClipList implements Externalizable {
     /**
      * Resets the time of every clip.
      */
-    public final void updateAll() {
+    public final void rewindAll() {
         LevelAnimation levelanimation;
         for(Iterator iterator = clips.iterator(); iterator.hasNext(); levelanimation.resetTime()) levelanimation = (LevelAnimation) iterator.next();
     }

@@ -155,7 +155,7 @@ public final class ElectricTrap extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantEnter(OctreeNode2 evt) {
+    protected final void onOccupantEnter(BaseNode evt) {
     }
 
     @Override
@@ -285,15 +285,15 @@ public final class ElectricTrap extends Trigger implements Externalizable {
         quadsDimmed = true;
     }
     @Override
-    protected final void onOccupantTick(OctreeNode2 evt, float tpf) {
+    protected final void onOccupantTick(BaseNode evt, float tpf) {
         // Only the player takes damage. Dead or invulnerable players are skipped.
         if(evt == GameState.player)
         {
             if(GameState.player.isAlive() && !GameState.player.isInvulnerable())
             {
                 Vector3f playerPos = PlayerCharacter.getPlayerPosition();
-                if(resourceHandle.a[1].y >= playerPos.y ||
-                        resourceHandle.a(playerPos.x, playerPos.z))
+                if(resourceHandle.corners[1].y >= playerPos.y ||
+                        resourceHandle.containsXZ(playerPos.x, playerPos.z))
                 {
                     // Drains 100 health per second. At 60 fps that is about 1.67 per tick.
                     GameState.player.addHealth(-tpf * 100);

@@ -21,11 +21,11 @@ public final class EmptyOctreeNode extends OctreeNode
 	}
 	
 	@Override
-	public final OctreeNode makeSolid2()
+	public final OctreeNode makeSolid()
 	{
 		if(parentNode != null)
 		{
-			SolidOctreeNode son = new SolidOctreeNode(getLevel(),
+			SolidOctreeNode son = new SolidOctreeNode(getId(),
 						parentNode, getCenter(), size);
 	
 		 	parentNode.replaceChild(this, son);

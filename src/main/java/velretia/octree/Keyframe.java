@@ -71,32 +71,32 @@ public final class Keyframe implements Externalizable {
 		// Before the first key: a looped clip blends from the last key across the wrap. Example:
 		// length 10, last key at 8 with value 6, first key at 2 with value 0, time 1: 6 +
 		// (-6/4)*(2+1) = 1.5.
-		if (f1 < sortkey.second) {
+		if (f1 < sortkey.time) {
 			if (clip.looped) {
-				float f2 = clip.length - sortkey1.second;
-				float f4 = sortkey.second + f2;
-				float f6 = sortkey.first - sortkey1.first;
+				float f2 = clip.length - sortkey1.time;
+				float f4 = sortkey.time + f2;
+				float f6 = sortkey.value - sortkey1.value;
 				float f7 = f6 / f4;
-				return sortkey1.first + f7 * (f2 + f1);
+				return sortkey1.value + f7 * (f2 + f1);
 			}
-			return sortkey.first;
+			return sortkey.value;
 		}
 		// Past the last key: the same wrap span, first key time + length - last key time.
-		if (f1 > sortkey1.second) {
+		if (f1 > sortkey1.time) {
 			if (clip.looped) {
-				float f3 = (sortkey.second + clip.length)
-						- sortkey1.second;
-				float f5 = sortkey.first - sortkey1.first;
+				float f3 = (sortkey.time + clip.length)
+						- sortkey1.time;
+				float f5 = sortkey.value - sortkey1.value;
 				float f8 = f5 / f3;
-				return sortkey1.first + f8 * (f1 - sortkey1.second);
+				return sortkey1.value + f8 * (f1 - sortkey1.time);
 			}
-			return sortkey1.first;
+			return sortkey1.value;
 		}
 		SortKey sortkey2 = null;
 		// Finds the last key at or before the wrapped time.
 		for (int i = 0; i < sortedKeys.length; i++) {
 			SortKey sortkey4 = sortedKeys[i];
-			if (sortkey4.second > f1)
+			if (sortkey4.time > f1)
 				break;
 			sortkey2 = sortkey4;
 		}
@@ -113,7 +113,7 @@ public final class Keyframe implements Externalizable {
 				sortkey3 = null;
 				break;
 			}
-			if (sortkey3.second < sortedKeys[j].second) {
+			if (sortkey3.time < sortedKeys[j].time) {
 				sortkey3 = sortedKeys[j];
 				break;
 			}
@@ -122,11 +122,11 @@ public final class Keyframe implements Externalizable {
 		
 		
 		if (sortkey3 == null) {
-			return sortkey2.first;
+			return sortkey2.value;
 		} else {
-			float f9 = sortkey3.second - sortkey2.second;
-			float f10 = sortkey3.first - sortkey2.first;
-			return sortkey2.first + f10 / f9 * (f1 - sortkey2.second);
+			float f9 = sortkey3.time - sortkey2.time;
+			float f10 = sortkey3.value - sortkey2.value;
+			return sortkey2.value + f10 / f9 * (f1 - sortkey2.time);
 		}
 	}
 
@@ -139,7 +139,7 @@ public final class Keyframe implements Externalizable {
 		do {
 			if (!iterator.hasNext())
 				return null;
-		} while ((sortkey = (SortKey) iterator.next()).second != time);
+		} while ((sortkey = (SortKey) iterator.next()).time != time);
 
 		return sortkey;
 	}
@@ -149,8 +149,8 @@ public final class Keyframe implements Externalizable {
 		// A key already at this time is reused, so adding a key twice only overwrites its value.
 		if ((sortkey = findKeyAt(time)) == null)
 			sortkey = new SortKey(this);
-		sortkey.second = time;
-		sortkey.first = value;
+		sortkey.time = time;
+		sortkey.value = value;
 		keys.add(sortkey);
 		keysEnabled = true;
 		rebuildSortedKeys();
@@ -173,7 +173,7 @@ public final class Keyframe implements Externalizable {
 		SortKey sortkey;
 		if ((sortkey = findKeyAt(from)) != null) {
 			keys.remove(sortkey);
-			sortkey.second = to;
+			sortkey.time = to;
 			keys.add(sortkey);
 			rebuildSortedKeys();
 		}
@@ -203,7 +203,7 @@ public final class Keyframe implements Externalizable {
 				sortkey = (SortKey) iterator.next();
 
 		}
-		out.writeInt(controller.getLevel());
+		out.writeInt(controller.getId());
 	}
 
 	public final void readExternal(ObjectInput in) throws IOException {

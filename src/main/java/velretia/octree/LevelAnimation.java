@@ -177,7 +177,7 @@ final public class LevelAnimation implements Externalizable {
      * Moves keys at the current time by dt, wrapped into [0, length]. Time itself is unchanged.
      * For example, length 10, time 9, dt 3 moves them to 2.
      */
-    public final void tickKeyframes(float dt) {
+    public final void shiftKeyframes(float dt) {
         float t;
         // advance time temporarily
         t = time + dt;
@@ -221,7 +221,7 @@ final public class LevelAnimation implements Externalizable {
         return time;
     }
 
-    public final boolean isActiveAt(AnimatedBlockNode controller) {
+    public final boolean hasKeyNow(AnimatedBlockNode controller) {
         Keyframe key = findKeyframe(controller);
         return key != null && key.hasKeyAt(time);
     }

@@ -73,7 +73,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		updateGeometricState(0.0F, true);
 	}
 
-	protected final void onOccupantEnter(OctreeNode2 event) {
+	protected final void onOccupantEnter(BaseNode event) {
 		// Only the player counts. Other occupants are ignored.
 		if (GameState.player != event)
 			return;
@@ -180,7 +180,7 @@ public final class LevelTransition extends Trigger implements Externalizable {
 		}
 	}
 
-	protected final void onOccupantTick(OctreeNode2 event, float tpf) {
+	protected final void onOccupantTick(BaseNode event, float tpf) {
 	}
 
 	public final void onRefresh() {

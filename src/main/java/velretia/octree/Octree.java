@@ -54,7 +54,7 @@ public class Octree extends Node {
   public String levelID = "";
   public LevelInfo currentArea;
   public boolean isLoading = false;
-  private Vector3f octreeSize = new Vector3f(256.0F, 280.0F, 256.0F), startRight = new Vector3f(1.0F, 0.0F, 0.0F), startDirection = new Vector3f(0.0F, 0.0F, -1.0F), startUp = new Vector3f(0.0F, 1.0F, 0.0F);
+  private Vector3f startPosition = new Vector3f(256.0F, 280.0F, 256.0F), startRight = new Vector3f(1.0F, 0.0F, 0.0F), startDirection = new Vector3f(0.0F, 0.0F, -1.0F), startUp = new Vector3f(0.0F, 1.0F, 0.0F);
   private static int nextNodeId = 0;
   
   /**
@@ -66,20 +66,20 @@ public class Octree extends Node {
   }
   
   private int octreeExtent;
-  private ClipList entities;
+  private ClipList animations;
   public boolean dirty = false;
   public boolean checkpointsComplete = false;
   public boolean complete = false;
   
   public final AnimatedBlockNode getAnimatedNode(int id) {
     // Null if the node found for this id is not an AnimatedBlockNode (e.g. a removed moving block).
-    OctreeNode node = root.findNodeByLevel(id);
+    OctreeNode node = root.findNodeById(id);
     return node instanceof AnimatedBlockNode ? (AnimatedBlockNode) node : null;
   }
   public Octree() {
     super("Octree");
     GameState.currentLevel = this;
-    entities = new ClipList();
+    animations = new ClipList();
   }
   /**
    * Builds the "empty" level: a 512 root split once, with the four upper (y = 1) children emptied
@@ -89,16 +89,16 @@ public class Octree extends Node {
     super("Octree");
     GameState.currentLevel = this;
     this.octreeExtent = 512;
-    entities = new ClipList();
-    LevelAnimation al = entities.getClip("Base");
+    animations = new ClipList();
+    LevelAnimation al = animations.getClip("Base");
     //create clip Base with priority -1
     al.priority = -1;
     root = new SolidOctreeNode(Octree.nextNodeId(), null, new Vector3f(0, 0, 0), 512);
     root = root.subdivide();
-    ((BranchOctreeNode) root).getChildAt(0, 1, 0).makeEmpty2();
-    ((BranchOctreeNode) root).getChildAt(1, 1, 0).makeEmpty2();
-    ((BranchOctreeNode) root).getChildAt(0, 1, 1).makeEmpty2();
-    ((BranchOctreeNode) root).getChildAt(1, 1, 1).makeEmpty2();
+    ((BranchOctreeNode) root).getChildAt(0, 1, 0).makeEmpty();
+    ((BranchOctreeNode) root).getChildAt(1, 1, 0).makeEmpty();
+    ((BranchOctreeNode) root).getChildAt(0, 1, 1).makeEmpty();
+    ((BranchOctreeNode) root).getChildAt(1, 1, 1).makeEmpty();
     
     GeometryBatchCache.getInstance().markAllDirty();
   }
@@ -111,13 +111,13 @@ public class Octree extends Node {
     } catch (Throwable e) {
       e.printStackTrace();
     }
-    entities.dispose();
-    entities = null;
+    animations.dispose();
+    animations = null;
     removeFromParent();
     detachAllChildren();
   }
-  public final ClipList getEntities() {
-    return entities;
+  public final ClipList getAnimations() {
+    return animations;
   }
   public static float elapsedTime = 0;
   private static Vector3f scratchPosition = new Vector3f();
@@ -134,42 +134,42 @@ public class Octree extends Node {
     if (!Octree.isTickReady() && elapsed > 0) return;
     if (!gm.paused) {
       GameState.levelStats.stats.elapsed += (elapsed * GameState.timeScale);
-      entities.updateAll(elapsed * GameState.timeScale);
+      animations.updateAll(elapsed * GameState.timeScale);
     }
     root.update(elapsed);
   }
-  public final void refresh() {
-    root.onPostUpdate();
+  public final void resetPositions() {
+    root.resetPosition();
   }
-  public final void initRoot() {
+  public final void refreshNodes() {
     root.onRefresh();
   }
   /**
    * Toggles a trigger: a solid block becomes one facing the given normal, and an existing trigger
    * is removed. Returns false only when the position lies outside the root.
    */
-  public final boolean applyAt(Vector3f position, int nodeSize, TriggerType type, Vector3f normal) {
+  public final boolean toggleTriggerAt(Vector3f position, int nodeSize, TriggerType type, Vector3f normal) {
     OctreeNode node;
     if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
-        node.makeTrigger2(type, OctreeNode.getOrientation(normal));
+        node.makeTrigger(type, OctreeNode.getOrientation(normal));
       }
       else if (node.isTrigger()) {
-        node.makeSolid2();
+        node.makeSolid();
       }
       return true;
     }
     return false;
   }
-  public final boolean activateAt(Vector3f position, int nodeSize, Vector3f normal) {
+  public final boolean toggleAnimatedAt(Vector3f position, int nodeSize, Vector3f normal) {
     OctreeNode node;
     if(null != (node = getNode(position, nodeSize, true))) {
       
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
         // Clips are refreshed only when a node was actually created.
-        AnimatedBlockNode n = (AnimatedBlockNode) node.makeAnimated2(OctreeNode.getOrientation(normal));
+        AnimatedBlockNode n = (AnimatedBlockNode) node.makeAnimated(OctreeNode.getOrientation(normal));
         if (n != null) {
-          entities.updateAll();
+          animations.rewindAll();
         }
         return true;
       }
@@ -178,36 +178,36 @@ public class Octree extends Node {
         AnimatedBlockNode n = (AnimatedBlockNode) node;
         // Keyframes are removed from every clip before the node goes, so no clip keeps a reference
         // to it.
-        for (LevelAnimation clip : this.entities.clips) {
+        for (LevelAnimation clip : this.animations.clips) {
           clip.removeKeyframe(n);
         }
-        node.makeSolid2();
+        node.makeSolid();
         return true;
       }
     }
     return false;
   }
-  public final boolean activateAt(Vector3f position, int nodeSize) {
+  public final boolean toggleScreenAt(Vector3f position, int nodeSize) {
     OctreeNode node;
     if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
-        node.makeScreen2();
+        node.makeScreen();
       }
       else if (node.getType() == NodeType.NODE_OCTREE_SCREEN) {
-        node.makeSolid2();
+        node.makeSolid();
       }
       return true;
     }
     return false;
   }
-  public final boolean damageAt(Vector3f position, int nodeSize) {
+  public final boolean toggleTurretAt(Vector3f position, int nodeSize) {
     OctreeNode node;
     if(null != (node = getNode(position, nodeSize, true))) {
       if (node.getType() == NodeType.NODE_OCTREE_SOLID) {
-        node.makeTurrent2();
+        node.makeTurret();
       }
       else if (node.getType() == NodeType.NODE_OCTREE_TURRENT) {
-        node.makeSolid2();
+        node.makeSolid();
       }
       return true;
     }
@@ -231,7 +231,7 @@ public class Octree extends Node {
   }
   public final void setPlayerStart() {
     // startPosition is the field the file writes last and loadLevel moves the player to.
-    octreeSize = PlayerCharacter.getPlayerPosition().add(0, 2.0f, 0.0f);
+    startPosition = PlayerCharacter.getPlayerPosition().add(0, 2.0f, 0.0f);
     startRight.set(GameState.camera.getLeft());
     startUp.set(GameState.camera.getUp());
     startDirection.set(GameState.camera.getDirection());
@@ -302,7 +302,7 @@ public class Octree extends Node {
       startRight.writeExternal(objOut);
       startDirection.writeExternal(objOut);
       startUp.writeExternal(objOut);
-      octreeSize.writeExternal(objOut);
+      startPosition.writeExternal(objOut);
       objOut.close();
       bufFileOut.close();
       
@@ -311,7 +311,7 @@ public class Octree extends Node {
       }
       bufFileOut = new BufferedOutputStream(new FileOutputStream(filepath+".ani"));
       objOut = new ObjectOutputStream(bufFileOut);
-      entities.writeExternal(objOut);
+      animations.writeExternal(objOut);
       objOut.close();
       bufFileOut.close();
     } catch (FileNotFoundException e) {
@@ -369,7 +369,7 @@ public class Octree extends Node {
       GameState.player.moveTo(new Vector3f(256, 280, 256));
       GameState.currentLevel.buildStarfield();
       GameState.currentLevel.root.onRefresh();
-      GameState.currentLevel.entities.playStartClips();
+      GameState.currentLevel.animations.playStartClips();
       
       GeometryBatchCache.getInstance().markAllDirty();
       elapsedTime = 0;
@@ -429,12 +429,12 @@ public class Octree extends Node {
       newLevel.startRight.readExternal(objIn);
       newLevel.startDirection.readExternal(objIn);
       newLevel.startUp.readExternal(objIn);
-      newLevel.octreeSize.readExternal(objIn);
+      newLevel.startPosition.readExternal(objIn);
       if (!isResource) {
         GameState.camera.getLeft().set(newLevel.startRight);
         GameState.camera.getDirection().set(newLevel.startDirection);
         GameState.camera.getUp().set(newLevel.startUp);
-        GameState.player.moveTo(newLevel.octreeSize);
+        GameState.player.moveTo(newLevel.startPosition);
       }
       objIn.close();
       bufFileIn.close();
@@ -442,9 +442,9 @@ public class Octree extends Node {
       bufFileIn = new BufferedInputStream(new FileInputStream(filepath+".ani")); 
       objIn = new ObjectInputStream(bufFileIn);
       if (!isResource) {
-        GameState.currentLevel.root.onPostUpdate();
+        GameState.currentLevel.root.resetPosition();
       }
-      newLevel.entities.readExternal(objIn);
+      newLevel.animations.readExternal(objIn);
       objIn.close();
       bufFileIn.close();
       
@@ -474,8 +474,8 @@ public class Octree extends Node {
     
     if (!isResource) {
       newLevel.root.onRefresh();
-      newLevel.entities.resetAll();
-      newLevel.entities.playStartClips();
+      newLevel.animations.resetAll();
+      newLevel.animations.playStartClips();
     }
     
 

@@ -14,7 +14,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 public abstract class OctreeNode
-extends OctreeNode2
+extends BaseNode
 implements Externalizable
 {
 	/**
@@ -58,19 +58,19 @@ implements Externalizable
 	
 	protected BranchOctreeNode parentNode;
 	private DecalQuad attachment;
-	private int level;
+	private int id;
 	protected float size;
 	protected Vector3f position;
 	protected ResourceHandle resourceHandle;
 
-	public final int getLevel()
+	public final int getId()
 	{
-		return level;
+		return id;
 	}
 	
 	public OctreeNode(int id, NodeType t)
 	{
-		this.level = id;
+		this.id = id;
 		this.type = t;
 	}
 	
@@ -80,7 +80,7 @@ implements Externalizable
 			Vector3f pos,
 			float s)
 	{
-		this.level = id;
+		this.id = id;
 		this.type = t;
 		init(p,pos,s);
 	}
@@ -159,15 +159,15 @@ implements Externalizable
 		
 	}
 	
-	public void onPostUpdate() 
+	public void resetPosition() 
 	{
 		
 	}
 	
-	public OctreeNode findNodeByLevel(int id)
+	public OctreeNode findNodeById(int id)
 	{
 		// A leaf matches only itself.
-		if(id == this.level)
+		if(id == this.id)
 		{
 			return this;
 		}
@@ -263,31 +263,31 @@ implements Externalizable
 		return true;
 	}
 
-	public OctreeNode makeEmpty2()
+	public OctreeNode makeEmpty()
 	{
 		System.out.println("Warning: Called makeEmpty() on OctreeNode!");		
 		return this;
 	}
 
-	public OctreeNode makeSolid2()
+	public OctreeNode makeSolid()
 	{
 		System.out.println("Warning: Called  makeSolid() on OctreeNode!");		
 		return this;
 	}
 
-	public OctreeNode makeAnimated2(Orientation orientation)
+	public OctreeNode makeAnimated(Orientation orientation)
 	{
 		System.out.println("Warning: Called  makeAnimated() on OctreeNode!");		
 		return this;
 	}
 	
-	public OctreeNode makeScreen2()
+	public OctreeNode makeScreen()
 	{
 		System.out.println("Warning: Called  makeScreen() on OctreeNode!");		
 		return this;
 	}
 	
-	public OctreeNode makeTurrent2()
+	public OctreeNode makeTurret()
 	{
 		System.out.println("Warning: Called  makeTurrent() on OctreeNode!");		
 		return this;
@@ -301,7 +301,7 @@ implements Externalizable
 		
 		BranchOctreeNode bon;
 		
-		 bon = new BranchOctreeNode(level,
+		 bon = new BranchOctreeNode(id,
 				 parentNode, getCenter(), size);
 		 
 		 // All eight children take this node's own type.
@@ -328,7 +328,7 @@ implements Externalizable
 		 }
 	}
 
-	public OctreeNode makeTrigger2(TriggerType ttype, Orientation orientation)
+	public OctreeNode makeTrigger(TriggerType ttype, Orientation orientation)
 	{
 		System.out.println("Warning: Called  makeTrigger() on OctreeNode!");		
 		return this;
@@ -384,7 +384,7 @@ implements Externalizable
 			output.writeFloat(size);
 			computeCenter(tempVector).
 				writeExternal(output);
-			output.writeInt(level);	
+			output.writeInt(id);	
 			
 			if(attachment != null)
 			{
@@ -401,7 +401,7 @@ implements Externalizable
 		}
 		else
 		{
-			output.writeInt(level);
+			output.writeInt(id);
 			
 			computeCenter(tempVector).
 				writeExternal(output);
@@ -433,7 +433,7 @@ implements Externalizable
 			// parentNode must already be set by the caller, as BranchOctreeNode.readExternal does.
 			init(parentNode, pos,s);
 			
-			level = input.readInt();
+			id = input.readInt();
 			
 			if(input.readBoolean())
 			{
@@ -446,7 +446,7 @@ implements Externalizable
 			return;
 		}
 		
-		level = input.readInt();
+		id = input.readInt();
 		
 		Vector3f pos = new Vector3f();
 		

@@ -38,7 +38,7 @@ public final class ScreenNode extends OctreeNode {
 	float tileHeight;
 	int currentTile = 0;
 	public String actionScript = "welcome";
-	private boolean playerFar = false;
+	private boolean playerNear = false;
 	private ArrayList entries = new ArrayList();
 	/**
 	 * -1 means no entries are loaded. Typewriter advances this after finishing an entry, and
@@ -63,7 +63,7 @@ public final class ScreenNode extends OctreeNode {
 	public ScreenNode(int id, BranchOctreeNode parentNode, Vector3f position, float size) {
 		super(id, parentNode, NodeType.NODE_OCTREE_SCREEN, position, size);
 		init();
-		loadLevel();
+		loadScript();
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public final class ScreenNode extends OctreeNode {
 	    // 0 is harmless even with no entries, because update checks the index against
 	    // entries.size().
 	    entryIndex = 0;
-	    playerFar = false;
+	    playerNear = false;
 	    for (int i = 0; i < tiles.length; i++) {
 	    	tiles[i].clear();
 	    }
@@ -92,10 +92,10 @@ public final class ScreenNode extends OctreeNode {
 	}
 	
 	@Override
-    public final OctreeNode makeSolid2() {
+    public final OctreeNode makeSolid() {
 		// A node without a parent has nowhere to be replaced, so it is returned unchanged.
 		if (parentNode != null) {
-			SolidOctreeNode newNode = new SolidOctreeNode(getLevel(), parentNode, getCenter(), size);
+			SolidOctreeNode newNode = new SolidOctreeNode(getId(), parentNode, getCenter(), size);
 			parentNode.replaceChild(this, newNode);
 			return newNode;
 		}
@@ -138,7 +138,7 @@ public final class ScreenNode extends OctreeNode {
 	    }
 	    // Once playerNear is set, only the current typewriter advances; it stays set until
 	    // onRefresh.
-	    if (playerFar) {
+	    if (playerNear) {
 	        if (entryIndex >= 0 && entryIndex < entries.size()) {
 	            Typewriter tw = (Typewriter)entries.get(entryIndex);
 	            tw.update(tpf);
@@ -149,7 +149,7 @@ public final class ScreenNode extends OctreeNode {
     	        // The threshold scales with size as 4096 * (size / 16); size 16 gives 4096, and
     	        // size 32 gives 8192.
     	        if (tmpVector.subtractLocal(getPositionRef()).lengthSquared() < 4096.0f * (size / 16.0f)) {
-    	            playerFar = true;
+    	            playerNear = true;
     	            // clear canvas and show color instead
     	            for (int i = 0; i < tiles.length; i++) {
     	                // Only tiles without a texture are recoloured; textured tiles keep their
@@ -198,11 +198,11 @@ public final class ScreenNode extends OctreeNode {
 		actionScript = in.readUTF();
 		// loadScript resets entryIndex, so the saved index is read only afterwards to restore
 		// progress.
-		loadLevel();
+		loadScript();
 		entryIndex = in.readInt();
 	}
 	
-	private void loadLevel() {
+	private void loadScript() {
 		// An empty script name keeps the current entries.
 		if (actionScript.length() <= 0) {
 			return;

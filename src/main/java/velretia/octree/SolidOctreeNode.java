@@ -161,12 +161,12 @@ public class SolidOctreeNode extends OctreeNode {
     }
 
     @Override
-    public final OctreeNode makeEmpty2() {
+    public final OctreeNode makeEmpty() {
         if(parentNode != null)
         {
             // The replacement takes this cell's slot in the parent. The old batch is marked so it
             // is rebuilt without this node.
-            EmptyOctreeNode eon = new EmptyOctreeNode(getLevel(), parentNode, this.getCenter(), size);
+            EmptyOctreeNode eon = new EmptyOctreeNode(getId(), parentNode, this.getCenter(), size);
             parentNode.replaceChild(this, eon);
             GeometryBatchCache.getInstance().markDirty(this.getBatchIndex());
             return eon;
@@ -180,10 +180,10 @@ public class SolidOctreeNode extends OctreeNode {
     }
 
     @Override
-    public final OctreeNode makeScreen2() {
+    public final OctreeNode makeScreen() {
         if(parentNode != null)
         {
-            ScreenNode sn = new ScreenNode(getLevel(), parentNode, this.getCenter(), size);
+            ScreenNode sn = new ScreenNode(getId(), parentNode, this.getCenter(), size);
             parentNode.replaceChild(this, sn);
             GeometryBatchCache.getInstance().markDirty(this.getBatchIndex());
             return sn;
@@ -192,10 +192,10 @@ public class SolidOctreeNode extends OctreeNode {
     }
 
     @Override
-    public final OctreeNode makeTurrent2() {
+    public final OctreeNode makeTurret() {
         if(parentNode != null)
         {
-            Turret turret = new Turret(getLevel(), parentNode, this.getCenter(), size);
+            Turret turret = new Turret(getId(), parentNode, this.getCenter(), size);
             parentNode.replaceChild(this, turret);
             GeometryBatchCache.getInstance().markDirty(this.getBatchIndex());
             return turret;
@@ -204,10 +204,10 @@ public class SolidOctreeNode extends OctreeNode {
     }
 
     @Override
-    public final OctreeNode makeAnimated2(Orientation orientation) {
+    public final OctreeNode makeAnimated(Orientation orientation) {
         if(parentNode != null)
         {
-            AnimatedBlockNode animNode = new AnimatedBlockNode(getLevel(), parentNode, orientation, this.getCenter(), size);
+            AnimatedBlockNode animNode = new AnimatedBlockNode(getId(), parentNode, orientation, this.getCenter(), size);
             parentNode.replaceChild(this, animNode);
             GeometryBatchCache.getInstance().markDirty(this.getBatchIndex());
             return animNode;
@@ -219,46 +219,46 @@ public class SolidOctreeNode extends OctreeNode {
      * direction is used only for TRAP. Any type not listed becomes an UpgradeCrystal of that type.
      */
     @Override
-    public final OctreeNode makeTrigger2(TriggerType triggerType, Orientation direction) {
+    public final OctreeNode makeTrigger(TriggerType triggerType, Orientation direction) {
         if(parentNode != null)
         {
             Trigger trigger = null;
 
             if(triggerType == TriggerType.LEVEL_TRANSITION)
             {
-                trigger = new LevelTransition(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new LevelTransition(getId(), parentNode, this.getCenter(), size);
             }
             else if(triggerType == TriggerType.CHECKPOINT)
             {
-                trigger = new CheckpointNode(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new CheckpointNode(getId(), parentNode, this.getCenter(), size);
             }
             else if(triggerType == TriggerType.TUTORIAL)
             {
-                trigger = new TutorialTrigger(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new TutorialTrigger(getId(), parentNode, this.getCenter(), size);
             }
             else if(triggerType == TriggerType.ANIMATION_TRIGGER)
             {
-                trigger = new AnimationTrigger(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new AnimationTrigger(getId(), parentNode, this.getCenter(), size);
             }
             else if(triggerType == TriggerType.ANIMATION_TRIGGER_INVISIBLE)
             {
-                trigger = new AnimationTriggerNode(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new AnimationTriggerNode(getId(), parentNode, this.getCenter(), size);
             }
             else if(triggerType == TriggerType.SOUND_TRIGGER)
             {
-                trigger = new SoundTrigger(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new SoundTrigger(getId(), parentNode, this.getCenter(), size);
             }
             else if(triggerType == TriggerType.TRAP)
             {
-                trigger = new TrapNode(getLevel(), parentNode, this.getCenter(), size, direction);
+                trigger = new TrapNode(getId(), parentNode, this.getCenter(), size, direction);
             }
             else if(triggerType == TriggerType.ELECTRIC_TRAP)
             {
-                trigger = new ElectricTrap(getLevel(), parentNode, this.getCenter(), size);
+                trigger = new ElectricTrap(getId(), parentNode, this.getCenter(), size);
             }
             else
             {
-                trigger = new UpgradeCrystal(getLevel(), parentNode, this.getCenter(), size, triggerType);
+                trigger = new UpgradeCrystal(getId(), parentNode, this.getCenter(), size, triggerType);
             }
 
             parentNode.replaceChild(this, trigger);

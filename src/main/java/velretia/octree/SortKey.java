@@ -13,27 +13,27 @@ import java.io.ObjectOutput;
 final class SortKey implements Externalizable, Comparable {
   SortKey(Keyframe c) {
   }
-  float first, second;
+  float value, time;
   public final void writeExternal(ObjectOutput out) throws IOException {
     // The normal format writes value then time. The other format reverses them and appends a
     // boolean.
     if (!GameState.firstRun && !(GameState.savingForDemo)) {
-      out.writeFloat(first);
-      out.writeFloat(second);
+      out.writeFloat(value);
+      out.writeFloat(time);
     } else {
-      out.writeFloat(second);
-      out.writeFloat(first);
+      out.writeFloat(time);
+      out.writeFloat(value);
       out.writeBoolean(true);
     }
   }
   public final void readExternal(ObjectInput in) throws IOException {
     if (GameState.firstRun) {
-      second = in.readFloat();
-      first = in.readFloat();
+      time = in.readFloat();
+      value = in.readFloat();
       in.readBoolean();
     } else {
-      first = in.readFloat();
-      second = in.readFloat();
+      value = in.readFloat();
+      time = in.readFloat();
     }
   }
   
@@ -42,8 +42,8 @@ final class SortKey implements Externalizable, Comparable {
    */
   public final int compareTo(Object another) {
     SortKey other = (SortKey) another;
-    if (second > other.second) return 1;
-    else if (second < other.second) return -1;
+    if (time > other.time) return 1;
+    else if (time < other.time) return -1;
     else return 0;
   }
 }

@@ -76,7 +76,7 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 			setCullMode(1);
 	}
 
-	protected final void onOccupantEnter(OctreeNode2 trigger) {
+	protected final void onOccupantEnter(BaseNode trigger) {
 		// Bounds check so an out-of-range ID read from a saved level plays nothing instead of
 		// throwing.
 		if (praiseSoundID >= 0
@@ -86,7 +86,7 @@ public final class SoundTrigger extends Trigger implements Externalizable {
 			}
 	}
 
-	protected final void onOccupantTick(OctreeNode2 trigger, float tpf) {
+	protected final void onOccupantTick(BaseNode trigger, float tpf) {
 	}
 
 	protected final void onOccupantRemoved() {

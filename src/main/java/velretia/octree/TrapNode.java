@@ -31,8 +31,8 @@ public final class TrapNode extends Trigger implements Externalizable
 	private Box				floor;
 	private Box				squeezer1;
 	private Box				squeezer2;
-	private OctreeNode2		wallNode1;
-	private OctreeNode2		wallNode2;
+	private BaseNode		wallNode1;
+	private BaseNode		wallNode2;
 	private ResourceHandle		squeezer1Body;
 	private ResourceHandle		squeezer2Body;
 
@@ -40,7 +40,7 @@ public final class TrapNode extends Trigger implements Externalizable
 	 * True while the trap has occupants; progress moves towards 1 while set and towards 0
 	 * otherwise.
 	 */
-	private boolean				triggered2	= false;
+	private boolean				closing	= false;
 	private float				progress	= 0.0f;		// Current progress till the squeezer is
 													// closed
 	private Vector3f			pos1;					// Starting position for first squeezer object
@@ -145,7 +145,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		final float oldProgress = progress;
 
 		/* Update trap animation */
-		if( triggered2 )
+		if( closing )
 		{
 			// Progress grows by 1.4 per second, so closing or opening takes about 0.71 seconds.
 			progress += 1.4f * tpf;
@@ -176,12 +176,12 @@ public final class TrapNode extends Trigger implements Externalizable
 	 * @param occupant The node that entered this branch.
 	 */
 	@Override
-	protected final void onOccupantEnter( OctreeNode2 occupant )
+	protected final void onOccupantEnter( BaseNode occupant )
 	{
 		/* Update current state */
-		if( !triggered2 )
+		if( !closing )
 		{
-			triggered2 = true;
+			closing = true;
 			// Only the first occupant changes the floor colour; later ones leave it as is.
 			floor.setSolidColor(ColorRGBA.red);
 		}
@@ -221,7 +221,7 @@ public final class TrapNode extends Trigger implements Externalizable
 	 * @param tpf The time that has passed since the last frame (in seconds).
 	 */
 	@Override
-	protected final void onOccupantTick( OctreeNode2 occupant, float tpf )
+	protected final void onOccupantTick( BaseNode occupant, float tpf )
 	{
 	}
 
@@ -235,7 +235,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		// in init.
 		if( !hasOccupants() )
 		{
-			triggered2 = false;
+			closing = false;
 			floor.setSolidColor(ColorRGBA.yellow);
 		}
 	}
@@ -273,7 +273,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		floor.updateGeometricState(0.0f, true);
 
 		// Collision squeezer 1
-		wallNode1 = new OctreeNode2();
+		wallNode1 = new BaseNode();
 		// NODE_TRAP_WALL is not among the octree types in isOctreeNode, so it returns false for
 		// these wall nodes.
 		wallNode1.type = NodeType.NODE_TRAP_WALL;
@@ -321,7 +321,7 @@ public final class TrapNode extends Trigger implements Externalizable
 		wallNode1.updateGeometricState(0.0f, true);
 
 		// Collision squeezer 2
-		wallNode2 = new OctreeNode2();
+		wallNode2 = new BaseNode();
 		wallNode2.type = NodeType.NODE_TRAP_WALL;
 		if( (orientation == Orientation.ORI_LEFT) || (orientation == Orientation.ORI_RIGHT) )
 		{

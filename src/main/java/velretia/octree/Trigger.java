@@ -88,9 +88,9 @@ public class Trigger extends OctreeNode implements Externalizable {
      * Swaps this node in its parent for a SolidOctreeNode with the same id, center and size.
      * With no parent, it returns this unchanged.
      */
-    public final OctreeNode makeSolid2() {
+    public final OctreeNode makeSolid() {
         if (parentNode != null) {
-            SolidOctreeNode solidoctreenode = new SolidOctreeNode(getLevel(),
+            SolidOctreeNode solidoctreenode = new SolidOctreeNode(getId(),
                     parentNode, getCenter(), size);
             parentNode.replaceChild(this, solidoctreenode);
             return solidoctreenode;
@@ -99,7 +99,7 @@ public class Trigger extends OctreeNode implements Externalizable {
         }
     }
 
-    public final void addOccupant(OctreeNode2 triggerevent) {
+    public final void addOccupant(BaseNode triggerevent) {
         if (triggerevent == null) {
             return;
         }
@@ -147,10 +147,10 @@ public class Trigger extends OctreeNode implements Externalizable {
                 }
             }
 
-            OctreeNode2 triggerevent;
+            BaseNode triggerevent;
             for (Iterator iterator = occupants.iterator(); iterator.hasNext(); onOccupantTick(
                     triggerevent, f))
-                triggerevent = (OctreeNode2) iterator.next();
+                triggerevent = (BaseNode) iterator.next();
 
         }
         // Advances at twice the frame time, with or without occupants, and stops while paused.
@@ -165,10 +165,10 @@ public class Trigger extends OctreeNode implements Externalizable {
         }
     }
 
-    protected void onOccupantEnter(OctreeNode2 triggerevent) {
+    protected void onOccupantEnter(BaseNode triggerevent) {
     }
 
-    protected void onOccupantTick(OctreeNode2 triggerevent, float f) {
+    protected void onOccupantTick(BaseNode triggerevent, float f) {
     }
 
     protected void onOccupantRemoved() {

@@ -76,9 +76,9 @@ public final class Turret extends OctreeNode {
      * parent stays as it is and returns itself.
      */
     @Override
-    public final OctreeNode makeSolid2() {
+    public final OctreeNode makeSolid() {
         if (parentNode != null) {
-            final SolidOctreeNode solid = new SolidOctreeNode(getLevel(), parentNode, getCenter(), size);
+            final SolidOctreeNode solid = new SolidOctreeNode(getId(), parentNode, getCenter(), size);
             parentNode.replaceChild(this, solid);
             return solid;
         }

@@ -54,7 +54,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantEnter(OctreeNode2 event) {
+    protected final void onOccupantEnter(BaseNode event) {
         quad.setDefaultColor(ColorRGBA.red);
         GameState.hudOverlay.overlayNode.hideMessage();
     }
@@ -68,7 +68,7 @@ public final class TutorialTrigger extends Trigger implements Externalizable {
     }
 
     @Override
-    protected final void onOccupantTick(OctreeNode2 event, float tpf) {
+    protected final void onOccupantTick(BaseNode event, float tpf) {
         // An empty message shows nothing.
         if ("".equals(message)) {
             return;

@@ -45,10 +45,10 @@ final class Typewriter {
 	        if (!triggered) {
 	            triggered = true;
                 if (stopAnimation != null && stopAnimation.length() > 0) {
-                    GameState.currentLevel.getEntities().getClip(stopAnimation).pause();
+                    GameState.currentLevel.getAnimations().getClip(stopAnimation).pause();
                 }
                 if (playAnimation != null && playAnimation.length() > 0) {
-                    GameState.currentLevel.getEntities().getClip(playAnimation).restart();
+                    GameState.currentLevel.getAnimations().getClip(playAnimation).restart();
                 }
 	        }
 	        // Reveals 11 characters per second after the delay; e.g. 0.5 s past the delay gives

@@ -143,7 +143,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
      * trigger type.
      */
     @Override
-    protected final void onOccupantEnter(OctreeNode2 evt) {
+    protected final void onOccupantEnter(BaseNode evt) {
         switch (triggerType) {
 
             // special case: score point pickup
@@ -215,7 +215,7 @@ public final class UpgradeCrystal extends Trigger implements Externalizable
     }
 
      @Override
-    protected final void onOccupantTick(OctreeNode2 evt, float time) { }
+    protected final void onOccupantTick(BaseNode evt, float time) { }
 
     @Override
     protected final void onOccupantRemoved() {

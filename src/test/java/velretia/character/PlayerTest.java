@@ -296,8 +296,8 @@ public class PlayerTest {
 
     @Test
     public void tutorialSoundAndAnimationTriggersReactToThePlayerAndAButtonToABolt() {
-        LevelAnimation door = level.getEntities().getClip("door"), lift = level.getEntities().getClip("lift"),
-                bell = level.getEntities().getClip("bell");
+        LevelAnimation door = level.getAnimations().getClip("door"), lift = level.getAnimations().getClip("lift"),
+                bell = level.getAnimations().getClip("bell");
         door.pause();
         lift.pause();
         bell.pause();

@@ -22,7 +22,7 @@ public class AnimationEditorTest {
     public void setUp() throws Exception {
         EditorWorld.build();
         // a moving block in the floor, moving along +y, made as the block editor's right click does
-        GameState.currentLevel.activateAt(new Vector3f(100, 255, 100), 32, new Vector3f(0, 1, 0));
+        GameState.currentLevel.toggleAnimatedAt(new Vector3f(100, 255, 100), 32, new Vector3f(0, 1, 0));
         block = (AnimatedBlockNode) GameState.currentLevel.getNode(new Vector3f(100, 250, 100), 32, true);
         gm.setState(2);
         EditorWorld.aim(100, 300, 100, 0, -1, 0);
@@ -42,7 +42,7 @@ public class AnimationEditorTest {
         LevelAnimation base = gm.animationEditor.animation;
         EditorWorld.press(210, (char) 0);
         LevelAnimation added = gm.animationEditor.animation;
-        assertEquals(2, GameState.currentLevel.getEntities().getClipCount());
+        assertEquals(2, GameState.currentLevel.getAnimations().getClipCount());
         assertEquals("New1", added.id);
         EditorWorld.press(201, (char) 0);
         assertSame(base, gm.animationEditor.animation);
@@ -53,13 +53,13 @@ public class AnimationEditorTest {
         EditorWorld.press(211, (char) 0);
         EditorWorld.hold(29, false);
         assertSame(base, gm.animationEditor.animation);
-        assertSame(base, GameState.currentLevel.getEntities().nextClip(base));
+        assertSame(base, GameState.currentLevel.getAnimations().nextClip(base));
 
         // deleting the only clip leaves the editor on a clip the level holds
         EditorWorld.hold(29, true);
         EditorWorld.press(211, (char) 0);
         EditorWorld.hold(29, false);
-        assertSame(gm.animationEditor.animation, GameState.currentLevel.getEntities().nextClip(gm.animationEditor.animation));
+        assertSame(gm.animationEditor.animation, GameState.currentLevel.getAnimations().nextClip(gm.animationEditor.animation));
     }
 
     @Test
@@ -84,10 +84,10 @@ public class AnimationEditorTest {
 
         // a keyframe one grid step up at the current time; Delete with nothing selected removes it
         EditorWorld.wheel(1);
-        assertTrue(clip.isActiveAt(block));
+        assertTrue(clip.hasKeyNow(block));
         assertTrue(clip.isPlaying());
         EditorWorld.press(211, (char) 0);
-        assertFalse(clip.isActiveAt(block));
+        assertFalse(clip.hasKeyNow(block));
     }
 
     @Test

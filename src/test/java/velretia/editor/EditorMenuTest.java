@@ -110,7 +110,7 @@ public class EditorMenuTest {
         out.writeInt(1); // one clip, cut off before its fields
         out.close();
         try {
-            GameState.currentLevel.getEntities().readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+            GameState.currentLevel.getAnimations().readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         } catch (IOException e) {
             // the level load prints it and goes on
         }

@@ -73,7 +73,7 @@ final class EditorWorld {
         // the HUD holds the debug console and the cursor (load step 2)
         GameState.hudOverlay = new HudOverlay(new AbsoluteMouse("Mouse Input", 640, 480));
         GameState.editorMenu = new EditorMenu();
-        GameState.editorMenu.reset();
+        GameState.editorMenu.hide();
         selectedPage = (SelectedBlockInspector) GameState.editorMenu.addPage(new SelectedBlockInspector());
         animationPage = (CurrentAnimationInspector) GameState.editorMenu.addPage(new CurrentAnimationInspector());
         gm.blockEditor = new BlockEditor();
@@ -88,7 +88,7 @@ final class EditorWorld {
         if (gm.getState() != 0) {
             gm.setState(0);
         }
-        gm.animationEditor.setAnimation(GameState.currentLevel.getEntities().getClip("Base"));
+        gm.animationEditor.setAnimation(GameState.currentLevel.getAnimations().getClip("Base"));
     }
 
     /** Puts the camera at the point, looking along dir, and runs one editor frame (the centre ray). */

@@ -81,7 +81,7 @@ public class LevelFileTest {
     @Test
     public void clipsAdvanceAndLoopWhileTheRunClockCounts() throws Exception {
         Octree level = emptyLevel();
-        LevelAnimation door = level.getEntities().getClip("door");
+        LevelAnimation door = level.getAnimations().getClip("door");
         gm.paused = false;
         GameState.timeScale = 1f;
         GameState.levelStats.stats.reset();
@@ -110,7 +110,7 @@ public class LevelFileTest {
         boolean soundOff = PropertiesIO.audioDisabled;
         PropertiesIO.audioDisabled = true;
         Octree level = emptyLevel();
-        LevelAnimation door = level.getEntities().getClip("door");
+        LevelAnimation door = level.getAnimations().getClip("door");
         door.pause();
         Vector3f button = new Vector3f(260, 252, 228), screen = new Vector3f(228, 252, 228);
         GameState.camera.setLocation(new Vector3f());
@@ -139,7 +139,7 @@ public class LevelFileTest {
         Octree level = emptyLevel();
         Vector3f dug = new Vector3f(260, 250, 260);
         assertTrue(new MakeEmptyCommand(dug, 8).execute());
-        level.getEntities().getClip("door").looped = false;
+        level.getAnimations().getClip("door").looped = false;
         File dir = new File("level");
         try {
             level.save("unit_test", false);
@@ -231,7 +231,7 @@ public class LevelFileTest {
 
     /** A moving block of 32 in the floor, moving along +y, as the block editor's right click makes it. */
     private static AnimatedBlockNode movingBlock(Octree level) {
-        level.activateAt(new Vector3f(100, 255, 100), 32, new Vector3f(0, 1, 0));
+        level.toggleAnimatedAt(new Vector3f(100, 255, 100), 32, new Vector3f(0, 1, 0));
         return (AnimatedBlockNode) level.getNode(new Vector3f(100, 250, 100), 32, false);
     }
 
@@ -243,7 +243,7 @@ public class LevelFileTest {
         Vector3f dug = new Vector3f(260, 250, 260), button = new Vector3f(260, 252, 228);
         assertTrue(new MakeEmptyCommand(dug, 8).execute());
         assertTrue(new TransformSolidToTriggerCommand(button, 8, TriggerType.TUTORIAL, new Vector3f(0, 1, 0)).execute());
-        level.getEntities().getClip("door").setKeyframe(movingBlock(level), 16f);
+        level.getAnimations().getClip("door").setKeyframe(movingBlock(level), 16f);
         GameState.firstRun = true;
         try {
             level.save("demo_checkpoint", true);
@@ -257,7 +257,7 @@ public class LevelFileTest {
         assertEquals(NodeType.NODE_OCTREE_EMPTY, loaded.getNode(dug, 8, false).getType());
         assertEquals(TriggerType.TUTORIAL, ((Trigger) loaded.getNode(button, 8, false)).triggerType);
         AnimatedBlockNode block = (AnimatedBlockNode) loaded.getNode(new Vector3f(100, 250, 100), 32, false);
-        assertTrue(loaded.getEntities().getClip("door").isActiveAt(block));
+        assertTrue(loaded.getAnimations().getClip("door").hasKeyNow(block));
     }
 
     @Test
@@ -285,27 +285,27 @@ public class LevelFileTest {
     public void aKeyMovedPastTheNextOneIsKeptOnce() throws Exception {
         Octree level = emptyLevel();
         AnimatedBlockNode block = movingBlock(level);
-        LevelAnimation door = level.getEntities().getClip("door");
+        LevelAnimation door = level.getAnimations().getClip("door");
         for (int key = 0; key < 3; key++) {
             door.setKeyframe(block, 16f * key);
             door.advanceTime(4f);
         }
         door.advanceTime(-2f);
         // the key at 0 moves to 6, between the keys at 4 and 8, as the animation editor's arrow keys move it
-        door.tickKeyframes(6f);
+        door.shiftKeyframes(6f);
         door.advanceTime(6f);
         door.releaseKeyframe(block);
-        assertFalse(door.isActiveAt(block));
+        assertFalse(door.hasKeyNow(block));
     }
 
     @Test
     public void aRemovedMovingBlockLeavesNoTrackInTheSavedAnimations() throws Exception {
         Octree level = emptyLevel();
-        level.getEntities().getClip("door").setKeyframe(movingBlock(level), 16f);
+        level.getAnimations().getClip("door").setKeyframe(movingBlock(level), 16f);
         assertTrue(new MakeEmptyCommand(new Vector3f(100, 250, 100), 32).execute());
         level.save("removed_block", true);
         ObjectInputStream in = open(AppPaths.getWorkingDirectory() + "/removed_block.ani");
-        level.getEntities().readExternal(in);
+        level.getAnimations().readExternal(in);
         in.close();
         level.save("removed_block", true);
         ClipList clips = new ClipList();

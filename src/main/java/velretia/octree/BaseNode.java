@@ -9,7 +9,7 @@ import com.jme.util.export.Savable;
  * Base of the nodes placed in a level: the octree nodes, the player, hook bolts and the walls of
  * traps. It carries the node's type.
  */
-public class OctreeNode2 extends Node implements Savable
+public class BaseNode extends Node implements Savable
 {
 	/* Node type */
 	protected NodeType	type	= NodeType.NODE_BASE;
@@ -25,12 +25,12 @@ public class OctreeNode2 extends Node implements Savable
 	/**
 	 * Constructor. Constructs an octree node.
 	 */
-	public OctreeNode2()
+	public BaseNode()
 	{
 		super();
 
 		/* Increment created node count */
-		OctreeNode2.createdCount++;
+		BaseNode.createdCount++;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class OctreeNode2 extends Node implements Savable
 		type = null;
 
 		/* Increment node deletion count */
-		OctreeNode2.finalizedCount++;
+		BaseNode.finalizedCount++;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class OctreeNode2 extends Node implements Savable
 	 * 
 	 * @return True if the node has an octree node type; false otherwise.
 	 */
-	public final boolean load()
+	public final boolean isOctreeNode()
 	{
 		// Returns true only for the listed octree types; NODE_BASE and NODE_TRAP_WALL give false.
 		// A new octree type has to be added here.
