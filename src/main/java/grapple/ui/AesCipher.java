@@ -1,12 +1,10 @@
 package grapple.ui;
 
 import java.security.Key;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Encrypts and decrypts strings with AES, encoded as Base64.
@@ -27,7 +25,7 @@ public final class AesCipher {
 			final byte[] encoded;
 			encoded=cipher.doFinal(str.getBytes());
 			final String result;
-			result=new BASE64Encoder().encode(encoded);
+			result=Base64.getMimeEncoder().encodeToString(encoded);
 			return result;
 		}
 		catch (Exception e) {
@@ -44,7 +42,7 @@ public final class AesCipher {
 			cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			final byte[] decodedBytes;
-	        decodedBytes=cipher.doFinal(new BASE64Decoder().decodeBuffer(enc));
+	        decodedBytes=cipher.doFinal(Base64.getMimeDecoder().decode(enc));
 			final String result;
 			result=new String(decodedBytes);
 			return result;

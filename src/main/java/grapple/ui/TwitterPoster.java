@@ -8,8 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 final class TwitterPoster extends Thread {
 	private String username;
@@ -37,10 +36,8 @@ final class TwitterPoster extends Thread {
 
 	        final String userPass;
 	        userPass = username + ":" + password;
-	        final BASE64Encoder encoder;
-	        encoder = new BASE64Encoder();
 	        final String usernameAndPassword;
-	        usernameAndPassword = new String(encoder.encodeBuffer((userPass).getBytes())).trim();
+	        usernameAndPassword = Base64.getMimeEncoder().encodeToString(userPass.getBytes());
 	        final String token;
 	        token="Basic " + usernameAndPassword;
 	        
